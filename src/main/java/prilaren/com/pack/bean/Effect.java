@@ -13,11 +13,11 @@ import prilaren.com.pack.vip.VipManager;
 
 public class Effect {
     /**
-     * Both "Normal" entries are built when the class loads, so MyApplication.context must already
+     * Both "Normal" entries are built when the class loads, so MyApplication.appContext must already
      * be set before Effect is first used.
      */
-    public static Effect originalOverlay = new Effect(0, MyApplication.context.getString(R.string.Normal), "", "normal.webp", 0, true, 0.0f, null);
-    public static Effect originalGlitch = new Effect(0, MyApplication.context.getString(R.string.Normal), "", "normal.webp", 0, true, 0.0f, null);
+    public static Effect originalOverlay = new Effect(0, MyApplication.appContext.getString(R.string.Normal), "", "normal.webp", 0, true, 0.0f, null);
+    public static Effect originalGlitch = new Effect(0, MyApplication.appContext.getString(R.string.Normal), "", "normal.webp", 0, true, 0.0f, null);
 
     public int id;
     public String title;

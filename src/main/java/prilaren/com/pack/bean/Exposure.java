@@ -35,8 +35,8 @@ public class Exposure {
      * getFilters() returns null for id 0 and id -1 without reading files. Both entries start as
      * SUCCESS, so nothing is downloaded for them.
      */
-    public static final Exposure original = new Exposure(0, MyApplication.context.getString(R.string.Normal), null, "original.png", 0, null, DownloadState.SUCCESS, 0, 0);
-    public static final Exposure custom = new Exposure(-1, MyApplication.context.getString(R.string.Custom), null, "custom.png", 0, null, DownloadState.SUCCESS, 0, 0);
+    public static final Exposure original = new Exposure(0, MyApplication.appContext.getString(R.string.Normal), null, "original.png", 0, null, DownloadState.SUCCESS, 0, 0);
+    public static final Exposure custom = new Exposure(-1, MyApplication.appContext.getString(R.string.Custom), null, "custom.png", 0, null, DownloadState.SUCCESS, 0, 0);
 
 
     public int id;

@@ -42,7 +42,7 @@ public class FileKind {
         // Any path containing "DCIM/Camera" shows the localized camera roll name. Otherwise the
         // last path segment is used.
         if (kindPath.contains("DCIM/Camera"))
-            return MyApplication.context.getString(R.string.camera_roll);
+            return MyApplication.appContext.getString(R.string.camera_roll);
         return new File(kindPath).getName();
     }
 

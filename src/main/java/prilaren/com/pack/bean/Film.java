@@ -10,10 +10,10 @@ import prilaren.com.pack.utils.download.DownloadState;
 
 public class Film {
     /**
-     * Built at class load, so MyApplication.context must be set first. It is marked SUCCESS, so
+     * Built at class load, so MyApplication.appContext must be set first. It is marked SUCCESS, so
      * nothing is downloaded for it.
      */
-    public static Film original = new Film(0, MyApplication.context.getString(R.string.Normal), "original.png", "original.png", null, null, 0, DownloadState.SUCCESS);
+    public static Film original = new Film(0, MyApplication.appContext.getString(R.string.Normal), "original.png", "original.png", null, null, 0, DownloadState.SUCCESS);
 
     public int id;
     public String title;

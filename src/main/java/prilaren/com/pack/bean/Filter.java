@@ -24,13 +24,13 @@ import prilaren.com.pack.vip.VipManager;
 public class Filter {
     /**
      * The built-in "Normal" LUT. It is marked SUCCESS, so nothing is downloaded for it, and it
-     * needs MyApplication.context at class load.
+     * needs MyApplication.appContext at class load.
      */
     public static Filter original = new Filter(
             0,
             "normal.webp",
             "original.png",
-            MyApplication.context.getString(R.string.Normal),
+            MyApplication.appContext.getString(R.string.Normal),
             Type.LUT, ScaleType.CENTER_CROP, 0, 0, 0, DownloadState.SUCCESS, false
     );
 
