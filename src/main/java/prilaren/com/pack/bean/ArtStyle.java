@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import art.cartoon.params.CartoonParams;
 import art.cartoon.runner.CartoonRunner;
 import art.cartoon.session.CartoonSession;
-import art.effect.ArtEffect;
+import artstyle.core.effect.ArtEffect;
 import art.engine.CartoonEngine;
 
 import com.bumptech.glide.GenericTransitionOptions;
@@ -22,12 +22,12 @@ import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.analytics.ResultCallback;
 import prilaren.com.pack.cdn.CdnUrls;
 import prilaren.com.pack.gl.render.GpuRenderResult;
-import prilaren.com.pack.image.loader.ImageLoader;
+import prilaren.com.pack.helper.glide.ImageLoader;
 import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ShopManager;
-import prilaren.com.pack.util.AssetUtil;
-import prilaren.com.pack.util.download.DownloadState;
-import prilaren.com.pack.util.prefs.PrefsManager;
+import prilaren.com.pack.utils.AssetUtil;
+import prilaren.com.pack.utils.download.DownloadState;
+import prilaren.com.pack.utils.prefs.PrefsManager;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
@@ -117,7 +117,7 @@ public class ArtStyle {
             if (filter != null) {
                 synchronized (filter) {
                     if (this.filter != null) {
-                        this.filter.destroy();
+                        this.filter.release();
                         this.filter = null;
                     }
                 }
@@ -209,7 +209,7 @@ public class ArtStyle {
             Glide.with(iv).load(path).transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(iv);
         } else {
             ImageLoader.load(iv, CdnUrls.getUrl(newThumb))
-                    .Y(R.drawable.template_icon_loading_4)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(iv);
         }
     }

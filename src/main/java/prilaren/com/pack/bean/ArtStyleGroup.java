@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.util.List;
 
 import prilaren.com.pack.bean.template.LocalizedCategory;
-import prilaren.com.pack.util.BuildFlavor;
+import prilaren.com.pack.utils.BuildFlavor;
 
 /**
  * A named category of art styles, as deserialized from configuration.

@@ -12,10 +12,10 @@ import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.bean.shop.ShopData;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.cdn.CdnUrls;
-import prilaren.com.pack.gl.render.BlendModes.BlendMode;
-import prilaren.com.pack.image.loader.ImageLoader;
+import prilaren.com.pack.video.gpuimage.BlendMode;
+import prilaren.com.pack.helper.glide.ImageLoader;
 import prilaren.com.pack.manager.ShopManager;
-import prilaren.com.pack.util.AssetUtil;
+import prilaren.com.pack.utils.AssetUtil;
 import prilaren.com.pack.vip.VipManager;
 
 /**
@@ -65,7 +65,7 @@ public class Blend {
             Glide.with(iv).load(path).transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(iv);
         } else {
             ImageLoader.load(iv, CdnUrls.getUrl(newThumb))
-                    .Y(R.drawable.template_icon_loading_4)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(iv);
         }
     }

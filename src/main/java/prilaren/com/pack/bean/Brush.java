@@ -18,14 +18,14 @@ import prilaren.com.pack.bean.shop.ShopData;
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.cdn.CdnUrls;
-import prilaren.com.pack.image.loader.ImageLoader;
+import prilaren.com.pack.helper.glide.ImageLoader;
 import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ShopManager;
-import prilaren.com.pack.util.AssetUtil;
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.util.BuildFlavor;
-import prilaren.com.pack.util.ThreadUtil;
-import prilaren.com.pack.util.download.DownloadState;
+import prilaren.com.pack.utils.AssetUtil;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.BuildFlavor;
+import prilaren.com.pack.utils.ThreadUtil;
+import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.vip.VipManager;
 
 /**
@@ -110,7 +110,7 @@ public class Brush {
         File file = new File(getFileZipPath());
         if (file.exists()) {
             boolean success = FileUtils.unzip(file.getAbsolutePath(), file.getParent());
-            ThreadUtil.runAsync(() -> FileUtils.delete(file));
+            ThreadUtil.runBackground(() -> FileUtils.deleteFile(file));
             return success;
         }
 
@@ -148,7 +148,7 @@ public class Brush {
             // Bundled copies live under "brushes/", while the CDN copy is requested under
             // "brush/".
             ImageLoader.load(iv, CdnUrls.getUrl("brush/thumbnail/" + thumbnail))
-                    .Y(R.drawable.template_icon_loading_4)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(iv);
         }
     }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.pic.master.R;
 
 import prilaren.com.pack.MyApplication;
-import prilaren.com.pack.util.MemoryUtil;
+import prilaren.com.pack.utils.MemoryUtil;
 
 /**
  * A canvas preset. Its static block also fixes the largest canvas edge allowed on this device.

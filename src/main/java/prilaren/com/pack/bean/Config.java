@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Locale;
 
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.util.BuildFlavor;
-import prilaren.com.pack.util.prefs.PrefsManager;
+import prilaren.com.pack.utils.BuildFlavor;
+import prilaren.com.pack.utils.prefs.PrefsManager;
 import prilaren.com.pack.vip.VipManager;
 
 /**

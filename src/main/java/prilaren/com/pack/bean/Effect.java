@@ -96,7 +96,7 @@ public class Effect {
             if (state != 2 && state == 3) {
                 if (ShopData.isFollowInsUnlockResource("Effect_" + id))
                     return 0;
-                if (VipManager.getInstance().getLevel() >= 2)
+                if (VipManager.getInstance().getFreeUseCount() >= 2)
                     return 1;
             }
             return state;

@@ -99,13 +99,13 @@ public class Exposure {
     public void loadThumbnail(ImageView imageView) {
         // Uses the bundled asset when present and falls back to the CDN otherwise.
         String thumbnailPath = "exposures/thumbnail/" + thumbnail;
-        if (AssetUtil.assetExists(imageView.getContext(), thumbnailPath)) {
+        if (AssetUtil.exists(imageView.getContext(), thumbnailPath)) {
             String path = "file:///android_asset/" + thumbnailPath;
             Glide.with(imageView).load(path).transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(imageView);
         } else {
             String path = CdnUrls.getUrl(thumbnailPath);
             ((RequestBuilder) ImageLoader.load(imageView, path)
-                    .Y(R.drawable.template_icon_loading_4))
+                    .placeholder(R.drawable.template_icon_loading_4))
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         }
@@ -147,7 +147,7 @@ public class Exposure {
         boolean unZip = false;
         if (file.exists()) {
             unZip = FileUtils.unzip(file.getAbsolutePath(), file.getParent());
-            ThreadUtil.execute(() -> {
+            ThreadUtil.runBackground(() -> {
                 FileUtils.deleteFile(file);
             });
         }
@@ -171,7 +171,7 @@ public class Exposure {
             if (state != 2 && state == 3) {
                 if (ShopData.isFollowInsUnlockResource("Exposure_" + id))
                     return 0;
-                if (VipManager.getInstance().getLevel() >= 2)
+                if (VipManager.getInstance().getFreeUseCount() >= 2)
                     return 1;
             }
             return state;
@@ -199,7 +199,7 @@ public class Exposure {
 
                 // Any read or parse failure removes the folder and marks the item FAIL, so it gets
                 // downloaded again.
-                FileUtils.deleteDirectory(getFileDir());
+                FileUtils.deleteDir(getFileDir());
                 downloadState = DownloadState.FAIL;
 
                 return null;

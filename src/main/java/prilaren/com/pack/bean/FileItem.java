@@ -124,10 +124,10 @@ public class FileItem implements Serializable, Comparable<FileItem> {
      */
     public void loadThumbnail(ImageView imageView, boolean anim, boolean noCache) {
         RequestBuilder builder = Glide.with(imageView)
-                .l()
+                .asDrawable()
                 .load(getFilePath());
         if (noCache)
-            builder = (RequestBuilder) builder.c();
+            builder = (RequestBuilder) builder.skipMemoryCache(true);
         if (anim)
             builder = builder.transition(GenericTransitionOptions.with(R.anim.slide_in_top));
 

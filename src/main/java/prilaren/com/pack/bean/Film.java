@@ -1,7 +1,7 @@
 package prilaren.com.pack.bean;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.prilaren.url.UrlBuilder;
+import prilaren.com.pack.cdn.CdnUrls;
 import com.pic.master.R;
 
 import prilaren.com.pack.MyApplication;
@@ -58,7 +58,7 @@ public class Film {
         // The URL and the local path share "film/" + overImg, so a downloaded file lands where
         // getImagePath() looks.
         String path = "film/" + overImg;
-        String url = UrlBuilder.getInstance().getUrl(true, path);
+        String url = CdnUrls.getUrl(path);
         return url;
     }
 

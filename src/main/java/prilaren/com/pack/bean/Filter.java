@@ -128,7 +128,7 @@ public class Filter {
             if (state != 2 && state == 3) {
                 if (ShopData.isFollowInsUnlockResource("Filter_" + id))
                     return 0;
-                if (VipManager.getInstance().getLevel() >= 2)
+                if (VipManager.getInstance().getFreeUseCount() >= 2)
                     return 1;
             }
             return state;
@@ -142,13 +142,13 @@ public class Filter {
     @JsonIgnore
     public void loadThumbnail(ImageView imageView) {
         String thumbnailPath = "filter/thumbnail/" + thumbnail;
-        if (AssetUtil.assetExists(imageView.getContext(), thumbnailPath)) {
+        if (AssetUtil.exists(imageView.getContext(), thumbnailPath)) {
             String path = "file:///android_asset/" + thumbnailPath;
             Glide.with(imageView).load(path).transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(imageView);
         } else {
             String path = CdnUrls.getUrl(thumbnailPath);
             ((RequestBuilder) ImageLoader.load(imageView, path)
-                    .Y(R.drawable.template_icon_loading_4))
+                    .placeholder(R.drawable.template_icon_loading_4))
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         }

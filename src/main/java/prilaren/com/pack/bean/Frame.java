@@ -66,16 +66,16 @@ public class Frame implements Serializable {
     public void loadThumbnail(ImageView imageView) {
         String thumbnailPath = "frame/preview/" + preview;
         // Uses the bundled preview when present and falls back to the CDN otherwise.
-        if(AssetUtil.assetExists(imageView.getContext(), thumbnailPath)){
+        if(AssetUtil.exists(imageView.getContext(), thumbnailPath)){
             String path = "file:///android_asset/" + thumbnailPath;
             ((RequestBuilder) Glide.with(imageView).load(path)
-                    .Y(R.drawable.template_icon_loading_4))
+                    .placeholder(R.drawable.template_icon_loading_4))
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         } else {
             String path = CdnUrls.getUrl(thumbnailPath);
             ((RequestBuilder) ImageLoader.load(imageView, path)
-                    .Y(R.drawable.template_icon_loading_4))
+                    .placeholder(R.drawable.template_icon_loading_4))
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         }

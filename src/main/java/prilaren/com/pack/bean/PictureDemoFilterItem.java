@@ -13,9 +13,9 @@ import java.util.Map;
 
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.cdn.CdnUrls;
-import prilaren.com.pack.ui.image.ImageLoader;
-import prilaren.com.pack.util.AssetUtil;
-import prilaren.com.pack.util.BuildFlavor;
+import prilaren.com.pack.helper.glide.ImageLoader;
+import prilaren.com.pack.utils.AssetUtil;
+import prilaren.com.pack.utils.BuildFlavor;
 
 /**
  * Built from one fastjson entry; the fields stay public and are read directly.

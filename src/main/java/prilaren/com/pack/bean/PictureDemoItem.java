@@ -1,7 +1,7 @@
 package prilaren.com.pack.bean;
 
 import prilaren.com.pack.cdn.CdnUrls;
-import prilaren.com.pack.util.FileUtil;
+import prilaren.com.pack.utils.FileUtil;
 
 public class PictureDemoItem extends FileItem {
     private static final String TAG = "PictureDemoItem";

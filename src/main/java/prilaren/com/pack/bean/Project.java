@@ -27,8 +27,8 @@ import prilaren.com.pack.bean.template.Template;
 import prilaren.com.pack.bean.template.TemplateLayer;
 import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ProjectManager;
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.util.RectUtils;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.RectUtils;
 
 public class Project implements Serializable {
     private static final String TAG = "Project";

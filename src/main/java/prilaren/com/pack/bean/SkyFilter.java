@@ -16,8 +16,8 @@ import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.cdn.CdnUrls;
 import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ShopManager;
-import prilaren.com.pack.util.ThreadUtil;
-import prilaren.com.pack.util.download.DownloadState;
+import prilaren.com.pack.utils.ThreadUtil;
+import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 import prilaren.com.pack.vip.VipManager;
 
@@ -138,7 +138,7 @@ public class SkyFilter {
 
     @JsonIgnore
     public Shop getShop() {
-        return ShopManager.getInstance().getShopById(6);
+        return ShopManager.getInstance().getShop(6);
     }
 
     @JsonIgnore
@@ -160,7 +160,7 @@ public class SkyFilter {
                     if (ShopData.isFollowInsUnlockResource("SkyFilter_" + id)) {
                         return 0;
                     } else {
-                        if (VipManager.getInstance().getVipLevel() >= 2) {
+                        if (VipManager.getInstance().getFreeUseCount() >= 2) {
                             return 1;
                         }
                     }
@@ -190,7 +190,7 @@ public class SkyFilter {
             // to match getFileDir. The zip is deleted in the background whatever the result; a
             // missing zip returns false.
             res = FileUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent());
-            ThreadUtil.execute(() -> FileUtils.deleteFile(zipFile));
+            ThreadUtil.runBackground(() -> FileUtils.deleteFile(zipFile));
         }
         return res;
     }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.prilaren.cdn.CdnManager;
+
 import com.prilaren.utils.FileUtils;
 import com.pic.master.R;
 
@@ -21,10 +21,10 @@ import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.cdn.CdnUrls;
 import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ShopManager;
-import prilaren.com.pack.ui.image.ImageLoader;
-import prilaren.com.pack.util.AssetUtil;
-import prilaren.com.pack.util.ThreadUtil;
-import prilaren.com.pack.util.download.DownloadState;
+import prilaren.com.pack.helper.glide.ImageLoader;
+import prilaren.com.pack.utils.AssetUtil;
+import prilaren.com.pack.utils.ThreadUtil;
+import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 import prilaren.com.pack.vip.VipManager;
 
@@ -97,7 +97,7 @@ public class Watercolor {
 
     @JsonIgnore
     public String getFileUrl() {
-        return CdnManager.getInstance().getUrl(true, "watercolors/" + id + ".zip");
+        return CdnUrls.getUrl("watercolors/" + id + ".zip");
     }
 
     @JsonIgnore
@@ -127,7 +127,7 @@ public class Watercolor {
 
     @JsonIgnore
     public Shop getShop() {
-        return ShopManager.getInstance().getShopById(5);
+        return ShopManager.getInstance().getShop(5);
     }
 
     @JsonIgnore
@@ -148,7 +148,7 @@ public class Watercolor {
                     if (ShopData.isFollowInsUnlockResource("Watercolor_" + id)) {
                         return 0;
                     } else {
-                        if (VipManager.getInstance().getVipLevel() >= 2) {
+                        if (VipManager.getInstance().getFreeUseCount() >= 2) {
                             return 1;
                         }
                     }
@@ -174,7 +174,7 @@ public class Watercolor {
                     .into(ivThumb);
         } else {
             ImageLoader.load(ivThumb, CdnUrls.getUrl(assetPathName))
-                    .Y(R.drawable.template_icon_loading_4)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(ivThumb);
         }
@@ -189,7 +189,7 @@ public class Watercolor {
         // returns false.
         if (zipFile.exists()) {
             res = FileUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent());
-            ThreadUtil.execute(() -> FileUtils.deleteFile(zipFile));
+            ThreadUtil.runBackground(() -> FileUtils.deleteFile(zipFile));
         }
         return res;
     }

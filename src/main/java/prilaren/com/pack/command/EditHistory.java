@@ -12,7 +12,7 @@ import java.util.Stack;
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
-import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.utils.ToastUtil;
 import prilaren.com.pack.view.LayerView;
 
 /**

@@ -7,7 +7,7 @@ import java.util.List;
 
 import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.j.VipManager;
+import prilaren.com.pack.vip.VipManager;
 
 public class CollageLayout {
 

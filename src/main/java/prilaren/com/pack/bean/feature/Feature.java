@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.pic.master.R;
 
@@ -12,12 +12,12 @@ import java.io.Serializable;
 import java.util.List;
 
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.j.ProductManager;
-import prilaren.com.pack.j.VipManager;
-import prilaren.com.pack.l.q1.ImageLoader;
-import prilaren.com.pack.m.CdnUrls;
-import prilaren.com.pack.n.PathManager;
-import prilaren.com.pack.o.AssetUtil;
+import prilaren.com.pack.unlock.UnlockRecordManager;
+import prilaren.com.pack.vip.VipManager;
+import prilaren.com.pack.helper.glide.ImageLoader;
+import prilaren.com.pack.cdn.CdnUrls;
+import prilaren.com.pack.manager.PathManager;
+import prilaren.com.pack.utils.AssetUtil;
 
 public class Feature implements Serializable {
 
@@ -54,12 +54,12 @@ public class Feature implements Serializable {
 
     @JsonIgnore
     public static String getPreviewFilePath(String name) {
-        return PathManager.getInstance().getFileDir() + "features/" + name;
+        return PathManager.getInstance().getFilesDir() + "features/" + name;
     }
 
     @JsonIgnore
     public static String getPreviewUrl(String name) {
-        return CdnUrls.getCdnUrl("features/" + name);
+        return CdnUrls.getUrl("features/" + name);
     }
 
     /**
@@ -81,19 +81,19 @@ public class Feature implements Serializable {
         // and remote lookups resolve the same name.
         String path = "features/" + previewName;
         // Prefer the bundled asset, otherwise load from the remote url
-        if (AssetUtil.existsInAssets(imageView.getContext(), path)) {
+        if (AssetUtil.exists(imageView.getContext(), path)) {
             String imgPath = "file:///android_asset/" + path;
             if (placeHolder) {
-                c_2.w(imageView)
-                        .v(imgPath)
-                        .Y(R.drawable.template_icon_loading_4)
-                        .i0(skipMemoryCache)
-                        .z0(imageView);
+                Glide.with(imageView)
+                        .load(imgPath)
+                        .placeholder(R.drawable.template_icon_loading_4)
+                        .skipMemoryCache(skipMemoryCache)
+                        .into(imageView);
             } else {
-                c_2.w(imageView)
-                        .v(imgPath)
-                        .i0(skipMemoryCache)
-                        .z0(imageView);
+                Glide.with(imageView)
+                        .load(imgPath)
+                        .skipMemoryCache(skipMemoryCache)
+                        .into(imageView);
             }
         } else {
             // Pass the bare preview name here, because getPreviewUrl adds its own "features/"
@@ -101,13 +101,13 @@ public class Feature implements Serializable {
             String url = getPreviewUrl(previewName);
             if (placeHolder) {
                 ImageLoader.load(imageView, url)
-                        .Y(R.drawable.template_icon_loading_4)
-                        .i0(skipMemoryCache)
-                        .z0(imageView);
+                        .placeholder(R.drawable.template_icon_loading_4)
+                        .skipMemoryCache(skipMemoryCache)
+                        .into(imageView);
             } else {
                 ImageLoader.load(imageView, url)
-                        .i0(skipMemoryCache)
-                        .z0(imageView);
+                        .skipMemoryCache(skipMemoryCache)
+                        .into(imageView);
             }
         }
     }
@@ -131,7 +131,7 @@ public class Feature implements Serializable {
     public int getShowState() {
 
         return !pro || BillingManager.isFullyUnlocked() ? 0 :
-                ProductManager.getInstance().isItemUnlocked("Feature", name) ? 5 :
+                UnlockRecordManager.getInstance().contains("Feature", name) ? 5 :
                         VipManager.getInstance().isProTrialEnabled() ? 4 : 1;
     }
 

@@ -152,7 +152,7 @@ public class TextLayer extends Layer {
         }
         extra.fontName = textFont;
         // This keeps the alpha byte, so Color.WHITE (0xFFFFFFFF) becomes "#ffffffff".
-        extra.textColorHexString = "#" + Integer.toHexString(color);
+        extra.textColorHexString = String.format("#%08x", color);
     }
 
     @JsonIgnore

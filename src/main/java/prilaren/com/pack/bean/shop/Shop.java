@@ -7,11 +7,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.image.glide.ImageLoader;
-import prilaren.com.pack.resource.ResourceUrlUtil;
+import prilaren.com.pack.helper.glide.ImageLoader;
+import prilaren.com.pack.cdn.CdnUrls;
 import prilaren.com.pack.unlock.UnlockStateManager;
 import prilaren.com.pack.utils.AssetUtil;
-import prilaren.com.pack.utils.LocalizeUtil;
+import prilaren.com.pack.utils.BuildFlavor;
 import prilaren.com.pack.utils.TimeUtil;
 
 public class Shop {
@@ -35,7 +35,7 @@ public class Shop {
 
     @JsonIgnore
     public String getLocalizedName() {
-        return LocalizeUtil.getLocalizedName(localizedCategory, showName);
+        return BuildFlavor.localize(localizedCategory, showName);
     }
 
     @JsonIgnore
@@ -121,7 +121,7 @@ public class Shop {
             String uriPrix = "file:///android_asset/";
             Glide.with(imageView).load(uriPrix + targetPath).into(imageView);
         } else {
-            String url = ResourceUrlUtil.getUrl(targetPath);
+            String url = CdnUrls.getUrl(targetPath);
             ImageLoader.load(imageView, url).into(imageView);
         }
     }

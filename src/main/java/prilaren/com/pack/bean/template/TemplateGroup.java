@@ -14,7 +14,7 @@ import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.collage.CollageLayout;
 import prilaren.com.pack.manager.CollageManager;
 import prilaren.com.pack.utils.AssetUtil;
-import prilaren.com.pack.utils.LocalizeUtil;
+import prilaren.com.pack.utils.BuildFlavor;
 
 public class TemplateGroup implements Serializable {
     public List<TemplateProject> items;
@@ -67,7 +67,7 @@ public class TemplateGroup implements Serializable {
 
     public static TemplateGroup getTemplateGroup(String configFilePath) {
         try {
-            String collageTemplatesJson = FileUtils.readToString(AssetUtil.instance.open(configFilePath));
+            String collageTemplatesJson = FileUtils.readToString(MyApplication.appContext.getAssets().open(configFilePath));
             return JsonUtil.readValue(collageTemplatesJson, TemplateGroup.class);
         } catch (IOException e) {
             // On a read failure this returns a 60×60 group titled from resources, with null items
@@ -79,7 +79,7 @@ public class TemplateGroup implements Serializable {
 
     @JsonIgnore
     public String getLcName() {
-        String cName = LocalizeUtil.getLocalizedName(localizedCategory, category);
+        String cName = BuildFlavor.localize(localizedCategory, category);
         return cName;
     }
 }

@@ -18,9 +18,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.image.glide.ImageLoader;
-import prilaren.com.pack.manager.FileManager;
-import prilaren.com.pack.resource.ResourceUrlUtil;
+import prilaren.com.pack.helper.glide.ImageLoader;
+import prilaren.com.pack.manager.PathManager;
+import prilaren.com.pack.cdn.CdnUrls;
 import prilaren.com.pack.unlock.UnlockRecordManager;
 import prilaren.com.pack.unlock.UnlockStateManager;
 import prilaren.com.pack.utils.AssetUtil;
@@ -78,7 +78,7 @@ public class TemplateProject implements Serializable {
 
     @JsonIgnore
     public String getFileDir() {
-        return FileManager.getInstance().getRootDir() + getFileDirName() + "/";
+        return PathManager.getInstance().getRootPath() + getFileDirName() + "/";
     }
 
     @JsonIgnore
@@ -88,12 +88,12 @@ public class TemplateProject implements Serializable {
 
     @JsonIgnore
     public String getFileUrl() {
-        return ResourceUrlUtil.getUrl("templates/project/" + name + ".zip");
+        return CdnUrls.getUrl("templates/project/" + name + ".zip");
     }
 
     @JsonIgnore
     public String getFileZipPath() {
-        return FileManager.getInstance().getRootDir() + "templates/" + name + ".zip";
+        return PathManager.getInstance().getRootPath() + "templates/" + name + ".zip";
     }
 
     @JsonIgnore
@@ -133,7 +133,7 @@ public class TemplateProject implements Serializable {
             String uriPrix = "file:///android_asset/";
             return Glide.with(view).load(uriPrix + path);
         } else {
-            String url = ResourceUrlUtil.getUrl(path);
+            String url = CdnUrls.getUrl(path);
             return ImageLoader.load(view, url);
         }
     }
@@ -145,8 +145,8 @@ public class TemplateProject implements Serializable {
             String uriPrix = "file:///android_asset/";
             return Glide.with(view).asBitmap().load(uriPrix + path);
         } else {
-            String url = ResourceUrlUtil.getUrl(path);
-            return Glide.with(view).a(ImageLoader.buildOptions(url)).asBitmap().E0(ImageLoader.buildModel(url));
+            String url = CdnUrls.getUrl(path);
+            return Glide.with(view).asBitmap().apply(ImageLoader.buildOptions(url)).load(ImageLoader.buildModel(url));
         }
     }
 
@@ -169,7 +169,7 @@ public class TemplateProject implements Serializable {
         // A missing zip returns false. Otherwise the zip is deleted in the background whether or
         // not extraction succeeded.
         if (file.exists()) {
-            isSuccess = FileUtils.unZip(file.getAbsolutePath(), path);
+            isSuccess = FileUtils.unzip(file.getAbsolutePath(), path);
             ThreadUtil.runBackground(() -> FileUtils.deleteFile(file));
         }
         return isSuccess;

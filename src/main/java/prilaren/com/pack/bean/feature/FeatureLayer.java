@@ -1,0 +1,10 @@
+package prilaren.com.pack.bean.feature;
+
+import java.io.Serializable;
+
+/**
+ * A layer of a feature's parameters, keyed by its index.
+ */
+public class FeatureLayer implements Serializable {
+    public int idx;
+}

@@ -1,0 +1,102 @@
+package prilaren.com.pack.manager;
+
+import com.prilaren.utils.FileUtils;
+import com.prilaren.utils.JsonUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import prilaren.com.pack.bean.Project;
+
+/**
+ * The saved projects, newest first. Their ids are kept in projects.json in the project root; each
+ * project's own data is its info.json.
+ */
+public class ProjectManager {
+    private static ProjectManager instance;
+
+    private final List<Project> projects = new ArrayList<>();
+
+    public static synchronized ProjectManager getInstance() {
+        if (instance == null) {
+            instance = new ProjectManager();
+        }
+        return instance;
+    }
+
+    private ProjectManager() {
+        try {
+            long[] ids = JsonUtil.readValue(FileUtils.readFile(getListPath()), long[].class);
+            for (long id : ids) {
+                Project project = loadProject(id);
+                if (project != null) {
+                    projects.add(project);
+                }
+            }
+        } catch (Exception e) {
+            // no saved list yet
+        }
+    }
+
+    private static String getListPath() {
+        return PathManager.getInstance().getProjectRootPath() + "projects.json";
+    }
+
+    public List<Project> getProjects() {
+        return projects;
+    }
+
+    public Project getProject(long id) {
+        for (Project project : projects) {
+            if (project.id == id) {
+                return project;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads a project from its info.json; null if it is missing or unreadable.
+     */
+    public Project loadProject(long id) {
+        if (!new File(Project.getInfoPath(id)).exists()) {
+            return null;
+        }
+        try {
+            return JsonUtil.readValue(FileUtils.readFile(Project.getInfoPath(id)), Project.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Puts the project first in the list and saves its info.json and the list.
+     */
+    public void addProject(Project project) {
+        projects.add(0, project);
+        project.saveProjectInfo();
+    }
+
+    public void removeProject(Project project) {
+        for (int i = projects.size() - 1; i >= 0; i--) {
+            if (projects.get(i).id == project.id) {
+                projects.remove(i);
+            }
+        }
+        saveProjects();
+    }
+
+    public void saveProjects() {
+        long[] ids = new long[projects.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = projects.get(i).id;
+        }
+        try {
+            FileUtils.writeFile(JsonUtil.writeValueAsString(ids), getListPath());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

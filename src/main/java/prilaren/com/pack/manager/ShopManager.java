@@ -1,0 +1,150 @@
+package prilaren.com.pack.manager;
+
+import com.prilaren.utils.FileUtils;
+import com.prilaren.utils.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.bean.ArtStyleGroup;
+import prilaren.com.pack.bean.Blend;
+import prilaren.com.pack.bean.Brush;
+import prilaren.com.pack.bean.BrushGroup;
+import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.DoodleGroup;
+import prilaren.com.pack.bean.EffectGroup;
+import prilaren.com.pack.bean.Exposure;
+import prilaren.com.pack.bean.FilterGroup;
+import prilaren.com.pack.bean.SkyFilterGroup;
+import prilaren.com.pack.bean.Watercolor;
+import prilaren.com.pack.bean.shop.Shop;
+
+/**
+ * The shop's resource lists, each read once from its JSON file under assets/config/.
+ */
+public class ShopManager {
+    private static ShopManager instance;
+
+    private List<Shop> shops;
+    private List<FilterGroup> filterGroups;
+    private List<SkyFilterGroup> skyFilterGroups;
+    private List<Watercolor> watercolors;
+    private List<Exposure> exposures;
+    private List<ArtStyleGroup> artStyleGroups;
+    private List<BrushGroup> brushGroups;
+    private List<DoodleGroup> doodleGroups;
+    private List<EffectGroup> effectGroups;
+    private List<Blend> blends;
+    private List<CanvasSize> canvasSizes;
+
+    public static synchronized ShopManager getInstance() {
+        if (instance == null) {
+            instance = new ShopManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The list in assets/config/name; empty if the file is missing or unreadable.
+     */
+    private static <T> List<T> load(String name, Class<T[]> type) {
+        try {
+            String json = FileUtils.readToString(MyApplication.appContext.getAssets().open("config/" + name));
+            return new ArrayList<>(Arrays.asList(JsonUtil.readValue(json, type)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    public Shop getShop(int id) {
+        if (shops == null) {
+            shops = load("shops.json", Shop[].class);
+        }
+        for (Shop shop : shops) {
+            if (shop.id == id) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    public List<FilterGroup> getFilterGroups() {
+        if (filterGroups == null) {
+            filterGroups = load("filters.json", FilterGroup[].class);
+        }
+        return filterGroups;
+    }
+
+    public List<SkyFilterGroup> getSkyFilterGroups() {
+        if (skyFilterGroups == null) {
+            skyFilterGroups = load("sky_filters.json", SkyFilterGroup[].class);
+        }
+        return skyFilterGroups;
+    }
+
+    public List<Watercolor> getWatercolors() {
+        if (watercolors == null) {
+            watercolors = load("watercolors.json", Watercolor[].class);
+        }
+        return watercolors;
+    }
+
+    public List<Exposure> getExposures() {
+        if (exposures == null) {
+            exposures = load("exposures.json", Exposure[].class);
+        }
+        return exposures;
+    }
+
+    public List<ArtStyleGroup> getArtStyleGroups() {
+        if (artStyleGroups == null) {
+            artStyleGroups = load("art_styles.json", ArtStyleGroup[].class);
+        }
+        return artStyleGroups;
+    }
+
+    public Brush getBrushById(int id) {
+        if (brushGroups == null) {
+            brushGroups = load("brushes.json", BrushGroup[].class);
+        }
+        for (BrushGroup group : brushGroups) {
+            for (Brush brush : group.brushes) {
+                if (brush.id == id) {
+                    return brush;
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<DoodleGroup> getDoodleGroups() {
+        if (doodleGroups == null) {
+            doodleGroups = load("doodles.json", DoodleGroup[].class);
+        }
+        return doodleGroups;
+    }
+
+    public List<EffectGroup> getEffectGroups() {
+        if (effectGroups == null) {
+            effectGroups = load("effects.json", EffectGroup[].class);
+        }
+        return effectGroups;
+    }
+
+    public List<Blend> getBlends() {
+        if (blends == null) {
+            blends = load("blends.json", Blend[].class);
+        }
+        return blends;
+    }
+
+    public List<CanvasSize> getCanvasSizes() {
+        if (canvasSizes == null) {
+            canvasSizes = load("canvas_sizes.json", CanvasSize[].class);
+        }
+        return canvasSizes;
+    }
+}

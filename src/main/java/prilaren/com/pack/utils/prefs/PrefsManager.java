@@ -1,0 +1,44 @@
+package prilaren.com.pack.utils.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import prilaren.com.pack.MyApplication;
+
+/**
+ * Named preference files of the app.
+ */
+public class PrefsManager {
+    private static final PrefsManager instance = new PrefsManager();
+
+    public static PrefsManager getInstance() {
+        return instance;
+    }
+
+    public Prefs getPrefs(String name) {
+        return new Prefs(MyApplication.appContext.getSharedPreferences(name, Context.MODE_PRIVATE));
+    }
+
+    public Prefs getCommonPrefs() {
+        return getPrefs("common");
+    }
+
+    /**
+     * One preference file.
+     */
+    public static class Prefs {
+        private final SharedPreferences prefs;
+
+        Prefs(SharedPreferences prefs) {
+            this.prefs = prefs;
+        }
+
+        public long getLong(String key, long defValue) {
+            return prefs.getLong(key, defValue);
+        }
+
+        public void putLong(String key, long value) {
+            prefs.edit().putLong(key, value).apply();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package prilaren.com.pack.view;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A movable sticker on the canvas (minimal: the views issue completes it).
+ */
+public class StickerView extends View {
+
+    public StickerView(Context context) {
+        super(context);
+    }
+}
