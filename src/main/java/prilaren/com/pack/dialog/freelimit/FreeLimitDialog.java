@@ -1,0 +1,61 @@
+package prilaren.com.pack.dialog.freelimit;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.pic.master.R;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import prilaren.com.pack.dialog.BaseDialog;
+
+/**
+ * Tells the user that the Pro content in use is free for a limited time only. At most one is shown
+ * per activity; OK closes it and lets the caller go on.
+ */
+public class FreeLimitDialog extends BaseDialog {
+
+    private static final Map<Activity, FreeLimitDialog> SHOWN = new WeakHashMap<>();
+
+    private Runnable onClose;
+
+    private FreeLimitDialog(Context context) {
+        super(context, R.layout.dialog_free_limit);
+        findViewById(R.id.tvOk).setOnClickListener(v -> dismiss());
+        setOnDismissListener(d -> {
+            if (onClose != null) {
+                onClose.run();
+            }
+        });
+    }
+
+    public static boolean isShowing(Activity activity) {
+        FreeLimitDialog dialog = SHOWN.get(activity);
+        return dialog != null && dialog.isShowing();
+    }
+
+    public static void show(Activity activity) {
+        FreeLimitDialog dialog = new FreeLimitDialog(activity);
+        SHOWN.put(activity, dialog);
+        dialog.show();
+    }
+
+    /** Shows the dialog unless one is up already; true when it was shown. */
+    public static boolean checkAndShow(Activity activity) {
+        return showWithCallback(activity, null);
+    }
+
+    /**
+     * Shows the dialog unless one is up already and runs onClose once it is closed; true when it
+     * was shown (the caller then waits for onClose).
+     */
+    public static boolean showWithCallback(Activity activity, Runnable onClose) {
+        if (isShowing(activity) || activity.isFinishing()) {
+            return false;
+        }
+        show(activity);
+        SHOWN.get(activity).onClose = onClose;
+        return true;
+    }
+}
