@@ -907,8 +907,8 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
 
     private void showTutorialStep(int step, boolean isSelf) {
         interactiveDialog.setStep(step, 3, isSelf);
-        interactiveDialog.setTouchTarget(mainContainer, event -> dispatchMainTouch(event));
-        interactiveDialog.setOnConfirmListener(() -> onTutorialConfirmed());
+        interactiveDialog.setTouchListener(mainContainer, event -> dispatchMainTouch(event));
+        interactiveDialog.setOnNextListener(() -> onTutorialConfirmed());
     }
 
     /**
@@ -927,7 +927,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     }
 
     private void bindTutorialTouch(int step, boolean isSelf, DialogInterface dialogInterface) {
-        interactiveDialog.setTouchTarget(mainContainer, event -> onTutorialTouch(step, isSelf, event));
+        interactiveDialog.setTouchListener(mainContainer, event -> onTutorialTouch(step, isSelf, event));
     }
 
     /**
@@ -1245,7 +1245,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         applyingDialog.show();
         // With a tutorial, cancelling closes the screen. Otherwise it is handled like a
         // segmentation failure and opens the brush.
-        applyingDialog.setCancelListener(new ApplyingDialog.CancelListener() {
+        applyingDialog.setCancelCallback(new ApplyingDialog.CancelListener() {
             @Override
             public void onCancel() {
                 if (applyingDialog != null) {

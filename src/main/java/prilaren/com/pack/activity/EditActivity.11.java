@@ -490,7 +490,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerTip() {
-        interactiveDialog.showAt(container);
+        interactiveDialog.showIn(container);
     }
 
     private void onBrushTutorialStep() {

@@ -199,7 +199,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // on tab 3, sub step 3, and it goes into slot 3.
         if (!poster) {
             EditStep editStep = LayerOperations.imageSwapper.buildLayersStep(backupLayers, layers);
-            if (interactiveDialog != null && interactiveDialog.getTabIndex() == 3 && interactiveDialog.getSubIndex() == 3) {
+            if (interactiveDialog != null && interactiveDialog.getStep() == 3 && interactiveDialog.getSubStep() == 3) {
                 operations[3] = editStep;
             }
         }
@@ -576,7 +576,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Subtracting the scroll offset turns the child's position in the content into its
         // position on screen.
-        interactiveDialog.setBounds(child.getLeft() - effectsScrollView.getScrollX(), -2, child.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(child.getLeft() - effectsScrollView.getScrollX(), -2, child.getWidth(), -2);
     }
 
     private void onLayerRefreshRequested() {

@@ -350,7 +350,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         interactiveDialog.showIn(container);
     }
 
-    private void onStickerOptionClicked(c.c.b.d.a_2 bottomDialog, AdapterView adapterView, View view, int i, long l) {
+    private void onStickerOptionClicked(common.ui.widget.dialog.OptionDialog bottomDialog, AdapterView adapterView, View view, int i, long l) {
         if (i == 0) {
             Analytics.sendEvent("编辑页面", "贴纸", "移除付费贴纸");
             if (project != null && project.layers != null) {
@@ -471,13 +471,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (stickerEditLayout == null)
             return;
 
-        new k.a.a.a_2(this)
-                .i(true)
-                .f(stickerEditLayout.ivStoreSetting,
+        new guide.highlight.core.GuideBuilder(this)
+                .setCancelable(true)
+                .addStepAtView(stickerEditLayout.ivStoreSetting,
                         com.pic.master.R.layout.sticker_shape_guide_2,
-                        new k.a.a.c.d_2(),
-                        new k.a.a.d.b_2())
-                .s();
+                        new guide.highlight.core.position.GuideShape(),
+                        new guide.highlight.core.style.GuideAnimation())
+                .show();
     }
 
     private void attachInteractiveDialogAgain() {

@@ -475,7 +475,7 @@ public class EditActivity extends Activity
         videoTextureView.queueEvent(removeLayer::destroy);
     }
 
-    private void onRestoreDefaultBlend(c.c.b.d.a_2 dialog, AdapterView<?> parent, View view, int position, long id) {
+    private void onRestoreDefaultBlend(common.ui.widget.dialog.OptionDialog dialog, AdapterView<?> parent, View view, int position, long id) {
         // Recording is turned off and pending steps are cleared before the blend is reset.
         LayerOperations.instance.setRecording(false);
         LayerOperations.instance.clearPending();

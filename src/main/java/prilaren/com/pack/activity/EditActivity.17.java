@@ -259,7 +259,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showInteractiveForLayers(ShowLayersDialog layersDialog) {
-        interactiveDialog.setTargetBounds(
+        interactiveDialog.setHighlightBounds(
                 layersDialog.tabOptions.getRight() - layersDialog.tabOptions.getWidth(),
                 layersDialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F),
                 layersDialog.tabOptions.getWidth(),

@@ -435,7 +435,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // finished.
         if (interactive != null && interactive.id == 9) {
             openMenu(1, 0);
-            interactiveDialog.setStepFinished(true);
+            interactiveDialog.setNextEnabled(true);
         }
     }
 
@@ -461,7 +461,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void positionInteractiveDialog(ShowLayersDialog dialog) {
         // The x is right minus width, i.e. the left edge of tabOptions. The y is 200 dp below its
         // top. The width matches tabOptions, and -2 is WRAP_CONTENT for the height.
-        interactiveDialog.setLocation(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
+        interactiveDialog.setHighlightBounds(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
                 dialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F), dialog.tabOptions.getWidth(), -2);
     }
 
@@ -500,20 +500,20 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // Other tabs return without showing anything.
                     if (mainTab == 0 && subMode == 2) {
                         String[] options = {getString(com.pic.master.R.string.Remove)};
-                        c.c.b.d.a_2 dialog = new c.c.b.d.a_2(this, options, null);
-                        dialog.J(getString(com.pic.master.R.string.Remove_all_Pro_Blending)).show();
-                        dialog.L(15.0F);
-                        dialog.I((parent, itemView, position, id) -> onRestoreDefaultBlend(dialog, parent, itemView, position, id));
+                        common.ui.widget.dialog.OptionDialog dialog = new common.ui.widget.dialog.OptionDialog(this, options, null);
+                        dialog.title(getString(com.pic.master.R.string.Remove_all_Pro_Blending)).show();
+                        dialog.titleTextSize(15.0F);
+                        dialog.setOnItemClickListener((parent, itemView, position, id) -> onRestoreDefaultBlend(dialog, parent, itemView, position, id));
                         // The flag is set once the dialog is shown. The dismiss listener is
                         // attached after that.
                         confirmingPrompt = true;
                         dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
                     } else if (mainTab == 1 && subMode == 4) {
                         String[] options = {getString(com.pic.master.R.string.Restore)};
-                        c.c.b.d.a_2 dialog = new c.c.b.d.a_2(this, options, null);
-                        dialog.J(getString(com.pic.master.R.string.Restore_all_Pro_adjustments)).show();
-                        dialog.L(15.0F);
-                        dialog.I((parent, itemView, position, id) -> resetAdjustDefault(dialog, parent, itemView, position, id));
+                        common.ui.widget.dialog.OptionDialog dialog = new common.ui.widget.dialog.OptionDialog(this, options, null);
+                        dialog.title(getString(com.pic.master.R.string.Restore_all_Pro_adjustments)).show();
+                        dialog.titleTextSize(15.0F);
+                        dialog.setOnItemClickListener((parent, itemView, position, id) -> resetAdjustDefault(dialog, parent, itemView, position, id));
                         confirmingPrompt = true;
                         dialog.setOnDismissListener(dialogInterface -> onDialogDismiss(dialogInterface));
                     }

@@ -470,7 +470,7 @@ public class EditActivity extends Activity implements
         }
     }
 
-    private void resetAdjustDefault(c.c.b.d.a_2 confirmDialog, AdapterView<?> parent, View view, int position, long id) {
+    private void resetAdjustDefault(common.ui.widget.dialog.OptionDialog confirmDialog, AdapterView<?> parent, View view, int position, long id) {
         //不记录数据
         LayerOperations.instance.setRecordEnabled(false);
         //恢复数据
@@ -664,7 +664,7 @@ public class EditActivity extends Activity implements
         showTutorialStep(1, 1);
         // The view's left edge minus the scroll offset gives its visible x. Example: left 300 and
         // scrollX 120 give 180.
-        interactiveDialog.showTarget(targetView.getLeft() - effectsScrollView.getScrollX(), ViewGroup.LayoutParams.WRAP_CONTENT, targetView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        interactiveDialog.setHighlightBounds(targetView.getLeft() - effectsScrollView.getScrollX(), ViewGroup.LayoutParams.WRAP_CONTENT, targetView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void applyShowLayers(ShowLayersDialog showLayersDialog) {

@@ -135,7 +135,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private int layerGroup = 0;
 
-    private InteractiveFinishDialog.OnFinishListener finishListener = () -> onInteractiveFinished();
+    private InteractiveFinishDialog.Callback finishListener = () -> onInteractiveFinished();
 
     // Connects both undo/redo managers to this screen so restored states are applied to the canvas.
     private void initEditListeners() {

@@ -265,7 +265,7 @@ public class EditActivity extends Activity
 
     private void applyFeatureLayer(FeatureLayer featureLayer, Layer layer, ResultCallback<String> callback) {
         featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
-        featuresProgressDialog.setCancelCallback(this::cancelFeatureApply);
+        featuresProgressDialog.setCancelListener(this::cancelFeatureApply);
         featuresProgressDialog.show();
         FeatureUtils.loadBitmap(feature.params.imagePath, featuresProgressDialog, (bitmap, dialog) -> {
             processFeatureBitmap(featureLayer, layer, callback, bitmap, dialog);
@@ -353,9 +353,9 @@ public class EditActivity extends Activity
                             // tenths over one second and is then hidden. Opacity returns to 1
                             // after another second. The hide event is not logged on this path.
                             if (interactiveDialog != null
-                                    && interactiveDialog.getStage() == 3
-                                    && interactiveDialog.getPhase() == 2
-                                    && interactiveDialog.getSubPhase() == 2
+                                    && interactiveDialog.getInteractiveId() == 3
+                                    && interactiveDialog.getStep() == 2
+                                    && interactiveDialog.getSubStep() == 2
                             ) {
                                 // fade the layer out before hiding it during the tutorial
                                 RecyclerScrollUtils.animateInt(10, 0, animation -> {
@@ -391,20 +391,20 @@ public class EditActivity extends Activity
 
         // Each tutorial stage and step pairs with its own follow-up. The 100ms delays run the
         // positioning after show() has been called.
-        if (interactiveDialog != null && interactiveDialog.getStage() == 3 && stepIndex == 2) {
+        if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && stepIndex == 2) {
             interactiveDialog.dismiss();
             showTutorialStep(2, 2);
             tabContent.postDelayed(() -> positionLayersDialog(showLayersDialog), 100);
-        } else if (interactiveDialog != null && interactiveDialog.getStage() == 3 && stepIndex == 3) {
+        } else if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && stepIndex == 3) {
             tabContent.postDelayed(() -> showInteractiveForLayers(showLayersDialog), 100);
-        } else if (interactiveDialog != null && interactiveDialog.getStage() == 1 && stepIndex == 3) {
+        } else if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 1 && stepIndex == 3) {
             interactiveDialog.dismiss();
             showTutorialStep(3, 1);
             tabContent.postDelayed(() -> positionLayersTab(showLayersDialog), 100);
 
-            interactiveDialog.setOnShow(() -> applyShowLayers(showLayersDialog));
-            interactiveDialog.setOnDismiss(() -> onLayersDialogClose(showLayersDialog));
-            interactiveDialog.setOnHide(() -> closeLayersDialog(showLayersDialog));
+            interactiveDialog.setDoneAction(() -> applyShowLayers(showLayersDialog));
+            interactiveDialog.setDiscardAction(() -> onLayersDialogClose(showLayersDialog));
+            interactiveDialog.setHideAction(() -> closeLayersDialog(showLayersDialog));
         }
     }
 

@@ -566,7 +566,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.setDismissible(cancelable);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
     }
 
@@ -751,7 +751,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerHint() {
-        interactiveDialog.showHint(container);
+        interactiveDialog.showIn(container);
     }
 
     private void openTextInput(String text, int gravity, int sourceFlag, LoadingDialog loadingDialog) {

@@ -589,7 +589,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void saveTutorialStep(EditStep step) {
         showTutorialStep(stepIndex, 0);
-        interactiveDialog.setStepDone(true);
+        interactiveDialog.setNextEnabled(true);
         selectOperateImage(null);
         operations[stepIndex] = step;
     }
@@ -682,12 +682,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void showLayersTutorial(ShowLayersDialog dialog) {
         // The highlight's left edge is computed as right minus width, and its top is 200 dp below
         // the options tab.
-        interactiveDialog.setHighlightArea(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
+        interactiveDialog.setHighlightBounds(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
                 dialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F), dialog.tabOptions.getWidth(), -2);
         // Next, skip and dismiss each pass the same layers dialog to their own handler.
-        interactiveDialog.setOnNextClick(() -> hideLayerDemo(dialog));
-        interactiveDialog.setOnSkipClick(() -> applyLayersFromIndex(dialog));
-        interactiveDialog.setOnDismiss(() -> dismissLayersDialog(dialog));
+        interactiveDialog.setHideAction(() -> hideLayerDemo(dialog));
+        interactiveDialog.setDoneAction(() -> applyLayersFromIndex(dialog));
+        interactiveDialog.setDiscardAction(() -> dismissLayersDialog(dialog));
     }
 
     private void reapplyArtStyle() {

@@ -444,7 +444,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         View blendTool = findViewById(R.id.btnBlend);
         toolsScrollView.smoothScrollTo(blendTool.getLeft() / 2, 0);
         showTutorialStep(2, 1);
-        interactiveDialog.showHighlight(blendTool.getLeft() / 2, -2, blendTool.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(blendTool.getLeft() / 2, -2, blendTool.getWidth(), -2);
     }
 
     private void showBlendTools() {

@@ -136,7 +136,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * Order matters here: the confirm listener runs and both dialogs close before onBackPressed
      * leaves the screen. The step number in the analytics label is 1-based (stepIndex + 1).
      */
-    private void confirmExit(TipsDialog.ConfirmListener confirmListener, TipsDialog dialog) {
+    private void confirmExit(TipsDialog.Callback confirmListener, TipsDialog dialog) {
         if (interactive != null) {
             String event = "交互式教程_" + interactive.getLcZhName() + (useSelfPic ? "_使用自己的图片" : "") + "_步骤" + (stepIndex + 1) + "_退出_确定";
             Analytics.trackEvent("编辑页面", event);
@@ -580,11 +580,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         String[] sheetItems = new String[]{getString(R.string.Reset)};
 
-        c.c.b.d.a_2 actionSheetDialog = new c.c.b.d.a_2(this, sheetItems, null);
-        actionSheetDialog.G(Color.RED);
-        actionSheetDialog.J(getString(R.string.Reset_hsl));
-        actionSheetDialog.L(20);
-        actionSheetDialog.K(DensityUtils.dp(40));
+        common.ui.widget.dialog.OptionDialog actionSheetDialog = new common.ui.widget.dialog.OptionDialog(this, sheetItems, null);
+        actionSheetDialog.itemTextColor(Color.RED);
+        actionSheetDialog.title(getString(R.string.Reset_hsl));
+        actionSheetDialog.titleTextSize(20);
+        actionSheetDialog.itemHeight(DensityUtils.dp(40));
 
         // Each sheet item slides up from six times its own height over 250 ms.
         TranslateAnimation set = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 6f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
@@ -595,9 +595,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Items start 0.12 × 250 = 30 ms apart.
         LayoutAnimationController controller = new LayoutAnimationController(set, 0.12f);
         controller.setInterpolator(new DecelerateInterpolator());
-        actionSheetDialog.H(controller);
+        actionSheetDialog.layoutAnimation(controller);
 
-        actionSheetDialog.I((parent, view, position, id) -> onHslResetClick(actionSheetDialog, parent, view, position, id));
+        actionSheetDialog.setOnItemClickListener((parent, view, position, id) -> onHslResetClick(actionSheetDialog, parent, view, position, id));
 
         btnReset.setOnClickListener(v -> {
             actionSheetDialog.show();

@@ -469,7 +469,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerHint2() {
-        interactiveDialog.showOn(container);
+        interactiveDialog.showIn(container);
     }
 
     private void openAgingEditor(Layer currentLayer, LoadingDialog loadingDialog) {
@@ -546,7 +546,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void positionToolPopup(View targetView) {
         // Subtracting the scroll offset gives the tool's visible x position inside the scroll
         // view.
-        interactiveDialog.setTargetRect(targetView.getLeft() - toolsScrollView.getScrollX(), -2, targetView.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(targetView.getLeft() - toolsScrollView.getScrollX(), -2, targetView.getWidth(), -2);
     }
 
     private void finishLoading2() {

@@ -241,9 +241,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // During tutorial step 3, sub-step 3, the dialog is locked and drag and swipe are
                 // turned off. The new order is applied only after the 1 s fade-out, and full
                 // opacity comes back 1 s after that.
-                if (interactiveDialog != null && interactiveDialog.getCurrentStep() == 3 && interactiveDialog.getSubStep() == 3) {
+                if (interactiveDialog != null && interactiveDialog.getStep() == 3 && interactiveDialog.getSubStep() == 3) {
                     Analytics.logEventWithDetail("编辑页面", "交互式教程_图层相关_步骤四_更改图层顺序");
-                    interactiveDialog.setLocked(true);
+                    interactiveDialog.setInteractionEnabled(false);
                     itemTouchCallback.setDragEnabled(false);
                     itemTouchCallback.setSwipeEnabled(false);
                     RecyclerScrollUtils
@@ -296,7 +296,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * Each guide logs its close event at most once. If both flags are set in one call, only the
      * add-layer guide is marked.
      */
-    private void handleLayerTips(boolean haveAddLayer, boolean haveSwitch, k.a.a.a_2 tipHelper) {
+    private void handleLayerTips(boolean haveAddLayer, boolean haveSwitch, guide.highlight.core.GuideBuilder tipHelper) {
         if (haveAddLayer && !addLayerGuideShown) {
             addLayerGuideShown = true;
             Analytics.logEvent("添加图层提示_关闭");
@@ -304,8 +304,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             layerListGuideShown = true;
             Analytics.logEvent("图层换顺序提示_关闭");
         }
-        if (tipHelper.a() != null) {
-            tipHelper.j();
+        if (tipHelper.getGuideView() != null) {
+            tipHelper.next();
         }
     }
 

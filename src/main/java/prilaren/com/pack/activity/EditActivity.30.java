@@ -138,19 +138,19 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private boolean activityResultReady = false;
     private Runnable pendingRunnable;
 
-    private InteractiveFinishDialog.FinishAction firstTutorialFinish = () -> {
+    private InteractiveFinishDialog.Callback firstTutorialFinish = () -> {
         clearInteractive();
     };
 
-    private InteractiveFinishDialog.FinishAction cancelCallback = () -> {
+    private InteractiveFinishDialog.Callback cancelCallback = () -> {
         dismissFinishDialogAndExit();
     };
 
-    private InteractiveFinishDialog.FinishAction finishCallback = () -> {
+    private InteractiveFinishDialog.Callback finishCallback = () -> {
         finishInteractiveStep();
     };
 
-    private InteractiveFinishDialog.FinishAction fourthTutorialFinish = () -> {
+    private InteractiveFinishDialog.Callback fourthTutorialFinish = () -> {
         dismissInteractiveFinish();
     };
 
@@ -362,38 +362,38 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             return;
         }
 
-        k.a.a.a_2 guideBuilder = new k.a.a.a_2(this)
-                .h()
-                .g(false)
-                .i(true);
+        guide.highlight.core.GuideBuilder guideBuilder = new guide.highlight.core.GuideBuilder(this)
+                .showStepsInTurn()
+                .setBlockTouches(false)
+                .setCancelable(true);
 
         // Both guides share one builder, so handleLayerTips receives both flags and sees which
         // ones were queued.
-        guideBuilder.r(() -> handleLayerTips(needShowAddLayerGuide, needShowLayerListGuide, guideBuilder));
+        guideBuilder.setOnTap(() -> handleLayerTips(needShowAddLayerGuide, needShowLayerListGuide, guideBuilder));
 
         if (needShowAddLayerGuide) {
             // Each flag is cleared as soon as its guide is queued, so each guide is shown once
             // across launches even if the user leaves before dismissing it.
             PrefsHolder.PrefsManager.getInstance().getPrefs()
                     .putBoolean("isShowNormalGuideAddLayer", false);
-            guideBuilder.e(R.id.ivAddLayer,
+            guideBuilder.addStepAtId(R.id.ivAddLayer,
                     R.layout.dialog_normal_guide_add_layer,
-                    new k.a.a.c.c_2(-ivAddLayer.getWidth()),
-                    new k.a.a.d.d_2());
+                    new guide.highlight.core.position.GuideShape(-ivAddLayer.getWidth()),
+                    new guide.highlight.core.style.GuideStyle());
             Analytics.sendEvent("添加图层提示_触发");
         }
 
         if (needShowLayerListGuide) {
             PrefsHolder.PrefsManager.getInstance().getPrefs()
                     .putBoolean("isShowNormalGuideLayerList", false);
-            guideBuilder.e(R.id.rvListLayers,
+            guideBuilder.addStepAtId(R.id.rvListLayers,
                     R.layout.dialog_normal_guide_layer_list,
-                    new k.a.a.c.c_2(-rvListLayers.getWidth()),
-                    new k.a.a.d.d_2());
+                    new guide.highlight.core.position.GuideShape(-rvListLayers.getWidth()),
+                    new guide.highlight.core.style.GuideStyle());
             Analytics.sendEvent("图层换顺序提示_触发");
         }
 
-        guideBuilder.s();
+        guideBuilder.show();
     }
 
     private void onGuideMaterialChosen(ChoseGuideMaterialEvent event) {
@@ -639,7 +639,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         getString(R.string.give_up_all_modifications),
                         getString(R.string.cancel),
                         getString(R.string.ok));
-                tipsDialog.setOnOkListener(() -> {
+                tipsDialog.setConfirmCallback(() -> {
                     onTipsConfirmed(tipsDialog);
                 });
                 tipsDialog.show();

@@ -781,7 +781,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The dialog is shown only if it is not already up, so repeated taps do not stack
                 // dialogs.
                 if (!FreeLimitDialog.isShowing(this)) {
-                    FreeLimitDialog.showDialog(this);
+                    FreeLimitDialog.show(this);
                 }
                 // A free-limit type of -1 is moved to 0 only on the first tap; any other value is
                 // left as it is.

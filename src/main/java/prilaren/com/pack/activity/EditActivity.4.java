@@ -117,7 +117,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private InteractiveDialog interactiveDialog;
 
     private FeaturesProgressDialog featuresProgressDialog;
-    private InteractiveFinishDialog.FinishCallback finishCallback = () -> onInteractiveDone();
+    private InteractiveFinishDialog.Callback finishCallback = () -> onInteractiveDone();
 
     private void startGuide() {
         // Tutorial 0 is the default; index 3 is needed only when mainTab is 0 and subMode is 2, so
@@ -636,6 +636,6 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         closeSubMenu(true, false);
         Analytics.trackAction("编辑页面", "交互式教程_" + interactive.getLcZhName() + "_步骤二_确定艺术滤镜");
         showTutorialStep(1, 0);
-        interactiveDialog.setStepFinished(true);
+        interactiveDialog.setNextEnabled(true);
     }
 }

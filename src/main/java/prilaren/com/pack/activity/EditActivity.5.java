@@ -602,7 +602,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         LoadingDialog myProgressDialog = new LoadingDialog(this);
-        myProgressDialog.setBlocking(true);
+        myProgressDialog.setCancelable(false);
         myProgressDialog.show();
 
         long startTime = System.currentTimeMillis();

@@ -141,8 +141,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 TipsSheetDialog dialog = new TipsSheetDialog(this, getString(R.string.Advanced_Features),
                         getString(R.string.Advanced_Features_tips), getString(R.string.Upgrade_to_Pro),
                         getString(R.string.Remove_Advanced_Features));
-                dialog.setPositiveListener(() -> onUpgradeVipClick(dialog));
-                dialog.setNegativeListener(() -> showRemoveFeaturesDialog(dialog, exportLayers));
+                dialog.setConfirmCallback(() -> onUpgradeVipClick(dialog));
+                dialog.setCancelCallback(() -> showRemoveFeaturesDialog(dialog, exportLayers));
                 dialog.show();
             } else {
                 VipActivity.start(this, true);

@@ -90,8 +90,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private ArtStyleListAdapter artStyleListAdapter;
 
     private InteractiveDialog interactiveDialog;
-    private InteractiveFinishDialog.FinishCallback firstTutorialFinish = EditActivity.this::clearInteractive;
-    private InteractiveFinishDialog.FinishCallback finishCallback = EditActivity.this::finishInteractiveEdit;
+    private InteractiveFinishDialog.Callback firstTutorialFinish = EditActivity.this::clearInteractive;
+    private InteractiveFinishDialog.Callback finishCallback = EditActivity.this::finishInteractiveEdit;
 
     private void openPerspectiveEditor() {
         if (layerView == null) {

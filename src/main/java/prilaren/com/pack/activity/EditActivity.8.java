@@ -150,7 +150,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void refreshContainer() {
-        interactiveDialog.show(container);
+        interactiveDialog.showIn(container);
     }
 
     /**
@@ -286,10 +286,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The snapshot becomes the current interactive step only when an interactive
                 // dialog exists. Type 11 also clears the current selection first.
                 if (interactiveDialog != null) {
-                    if (interactiveDialog.getType() == 11) {
+                    if (interactiveDialog.getInteractiveId() == 11) {
                         selectOperateImage(null);
                     }
-                    interactiveDialog.setEnabled(true);
+                    interactiveDialog.setNextEnabled(true);
                     operations[stepIndex] = step;
                 }
                 break;

@@ -162,7 +162,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // No download happens for a null filter or for the original filter.
         if (filter != null && filter.id != Filter.original.id) {
             (featuresProgressDialog = new FeaturesProgressDialog(this)).show();
-            featuresProgressDialog.setOnCancelCallback(() -> onFilterDownloadCancel());
+            featuresProgressDialog.setCancelListener(() -> onFilterDownloadCancel());
             FeatureUtils.downloadFilter(filter, Boolean.FALSE, featuresProgressDialog,
                     (success, dialog) -> onFilterDownloaded(layer, filter, success, dialog));
         }
@@ -181,10 +181,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             return;
         }
         String[] strings = new String[]{getString(R.string.Remove)};
-        c.c.b.d.a_2 menu = new c.c.b.d.a_2(this,strings,null);
-        menu.J(getString(R.string.Remove_all_Pro_Stickers));
-        menu.L(20f);
-        menu.K(DensityUtils.dp2px(40f));
+        common.ui.widget.dialog.OptionDialog menu = new common.ui.widget.dialog.OptionDialog(this,strings,null);
+        menu.title(getString(R.string.Remove_all_Pro_Stickers));
+        menu.titleTextSize(20f);
+        menu.itemHeight(DensityUtils.dp2px(40f));
         //animation
         TranslateAnimation anim = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -194,11 +194,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         anim.setStartOffset(0);
         LayoutAnimationController controller = new LayoutAnimationController(anim, 0.12f);
         controller.setInterpolator(new DecelerateInterpolator());
-        menu.H(controller);
+        menu.layoutAnimation(controller);
         menu.show();
         confirmingPrompt = true;
 
-        menu.I((adapterView, view, i, l) -> onStickerMenuItemClick(menu,adapterView,view,i,l));
+        menu.setOnItemClickListener((adapterView, view, i, l) -> onStickerMenuItemClick(menu,adapterView,view,i,l));
         menu.setOnDismissListener(dialog -> onStickerMenuDismissed(dialog));
     }
 
@@ -512,7 +512,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && interactiveDialog.getStep() == 1
                         && interactiveDialog.getSubStep() == 1) {
-                    interactiveDialog.setSubStepDone(true);
+                    interactiveDialog.setNextEnabled(true);
                 }
                 // Same tutorial 5 rule as on drag end: after a zoom, select the second layer and
                 // advance the step.

@@ -553,7 +553,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             interactiveDialog.setStep(stepIdx, 3, useSelfPic);
             interactiveDialog.setOnNextListener(() -> {
                 startCutout();
-                interactiveDialog.setTouchPassThrough(mainContainer, new OkStickersLayoutGrand.OnUnConsumeListener() {
+                interactiveDialog.setTouchListener(mainContainer, new InteractiveDialog.OnUnConsumeListener() {
                     @Override
                     public boolean onUnConsume(MotionEvent event) {
                         boolean flag = mainContainer.dispatchTouchEvent(event);
@@ -1165,7 +1165,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             stepIdx = 1;
 
             interactiveDialog.show();
-            interactiveDialog.setTouchPassThrough(mainContainer, new OkStickersLayoutGrand.OnUnConsumeListener() {
+            interactiveDialog.setTouchListener(mainContainer, new InteractiveDialog.OnUnConsumeListener() {
                 @Override
                 public boolean onUnConsume(MotionEvent event) {
                     boolean flag = mainContainer.dispatchTouchEvent(event);
@@ -1179,7 +1179,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 public void run() {
                     pendingAction = null;
                     interactiveDialog.setStep(stepIdx, 3, useSelfPic);
-                    interactiveDialog.setTouchPassThrough(mainContainer, new OkStickersLayoutGrand.OnUnConsumeListener() {
+                    interactiveDialog.setTouchListener(mainContainer, new InteractiveDialog.OnUnConsumeListener() {
                         @Override
                         public boolean onUnConsume(MotionEvent event) {
                             boolean flag = mainContainer.dispatchTouchEvent(event);
@@ -1190,7 +1190,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
                     interactiveDialog.setOnNextListener(() -> {
                         interactiveDialog.setStep(stepIdx, 4, useSelfPic);
-                        interactiveDialog.setTouchPassThrough(mainContainer, new OkStickersLayoutGrand.OnUnConsumeListener() {
+                        interactiveDialog.setTouchListener(mainContainer, new InteractiveDialog.OnUnConsumeListener() {
                             @Override
                             public boolean onUnConsume(MotionEvent event) {
                                 boolean flag = mainContainer.dispatchTouchEvent(event);
@@ -1336,7 +1336,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         animHelper.play();
         setTutorialTabVisible(true, true);
         interactiveDialog.setStep(stepIdx, 3, useSelfPic);
-        interactiveDialog.setTouchPassThrough(mainContainer, new OkStickersLayoutGrand.OnUnConsumeListener() {
+        interactiveDialog.setTouchListener(mainContainer, new InteractiveDialog.OnUnConsumeListener() {
             @Override
             public boolean onUnConsume(MotionEvent event) {
                 boolean flag = mainContainer.dispatchTouchEvent(event);
@@ -1349,7 +1349,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             public void run() {
                 pendingAction = null;
                 interactiveDialog.setStep(stepIdx, 4, useSelfPic);
-                interactiveDialog.setTouchPassThrough(mainContainer, new OkStickersLayoutGrand.OnUnConsumeListener() {
+                interactiveDialog.setTouchListener(mainContainer, new InteractiveDialog.OnUnConsumeListener() {
                     @Override
                     public boolean onUnConsume(MotionEvent event) {
                         boolean flag = mainContainer.dispatchTouchEvent(event);
@@ -2345,10 +2345,10 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 } else {
                     TipsLeftRightDialog tipsLeftRightDialog = TipsLeftRightDialog.create(this);
                     tipsLeftRightDialog.show();
-                    tipsLeftRightDialog.setTexts(getString(R.string.Do_you_want_to_give_up),
+                    tipsLeftRightDialog.setContent(getString(R.string.Do_you_want_to_give_up),
                             getString(R.string.ok),
                             getString(R.string.cancel));
-                    tipsLeftRightDialog.callback = new TipsLeftRightDialog.Callback() {
+                    tipsLeftRightDialog.listener = new TipsLeftRightDialog.ActionListener() {
                         @Override
                         public void onConfirm() {
                             tipsLeftRightDialog.dismiss();

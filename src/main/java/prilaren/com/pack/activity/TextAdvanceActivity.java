@@ -1398,10 +1398,10 @@ public class TextAdvanceActivity extends Activity {
         String[] items = new String[]{
                 getString(R.string.Remove)
         };
-        c.c.b.d.a_2 dialog = new c.c.b.d.a_2(this, items, null);
-        dialog.J(getString(R.string.Remove_all_Pro_Font));
-        dialog.L(20);
-        dialog.K(DensityUtils.dp(40));
+        common.ui.widget.dialog.OptionDialog dialog = new common.ui.widget.dialog.OptionDialog(this, items, null);
+        dialog.title(getString(R.string.Remove_all_Pro_Font));
+        dialog.titleTextSize(20);
+        dialog.itemHeight(DensityUtils.dp(40));
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 6.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1410,17 +1410,17 @@ public class TextAdvanceActivity extends Activity {
         animation.setStartOffset(0);
         LayoutAnimationController layoutAnimation = new LayoutAnimationController(animation, 0.12f);
         layoutAnimation.setInterpolator(new DecelerateInterpolator());
-        dialog.H(layoutAnimation);
+        dialog.layoutAnimation(layoutAnimation);
         dialog.show();
 
-        dialog.I((parent, v1, which, id1) -> onRemoveFontChosen(dialog, parent, v1, which, id1));
+        dialog.setOnItemClickListener((parent, v1, which, id1) -> onRemoveFontChosen(dialog, parent, v1, which, id1));
     }
 
     /**
      * Choice 0, the only item (Remove), strips the word art and records it as a font entry (type
      * 2).
      */
-    private void onRemoveFontChosen(c.c.b.d.a_2 dialog, AdapterView<?> parent, View v1, int which, long id1) {
+    private void onRemoveFontChosen(common.ui.widget.dialog.OptionDialog dialog, AdapterView<?> parent, View v1, int which, long id1) {
         if (which == 0) {
             beforeEditLayer = createLayerFromView();
             WordArtManager.instance.clearArt(mainTextView, true);
