@@ -1,0 +1,6 @@
+package prilaren.com.pack.video.gpuimage;
+
+/** The kind of blend an art-style filter uses. */
+public enum BlendType {
+    NORMAL
+}

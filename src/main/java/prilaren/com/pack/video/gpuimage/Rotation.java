@@ -1,0 +1,6 @@
+package prilaren.com.pack.video.gpuimage;
+
+/** The turn of a filter's second input against its first. */
+public enum Rotation {
+    NORMAL
+}
