@@ -1,0 +1,93 @@
+package com.prilaren.hdl.inpaint;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+/**
+ * Stand-in (stubs/) for the native inpainting, which cannot be had: a plain diffusion fill. The
+ * masked region (alpha >= 128) is filled from its rim inwards, each pixel with the mean of its
+ * already known neighbours.
+ */
+public class Inpaint {
+
+    /** Shrinks the mask (in place) by radius px. */
+    public void erode(Bitmap mask, int radius) {
+        int w = mask.getWidth(), h = mask.getHeight();
+        int[] p = new int[w * h];
+        mask.getPixels(p, 0, w, 0, 0, w, h);
+        boolean[] in = new boolean[w * h];
+        for (int i = 0; i < p.length; i++) {
+            in[i] = Color.alpha(p[i]) >= 128;
+        }
+        for (int step = 0; step < radius; step++) {
+            boolean[] next = in.clone();
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int i = y * w + x;
+                    if (in[i] && (x == 0 || y == 0 || x == w - 1 || y == h - 1
+                            || !in[i - 1] || !in[i + 1] || !in[i - w] || !in[i + w])) {
+                        next[i] = false;
+                    }
+                }
+            }
+            in = next;
+        }
+        for (int i = 0; i < p.length; i++) {
+            if (!in[i]) {
+                p[i] = p[i] & 0x00ffffff;
+            }
+        }
+        mask.setPixels(p, 0, w, 0, 0, w, h);
+    }
+
+    /** Fills the image (in place) where the mask, scaled to the image, is set. */
+    public void inpaint(Bitmap image, Bitmap mask) {
+        int w = image.getWidth(), h = image.getHeight();
+        Bitmap m = Bitmap.createScaledBitmap(mask, w, h, false);
+        int[] mp = new int[w * h];
+        m.getPixels(mp, 0, w, 0, 0, w, h);
+        int[] p = new int[w * h];
+        image.getPixels(p, 0, w, 0, 0, w, h);
+        boolean[] known = new boolean[w * h];
+        int unknown = 0;
+        for (int i = 0; i < p.length; i++) {
+            known[i] = Color.alpha(mp[i]) < 128;
+            if (!known[i]) {
+                unknown++;
+            }
+        }
+        while (unknown > 0) {
+            boolean[] next = known.clone();
+            int filled = 0;
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int i = y * w + x;
+                    if (known[i]) {
+                        continue;
+                    }
+                    int r = 0, g = 0, b = 0, n = 0;
+                    int[] nb = {x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, y > 0 ? i - w : -1, y < h - 1 ? i + w : -1};
+                    for (int j : nb) {
+                        if (j >= 0 && known[j]) {
+                            r += Color.red(p[j]);
+                            g += Color.green(p[j]);
+                            b += Color.blue(p[j]);
+                            n++;
+                        }
+                    }
+                    if (n > 0) {
+                        p[i] = Color.argb(Color.alpha(p[i]), r / n, g / n, b / n);
+                        next[i] = true;
+                        filled++;
+                    }
+                }
+            }
+            if (filled == 0) {
+                break;
+            }
+            unknown -= filled;
+            known = next;
+        }
+        image.setPixels(p, 0, w, 0, 0, w, h);
+    }
+}
