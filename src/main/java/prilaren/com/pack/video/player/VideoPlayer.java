@@ -10,8 +10,8 @@ import prilaren.com.pack.video.gpuimage.GlBuffers;
 /**
  * Renders the editor's canvas on a VideoTextureView's GL thread, on request: the frame is cleared
  * to transparent and drawn at the view's size; captures render the same frame offscreen at a
- * given size and hand back the bitmap. The view shows it; the editor's listener hears nothing
- * it must answer.
+ * given size and hand back the bitmap. Drawing the project's layers waits for the layer and
+ * project classes (see the GL issue's report).
  */
 public class VideoPlayer implements VideoTextureView.FrameListener {
 
@@ -31,8 +31,6 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     private boolean playing = true;
     private int width;
     private int height;
-    private boolean artStyleVisible = true;
-    private boolean previewMode;
 
     public VideoPlayer(VideoSegment segment, VideoTextureView view) {
         if (segment == null || view == null) {
@@ -68,11 +66,9 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         requestRender();
     }
 
-    /** Back to the first state: playing, all parts shown, no preview. */
+    /** Back to the first state: playing. */
     public void reset() {
         playing = true;
-        artStyleVisible = true;
-        previewMode = false;
         requestRender();
     }
 
@@ -89,21 +85,6 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         playing = true;
         view.resume();
         requestRender();
-    }
-
-    /** Shows or hides the art-style result (the original shows while hidden). */
-    public void setArtStyleVisible(boolean visible, boolean render) {
-        artStyleVisible = visible;
-        if (render) {
-            requestRender();
-        }
-    }
-
-    public void setPreviewMode(boolean preview, boolean render) {
-        previewMode = preview;
-        if (render) {
-            requestRender();
-        }
     }
 
     /** Renders the canvas at w x h offscreen and hands the bitmap to the callback (GL thread). */
