@@ -1,9 +1,6 @@
 package art.cartoon.params;
 
-/**
- * Stand-in for the native cartoon engine's parameters (minimal; the GL issue writes the shared
- * stand-in): source and output sizes.
- */
+/** Stand-in (stubs/): the sizes a cartoon run reads from and renders at. */
 public class CartoonParams {
     public int srcWidth;
     public int srcHeight;

@@ -1,8 +1,6 @@
 package prilaren.com.pack.video.gpuimage;
 
-/**
- * How a layer is blended onto the ones below (minimal here; the GL issue writes the full enum).
- */
+/** How a filter lays its second input over its first. */
 public enum BlendMode {
     NORMAL
 }
