@@ -98,7 +98,6 @@ public class ColorSeekBar extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
                     listener.onStart();
                     listener.onStartMove(thumbX());
