@@ -1,0 +1,354 @@
+package prilaren.com.pack.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+import com.pic.master.R;
+import com.prilaren.utils.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import prilaren.com.pack.analytics.ResultCallback;
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.interactive.Interactive;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.FileUtil;
+import prilaren.com.pack.utils.ToastUtil;
+import prilaren.com.pack.view.NoScrollViewPager;
+import prilaren.com.pack.view.anim.SpreadView;
+import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
+
+/**
+ * The home screen: four tabs over a pager (toolbox, features, templates, projects); the projects
+ * page lists the saved projects, which can be selected to be deleted or saved as pictures.
+ */
+public class MainActivity extends Activity {
+    static final int REQUEST_PICK_IMAGE = 1;
+    private static final int PAGE_PROJECTS = 3;
+
+    TransitionFrameLayout transitionFrameLayout;
+    ViewGroup tabMain;
+    ViewGroup tabInteractive;
+    SpreadView spreadView;
+    ImageView loadingMask;
+    View ivPurchase;
+    View lottieFreeLimit;
+    View tagNewSetting;
+    View tvTest;
+    View tvExport2Template;
+    View ivAdd;
+    NoScrollViewPager viewPager;
+    View selectingBar;
+    TextView tvSelectedNum;
+    View selectingBottom;
+    View tvDelete;
+    TextView tvSelectAll;
+    View tvSave;
+    List<TextView> tvList;
+
+    private Unbinder unbinder;
+    private RecyclerView rvProjects;
+    private ProjectAdapter projectAdapter;
+    private boolean selecting;
+    private final Set<Long> selectedIds = new LinkedHashSet<>();
+
+    /**
+     * Offers the interactive tutorials over activity; the one picked is passed to callback.
+     */
+    public static void showInteractiveTutorial(Activity activity, ResultCallback<Interactive> callback) {
+        // TODO(merge: tutorials): show the interactive tutorials' list over activity, passing the picked one to callback
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        unbinder = ButterKnife.bind(this);
+
+        projectAdapter = new ProjectAdapter();
+        rvProjects = new RecyclerView(this);
+        rvProjects.setLayoutManager(new GridLayoutManager(this, 2));
+        rvProjects.setAdapter(projectAdapter);
+        viewPager.setAdapter(new HomePagerAdapter());
+        for (int i = 0; i < tvList.size(); i++) {
+            int page = i;
+            tvList.get(i).setOnClickListener(v -> selectTab(page));
+        }
+        tvExport2Template.setOnClickListener(v -> exportSelectedToTemplates());
+        selectTab(PAGE_PROJECTS);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // projects may have changed in another screen
+        projectAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
+    }
+
+    private void selectTab(int page) {
+        for (int i = 0; i < tvList.size(); i++) {
+            tvList.get(i).setSelected(i == page);
+        }
+        viewPager.setCurrentItem(page, false);
+    }
+
+    void onClick(View view) {
+        if (view.getId() == R.id.ivAdd) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            startActivityForResult(intent, REQUEST_PICK_IMAGE);
+        } else if (view.getId() == R.id.ivSetting) {
+            // TODO(merge: settings): startActivity(new Intent(this, SettingActivity.class));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            addProject(data.getData());
+        }
+    }
+
+    /**
+     * Copies the picked picture into the cache, makes a project of it and lists it first.
+     */
+    private void addProject(Uri uri) {
+        String extension = FileUtils.getExtension(String.valueOf(uri.getLastPathSegment()));
+        File image = new File(getCacheDir(), "picked." + (extension.isEmpty() ? "jpg" : extension));
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(image)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            ToastUtil.showRes(R.string.home_open_image_failed);
+            return;
+        }
+        if (BitmapUtil.decodeBounds(image.getPath()).outWidth <= 0) {
+            image.delete();
+            ToastUtil.showRes(R.string.home_open_image_failed);
+            return;
+        }
+        Project project = new Project(image.getPath());
+        ProjectManager.getInstance().addProject(project);
+        image.delete();
+        projectAdapter.notifyDataSetChanged();
+        selectTab(PAGE_PROJECTS);
+    }
+
+    void clickPurchase() {
+        // TODO(merge: purchase page): VipActivity.start(this, false);
+    }
+
+    void onClickGift() {
+        // TODO(merge: sale pages): start the running sale page (VipChristmasActivity, VipNewYearActivity or VipCountdownActivity)
+    }
+
+    void clickInteractive() {
+        tabInteractive.setVisibility(View.VISIBLE);
+        // TODO(merge: tutorials): fill tabInteractive with the interactive tutorials' list
+    }
+
+    void clickCloseInteractive() {
+        tabInteractive.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows or hides the test tools.
+     */
+    boolean onTitleLongClick() {
+        int visibility = tvTest.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+        tvTest.setVisibility(visibility);
+        tvExport2Template.setVisibility(visibility);
+        return true;
+    }
+
+    private void exportSelectedToTemplates() {
+        for (Project project : getSelectedProjects()) {
+            project.export2Template(FileUtil.getDir("template") + project.id + "/");
+        }
+        ToastUtil.showText(getString(R.string.home_exported, FileUtil.getDir("template")));
+    }
+
+    private void setSelecting(boolean selecting) {
+        this.selecting = selecting;
+        selectedIds.clear();
+        selectingBar.setVisibility(selecting ? View.VISIBLE : View.GONE);
+        selectingBottom.setVisibility(selecting ? View.VISIBLE : View.GONE);
+        ivAdd.setVisibility(selecting ? View.GONE : View.VISIBLE);
+        updateSelection();
+    }
+
+    private void toggleSelected(Project project) {
+        if (!selectedIds.remove(project.id)) {
+            selectedIds.add(project.id);
+        }
+        updateSelection();
+    }
+
+    private void updateSelection() {
+        boolean all = !selectedIds.isEmpty() && selectedIds.size() == ProjectManager.getInstance().getProjects().size();
+        tvSelectedNum.setText(getString(R.string.home_selected_num, selectedIds.size()));
+        tvSelectAll.setText(all ? R.string.home_deselect_all : R.string.home_select_all);
+        projectAdapter.notifyDataSetChanged();
+    }
+
+    private List<Project> getSelectedProjects() {
+        List<Project> selected = new ArrayList<>();
+        for (Project project : ProjectManager.getInstance().getProjects()) {
+            if (selectedIds.contains(project.id)) {
+                selected.add(project);
+            }
+        }
+        return selected;
+    }
+
+    void clickSelectAll() {
+        List<Project> projects = ProjectManager.getInstance().getProjects();
+        boolean all = !selectedIds.isEmpty() && selectedIds.size() == projects.size();
+        selectedIds.clear();
+        if (!all) {
+            for (Project project : projects) {
+                selectedIds.add(project.id);
+            }
+        }
+        updateSelection();
+    }
+
+    void clickDelete() {
+        for (Project project : getSelectedProjects()) {
+            project.deleteProject();
+        }
+        setSelecting(false);
+    }
+
+    /**
+     * Copies the selected projects' result pictures into the pictures folder.
+     */
+    void clickSave() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                getString(R.string.app_name));
+        List<String> saved = new ArrayList<>();
+        long time = System.currentTimeMillis();
+        for (Project project : getSelectedProjects()) {
+            String path = project.getImagePath();
+            File file = new File(dir, "IMG_" + time + "_" + saved.size() + "." + FileUtils.getExtension(path));
+            if (FileUtils.copyFile(new File(path), file)) {
+                saved.add(file.getPath());
+            }
+        }
+        MediaScannerConnection.scanFile(this, saved.toArray(new String[0]), null, null);
+        ToastUtil.showText(getString(R.string.home_saved, saved.size(), dir.getPath()));
+        setSelecting(false);
+    }
+
+    void clickCancel() {
+        setSelecting(false);
+    }
+
+    /**
+     * The four tab pages; only the projects page has content.
+     */
+    private class HomePagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return tvList.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            View page = position == PAGE_PROJECTS ? rvProjects : new View(MainActivity.this);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /**
+     * Each saved project as its result picture. A long press starts selecting; while selecting, a
+     * tap selects or deselects.
+     */
+    private class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_project, parent, false);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            Project project = ProjectManager.getInstance().getProjects().get(position);
+            ImageView imageView = (ImageView) holder.itemView;
+            imageView.setSelected(selectedIds.contains(project.id));
+            Glide.with(imageView).load(new File(project.getImagePath()))
+                    .signature(new ObjectKey(project.editTime)).into(imageView);
+            imageView.setOnClickListener(v -> {
+                if (selecting) {
+                    toggleSelected(project);
+                }
+                // TODO(merge: editor): otherwise open the project in EditActivity
+            });
+            imageView.setOnLongClickListener(v -> {
+                if (!selecting) {
+                    setSelecting(true);
+                    toggleSelected(project);
+                }
+                return true;
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return ProjectManager.getInstance().getProjects().size();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package prilaren.com.pack.interactive;
+
+/**
+ * An interactive tutorial.
+ */
+public class Interactive {
+}
