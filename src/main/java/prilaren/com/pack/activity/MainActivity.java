@@ -50,7 +50,7 @@ import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
  * page lists the saved projects, which can be selected to be deleted or saved as pictures.
  */
 public class MainActivity extends Activity {
-    static final int REQUEST_PICK_IMAGE = 1;
+    private static final int REQUEST_PICK_IMAGE = 1;
     private static final int PAGE_PROJECTS = 3;
 
     TransitionFrameLayout transitionFrameLayout;

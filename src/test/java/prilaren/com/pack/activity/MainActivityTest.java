@@ -1,0 +1,190 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pic.master.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.manager.ProjectManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void freshProjectList() throws Exception {
+        Field instance = ProjectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static File png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", file);
+        return file;
+    }
+
+    private static Project savedProject() throws Exception {
+        Project project = new Project(png("src.png").getPath());
+        ProjectManager.getInstance().addProject(project);
+        return project;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        // ButterKnife drops a second click until the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView projectList(MainActivity activity) {
+        RecyclerView list = (RecyclerView) activity.viewPager.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void splashHandsOnToHome() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void savedProjectsShowWithTheirResultImagesAndTabsSwitchPages() throws Exception {
+        savedProject();
+        savedProject();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, activity.viewPager.getCurrentItem());
+        assertTrue(activity.tvList.get(3).isSelected());
+
+        RecyclerView list = projectList(activity);
+        assertEquals(2, list.getChildCount());
+        ImageView first = (ImageView) list.getChildAt(0);
+        for (int i = 0; i < 100 && first.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(first.getDrawable());
+
+        click(activity.tvList.get(0));
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertTrue(activity.tvList.get(0).isSelected());
+        assertFalse(activity.tvList.get(3).isSelected());
+    }
+
+    @Test
+    public void pickedImageBecomesASavedListedProject() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity.ivAdd);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        byte[] bytes = java.nio.file.Files.readAllBytes(png("picked.png").toPath());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        List<Project> projects = ProjectManager.getInstance().getProjects();
+        assertEquals(1, projects.size());
+        assertEquals(1, projects.get(0).layers.size());
+        assertTrue(new File(projects.get(0).getImagePath()).isFile());
+        assertTrue(new File(projects.get(0).getInfoPath()).isFile());
+        assertEquals(1, projectList(activity).getChildCount());
+    }
+
+    @Test
+    public void unreadablePickMakesNoProject() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File missing = new File(activity.getCacheDir(), "gone.png");
+        click(activity.ivAdd);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ProjectManager.getInstance().getProjects().isEmpty());
+        assertEquals(activity.getString(R.string.home_open_image_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void selectedProjectsAreSavedAsPicturesThenDeleted() throws Exception {
+        Project kept = savedProject();
+        Project other = savedProject();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = projectList(activity);
+        list.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, activity.selectingBar.getVisibility());
+        assertEquals("1 selected", activity.tvSelectedNum.getText().toString());
+
+        click(activity.tvSelectAll);
+        assertEquals("2 selected", activity.tvSelectedNum.getText().toString());
+        assertEquals(activity.getString(R.string.home_deselect_all), activity.tvSelectAll.getText().toString());
+        click(activity.tvSelectAll);
+        assertEquals("0 selected", activity.tvSelectedNum.getText().toString());
+        click(activity.tvSelectAll);
+
+        click(activity.tvSave);
+        File[] pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name)).listFiles();
+        assertEquals(2, pictures.length);
+        assertEquals(View.GONE, activity.selectingBar.getVisibility());
+
+        // select one, cancel: nothing stays selected
+        projectList(activity).getChildAt(0).performLongClick();
+        click(activity.findViewById(R.id.ivCancel));
+        assertEquals(View.GONE, activity.selectingBottom.getVisibility());
+        assertFalse(projectList(activity).getChildAt(0).isSelected());
+
+        // the newest project is listed first
+        projectList(activity).getChildAt(0).performLongClick();
+        click(activity.tvDelete);
+        assertFalse(new File(other.getRootPath()).exists());
+        assertTrue(new File(kept.getRootPath()).exists());
+        assertEquals(1, projectList(activity).getChildCount());
+    }
+
+    @Test
+    public void titleLongClickShowsTestToolsThatExportATemplate() throws Exception {
+        Project project = savedProject();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, activity.tvExport2Template.getVisibility());
+        activity.findViewById(R.id.tvTitle).performLongClick();
+        assertEquals(View.VISIBLE, activity.tvExport2Template.getVisibility());
+
+        projectList(activity).getChildAt(0).performLongClick();
+        click(activity.tvExport2Template);
+        assertTrue(new File(activity.getFilesDir(), "template/" + project.id + ".zip").isFile());
+    }
+}
