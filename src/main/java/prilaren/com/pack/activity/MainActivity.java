@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
         } else if (view.getId() == R.id.ivSetting) {
-            // TODO(merge: settings): startActivity(new Intent(this, SettingActivity.class));
+            startActivity(new Intent(this, SettingActivity.class));
         }
     }
 

@@ -59,11 +59,15 @@ public class ShopManager {
         }
     }
 
-    public Shop getShop(int id) {
+    public List<Shop> getShops() {
         if (shops == null) {
             shops = load("shops.json", Shop[].class);
         }
-        for (Shop shop : shops) {
+        return shops;
+    }
+
+    public Shop getShop(int id) {
+        for (Shop shop : getShops()) {
             if (shop.id == id) {
                 return shop;
             }
