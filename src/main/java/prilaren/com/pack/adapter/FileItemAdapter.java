@@ -1,0 +1,38 @@
+package prilaren.com.pack.adapter;
+
+import com.pic.master.R;
+
+import java.util.List;
+
+import prilaren.com.pack.bean.FileItem;
+
+/**
+ * The pictures of one album folder. A tap hands the picture to the listener.
+ */
+public class FileItemAdapter extends ItemListAdapter<FileItem> {
+    private ItemListener<FileItem> listener;
+
+    public FileItemAdapter() {
+        super(R.layout.item_adapter_thumb);
+    }
+
+    public void setOnItemClickListener(ItemListener<FileItem> listener) {
+        this.listener = listener;
+    }
+
+    public void setItems(List<FileItem> items) {
+        setList(items);
+    }
+
+    @Override
+    protected void bind(Holder holder, FileItem item, int position) {
+        item.loadThumbnail(holder.ivThumb, true, false);
+    }
+
+    @Override
+    protected void onItemClick(FileItem item, int position) {
+        if (listener != null) {
+            listener.onItemClick(item);
+        }
+    }
+}

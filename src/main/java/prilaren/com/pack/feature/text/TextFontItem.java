@@ -1,0 +1,12 @@
+package prilaren.com.pack.feature.text;
+
+/**
+ * A font of the text editor: built in (by name) or imported from a local file.
+ * MINIMAL: only what the font lists read.
+ */
+public class TextFontItem {
+    public String name;
+    public String importFontLocalPath;
+    /** 1: a pro font. */
+    public int pro;
+}
