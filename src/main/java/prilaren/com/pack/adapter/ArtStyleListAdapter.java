@@ -56,7 +56,8 @@ public class ArtStyleListAdapter extends ItemListAdapter<ArtStyle> {
         int id = items.get(selectedPosition).id;
         List<ArtStyleGroup> groups = ShopManager.getInstance().getArtStyleGroups();
         for (int i = 0; i < groups.size(); i++) {
-            for (ArtStyle style : groups.get(i).artStyles) {
+            for (int j = 0; groups.get(i).artStyles != null && j < groups.get(i).artStyles.size(); j++) {
+                ArtStyle style = groups.get(i).artStyles.get(j);
                 if (style.id == id) {
                     return i;
                 }

@@ -3,7 +3,7 @@ package prilaren.com.pack.bean.face;
 import prilaren.com.pack.utils.download.DownloadState;
 
 /**
- * An aging effect. MINIMAL: only what the aging list reads.
+ * An aging effect. MINIMAL: only what the aging list and screen read.
  */
 public class AgingItem {
     public String name;
@@ -11,4 +11,6 @@ public class AgingItem {
     public String preview;
     public boolean pro;
     public DownloadState downloadState = DownloadState.FAIL;
+    /** The face mesh the effect is drawn on; empty for "Normal" (no effect). */
+    public String vertices;
 }
