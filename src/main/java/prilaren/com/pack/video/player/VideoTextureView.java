@@ -139,11 +139,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     /** Runs the event on the GL thread with the context current, in FIFO order; never blocks. */
     public void queueEvent(Runnable event) {
-        initSurface();
         synchronized (lock) {
-            if (glHandler == null) {
-                return;
-            }
             if (!ready) {
                 pending.add(event);
                 return;
