@@ -34,10 +34,17 @@ import java.util.Set;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import prilaren.com.pack.activity.vip.VipActivity;
+import prilaren.com.pack.activity.vip.VipChristmasActivity;
+import prilaren.com.pack.activity.vip.VipCountdownActivity;
+import prilaren.com.pack.activity.vip.VipCountdownSaleActivity;
+import prilaren.com.pack.activity.vip.VipNewYearActivity;
 import prilaren.com.pack.analytics.ResultCallback;
+import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.FileUtil;
 import prilaren.com.pack.utils.ToastUtil;
@@ -172,11 +179,31 @@ public class MainActivity extends Activity {
     }
 
     void clickPurchase() {
-        // TODO(merge: purchase page): VipActivity.start(this, false);
+        VipActivity.start(this, false);
     }
 
+    /**
+     * Opens the festival sale that runs now, else the countdown sale when it is open to this user,
+     * else the purchase page.
+     */
     void onClickGift() {
-        // TODO(merge: sale pages): start the running sale page (VipChristmasActivity, VipNewYearActivity or VipCountdownActivity)
+        Config config = ShopManager.getInstance().getConfig();
+        long now = System.currentTimeMillis();
+        if (runs(config.christmasSale, now)) {
+            startActivity(new Intent(this, VipChristmasActivity.class));
+        } else if (runs(config.newYearSale, now)) {
+            startActivity(new Intent(this, VipNewYearActivity.class));
+        } else if (runs(config.countdownSale, now)) {
+            startActivity(new Intent(this, VipCountdownActivity.class));
+        } else if (config.VipCountdownSale != null && config.VipCountdownSale.isOpenSale()) {
+            startActivity(new Intent(this, VipCountdownSaleActivity.class));
+        } else {
+            VipActivity.start(this, false);
+        }
+    }
+
+    private static boolean runs(Config.FestivalSale sale, long now) {
+        return sale != null && sale.isOpenSale() && sale.isOnSale(now);
     }
 
     void clickInteractive() {

@@ -72,7 +72,7 @@ public class Config {
         }
 
         public boolean isOnSale(long curTimeMills) {
-            return false;
+            return getStartTimeMills() <= curTimeMills && curTimeMills <= getEndTimeMills();
         }
 
         /**
@@ -89,9 +89,8 @@ public class Config {
 
 
         public long getStartTimeMills() {
-            // Returns -1 when no start time has been stored yet. With -1, isOnSale() is false for
-            // any current time past start + duration.
-            return PrefsManager.getInstance().getCommonPrefs().getLong("VipCountdownSaleStartTime", -1);
+            // Returns 0 when no start time has been stored yet.
+            return PrefsManager.getInstance().getCommonPrefs().getLong("VipCountdownSaleStartTime", 0);
         }
 
         public void setStartTimeMills(long timeMills) {

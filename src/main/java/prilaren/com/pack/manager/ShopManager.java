@@ -13,6 +13,7 @@ import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Brush;
 import prilaren.com.pack.bean.BrushGroup;
 import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.DoodleGroup;
 import prilaren.com.pack.bean.EffectGroup;
 import prilaren.com.pack.bean.Exposure;
@@ -38,6 +39,8 @@ public class ShopManager {
     private List<EffectGroup> effectGroups;
     private List<Blend> blends;
     private List<CanvasSize> canvasSizes;
+    private List<String> features;
+    private Config config;
 
     public static synchronized ShopManager getInstance() {
         if (instance == null) {
@@ -146,5 +149,32 @@ public class ShopManager {
             canvasSizes = load("canvas_sizes.json", CanvasSize[].class);
         }
         return canvasSizes;
+    }
+
+    /**
+     * The app's configuration (sales, rates), read from assets/config/config.json; all defaults if
+     * that can't be read.
+     */
+    public Config getConfig() {
+        if (config == null) {
+            try {
+                String json = FileUtils.readToString(MyApplication.appContext.getAssets().open("config/config.json"));
+                config = JsonUtil.readValue(json, Config.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                config = new Config();
+            }
+        }
+        return config;
+    }
+
+    /**
+     * The names of the pro features that the purchase pages show.
+     */
+    public List<String> getFeatures() {
+        if (features == null) {
+            features = load("vip_features.json", String[].class);
+        }
+        return features;
     }
 }

@@ -12,6 +12,12 @@ import prilaren.com.pack.bean.template.LocalizedCategory;
  * Build and locale facts: the app's version code and names in the device's language.
  */
 public class BuildFlavor {
+    /** This build's flavour: 0 is the domestic (China) build, 1 the global one. */
+    private static final int FLAVOR = 1;
+
+    public static int getFlavor() {
+        return FLAVOR;
+    }
 
     public static String localize(LocalizedCategory localizedCategory, String fallback) {
         return getLocalizedString(localizedCategory, fallback);

@@ -3,7 +3,11 @@ package prilaren.com.pack.vip;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Random;
+import java.util.Set;
 
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.billing.BillingManager;
@@ -13,6 +17,10 @@ import prilaren.com.pack.billing.BillingManager;
  */
 public class VipManager {
     private static final VipManager instance = new VipManager();
+    /** Countries of the developed markets, whose users see the higher sale prices. */
+    private static final Set<String> DEVELOPED_REGIONS = new HashSet<>(Arrays.asList("US", "CA", "GB", "IE",
+            "DE", "FR", "IT", "ES", "NL", "BE", "LU", "AT", "CH", "SE", "NO", "DK", "FI", "IS", "JP", "KR",
+            "AU", "NZ", "SG", "HK", "TW", "IL"));
 
     public static VipManager getInstance() {
         return instance;
@@ -53,5 +61,12 @@ public class VipManager {
 
     public boolean isProTrialEnabled() {
         return prefs().getBoolean("proTrialEnabled", false);
+    }
+
+    /**
+     * Whether the device's region (its locale's country) is a developed market.
+     */
+    public boolean isDevelopedRegion() {
+        return DEVELOPED_REGIONS.contains(Locale.getDefault().getCountry());
     }
 }

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import prilaren.com.pack.view.AutoPollRecyclerView;
 
-import org.litepal.R;
+import com.pic.master.R;
 
 /**
  * Binds the VIP page's views and click handlers onto VipActivity; unbind() undoes each one, so

@@ -19,9 +19,9 @@ import prilaren.com.pack.adapter.ProTipsSaleAdapter;
 import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.manager.VipManager;
-import prilaren.com.pack.shop.ShopManager;
-import prilaren.com.pack.util.DensityUtils;
+import prilaren.com.pack.vip.VipManager;
+import prilaren.com.pack.manager.ShopManager;
+import prilaren.com.pack.utils.DensityUtils;
 import prilaren.com.pack.view.AutoPollRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;

@@ -18,8 +18,8 @@ import prilaren.com.pack.databinding.ActivityVipCountdownSaleBinding;
 import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.manager.VipManager;
-import prilaren.com.pack.shop.ShopManager;
+import prilaren.com.pack.vip.VipManager;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.util.RegionNameHelper;
 import prilaren.com.pack.util.timer.CountdownTimer;
 
