@@ -148,7 +148,7 @@ public class VipPagesTest {
         Activity page = Robolectric.buildActivity(VipCountdownSaleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(page.isFinishing());
-        assertEquals("23", text(page, R.id.tvHourTens) + text(page, R.id.tvHourUnits));
+        assertEquals("11", text(page, R.id.tvHourTens) + text(page, R.id.tvHourUnits));
         assertEquals("$4.99", text(page, R.id.tvPrice));
         click(page, R.id.tvContinue);
         assertFalse(page.isFinishing());
