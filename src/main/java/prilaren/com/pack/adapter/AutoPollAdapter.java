@@ -1,50 +1,65 @@
 package prilaren.com.pack.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import prilaren.com.pack.bean.feature.Feature;
-
 /**
- * The VIP pages' strip of feature pictures, repeated without end so it can scroll on and on.
- * Style 0 (festival pages) shows the pictures alone; style 2 (countdown sale) names them too.
+ * The pro features strip of the purchase pages: one card per feature name, repeated without end
+ * so that the AutoPollRecyclerView can scroll on and on.
  */
-public class AutoPollAdapter extends ItemListAdapter<Feature> {
-    private int style;
+public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.Holder> {
+    /** Card colour per page: 0 festival sale, 1 purchase page, 2 countdown sale. */
+    private static final int[] CARD_COLORS = {R.color.vip_card_festival, R.color.vip_card, R.color.vip_card_sale};
+
+    private final Context context;
+    private List<String> features = new ArrayList<>();
+    private int mode;
 
     public AutoPollAdapter(Context context) {
-        super(R.layout.item_adapter_thumb);
+        this.context = context;
     }
 
-    public void setData(List<Feature> features, int style) {
-        this.style = style;
-        setList(features);
+    public void setData(List<String> features, int mode) {
+        this.features = features;
+        this.mode = mode;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_vip_feature, parent, false);
+        view.setBackgroundResource(CARD_COLORS[Math.min(mode, CARD_COLORS.length - 1)]);
+        return new Holder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        holder.tvFeature.setText(features.get(position % features.size()));
     }
 
     @Override
     public int getItemCount() {
-        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
+        return features.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
-    @Override
-    protected Feature itemAt(int position) {
-        return items.get(position % items.size());
-    }
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView tvFeature;
 
-    @Override
-    protected void bind(Holder holder, Feature feature, int position) {
-        if (feature.previews != null && !feature.previews.isEmpty()) {
-            Feature.loadThumbnail(holder.ivThumb, feature.previews.get(0));
+        Holder(View view) {
+            super(view);
+            tvFeature = view.findViewById(R.id.tvFeature);
         }
-        holder.tvName.setVisibility(style == 2 ? View.VISIBLE : View.GONE);
-        holder.tvName.setText(feature.name);
-    }
-
-    @Override
-    protected void onItemClick(Feature feature, int position) {
     }
 }

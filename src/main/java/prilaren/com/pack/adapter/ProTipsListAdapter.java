@@ -1,37 +1,56 @@
 package prilaren.com.pack.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
 import com.prilaren.utils.FileUtils;
 import com.prilaren.utils.JsonUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
- * The lines of what VIP brings, read from a JSON array of strings in the assets (none if the
- * file is missing or unreadable).
+ * The list of what Pro gives, read from a JSON array of texts in the assets.
  */
-public class ProTipsListAdapter extends ItemListAdapter<String> {
+public class ProTipsListAdapter extends RecyclerView.Adapter<ProTipsListAdapter.Holder> {
+    private final Context context;
+    private String[] tips = new String[0];
 
     public ProTipsListAdapter(Context context, String assetPath) {
-        super(R.layout.item_adapter_text);
-        try (InputStream in = context.getAssets().open(assetPath)) {
-            setList(new ArrayList<>(Arrays.asList(JsonUtil.readValue(FileUtils.readToString(in), String[].class))));
-        } catch (IOException e) {
+        this.context = context;
+        try {
+            tips = JsonUtil.readValue(FileUtils.readToString(context.getAssets().open(assetPath)), String[].class);
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    @NonNull
     @Override
-    protected void bind(Holder holder, String tip, int position) {
-        holder.tvName.setText(tip);
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_vip_tip, parent, false));
     }
 
     @Override
-    protected void onItemClick(String tip, int position) {
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        holder.tvTip.setText(tips[position]);
+    }
+
+    @Override
+    public int getItemCount() {
+        return tips.length;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView tvTip;
+
+        Holder(View view) {
+            super(view);
+            tvTip = view.findViewById(R.id.tvTip);
+        }
     }
 }

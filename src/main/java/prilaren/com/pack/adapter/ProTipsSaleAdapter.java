@@ -1,28 +1,50 @@
 package prilaren.com.pack.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
- * The lines of what VIP brings on the sale pages.
+ * The list of what Pro gives, on the festival sale pages.
  */
-public class ProTipsSaleAdapter extends ItemListAdapter<String> {
+public class ProTipsSaleAdapter extends RecyclerView.Adapter<ProTipsSaleAdapter.Holder> {
+    private final Context context;
+    private final String[] tips;
 
     public ProTipsSaleAdapter(Context context) {
-        super(R.layout.item_adapter_text);
-        setList(new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.vip_pro_tips_sale))));
+        this.context = context;
+        tips = context.getResources().getStringArray(R.array.vip_sale_tips);
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_vip_tip, parent, false));
     }
 
     @Override
-    protected void bind(Holder holder, String tip, int position) {
-        holder.tvName.setText(tip);
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        holder.tvTip.setText(tips[position]);
     }
 
     @Override
-    protected void onItemClick(String tip, int position) {
+    public int getItemCount() {
+        return tips.length;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView tvTip;
+
+        Holder(View view) {
+            super(view);
+            tvTip = view.findViewById(R.id.tvTip);
+        }
     }
 }
