@@ -49,6 +49,14 @@ public class Layer implements Serializable {
     public boolean isHFlip;
     public boolean isVFlip;
     public float opacityPercent = 1f;
+    /** Left out of the canvas when set. */
+    public boolean isHide;
+    /** The GL texture of the picture (VideoPlayer's GL thread), -1 for none: the next frame loads it. */
+    @JsonIgnore
+    public int textureId = -1;
+    /** Set when the layer's effects changed: the next frame runs them again. */
+    @JsonIgnore
+    public boolean isChangeTexture;
 
     public Adjust adjust;
     public ArtStyle artStyle;

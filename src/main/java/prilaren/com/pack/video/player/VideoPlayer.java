@@ -1,17 +1,38 @@
 package prilaren.com.pack.video.player;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import artstyle.core.effect.ArtEffect;
+import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.opengl.core.FboRenderer;
+import prilaren.com.pack.opengl.renderer.QuadRenderer;
+import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
+import prilaren.com.pack.video.gpuimage.GpuFilter;
+import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
 
 /**
- * Renders the editor's canvas on a VideoTextureView's GL thread, on request: the frame is cleared
- * to transparent and drawn at the view's size; captures render the same frame offscreen at a
- * given size and hand back the bitmap. Drawing the project's layers waits for the layer and
- * project classes (see the GL issue's report).
+ * Renders the editor's canvas on a VideoTextureView's GL thread, on request: the project's layers
+ * from the first (bottom) to the last, each its picture's texture placed by its geometry (x, y its
+ * top-left, width and height in viewport units, rotation in degrees clockwise about its centre,
+ * flips) at its opacity and blend. The layer's effects that hold GPU work (art style, glitch,
+ * watercolor, sky and double-exposure filters) run over its picture offscreen, at its size on the
+ * export canvas, and the result is kept until the layer's isChangeTexture is set or the effects
+ * shown change. Captures render the same canvas offscreen at a given size.
  */
 public class VideoPlayer implements VideoTextureView.FrameListener {
 
@@ -24,6 +45,19 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         void onFrame(Bitmap bitmap);
     }
 
+    /** The unit quad (y down) in the corner order in which GlBuffers.TEXTURE_BUFFER samples a picture. */
+    private static final FloatBuffer QUAD = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder())
+            .asFloatBuffer().put(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
+
+    /** A layer's effect result: the passes and input it was made from, at its size. */
+    private static class Effects {
+        final FboRenderer fbo = new FboRenderer();
+        List<GpuFilter> passes;
+        int input;
+        int width;
+        int height;
+    }
+
     private final VideoTextureView view;
     private VideoSegment segment;
     private VideoPlayerListener listener;
@@ -31,6 +65,19 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     private boolean playing = true;
     private int width;
     private int height;
+    private volatile Project project;
+    private volatile RectUtils.CanvasSize2 viewport;
+    private volatile RectUtils.CanvasSize2 exportSize;
+    private volatile List<Layer> preparedLayers;
+    private volatile Layer selectedLayer;
+    private volatile Layer editingLayer;
+    private volatile Layer compareLayer;
+    private volatile boolean canvasAdjustVisible = true, canvasFilterVisible = true, layerAdjustVisible = true,
+            artStyleVisible = true, layerFilterVisible = true, layerBlendVisible = true,
+            layerShadowVisible = true, layerOutlineVisible = true;
+    private final QuadRenderer quad = new QuadRenderer();
+    /** GL thread only. */
+    private final Map<Layer, Effects> effects = new HashMap<>();
 
     public VideoPlayer(VideoSegment segment, VideoTextureView view) {
         if (segment == null || view == null) {
@@ -55,6 +102,104 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         this.frameListener = frameListener;
     }
 
+    public void setProject(Project project) {
+        this.project = project;
+        requestRender();
+    }
+
+    /** The canvas size the layers' geometry is given in; it fills the drawing. */
+    public void setViewport(RectUtils.CanvasSize2 viewport) {
+        this.viewport = viewport;
+        requestRender();
+    }
+
+    /** The saved canvas size: layers' effects run at their size on it. */
+    public void setExportSize(RectUtils.CanvasSize2 exportSize) {
+        this.exportSize = exportSize;
+        requestRender();
+    }
+
+    /** The next frame draws only these layers (the view keeps it for a merge to read back). */
+    public void prepareLayers(List<Layer> layers) {
+        preparedLayers = layers == null ? null : new ArrayList<>(layers);
+        requestRender();
+    }
+
+    /** Only this layer is drawn (the editor's eye); null draws them all. */
+    public void setSelectedLayer(Layer layer) {
+        selectedLayer = layer;
+        requestRender();
+    }
+
+    /**
+     * The layer handed to an editor, which shows it over the canvas: it is left out of the frames
+     * (so the saved canvas is what lies beneath it) and its textures are freed, as its picture is
+     * about to be rewritten, until setEditingLayer(null), resume() or reset().
+     */
+    public void setEditingLayer(Layer layer) {
+        editingLayer = layer;
+        if (layer != null) {
+            view.queueEvent(() -> release(layer));
+        }
+        requestRender();
+    }
+
+    /** This layer is drawn as its plain picture (hold to compare); null: none. */
+    public void setCompareLayer(Layer layer) {
+        compareLayer = layer;
+        requestRender();
+    }
+
+    /** Blend modes of the layers (tools tab, Blend). */
+    public void setCanvasAdjustVisible(boolean visible) {
+        canvasAdjustVisible = visible;
+        requestRender();
+    }
+
+    /** Opacity of the layers (tools tab, Opacity); hidden, they are drawn opaque. */
+    public void setCanvasFilterVisible(boolean visible) {
+        canvasFilterVisible = visible;
+        requestRender();
+    }
+
+    /** The glitch filter of the layers (effects tab, Glitch). */
+    public void setLayerAdjustVisible(boolean visible) {
+        layerAdjustVisible = visible;
+        requestRender();
+    }
+
+    /** The art style of the layers (art effect and its filter); render draws at once. */
+    public void setArtStyleVisible(boolean visible, boolean render) {
+        artStyleVisible = visible;
+        if (render) {
+            requestRender();
+        }
+    }
+
+    /** The adjust values (effects tab, Adjust); they hold no GPU pass here, so only the state is kept. */
+    public void setLayerFilterVisible(boolean visible) {
+        layerFilterVisible = visible;
+        requestRender();
+    }
+
+    /** The watercolor filter of the layers (effects tab, Watercolor). */
+    public void setLayerBlendVisible(boolean visible) {
+        layerBlendVisible = visible;
+        requestRender();
+    }
+
+    /** The sky filter of the layers (effects tab, Magic Sky). */
+    public void setLayerShadowVisible(boolean visible) {
+        layerShadowVisible = visible;
+        requestRender();
+    }
+
+    /** The double-exposure filter of the layers (effects tab, Double Exposure). */
+    public void setLayerOutlineVisible(boolean visible) {
+        layerOutlineVisible = visible;
+        requestRender();
+    }
+
     public void requestRender() {
         if (playing) {
             view.requestRender(null);
@@ -66,9 +211,13 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         requestRender();
     }
 
-    /** Back to the first state: playing. */
+    /** Back to the first state: playing, every layer and effect shown. */
     public void reset() {
         playing = true;
+        preparedLayers = null;
+        selectedLayer = editingLayer = compareLayer = null;
+        canvasAdjustVisible = canvasFilterVisible = layerAdjustVisible = artStyleVisible = true;
+        layerFilterVisible = layerBlendVisible = layerShadowVisible = layerOutlineVisible = true;
         requestRender();
     }
 
@@ -81,8 +230,10 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         view.pause();
     }
 
+    /** Back from an editor (or the background): the editing layer shows again. */
     public void resume() {
         playing = true;
+        editingLayer = null;
         view.resume();
         requestRender();
     }
@@ -91,8 +242,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     public void captureFrame(int w, int h, FrameCallback callback) {
         view.queueEvent(() -> {
             FboRenderer target = new FboRenderer();
-            target.bindFrameBuffer(w, h);
-            drawCanvas(w, h);
+            drawCanvas(w, h, target, null);
             Bitmap bitmap;
             try {
                 bitmap = GlBuffers.createBitmap(w, h, false);
@@ -113,17 +263,161 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
 
     @Override
     public void onDrawFrame(SurfaceTexture surfaceTexture) {
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        drawCanvas(width > 0 ? width : view.getWidth(), height > 0 ? height : view.getHeight());
+        List<Layer> only = preparedLayers;
+        preparedLayers = null;
+        drawCanvas(width > 0 ? width : view.getWidth(), height > 0 ? height : view.getHeight(), null, only);
         VideoTextureView.FrameListener l = frameListener;
         if (l != null) {
             l.onDrawFrame(surfaceTexture);
         }
     }
 
-    private void drawCanvas(int w, int h) {
+    /** Draws the shown layers into target (null: the view), each effect result made first. */
+    private void drawCanvas(int w, int h, FboRenderer target, List<Layer> only) {
+        Project p = project;
+        List<Layer> all = p == null || p.layers == null ? new ArrayList<>() : new ArrayList<>(p.layers);
+        for (Iterator<Map.Entry<Layer, Effects>> it = effects.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Layer, Effects> entry = it.next();
+            if (!all.contains(entry.getKey())) {
+                entry.getValue().fbo.release();
+                it.remove();
+            }
+        }
+        List<Layer> shown = new ArrayList<>();
+        Layer solo = selectedLayer;
+        Layer editing = editingLayer;
+        for (Layer layer : all) {
+            if (!layer.isHide && layer != editing && (solo == null || layer == solo)
+                    && (only == null || only.contains(layer))) {
+                shown.add(layer);
+            }
+        }
+        RectUtils.CanvasSize2 vp = viewport;
+        float vw = vp != null ? vp.width : w;
+        float vh = vp != null ? vp.height : h;
+        int[] textures = new int[shown.size()];
+        for (int i = 0; i < textures.length; i++) {
+            textures[i] = layerTexture(shown.get(i), p, vw);
+        }
+        if (target != null) {
+            target.bindFrameBuffer(w, h);
+        } else {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        }
         GLES20.glViewport(0, 0, w, h);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        for (int i = 0; i < textures.length; i++) {
+            Layer layer = shown.get(i);
+            int blend = canvasAdjustVisible && layer.blend != null && layer.blend.blendMode != null
+                    ? layer.blend.blendMode.ordinal() : 0;
+            quad.draw(placement(layer, vw, vh, target != null), null, QUAD, null, textures[i], -1,
+                    canvasFilterVisible ? layer.opacityPercent : 1f, -1f, blend, true);
+        }
+    }
+
+    /**
+     * The texture to draw for the layer: its picture (loaded when textureId is -1) or the art
+     * effect's, run through the layer's shown GPU filters when it has any.
+     */
+    private int layerTexture(Layer layer, Project p, float vw) {
+        if (layer.textureId == -1 && layer.image != null) {
+            layer.textureId = GpuTextureUtils.loadTexture(BitmapFactory.decodeFile(layer.getImagePath(p.id)), -1, true);
+        }
+        int input = layer.textureId;
+        List<GpuFilter> passes = new ArrayList<>();
+        if (layer != compareLayer) {
+            ArtStyle art = layer.artStyle;
+            if (art != null && artStyleVisible) {
+                ArtEffect effect = art.artEffect;
+                if (effect != null && (effect.textureId == -1 || effect.dirtyFlag == -1)) {
+                    effect.render();
+                    layer.isChangeTexture = true;
+                }
+                if (effect != null && effect.textureId != -1) {
+                    input = effect.textureId;
+                }
+                addPass(passes, art.filter);
+            }
+            addPass(passes, layer.glitch != null && layerAdjustVisible ? layer.glitch.filter : null);
+            addPass(passes, layer.watercolor != null && layerBlendVisible ? layer.watercolor.filter : null);
+            addPass(passes, layer.skyFilter != null && layerShadowVisible ? layer.skyFilter.filter : null);
+            addPass(passes, layer.exposure != null && layerOutlineVisible ? layer.exposure.filter : null);
+        }
+        Effects result = effects.get(layer);
+        if (passes.isEmpty() || input == -1) {
+            if (result != null) {
+                result.fbo.release();
+                effects.remove(layer);
+            }
+            layer.isChangeTexture = false;
+            return input;
+        }
+        RectUtils.CanvasSize2 export = exportSize;
+        float scale = export != null && vw > 0 ? export.width / vw : 1f;
+        int pw = Math.max(1, Math.round(layer.width * scale));
+        int ph = Math.max(1, Math.round(layer.height * scale));
+        if (result == null) {
+            result = new Effects();
+            effects.put(layer, result);
+        } else if (!layer.isChangeTexture && passes.equals(result.passes) && input == result.input
+                && pw == result.width && ph == result.height) {
+            return result.fbo.getTextureId();
+        }
+        result.passes = passes;
+        result.input = input;
+        result.width = pw;
+        result.height = ph;
+        GLES20.glViewport(0, 0, pw, ph);
+        for (GpuFilter filter : passes) {
+            result.fbo.bindFrameBuffer(pw, ph);
+            GLES20.glClearColor(0f, 0f, 0f, 0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            filter.onOutputSizeChanged(pw, ph);
+            filter.draw(input, null, null);
+            input = result.fbo.getTextureId();
+        }
+        result.fbo.unbindFrameBuffer();
+        layer.isChangeTexture = false;
+        return input;
+    }
+
+    private static void addPass(List<GpuFilter> passes, GpuFilter filter) {
+        if (filter != null) {
+            passes.add(filter);
+        }
+    }
+
+    /**
+     * Maps QUAD onto the layer's place on a vw x vh canvas that fills the target: offscreen with
+     * the canvas's top at GL's first row (as the texture keeps a picture), on screen upright.
+     */
+    private static float[] placement(Layer layer, float vw, float vh, boolean offscreen) {
+        double radians = Math.toRadians(layer.rotation);
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
+        float hx = (layer.isHFlip ? -layer.width : layer.width) / 2f;
+        float hy = (layer.isVFlip ? -layer.height : layer.height) / 2f;
+        float sx = 2f / vw;
+        float sy = offscreen ? 2f / vh : -2f / vh;
+        float[] m = new float[16];
+        m[0] = sx * cos * hx;
+        m[1] = sy * sin * hx;
+        m[4] = -sx * sin * hy;
+        m[5] = sy * cos * hy;
+        m[10] = 1f;
+        m[12] = sx * (layer.x + layer.width / 2f) - 1f;
+        m[13] = sy * (layer.y + layer.height / 2f) + (offscreen ? -1f : 1f);
+        m[15] = 1f;
+        return m;
+    }
+
+    /** Frees the layer's picture texture and effect result (GL thread). */
+    private void release(Layer layer) {
+        layer.textureId = GpuTextureUtils.deleteTexture(layer.textureId);
+        Effects result = effects.remove(layer);
+        if (result != null) {
+            result.fbo.release();
+        }
     }
 }

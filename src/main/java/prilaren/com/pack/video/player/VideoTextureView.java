@@ -85,10 +85,13 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         initSurface();
     }
 
-    /** Starts the GL thread and makes the EGL context; the renderer's "created" callbacks follow. */
+    /**
+     * Starts the GL thread (once a renderer is set) and makes the EGL context; the renderer's
+     * "created" callbacks follow.
+     */
     public void initSurface() {
         synchronized (lock) {
-            if (glThread != null) {
+            if (glThread != null || listener == null) {
                 return;
             }
             glThread = new HandlerThread("VideoTextureView-GL");
@@ -141,10 +144,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     public void queueEvent(Runnable event) {
         initSurface();
         synchronized (lock) {
-            if (glHandler == null) {
-                return;
-            }
-            if (!ready) {
+            if (glHandler == null || !ready) {
                 pending.add(event);
                 return;
             }
