@@ -85,10 +85,13 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         initSurface();
     }
 
-    /** Starts the GL thread and makes the EGL context; the renderer's "created" callbacks follow. */
+    /**
+     * Starts the GL thread (once a renderer is set) and makes the EGL context; the renderer's
+     * "created" callbacks follow.
+     */
     public void initSurface() {
         synchronized (lock) {
-            if (glThread != null) {
+            if (glThread != null || listener == null) {
                 return;
             }
             glThread = new HandlerThread("VideoTextureView-GL");
@@ -139,8 +142,9 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     /** Runs the event on the GL thread with the context current, in FIFO order; never blocks. */
     public void queueEvent(Runnable event) {
+        initSurface();
         synchronized (lock) {
-            if (!ready) {
+            if (glHandler == null || !ready) {
                 pending.add(event);
                 return;
             }
