@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.pic.master.R;
 
+import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.databinding.ActivitySettingBinding;
 import prilaren.com.pack.manager.AppSettings;
 
@@ -25,15 +26,9 @@ public class SettingActivity extends Activity {
         setContentView(binding.getRoot());
 
         binding.backImage.setOnClickListener(v -> finish());
-        binding.vipTab.setOnClickListener(v -> {
-            // TODO(merge: vip): VipActivity.start(this, false);
-        });
-        binding.vipEventTab.setOnClickListener(v -> {
-            // TODO(merge: vip): VipActivity.start(this, false);
-        });
-        binding.proInfoTab.setOnClickListener(v -> {
-            // TODO(merge: vip): VipActivity.start(this, false);
-        });
+        binding.vipTab.setOnClickListener(v -> VipActivity.start(this, false));
+        binding.vipEventTab.setOnClickListener(v -> VipActivity.start(this, false));
+        binding.proInfoTab.setOnClickListener(v -> VipActivity.start(this, false));
 
         binding.saveHdSwitch.setSelected(AppSettings.isSaveHD());
         binding.saveHdTab.setOnClickListener(v -> {

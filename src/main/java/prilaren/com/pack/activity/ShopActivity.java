@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.databinding.ActivityShopBinding;
 import prilaren.com.pack.manager.ShopManager;
@@ -40,12 +41,8 @@ public class ShopActivity extends Activity {
         setContentView(binding.getRoot());
 
         binding.backImage.setOnClickListener(v -> finish());
-        binding.joinProText.setOnClickListener(v -> {
-            // TODO(merge: vip): VipActivity.start(this, false);
-        });
-        binding.joinProEventTab.setOnClickListener(v -> {
-            // TODO(merge: vip): VipActivity.start(this, false);
-        });
+        binding.joinProText.setOnClickListener(v -> VipActivity.start(this, false));
+        binding.joinProEventTab.setOnClickListener(v -> VipActivity.start(this, false));
 
         // No shop pack is a sticker pack: the stickers come from the sticker store, so that page
         // stays empty.

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.manager.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public class SettingActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(TutorialAdvanceActivity.class.getName(),
                 clickAndNext(settings, R.id.tabTutorials).getComponent().getClassName());
+        assertEquals(VipActivity.class.getName(), clickAndNext(settings, R.id.tabVip).getComponent().getClassName());
 
         Intent link = clickAndNext(settings, R.id.tabInstagram);
         assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.view.NoScrollViewPager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,9 @@ public class ShopActivityTest {
         assertEquals(2, ((NoScrollViewPager) shop.findViewById(R.id.pageFragment)).getCurrentItem());
         assertTrue(shop.findViewById(R.id.tvOthers).isSelected());
         assertFalse(shop.findViewById(R.id.tvFilters).isSelected());
+
+        shop.findViewById(R.id.tvJoinPro).performClick();
+        assertEquals(VipActivity.class.getName(),
+                Shadows.shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }
 }
