@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 
 import com.pic.master.R;
 
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.opengl.renderer.FinalRenderer;
-import prilaren.com.pack.opengl.renderer.FrameInfo;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.opengl.core.FinalRenderer;
+import prilaren.com.pack.opengl.core.FrameInfo;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
 import prilaren.com.pack.video.player.VideoTextureView;
@@ -40,7 +40,7 @@ public class JYIEditActivity extends Activity implements VideoTextureView.FrameL
         textureView.setRenderer(this);
         // The bitmap is decoded here on the calling thread. Only the texture creation is handed to
         // the view's queue, with the 480L argument passed through as given.
-        textureView.queueEvent(() -> loadTexture(bitmap), 480L);
+        textureView.queueEventDelayed(() -> loadTexture(bitmap), 480L);
     }
 
     SurfaceTexture surfaceTexture;
@@ -48,7 +48,7 @@ public class JYIEditActivity extends Activity implements VideoTextureView.FrameL
     private void loadTexture(Bitmap bitmap) {
         // This replaces the -1 placeholder. Frames drawn before this event runs still pass -1 as
         // the texture.
-        textureId = GpuTextureUtils.createTexture(bitmap, -1, false);
+        textureId = GpuTextureUtils.loadTexture(bitmap, -1, false);
         surfaceTexture = new SurfaceTexture(textureId);
         textureView.attachSurfaceTexture(surfaceTexture);
     }
@@ -71,7 +71,7 @@ public class JYIEditActivity extends Activity implements VideoTextureView.FrameL
         // has nothing to do.
         GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
         renderer.draw(null, null,
-                GlBuffers.DEFAULT, null,
+                GlBuffers.screenCoords, null,
                 textureId);
     }
 }

@@ -109,6 +109,7 @@ public class MainActivity extends Activity {
             tvList.get(i).setOnClickListener(v -> selectTab(page));
         }
         tvExport2Template.setOnClickListener(v -> exportSelectedToTemplates());
+        tvTest.setOnClickListener(v -> startActivity(new Intent(this, JYIEditActivity.class)));
         selectTab(PAGE_PROJECTS);
     }
 

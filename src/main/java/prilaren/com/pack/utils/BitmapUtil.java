@@ -9,7 +9,10 @@ import android.graphics.Rect;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+
+import prilaren.com.pack.MyApplication;
 
 /**
  * Bitmap decoding, saving and cropping.
@@ -25,6 +28,17 @@ public class BitmapUtil {
 
     public static Bitmap decode(String path) {
         return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Decodes a picture from the app's assets; null if it can't be read.
+     */
+    public static Bitmap loadAsset(String assetPath) {
+        try (InputStream in = MyApplication.appContext.getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

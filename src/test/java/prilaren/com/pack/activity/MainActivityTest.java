@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -186,5 +187,15 @@ public class MainActivityTest {
         projectList(activity).getChildAt(0).performLongClick();
         click(activity.tvExport2Template);
         assertTrue(new File(activity.getFilesDir(), "template/" + project.id + ".zip").isFile());
+
+        // the test screen shows the sample picture through the GL view
+        click(activity.tvTest);
+        Intent test = shadowOf(activity).getNextStartedActivity();
+        JYIEditActivity jyi = Robolectric.buildActivity(JYIEditActivity.class, test).setup().get();
+        for (int i = 0; i < 50 && jyi.surfaceTexture == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(jyi.textureId != -1 && jyi.surfaceTexture != null);
     }
 }
