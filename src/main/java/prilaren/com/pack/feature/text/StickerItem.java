@@ -1,0 +1,32 @@
+package prilaren.com.pack.feature.text;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import prilaren.com.pack.utils.FileUtil;
+
+/**
+ * One sticker picture; its file is named after the sticker in the stickers folder. Pro stickers
+ * need VIP or their own unlock.
+ */
+public class StickerItem {
+    public String name;
+    public boolean pro;
+    @JsonIgnore
+    public StickerGroup group;
+
+    public StickerItem() {
+    }
+
+    public StickerItem(String name) {
+        this.name = name;
+    }
+
+    public boolean isPro() {
+        return pro;
+    }
+
+    @JsonIgnore
+    public String getImagePath() {
+        return FileUtil.getDir("stickers") + name;
+    }
+}
