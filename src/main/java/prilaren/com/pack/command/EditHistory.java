@@ -202,7 +202,7 @@ public class EditHistory {
      */
     public void redo() {
         if (redoStack.isEmpty()) {
-            ToastUtil.showRes(R.string.No_more_redos);
+            ToastUtil.show(R.string.No_more_redos);
             return;
         }
         EditStep step = redoStack.pop();
@@ -217,13 +217,13 @@ public class EditHistory {
 
             case 35:
                 hslState = (EditExporter) step;
-                ToastUtil.showText(formatActionLabel(R.string.Redo, R.string.HSL));
+                ToastUtil.show(formatActionLabel(R.string.Redo, R.string.HSL));
                 listener.applyHsl(hslState);
                 break;
 
             case 37:
                 EditMenuAction tintState = (EditMenuAction) step;
-                ToastUtil.showText(formatActionLabel(R.string.Redo, R.string.HighlightShadowTint));
+                ToastUtil.show(formatActionLabel(R.string.Redo, R.string.HighlightShadowTint));
                 listener.applyHighlightShadow(tintState);
                 break;
         }
@@ -240,13 +240,13 @@ public class EditHistory {
      */
     public void undo(boolean oneStep) {
         if (undoStack.isEmpty()) {
-            ToastUtil.showRes(R.string.No_more_undos);
+            ToastUtil.show(R.string.No_more_undos);
             return;
         }
 
         // With oneStep, only steps from the current operation can be undone.
         if (oneStep && pendingStack.isEmpty()) {
-            ToastUtil.showRes(R.string.No_more_undos);
+            ToastUtil.show(R.string.No_more_undos);
             return;
         }
 
@@ -261,7 +261,7 @@ public class EditHistory {
         switch (step.type) {
 
             case 35:
-                ToastUtil.showText(formatActionLabel(R.string.Undo, R.string.HSL));
+                ToastUtil.show(formatActionLabel(R.string.Undo, R.string.HSL));
                 // The step is already popped, so this finds the previous state for the same layer
                 // and type. That entry is then marked unapplied in place, not on a copy.
                 matchStep = findMatchingState(step);
@@ -276,7 +276,7 @@ public class EditHistory {
 
             case 37:
                 EditMenuAction tintState;
-                ToastUtil.showText(formatActionLabel(R.string.Undo, R.string.HighlightShadowTint));
+                ToastUtil.show(formatActionLabel(R.string.Undo, R.string.HighlightShadowTint));
                 EditStep step2 = findMatchingState(step);
                 if (step2 == null) {
                     tintState = new EditMenuAction((EditMenuAction) step);

@@ -429,7 +429,7 @@ public class LayerOperations {
             }
         }
         if (step == null) {
-            ToastUtil.showRes(R.string.No_more_undos);
+            ToastUtil.show(R.string.No_more_undos);
             return;
         }
         apply(step, false);
@@ -445,7 +445,7 @@ public class LayerOperations {
             }
         }
         if (step == null) {
-            ToastUtil.showRes(R.string.No_more_redos);
+            ToastUtil.show(R.string.No_more_redos);
             return;
         }
         apply(step, true);

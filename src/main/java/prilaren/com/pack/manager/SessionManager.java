@@ -37,7 +37,7 @@ public class SessionManager {
         if (isAvailable()) {
             callback.onSuccess();
         } else {
-            ToastUtil.showRes(R.string.MemoryLimited);
+            ToastUtil.show(R.string.MemoryLimited);
             callback.onFailure();
         }
     }

@@ -36,4 +36,27 @@ public class BuildFlavor {
             return 0;
         }
     }
+
+    /** The build flavour: 0 domestic (mainland China), 1 global. This is the global build. */
+    public static int getFlavor() {
+        return 1;
+    }
+
+    public static boolean isOverseas() {
+        return getFlavor() != 0;
+    }
+
+    /** Builds with every paid item unlocked; this is not one. */
+    public static boolean isUnlockedBuild() {
+        return false;
+    }
+
+    /** The device's region: 1 mainland China, 2 Hong Kong, Macao or Taiwan, 0 elsewhere. */
+    public static int getRegion() {
+        String country = Locale.getDefault().getCountry();
+        if ("CN".equals(country)) {
+            return 1;
+        }
+        return "HK".equals(country) || "MO".equals(country) || "TW".equals(country) ? 2 : 0;
+    }
 }

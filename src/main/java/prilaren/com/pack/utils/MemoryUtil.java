@@ -19,4 +19,12 @@ public class MemoryUtil {
         manager.getMemoryInfo(info);
         return info.totalMem;
     }
+
+    /** The memory the system can still give to apps, in bytes. */
+    public static long getAvailableMemory() {
+        ActivityManager manager = (ActivityManager) MyApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(info);
+        return info.availMem;
+    }
 }

@@ -1,7 +1,9 @@
 package prilaren.com.pack.utils;
 
+import java.io.Serializable;
+
 /**
- * Size fitting.
+ * Rectangles and size fitting.
  */
 public class RectUtils {
 
@@ -15,11 +17,54 @@ public class RectUtils {
         }
     }
 
-    public static class CanvasSize2 {
+    /**
+     * A rectangle: its top-left corner and size.
+     */
+    public static class CanvasSize2 implements Serializable {
+        public float x;
+        public float y;
         public float width;
         public float height;
 
-        public CanvasSize2(float width, float height) {
+        public CanvasSize2() {
+        }
+
+        public CanvasSize2(float x, float y, float width, float height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+        }
+
+        public CanvasSize2(CanvasSize2 size) {
+            this(size.x, size.y, size.width, size.height);
+        }
+
+        public int xInt() {
+            return Math.round(x);
+        }
+
+        public int yInt() {
+            return Math.round(y);
+        }
+
+        public int wInt() {
+            return Math.round(width);
+        }
+
+        public int hInt() {
+            return Math.round(height);
+        }
+    }
+
+    /**
+     * A container's size in pixels.
+     */
+    public static class SizeInfo {
+        public int width;
+        public int height;
+
+        public SizeInfo(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -39,8 +84,36 @@ public class RectUtils {
      */
     public static CanvasSize2 fitSize(float maxWidth, float maxHeight, float ratio) {
         if (maxWidth / maxHeight > ratio) {
-            return new CanvasSize2(maxHeight * ratio, maxHeight);
+            return new CanvasSize2(0, 0, maxHeight * ratio, maxHeight);
         }
-        return new CanvasSize2(maxWidth, maxWidth / ratio);
+        return new CanvasSize2(0, 0, maxWidth, maxWidth / ratio);
+    }
+
+    /**
+     * The largest rectangle of the given width/height ratio inside the container, centred in it;
+     * null for an empty container or ratio.
+     */
+    public static CanvasSize2 fitCenter(SizeInfo container, float ratio) {
+        if (container == null || container.width <= 0 || container.height <= 0 || !(ratio > 0)) {
+            return null;
+        }
+        CanvasSize2 size = fitSize(container.width, container.height, ratio);
+        size.x = (container.width - size.width) / 2;
+        size.y = (container.height - size.height) / 2;
+        return size;
+    }
+
+    /**
+     * The smallest rectangle of the given width/height ratio that covers width x height, centred
+     * on it.
+     */
+    public static CanvasSize2 aspectFill(int width, int height, float ratio) {
+        float w = width;
+        float h = width / ratio;
+        if (h < height) {
+            h = height;
+            w = height * ratio;
+        }
+        return new CanvasSize2((width - w) / 2, (height - h) / 2, w, h);
     }
 }

@@ -40,5 +40,21 @@ public class PrefsManager {
         public void putLong(String key, long value) {
             prefs.edit().putLong(key, value).apply();
         }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return prefs.getBoolean(key, defValue);
+        }
+
+        public void putBoolean(String key, boolean value) {
+            prefs.edit().putBoolean(key, value).apply();
+        }
+
+        public int getInt(String key, int defValue) {
+            return prefs.getInt(key, defValue);
+        }
+
+        public void putInt(String key, int value) {
+            prefs.edit().putInt(key, value).apply();
+        }
     }
 }
