@@ -44,12 +44,12 @@ import prilaren.com.pack.feature.tool.IntensityFilter;
 import prilaren.com.pack.feature.tool.LandmarkFilter;
 import prilaren.com.pack.manager.AgingManager;
 import prilaren.com.pack.manager.FaceDetector;
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.util.FileUtil;
-import prilaren.com.pack.util.RectUtils;
-import prilaren.com.pack.util.ThreadUtil;
-import prilaren.com.pack.util.ToastUtil;
-import prilaren.com.pack.util.download.DownloadState;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.FileUtil;
+import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.utils.ThreadUtil;
+import prilaren.com.pack.utils.ToastUtil;
+import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.opengl.renderer.FboRenderer;
 import prilaren.com.pack.opengl.renderer.FrameInfo;
 import prilaren.com.pack.opengl.renderer.QuadRenderer;
@@ -140,7 +140,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
             // glReadPixels fills rows starting from the bottom of the framebuffer, so the raw
             // bitmap is reoriented before it is returned.
             Bitmap rotated = BitmapUtil.rotate(raw, 180);
-            Bitmap flip = BitmapUtil.flipVertical(rotated);
+            Bitmap flip = BitmapUtil.flip(rotated, true);
             // flipVertical may hand back the same object it was given, so the intermediate bitmap
             // is recycled only when it differs from the one being returned.
             if (rotated != flip && !rotated.isRecycled()) {
@@ -374,7 +374,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         textureView.render(surfaceTexture);
         FaceDetector.instance.detect(sourceBitmap, new FaceDetector.FaceDetectListener() {
             @Override
-            public void onDetected(boolean success, int code, List<FaceInfoBean> faceInfoList, float score) {
+            public void onFaceDetected(boolean success, int code, List<FaceInfoBean> faceInfoList, float score) {
                 ThreadUtil.runOnUi(() -> {
                     // The user may already have cancelled detection
                     if (!faceDetectDialog.isShowing()) return;
@@ -510,7 +510,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
     private void finishWithImage(String outputPath) {
         if (loadingDialog != null) loadingDialog.dismiss();
         if (getIntent().getIntExtra("toolboxIndex", 0) == 0)  {
-            Analytics.sendEvent("编辑页面", "变老滤镜", "变老确定");
+            Analytics.logEvent("编辑页面", "变老滤镜", "变老确定");
         }
         Intent data = new Intent(this, EditActivity.class);
         data.putExtra("imagePath", outputPath);
@@ -528,8 +528,8 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
             ThreadUtil.runOnUi(() -> handleSaveMemoryError());
             return;
         }
-        String outputPath = FileUtil.createTempPath();
-        FileUtil.saveBitmapTo(resultBitmap, outputPath);
+        String outputPath = FileUtil.newImagePath();
+        BitmapUtil.saveBitmap(resultBitmap, outputPath);
         // The bitmap passed in is always recycled after writing; on the no-effect path this is
         // sourceBitmap itself.
         resultBitmap.recycle();
@@ -538,8 +538,8 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
     }
 
     private void loadBitmaps() {
-        backBitmap = BitmapUtil.decodeScaled(projectImagePath, (int) projectFitRect.width, (int) projectFitRect.height, false);
-        sourceBitmap = BitmapUtil.decodeScaled(imagePath, layoutRect.wInt(), layoutRect.hInt(), false);
+        backBitmap = BitmapUtil.decodeScaled(projectImagePath, (int) projectFitRect.width, (int) projectFitRect.height);
+        sourceBitmap = BitmapUtil.decodeScaled(imagePath, layoutRect.wInt(), layoutRect.hInt());
         // Either decode failing ends the screen with the memory message.
         if (sourceBitmap == null || backBitmap == null) {
             showMemoryErrorOnUi();
@@ -600,11 +600,11 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         // The container must already have its size here, otherwise both fit rects are computed
         // from zero.
         RectUtils.SizeInfo info = new RectUtils.SizeInfo(container.getWidth(), container.getHeight());
-        sourceFitRect = RectUtils.fit(info, imageRatio);
-        projectFitRect = RectUtils.fit(info, projectRatio);
+        sourceFitRect = RectUtils.fitCenter(info, imageRatio);
+        projectFitRect = RectUtils.fitCenter(info, projectRatio);
 
         // Decoding and the latch wait are kept off the UI thread.
-        ThreadUtil.runInBackground(() -> loadBitmaps());
+        ThreadUtil.runBackground(() -> loadBitmaps());
     }
 
     @OnClick({2131232572, 2131231328, 2131231366, 2131231466, 2131231467, 2131231370, 2131231361, 2131231443,

@@ -135,7 +135,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     private Bitmap sourceBitmap;
     private SurfaceTexture surfaceTexture;
 
-    private RectUtils.Area displaySize, canvasSize, layoutSize;
+    private RectUtils.CanvasSize2 displaySize, canvasSize, layoutSize;
     private ApplyingDialog applyingDialog;
 
     private FrameBuffer frameBuffer;
@@ -251,7 +251,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 // When resize returns the same object, a mutable copy is taken. inpaint and
                 // applyEdge then write into the copy, and sourceBitmap keeps its original pixels
                 // for the source texture.
-                Bitmap inBitmap = BitmapUtil.resize(sourceBitmap, (int) canvasSize.width, (int) canvasSize.height, false);
+                Bitmap inBitmap = BitmapUtil.scale(sourceBitmap, (int) canvasSize.width, (int) canvasSize.height);
                 if (inBitmap == sourceBitmap) {
                     inBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
                 }
@@ -442,8 +442,8 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
             return;
         }
 
-        String targetPath = FileUtil.getDir(".temp") + FileUtil.timestampName() + ".png";
-        FileUtil.saveBitmap(bitmap, targetPath);
+        String targetPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+        BitmapUtil.saveBitmap(bitmap, targetPath);
         if (!bitmap.isRecycled()) bitmap.recycle();
 
         ThreadUtil.runOnUi(() -> onEraseResult(targetPath));
@@ -765,16 +765,16 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         op.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, op);
         float ratio = (float) op.outWidth / op.outHeight;
-        if (BitmapUtil.getRotation(imagePath) % 180 != 0) {
+        if (BitmapUtil.readRotation(imagePath) % 180 != 0) {
             ratio = (float) op.outHeight / op.outWidth;
         }
-        RectUtils.Size container = new RectUtils.Size(this.container.getWidth(), this.container.getHeight());
-        canvasSize = RectUtils.fit(container, ratio);
-        layoutSize = RectUtils.fit(container, ratio);
-        displaySize = RectUtils.fit(container, ratio);
+        RectUtils.SizeInfo container = new RectUtils.SizeInfo(this.container.getWidth(), this.container.getHeight());
+        canvasSize = RectUtils.fitCenter(container, ratio);
+        layoutSize = RectUtils.fitCenter(container, ratio);
+        displaySize = RectUtils.fitCenter(container, ratio);
         Log.e("DispersionActivity", "resize: " + displaySize);
 
-        ThreadUtil.runInBackgroundDelayed(() -> startSegmentation(), 160);
+        ThreadUtil.runBackgroundDelayed(() -> startSegmentation(), 160);
     }
 
     private void onApplyFailed() {
@@ -936,7 +936,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
      */
     private void onSurfaceAvailable() {
         if (displaySize == null) return;
-        Bitmap bitmapSource = BitmapUtil.prepareForGl(sourceBitmap, false);
+        Bitmap bitmapSource = BitmapUtil.toArgb(sourceBitmap);
         if (bitmapSource == null) return;
         sourceTexture = GpuTextureUtils.loadSourceTexture(bitmapSource, -1, bitmapSource != sourceBitmap);
 
@@ -1002,7 +1002,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
             intent.putExtra("imagePath", targetPath);
             setResult(RESULT_OK, intent);
             finish();
-            Analytics.logCategoryEvent("工具", "分散", "确定");
+            Analytics.logEvent("工具", "分散", "确定");
         } else {
             Intent intent = new Intent(this, DispersionEraserActivity.class);
             intent.putExtra("imagePath", targetPath);
@@ -1183,7 +1183,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.putExtra("tutorial", ShopManager.getInstance().getTutorial(7));
                 startActivity(intent);
-                Analytics.logCategoryEvent("教程", "功能页面", "");
+                Analytics.logEvent("教程", "功能页面", "");
                 break;
 
             case R.id.doneBtn:

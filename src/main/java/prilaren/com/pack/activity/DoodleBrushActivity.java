@@ -48,19 +48,19 @@ import prilaren.com.pack.bean.DoodleGroup;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.color.ColorPresets;
-import prilaren.com.pack.color.RecentColorStore;
-import prilaren.com.pack.config.VipManager;
+import prilaren.com.pack.manager.ColorPresets;
+import prilaren.com.pack.manager.RecentColorStore;
+import prilaren.com.pack.vip.VipManager;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.dialog.TipsDialog;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.manager.ShopManager;
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.util.DensityUtils;
-import prilaren.com.pack.util.FileUtil;
-import prilaren.com.pack.util.RectUtils;
-import prilaren.com.pack.util.ThreadUtil;
-import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.DensityUtils;
+import prilaren.com.pack.utils.FileUtil;
+import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.utils.ThreadUtil;
+import prilaren.com.pack.utils.ToastUtil;
 import prilaren.com.pack.view.BrushShowView;
 import prilaren.com.pack.view.CircleColorView;
 import prilaren.com.pack.view.ColorPicker.ColorPickerDialog;
@@ -227,11 +227,11 @@ public class DoodleBrushActivity extends Activity {
                         }
                         // One analytics event is sent per particle, so a brush used several times
                         // is reported several times.
-                        Analytics.sendEvent("编辑页面", "笔刷", "使用笔刷" + brush.name);
+                        Analytics.logEvent("编辑页面", "笔刷", "使用笔刷" + brush.name);
                     }
 
                     saveDoodleInBackground();
-                    Analytics.sendEvent("编辑页面", "涂鸦", "涂鸦确定");
+                    Analytics.logEvent("编辑页面", "涂鸦", "涂鸦确定");
 
                 }
                 break;
@@ -294,7 +294,7 @@ public class DoodleBrushActivity extends Activity {
         setContentView(R.layout.activity_doodle_brush);
         ButterKnife.bind(this);
 
-        Analytics.sendEvent("编辑页面", "涂鸦", "点击次数");
+        Analytics.logEvent("编辑页面", "涂鸦", "点击次数");
 
         colorViewSize = prilaren.com.pack.view.CircleColorView.size;
 
@@ -368,24 +368,24 @@ public class DoodleBrushActivity extends Activity {
 
 
     private void saveDoodle(LoadingDialog dialog) {
-        Bitmap doodle = BitmapUtil.viewToBitmap(doodleBrushView);
+        Bitmap doodle = BitmapUtil.captureView(doodleBrushView);
         RectUtils.CanvasSize2 canvasSize = new RectUtils.CanvasSize2();
         // canvasSize is filled by trimBitmap and returned to the caller as "rect", so the caller
         // can place the trimmed image.
-        doodle = BitmapUtil.trimBitmap(doodle, canvasSize);
+        doodle = BitmapUtil.trim(doodle, canvasSize);
         // A null result after trimming is treated as nothing to save, and the screen is left as if
         // back were pressed.
         if (doodle != null) {
-            String imagePath = FileUtil.getDirPath(".temp") + FileUtil.newFileName();
+            String imagePath = FileUtil.getDir(".temp") + FileUtil.newFileName();
 
 
-            FileUtil.saveBitmap(doodle, imagePath);
+            BitmapUtil.saveBitmap(doodle, imagePath);
             finishWithResult(imagePath, canvasSize);
         } else {
             onBackPressed();
         }
 
-        ThreadUtil.runOnUI(dialog::dismiss);
+        ThreadUtil.runOnUi(dialog::dismiss);
         // The bitmap is recycled after its file has been written.
         if (doodle != null && !doodle.isRecycled()) doodle.recycle();
     }
@@ -726,7 +726,7 @@ public class DoodleBrushActivity extends Activity {
                         // shared listener.
                         colorView.callOnClick();
                         // 保存最近颜色
-                        RecentColorStore.getInstance().addColor(pixel);
+                        RecentColorStore.getInstance().add(pixel);
                     }
 
                     @Override
@@ -743,7 +743,7 @@ public class DoodleBrushActivity extends Activity {
         doodleBrushView.removeProBrushes();
 
         removeBrushDialog.dismiss();
-        Analytics.sendEvent("编辑页面", "涂鸦", "移除付费涂鸦");
+        Analytics.logEvent("编辑页面", "涂鸦", "移除付费涂鸦");
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.bean.face.FaceInfoBean;
-import prilaren.com.pack.data.VipManager;
+import prilaren.com.pack.vip.VipManager;
 import prilaren.com.pack.databinding.ActivityEraserBinding;
 import prilaren.com.pack.dialog.AutoApplyingDialog;
 import prilaren.com.pack.dialog.AutoModeSelectDialog;
@@ -67,7 +67,7 @@ import prilaren.com.pack.render.command.mask.MaskStep;
 import prilaren.com.pack.render.filter.BrushRenderer;
 import prilaren.com.pack.render.filter.OverlayRenderer;
 import prilaren.com.pack.render.filter.PaintRenderer;
-import prilaren.com.pack.store.ShopManager;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.DensityUtils;
 import prilaren.com.pack.utils.FileUtil;
@@ -385,7 +385,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         // Queued so the render request is made on the GL thread.
         surfaceView.queueEvent(this::renderSaveFrame);
 
-        Analytics.logAction("编辑页面", "橡皮擦", "橡皮擦确定");
+        Analytics.logEvent("编辑页面", "橡皮擦", "橡皮擦确定");
     }
 
     private void setAutoModeGl() {
@@ -398,7 +398,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         // The dialog cannot be cancelled by touch outside. Its cancel callback only dismisses it,
         // and processAutoMask and its callbacks check that it is still showing, so a cancelled run
         // is dropped.
-        Analytics.logAction("编辑页面", "橡皮擦", "智能");
+        Analytics.logEvent("编辑页面", "橡皮擦", "智能");
 
         // 显示自动处理对话框
         autoApplyingDialog = new AutoApplyingDialog(this, getString(R.string.Auto_processing), 8000L, 90L);
@@ -472,7 +472,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     private void switchToErase() {
         selectModeButton(eraseBtn);
         surfaceView.queueEvent(this::applyEraseMode);
-        Analytics.logAction("编辑页面", "橡皮擦", "擦除");
+        Analytics.logEvent("编辑页面", "橡皮擦", "擦除");
     }
 
     // 切换到恢复
@@ -480,7 +480,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
         selectModeButton(restoreBtn);
         surfaceView.queueEvent(this::applyRestoreMode);
-        Analytics.logAction("编辑页面", "橡皮擦", "恢复");
+        Analytics.logEvent("编辑页面", "橡皮擦", "恢复");
 
     }
 
@@ -490,7 +490,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         // Reverse does not change the selected mode. It is applied once at the next frame and
         // becomes its own undo step.
         surfaceView.queueEvent(this::applyReverseMode);
-        Analytics.logAction("编辑页面", "橡皮擦", "反转");
+        Analytics.logEvent("编辑页面", "橡皮擦", "反转");
     }
 
     private int applyTranslation(float tx, float ty) {
@@ -939,7 +939,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 offsetBigView.postInvalidate();
                 adjustHint.setVisibility(View.VISIBLE);
 
-                Analytics.logAction("橡皮擦", "偏移", "点击");
+                Analytics.logEvent("橡皮擦", "偏移", "点击");
             }
 
             @Override
@@ -1079,7 +1079,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Analytics.logAction("橡皮擦", "不透明度", "点击");
+                Analytics.logEvent("橡皮擦", "不透明度", "点击");
                 setOffsetViewsVisible(false);
                 adjustHint.setVisibility(View.VISIBLE);
             }
@@ -1118,7 +1118,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 setOffsetViewsVisible(false);
-                Analytics.logAction("橡皮擦", "硬度", "点击");
+                Analytics.logEvent("橡皮擦", "硬度", "点击");
                 adjustHint.setVisibility(View.VISIBLE);
             }
 
@@ -1240,7 +1240,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             long st = System.currentTimeMillis();
             ThreadUtil.runBackground(() -> {
                 String autoCutoutPath = getAutoCutoutPath(interactive, interactiveId);
-                Bitmap cutoutBitmap = BitmapUtil.decodeFile(autoCutoutPath, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                Bitmap cutoutBitmap = BitmapUtil.decodeScaled(autoCutoutPath, sourceBitmap.getWidth(), sourceBitmap.getHeight());
                 surfaceView.queueEvent(() -> {
                     onAutoLoaded(cutoutBitmap, st, loadingDialog, interactiveDialog);
                 });
@@ -1478,7 +1478,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
         // 初始化智能按钮
         ivSmartSwitch.setSelected(PrefsManager.getInstance()
-                .getPrefs()
+                .getCommonPrefs()
                 .getBoolean("EraserSmartSwitch", true));
 
         // The crop rect is relative to the project rect, so the project offset is added to get
@@ -1603,12 +1603,12 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             int cutoutWidth = (int) cutoutShortSize;
             int cutoutHeight = (int) (cutoutWidth * ratio);
 
-            Bitmap cutoutBitmap = BitmapUtil.decodeFile(imagePath, cutoutWidth, cutoutHeight);
+            Bitmap cutoutBitmap = BitmapUtil.decodeScaled(imagePath, cutoutWidth, cutoutHeight);
 
             long st = System.currentTimeMillis();
             FaceDetector.instance.detect(cutoutBitmap, new FaceDetector.FaceDetectListener() {
                 @Override
-                public void onResult(boolean success, int faceCount, List<FaceInfoBean> faces, float probability) {
+                public void onFaceDetected(boolean success, int faceCount, List<FaceInfoBean> faces, float probability) {
                     // autoState goes from 0 to 1 only when detection succeeds with probability
                     // above 0.8 while the state is still unknown. Any other result sets 2.
                     if (success && probability > 0.8 && autoState == 0) {
@@ -1622,8 +1622,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
         }
 
-        sourceBitmap = BitmapUtil.decodeFile(imagePath, (int) imageRect.width, (int) imageRect.height);
-        projectBitmap = BitmapUtil.decodeFile(projectImagePath, (int) projectRect.width, (int) projectRect.height);
+        sourceBitmap = BitmapUtil.decodeScaled(imagePath, (int) imageRect.width, (int) imageRect.height);
+        projectBitmap = BitmapUtil.decodeScaled(projectImagePath, (int) projectRect.width, (int) projectRect.height);
 
         if (sourceBitmap == null) {
             onLoadFailed();
@@ -1668,7 +1668,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         image.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, image);
         float imageRatio = image.outWidth / (image.outHeight + 0f);
-        int degree = BitmapUtil.readDegree(imagePath);
+        int degree = BitmapUtil.readRotation(imagePath);
 
         // A 90 or 270 degree orientation swaps the sides. For example, 4000×3000 stored at 90
         // degrees gives ratio 0.75 instead of about 1.33.
@@ -2060,8 +2060,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     }
 
     private void cancelAutoApply() {
-        Analytics.logAction("橡皮擦", "应用", "取消");
-        Analytics.logAction("橡皮擦", "智能", "取消");
+        Analytics.logEvent("橡皮擦", "应用", "取消");
+        Analytics.logEvent("橡皮擦", "智能", "取消");
         if (autoApplyingDialog != null) {
             autoApplyingDialog.dismiss();
         }
@@ -2272,7 +2272,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         offsetBigView.setVisibility(View.INVISIBLE);
         adjustHint.setVisibility(View.GONE);
 
-        Analytics.logAction("编辑页面", "橡皮擦", "点击总次数");
+        Analytics.logEvent("编辑页面", "橡皮擦", "点击总次数");
 
         // Delayed so the container has been laid out and reports its real size to loadImageSizes.
         tabContent.postDelayed(this::loadImageSizes, 48);
@@ -2321,15 +2321,15 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.putExtra("tutorial", (Serializable) ShopManager.getInstance().getTutorials().get(4));
                 startActivity(intent);
-                Analytics.logAction("教程", "功能页面", "");
+                Analytics.logEvent("教程", "功能页面", "");
 
                 break;
             case R.id.ivSmartSwitch:
                 view.setSelected(!view.isSelected());
-                PrefsManager.getInstance().getPrefs().getBoolean("EraserSmartSwitch", true);
+                PrefsManager.getInstance().getCommonPrefs().getBoolean("EraserSmartSwitch", true);
                 // The switch state is kept across sessions and sent to the renderer on the GL
                 // thread.
-                PrefsManager.getInstance().getPrefs().putBoolean("EraserSmartSwitch", view.isSelected());
+                PrefsManager.getInstance().getCommonPrefs().putBoolean("EraserSmartSwitch", view.isSelected());
                 surfaceView.queueEvent(this::updateSmartModeGl);
                 break;
             case R.id.ivEditEye:
@@ -2378,12 +2378,12 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 break;
             case R.id.restoreBtn:
                 if (!PrefsManager.getInstance()
-                        .getPrefs()
+                        .getCommonPrefs()
                         .getBoolean("sp.hasShowEraserRestoreHint", false)) {
                     binding.restoreHintLayout.setVisibility(View.VISIBLE);
 
                     binding.restoreKnowTextView.setVisibility(View.INVISIBLE);
-                    PrefsManager.getInstance().getPrefs().putBoolean("sp.hasShowEraserRestoreHint", true);
+                    PrefsManager.getInstance().getCommonPrefs().putBoolean("sp.hasShowEraserRestoreHint", true);
                     ThreadUtil.runOnUiDelayed(() -> showEraseTip(), 2000);
                 }
                 switchToRestore();
@@ -2405,11 +2405,11 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 break;
             case R.id.ivRedo:
 
-                Analytics.logAction("编辑页面", "橡皮擦", "重做");
+                Analytics.logEvent("编辑页面", "橡皮擦", "重做");
                 EditorState.instance.redo();
                 break;
             case R.id.ivUndo:
-                Analytics.logAction("编辑页面", "橡皮擦", "撤销");
+                Analytics.logEvent("编辑页面", "橡皮擦", "撤销");
                 EditorState.instance.undo();
                 break;
             case R.id.opacityBtn:
@@ -2829,8 +2829,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         }
 
         String tempDir = FileUtil.getDir(".temp");
-        String path = tempDir + FileUtil.timestamp() + "-eraser.png";
-        FileUtil.saveBitmap(glFrame, path);
+        String path = tempDir + FileUtil.newFileName() + "-eraser.png";
+        BitmapUtil.saveBitmap(glFrame, path);
 
         if (!glFrame.isRecycled()) {
             glFrame.recycle();
@@ -2844,8 +2844,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         }
 
         tempDir = FileUtil.getDir(".temp");
-        String resultPath = tempDir + FileUtil.timestamp() + ".png";
-        FileUtil.saveBitmap(resultBitmap, resultPath);
+        String resultPath = tempDir + FileUtil.newFileName() + ".png";
+        BitmapUtil.saveBitmap(resultBitmap, resultPath);
         if (!resultBitmap.isRecycled()) {
             resultBitmap.recycle();
         }

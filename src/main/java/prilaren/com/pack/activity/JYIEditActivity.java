@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.pic.master.R;
 
-import prilaren.com.pack.util.BitmapUtil;
+import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.opengl.renderer.FinalRenderer;
 import prilaren.com.pack.opengl.renderer.FrameInfo;
 import prilaren.com.pack.video.gpuimage.GlBuffers;

@@ -35,13 +35,13 @@ import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.vip.VipManager;
-import prilaren.com.pack.project.ProjectManager;
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.util.FileUtil;
-import prilaren.com.pack.util.RectUtils;
-import prilaren.com.pack.util.RectUtils.CanvasSize2;
-import prilaren.com.pack.util.ThreadUtil;
-import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.FileUtil;
+import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.utils.RectUtils.CanvasSize2;
+import prilaren.com.pack.utils.ThreadUtil;
+import prilaren.com.pack.utils.ToastUtil;
 import prilaren.com.pack.view.CircleColorView;
 import prilaren.com.pack.view.MosaicView;
 
@@ -246,7 +246,7 @@ public class MosaicActivity extends Activity {
     private void showLoadingAndSave() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        ThreadUtil.execute(() -> saveImage(loadingDialog));
+        ThreadUtil.runBackground(() -> saveImage(loadingDialog));
     }
 
     /**
@@ -256,10 +256,10 @@ public class MosaicActivity extends Activity {
     private void saveImage(LoadingDialog loadingDialog) {
         CanvasSize2 rect = new CanvasSize2();
         Bitmap bitmap = BitmapUtil.captureView(mosaicView);
-        bitmap = BitmapUtil.cropBitmap(bitmap, rect);
+        bitmap = BitmapUtil.trim(bitmap, rect);
         if (bitmap != null) {
-            String path = FileUtil.getTempDir(".temp") + FileUtil.newFileName();
-            FileUtil.saveBitmap(bitmap, path);
+            String path = FileUtil.getDir(".temp") + FileUtil.newFileName();
+            BitmapUtil.saveBitmap(bitmap, path);
             returnResult(path, rect);
         } else {
             // If the crop gives no bitmap, the screen exits the same way as cancel.
@@ -267,7 +267,7 @@ public class MosaicActivity extends Activity {
         }
         // The dialog is dismissed on the main thread in both outcomes. The bitmap is recycled only
         // after it has been written to path.
-        ThreadUtil.runOnMain(loadingDialog::dismiss);
+        ThreadUtil.runOnUi(loadingDialog::dismiss);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -280,7 +280,7 @@ public class MosaicActivity extends Activity {
 
     private void loadImage(long projectId) {
         String path = project.getImagePath();
-        BitmapFactory.Options options = BitmapUtil.readBounds(path);
+        BitmapFactory.Options options = BitmapUtil.decodeBounds(path);
         // Only the bounds are read, to get the aspect ratio: 4000x3000 gives 1.333.
         float ratio = (float) options.outWidth / options.outHeight;
 
@@ -289,7 +289,7 @@ public class MosaicActivity extends Activity {
 
         // ivImage is resized to fit the container at the image's ratio. mosaicView gets the same
         // size below.
-        CanvasSize2 newSize = RectUtils.fitRect(container.getWidth(), container.getHeight(), ratio);
+        CanvasSize2 newSize = RectUtils.fitCenter(new RectUtils.SizeInfo(container.getWidth(), container.getHeight()), ratio);
         ViewGroup.LayoutParams params = ivImage.getLayoutParams();
         params.width = (int) newSize.width;
         params.height = (int) newSize.height;

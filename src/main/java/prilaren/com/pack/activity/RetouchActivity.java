@@ -38,13 +38,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import prilaren.com.pack.analytics.Analytics;
-import prilaren.com.pack.data.ShopManager;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.gl.filter.BrushRenderer;
 import prilaren.com.pack.gl.filter.OverlayRenderer;
 import prilaren.com.pack.gl.filter.PaintRenderer;
 import prilaren.com.pack.gl.history.RetouchHistory;
-import prilaren.com.pack.manager.VipManager;
+import prilaren.com.pack.vip.VipManager;
 import prilaren.com.pack.render.core.FboRenderer;
 import prilaren.com.pack.render.core.FrameInfo;
 import prilaren.com.pack.retouch.RetouchState;
@@ -364,8 +364,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
     private void loadImages() {
         // Two separate decodes. sourceBitmap feeds RetouchState and the working copy.
         // originalBitmap is only shown in the image views for comparison.
-        sourceBitmap = BitmapUtil.decodeSampled(imagePath, (int) frameSize.width, (int) frameSize.height);
-        originalBitmap = BitmapUtil.decodeSampled(imagePath, (int) frameSize.width, (int) frameSize.height);
+        sourceBitmap = BitmapUtil.decodeScaled(imagePath, (int) frameSize.width, (int) frameSize.height);
+        originalBitmap = BitmapUtil.decodeScaled(imagePath, (int) frameSize.width, (int) frameSize.height);
         // A null decode is reported as a memory failure and closes the screen.
         if (sourceBitmap == null) {
             postMemoryError();
@@ -398,7 +398,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
                     postMemoryError();
                     return;
                 }
-                ThreadUtil.runUi(this::applyLayout);
+                ThreadUtil.runOnUi(this::applyLayout);
             } catch (InterruptedException e) {
                 postMemoryError();
             }
@@ -475,9 +475,9 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
     private void showHint() {
         // Clearing the flag means the hint appears only once. It hides itself after 3 seconds.
-        PrefsManager.getInstance().getSettings().putBoolean("isFirstRetouchGo", false);
+        PrefsManager.getInstance().getCommonPrefs().putBoolean("isFirstRetouchGo", false);
         rlHint.setVisibility(View.VISIBLE);
-        ThreadUtil.runUiDelayed(this::hideHint, 3000);
+        ThreadUtil.runOnUiDelayed(this::hideHint, 3000);
     }
 
     private void hideHint() {
@@ -502,7 +502,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
         // previewReady2 is set one second later. Until then surfaceCallback2.onDrawFrame skips
         // every frame.
-        ThreadUtil.runUiDelayed(this::onPreviewReady2, 1000);
+        ThreadUtil.runOnUiDelayed(this::onPreviewReady2, 1000);
     }
 
     private void onPreviewReady2() {
@@ -523,7 +523,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         surfaceView.onSurfaceTextureSizeChanged(previewTexture, baseSize.wInt(), baseSize.hInt());
         surfaceView.requestRender(previewTexture);
 
-        ThreadUtil.runUiDelayed(this::onPreviewReady1, 1000);
+        ThreadUtil.runOnUiDelayed(this::onPreviewReady1, 1000);
     }
 
     private void onPreviewReady1() {
@@ -1165,7 +1165,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.putExtra("tutorial", ShopManager.getInstance().getTutorial(12));
                 startActivity(intent);
-                Analytics.sendEventWithValue("教程", "功能页面", "");
+                Analytics.logEvent("教程", "功能页面", "");
                 break;
             case R.id.ivUndo:
                 RetouchState.instance.undo();
@@ -1182,24 +1182,24 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
                 // (pendingDone = true).
                 if (canAlter) {
                     startAlter();
-                    Analytics.sendEvent("编辑页面", "工具_retouch_移除物体_切换");
+                    Analytics.logEvent("编辑页面", "工具_retouch_移除物体_切换");
                 } else {
                     btnGo.setText(R.string.Alter);
                     startInpaint(true);
-                    Analytics.sendEvent("编辑页面", "工具_retouch_移除物体_go");
+                    Analytics.logEvent("编辑页面", "工具_retouch_移除物体_go");
                 }
                 break;
             case R.id.restoreBtn:
                 selectRestore();
-                Analytics.sendEvent("编辑页面", "工具_retouch_恢复");
+                Analytics.logEvent("编辑页面", "工具_retouch_恢复");
                 break;
             case R.id.quickBtn:
                 selectQuick();
-                Analytics.sendEvent("编辑页面", "工具_retouch_快速擦除");
+                Analytics.logEvent("编辑页面", "工具_retouch_快速擦除");
                 break;
             case R.id.removalBtn:
                 selectRemoval();
-                Analytics.sendEvent("编辑页面", "工具_retouch_移除物体");
+                Analytics.logEvent("编辑页面", "工具_retouch_移除物体");
                 break;
             case R.id.doneBtn:
                 onDone();
@@ -1232,7 +1232,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
     private synchronized void onMaskCaptured(Bitmap maskBitmap, boolean isRemoval) {
         Log.e("RetouchActivity", "onDone: ");
         if (maskBitmap == null) {
-            ThreadUtil.runUi(this::onMaskCaptureFailed);
+            ThreadUtil.runOnUi(this::onMaskCaptureFailed);
             return;
         }
         if (isRemoval) {
@@ -1248,7 +1248,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             Log.e("RetouchActivity", "onDone: " + progress);
             // A ratio of 1 or more stops here and only closes the dialog.
             if (progress >= 1f) {
-                ThreadUtil.runUi(this::dismissEditDialog);
+                ThreadUtil.runOnUi(this::dismissEditDialog);
                 return;
             }
 
@@ -1266,7 +1266,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             Bitmap base = workingBitmap.copy(workingBitmap.getConfig(), true);
             Bitmap mask = paintMaskBitmap.copy(paintMaskBitmap.getConfig(), true);
             if (base == null || mask == null) {
-                ThreadUtil.runUi(this::resetInpaintDialog);
+                ThreadUtil.runOnUi(this::resetInpaintDialog);
                 return;
             }
 
@@ -1295,7 +1295,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
             if (!maskBitmap.isRecycled())
                 maskBitmap.recycle();
-            ThreadUtil.runUi(this::completeDoneDialog);
+            ThreadUtil.runOnUi(this::completeDoneDialog);
         } else {
             // Cleared first so the next frame does not capture again.
             maskRequested = false;
@@ -1332,7 +1332,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
                     clearRenderer2Points();
                 });
             } else
-                ThreadUtil.runUi(this::finishMaskDialog);
+                ThreadUtil.runOnUi(this::finishMaskDialog);
         }
     }
 
@@ -1348,8 +1348,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         int newTexture = RetouchState.instance.imageTexture = GpuTextureUtils.loadTexture(bitmap, -1, true);
         if (quickMode) {
             RetouchState.instance.addQuickHistory(prevTextureId, newTexture);
-        } else if (PrefsManager.getInstance().getSettings().getBoolean("isFirstRetouchGo", true)) {
-            ThreadUtil.runUi(this::showHint);
+        } else if (PrefsManager.getInstance().getCommonPrefs().getBoolean("isFirstRetouchGo", true)) {
+            ThreadUtil.runOnUi(this::showHint);
         }
         surfaceView.requestRender(previewTexture);
     }
@@ -1384,7 +1384,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         Bitmap base = workingBitmap.copy(workingBitmap.getConfig(), true);
         Bitmap mask = paintMaskBitmap.copy(paintMaskBitmap.getConfig(), true);
         if (base == null || mask == null) {
-            ThreadUtil.runUi(this::resetDoneDialog);
+            ThreadUtil.runOnUi(this::resetDoneDialog);
             return;
         }
 
@@ -1405,7 +1405,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
         // Toggles which result the next Alter switches to.
         inpaintFlipped = !inpaintFlipped;
-        ThreadUtil.runUi(this::closeDoneDialog);
+        ThreadUtil.runOnUi(this::closeDoneDialog);
     }
 
     private void closeDoneDialog() {
@@ -1574,7 +1574,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         // glReadPixels returns rows bottom-up, so the result is flipped as well as scaled to the
         // view size.
         Bitmap mBitmap = BitmapUtil.flip(BitmapUtil.scale(source, surfaceView.getWidth(), surfaceView.getHeight()), true);
-        Bitmap rReturn = BitmapUtil.normalize(mBitmap);
+        Bitmap rReturn = BitmapUtil.mirror(mBitmap);
         // normalize may return its input. The intermediate is recycled only when it was replaced.
         if (mBitmap != rReturn && !mBitmap.isRecycled())
             mBitmap.recycle();
@@ -1594,7 +1594,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         Bitmap source = Bitmap.createBitmap(weight, height, Bitmap.Config.ARGB_8888);
         source.copyPixelsFromBuffer(buffer);
         Bitmap mBitmap = BitmapUtil.rotate(source, 180);
-        Bitmap rReturn = BitmapUtil.normalize(mBitmap);
+        Bitmap rReturn = BitmapUtil.mirror(mBitmap);
         if (mBitmap != rReturn && !mBitmap.isRecycled())
             mBitmap.recycle();
         return rReturn;
@@ -1733,16 +1733,16 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         Bitmap bitmap = captureRotatedSurface();
         // eraseRequested stays set on failure, so the next frame tries again.
         if (bitmap == null) {
-            ThreadUtil.runUi(this::onSaveCaptureFailed);
+            ThreadUtil.runOnUi(this::onSaveCaptureFailed);
             return;
         }
         eraseRequested = false;
-        String savePath = FileUtil.getDirectory(".temp") + FileUtil.currentTimeName() + "-eraser.png";
+        String savePath = FileUtil.getDir(".temp") + FileUtil.newFileName() + "-eraser.png";
         Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
         backImageView.draw(canvas);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        FileUtil.saveBitmap(resultBitmap, savePath);
+        BitmapUtil.saveBitmap(resultBitmap, savePath);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }

@@ -66,8 +66,8 @@ import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.command.text.edit.LayerEditAction;
-import prilaren.com.pack.data.ProjectManager;
-import prilaren.com.pack.data.ShopManager;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.databinding.ActivityTextAdvanceBinding;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.dialog.TipsLeftRightDialog;
@@ -462,7 +462,7 @@ public class TextAdvanceActivity extends Activity {
         modeContainer.setVisibility(View.INVISIBLE);
         topModeBar.setVisibility(View.INVISIBLE);
 
-        presetColors = ColorPresets.instance.getPresets();
+        presetColors = ColorPresets.INSTANCE.getColors();
         colorItemSize = CircleColorView.DEFAULT_SIZE;
 
         // The panels are built after the style is loaded, so they start from it. setupFontPanel
@@ -884,7 +884,7 @@ public class TextAdvanceActivity extends Activity {
     private void startLoadingDialog() {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        ThreadUtil.runAsync(() -> generateImageInBackground(dialog));
+        ThreadUtil.runBackground(() -> generateImageInBackground(dialog));
     }
 
     /**
@@ -893,18 +893,18 @@ public class TextAdvanceActivity extends Activity {
     private void generateImageInBackground(LoadingDialog dialog) {
         Bitmap bitmap = BitmapUtil.captureView(resultImageView);
         if (bitmap == null) {
-            ThreadUtil.runOnMain(() -> {
+            ThreadUtil.runOnUi(() -> {
                 dialog.dismiss();
-                ToastUtil.showRes(R.string.MemoryLimited);
+                ToastUtil.show(R.string.MemoryLimited);
             });
             return;
         }
 
         // The capture is saved to a new file in the temp directory, and its path is returned to
         // the caller.
-        String targetPath = FileUtil.getTempDir(".temp") + FileUtil.newFileName();
-        FileUtil.saveBitmap(bitmap, targetPath);
-        ThreadUtil.runOnMain(() -> finishWithImage(dialog, targetPath));
+        String targetPath = FileUtil.getDir(".temp") + FileUtil.newFileName();
+        BitmapUtil.saveBitmap(bitmap, targetPath);
+        ThreadUtil.runOnUi(() -> finishWithImage(dialog, targetPath));
     }
 
     private void finishWithImage(LoadingDialog dialog, String path) {
@@ -1005,7 +1005,7 @@ public class TextAdvanceActivity extends Activity {
                 circle.color = recentColors[i];
                 circle.listener = listener;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                params.rightMargin = DensityUtils.dp(4);
+                params.rightMargin = DensityUtils.dp2px(4);
                 circle.setLayoutParams(params);
                 llStrokeLeftColor.addView(circle, 0);
             }
@@ -1018,7 +1018,7 @@ public class TextAdvanceActivity extends Activity {
             circle.selected = i == 0;
             circle.listener = listener;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-            params.rightMargin = DensityUtils.dp(4);
+            params.rightMargin = DensityUtils.dp2px(4);
             llStrokeRightColor.addView(circle, params);
         }
 
@@ -1131,7 +1131,7 @@ public class TextAdvanceActivity extends Activity {
 
         CircleColorView circle = new CircleColorView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-        params.rightMargin = DensityUtils.dp(4);
+        params.rightMargin = DensityUtils.dp2px(4);
         circle.setLayoutParams(params);
         circle.color = color;
         llStrokeLeftColor.addView(circle, 0);
@@ -1159,7 +1159,7 @@ public class TextAdvanceActivity extends Activity {
                         CircleColorView circle = new CircleColorView(TextAdvanceActivity.this);
                         circle.listener = listener;
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                        params.rightMargin = DensityUtils.dp(4);
+                        params.rightMargin = DensityUtils.dp2px(4);
                         circle.setLayoutParams(params);
                         circle.color = color;
                         llStrokeLeftColor.addView(circle, 0);
@@ -1401,7 +1401,7 @@ public class TextAdvanceActivity extends Activity {
         c.c.b.d.a_2 dialog = new c.c.b.d.a_2(this, items, null);
         dialog.J(getString(R.string.Remove_all_Pro_Font));
         dialog.L(20);
-        dialog.K(DensityUtils.dp(40));
+        dialog.K(DensityUtils.dp2px(40));
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 6.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1481,13 +1481,13 @@ public class TextAdvanceActivity extends Activity {
                 // An entry without a path, or whose file has been deleted, cannot be used, and a
                 // deleted file's entry is also removed from the list.
                 if (item == null || TextUtils.isEmpty(item.importFontLocalPath)) {
-                    ToastUtil.showRes(R.string.font_deleted_hint);
+                    ToastUtil.show(R.string.font_deleted_hint);
                     return;
                 }
                 File fontFile = new File(item.importFontLocalPath);
                 // Remove entry when the file has been deleted outside the app.
                 if (!fontFile.exists()) {
-                    ToastUtil.showRes(R.string.font_deleted_hint);
+                    ToastUtil.show(R.string.font_deleted_hint);
                     FontManager.instance.removeLocalFont(item);
                     localFontAdapter.setData(FontManager.instance.getLocalFonts());
                     return;
@@ -1519,7 +1519,7 @@ public class TextAdvanceActivity extends Activity {
                 updateTextViews(new Runnable() {
                     @Override
                     public void run() {
-                        ThreadUtil.runDelayed(() -> applyLayer(), 16);
+                        ThreadUtil.runOnUiDelayed(() -> applyLayer(), 16);
                     }
 
                     private void applyLayer() {
@@ -1658,7 +1658,7 @@ public class TextAdvanceActivity extends Activity {
                     return;
                 }
                 savedProgress = seekBar.getProgress();
-                ToastUtil.showRes(R.string.Line_spacing_is_not_supported_for_one_line);
+                ToastUtil.show(R.string.Line_spacing_is_not_supported_for_one_line);
             }
 
             @Override
@@ -1742,7 +1742,7 @@ public class TextAdvanceActivity extends Activity {
                 circle.color = recentColors[i];
                 circle.listener = listener;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                params.rightMargin = DensityUtils.dp(4);
+                params.rightMargin = DensityUtils.dp2px(4);
                 circle.setLayoutParams(params);
                 llShadowLeftColor.addView(circle, 0);
             }
@@ -1755,7 +1755,7 @@ public class TextAdvanceActivity extends Activity {
             circle.selected = i == 1;
             circle.listener = listener;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-            params.rightMargin = DensityUtils.dp(4);
+            params.rightMargin = DensityUtils.dp2px(4);
             llShadowRightColor.addView(circle, params);
         }
 
@@ -1918,7 +1918,7 @@ public class TextAdvanceActivity extends Activity {
                         CircleColorView circle = new CircleColorView(TextAdvanceActivity.this);
                         circle.listener = listener;
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                        params.rightMargin = DensityUtils.dp(4);
+                        params.rightMargin = DensityUtils.dp2px(4);
                         circle.setLayoutParams(params);
                         circle.color = color;
                         llShadowLeftColor.addView(circle, 0);
@@ -2011,7 +2011,7 @@ public class TextAdvanceActivity extends Activity {
 
         CircleColorView circle = new CircleColorView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-        params.rightMargin = DensityUtils.dp(4);
+        params.rightMargin = DensityUtils.dp2px(4);
         circle.setLayoutParams(params);
         circle.color = color;
         llShadowLeftColor.addView(circle, 0);
@@ -2068,7 +2068,7 @@ public class TextAdvanceActivity extends Activity {
                 circle.color = recentColors[i];
                 circle.listener = listener;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                params.rightMargin = DensityUtils.dp(4);
+                params.rightMargin = DensityUtils.dp2px(4);
                 circle.setLayoutParams(params);
                 llBackgroundLeftColor.addView(circle, 0);
             }
@@ -2080,7 +2080,7 @@ public class TextAdvanceActivity extends Activity {
             circle.selected = false;
             circle.listener = listener;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-            params.rightMargin = DensityUtils.dp(4);
+            params.rightMargin = DensityUtils.dp2px(4);
             llBackgroundRightColor.addView(circle, params);
         }
 
@@ -2103,7 +2103,7 @@ public class TextAdvanceActivity extends Activity {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 savedProgress = seekBar.getProgress();
                 if (ivBackgroundAlpha.isSelected()) {
-                    ToastUtil.showRes(R.string.text_transparent_cannot_modify);
+                    ToastUtil.show(R.string.text_transparent_cannot_modify);
                 }
             }
 
@@ -2256,7 +2256,7 @@ public class TextAdvanceActivity extends Activity {
                         CircleColorView circle = new CircleColorView(TextAdvanceActivity.this);
                         circle.listener = listener;
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                        params.rightMargin = DensityUtils.dp(4);
+                        params.rightMargin = DensityUtils.dp2px(4);
                         circle.setLayoutParams(params);
                         circle.color = color;
                         llBackgroundLeftColor.addView(circle, 0);
@@ -2338,7 +2338,7 @@ public class TextAdvanceActivity extends Activity {
 
         CircleColorView circle = new CircleColorView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-        params.rightMargin = DensityUtils.dp(4);
+        params.rightMargin = DensityUtils.dp2px(4);
         circle.setLayoutParams(params);
         circle.color = color;
         llBackgroundLeftColor.addView(circle, 0);
@@ -2367,10 +2367,10 @@ public class TextAdvanceActivity extends Activity {
         panel.setVisibility(View.VISIBLE);
 
         if (iv == btnShadow) {
-            boolean hasShown = PrefsManager.getInstance().getPrefs().getBoolean("hasShowTextShadowHint", false);
+            boolean hasShown = PrefsManager.getInstance().getCommonPrefs().getBoolean("hasShowTextShadowHint", false);
             if (!hasShown) {
                 rlShadowAutoHint.setVisibility(View.VISIBLE);
-                PrefsManager.getInstance().getPrefs().putBoolean("hasShowTextShadowHint", true);
+                PrefsManager.getInstance().getCommonPrefs().putBoolean("hasShowTextShadowHint", true);
             } else {
                 rlShadowAutoHint.setVisibility(View.GONE);
             }
@@ -2379,10 +2379,10 @@ public class TextAdvanceActivity extends Activity {
         }
 
         if (iv == btnStroke) {
-            boolean hasShownStroke = PrefsManager.getInstance().getPrefs().getBoolean("hasShowTextStrokeHint", false);
+            boolean hasShownStroke = PrefsManager.getInstance().getCommonPrefs().getBoolean("hasShowTextStrokeHint", false);
             if (!hasShownStroke) {
                 rlStrokeAutoHint.setVisibility(View.VISIBLE);
-                PrefsManager.getInstance().getPrefs().putBoolean("hasShowTextStrokeHint", true);
+                PrefsManager.getInstance().getCommonPrefs().putBoolean("hasShowTextStrokeHint", true);
             } else {
                 rlStrokeAutoHint.setVisibility(View.GONE);
             }
@@ -2410,7 +2410,7 @@ public class TextAdvanceActivity extends Activity {
 
     private void setupFontPanel() {
         com.bumptech.glide.c_2.d(this).c();
-        ThreadUtil.runAsync(this::clearMemoryCache);
+        ThreadUtil.runBackground(this::clearMemoryCache);
         tvFontBasic.setOnClickListener(this::onFontBasicSelected);
         tvFontArt.setOnClickListener(this::onFontArtSelected);
         binding.tvFontLocal.setOnClickListener(this::onLocalFontSelected);
@@ -2451,7 +2451,7 @@ public class TextAdvanceActivity extends Activity {
                 updateTextViews(new Runnable() {
                     @Override
                     public void run() {
-                        ThreadUtil.runDelayed(() -> applyLayer(), 16);
+                        ThreadUtil.runOnUiDelayed(() -> applyLayer(), 16);
                     }
 
                     private void applyLayer() {
@@ -2504,7 +2504,7 @@ public class TextAdvanceActivity extends Activity {
                     @Override
                     public void run() {
                         // Recorded on the main thread after the render, as type 11.
-                        ThreadUtil.runOnMain(() -> applyLayer());
+                        ThreadUtil.runOnUi(() -> applyLayer());
                     }
 
                     private void applyLayer() {
@@ -2592,7 +2592,7 @@ public class TextAdvanceActivity extends Activity {
                 circle.color = recentColors[i];
                 circle.listener = listener;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                params.rightMargin = DensityUtils.dp(4);
+                params.rightMargin = DensityUtils.dp2px(4);
                 circle.setLayoutParams(params);
                 llLeftColor.addView(circle, 0);
             }
@@ -2604,7 +2604,7 @@ public class TextAdvanceActivity extends Activity {
             circle.selected = i == 0;
             circle.listener = listener;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-            params.rightMargin = DensityUtils.dp(4);
+            params.rightMargin = DensityUtils.dp2px(4);
             llRightColor.addView(circle, params);
         }
 
@@ -2712,7 +2712,7 @@ public class TextAdvanceActivity extends Activity {
 
         CircleColorView circle = new CircleColorView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-        params.rightMargin = DensityUtils.dp(4);
+        params.rightMargin = DensityUtils.dp2px(4);
         circle.setLayoutParams(params);
         circle.color = color;
         llLeftColor.addView(circle, 0);
@@ -2741,7 +2741,7 @@ public class TextAdvanceActivity extends Activity {
                         CircleColorView circle = new CircleColorView(TextAdvanceActivity.this);
                         circle.listener = listener;
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorItemSize, colorItemSize);
-                        params.rightMargin = DensityUtils.dp(4);
+                        params.rightMargin = DensityUtils.dp2px(4);
                         circle.setLayoutParams(params);
                         circle.color = color;
                         llLeftColor.addView(circle, 0);
@@ -3124,7 +3124,7 @@ public class TextAdvanceActivity extends Activity {
         // A fixed 600 ms loading pause comes before the preview is refreshed.
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        ThreadUtil.runDelayed(() -> dismissAndRefresh(dialog), 600);
+        ThreadUtil.runOnUiDelayed(() -> dismissAndRefresh(dialog), 600);
     }
 
     private void dismissAndRefresh(LoadingDialog dialog) {
@@ -3260,7 +3260,7 @@ public class TextAdvanceActivity extends Activity {
     private void onLocalFontSelected(View source) {
         Analytics.logEvent("编辑页面", "文字_自定义字体");
         // Visiting this tab hides the "new" badge permanently.
-        PrefsManager.getInstance().getPrefs().putBoolean("sp.hasShowLocalFontNew", true);
+        PrefsManager.getInstance().getCommonPrefs().putBoolean("sp.hasShowLocalFontNew", true);
         binding.ivLocalNew.setVisibility(View.GONE);
         tvFontBasic.setSelected(false);
         tvFontArt.setSelected(false);
@@ -3280,12 +3280,12 @@ public class TextAdvanceActivity extends Activity {
             binding.tvFontLocal.callOnClick();
             binding.rvFontLocal.scrollToPosition(localFontAdapter.getSelectedPosition());
         }
-        boolean hasShownNewHint = PrefsManager.getInstance().getPrefs().getBoolean("sp.hasShowLocalFontNew", false);
+        boolean hasShownNewHint = PrefsManager.getInstance().getCommonPrefs().getBoolean("sp.hasShowLocalFontNew", false);
         if (!hasShownNewHint) {
             binding.ivLocalNew.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.ivLocalNew.getLayoutParams();
             // The badge sits 88dp to the right of the tab's x position.
-            params.leftMargin = (int) binding.tvFontLocal.getX() + DensityUtils.dp(88);
+            params.leftMargin = (int) binding.tvFontLocal.getX() + DensityUtils.dp2px(88);
             binding.ivLocalNew.setLayoutParams(params);
         }
     }
@@ -3310,7 +3310,7 @@ public class TextAdvanceActivity extends Activity {
                 String filePath = data.getStringExtra("extra_select_font");
                 LoadingDialog loadingDialog = new LoadingDialog(this);
                 loadingDialog.show();
-                ThreadUtil.runAsync(() -> importFontFile(filePath, data, loadingDialog));
+                ThreadUtil.runBackground(() -> importFontFile(filePath, data, loadingDialog));
             }
             return;
         }
@@ -3338,7 +3338,7 @@ public class TextAdvanceActivity extends Activity {
             // Overseas builds get a file path back from the picker; other builds get a content
             // URI.
             if (BuildFlavor.isOverseas()) {
-                isCopySuccess = FileUtils.copy(filePath, newFilePath);
+                isCopySuccess = FileUtils.copyFile(filePath, newFilePath);
             } else {
                 isCopySuccess = FileCopyUtil.copyFromUri(TextAdvanceActivity.this, newFilePath, uri);
             }
@@ -3482,7 +3482,7 @@ public class TextAdvanceActivity extends Activity {
         // The small copy is at most 100dp wide and keeps the same aspect ratio, and its text size
         // is scaled by the same ratio. Example: newWidth 1000 and 100dp = 300 px at density 3 give
         // a small text size of fitSize * 0.3.
-        smallParams.width = Math.min(DensityUtils.dp(100f), newWidth);
+        smallParams.width = Math.min(DensityUtils.dp2px(100f), newWidth);
         smallParams.height = (int) (smallParams.width / whScale);
         mapTextView.getPaint().setTextSize(fitSize);
         // The stroke layers get the same text size so they line up with the fill text.
@@ -3523,7 +3523,7 @@ public class TextAdvanceActivity extends Activity {
         long d = System.currentTimeMillis() - renderStartTime;
 
         if (d <= 500 && d >= 0) {
-            ThreadUtil.runDelayed(() -> {
+            ThreadUtil.runOnUiDelayed(() -> {
                 dismissLoadingDialog();
             }, 600 - d);
         } else {
@@ -3566,12 +3566,12 @@ public class TextAdvanceActivity extends Activity {
         // fitMode applies to one render only. It is set just before the edit that needs it and
         // reset here.
         fitMode = 0;
-        ThreadUtil.runDelayed(() -> completeRender(then), 32);
+        ThreadUtil.runOnUiDelayed(() -> completeRender(then), 32);
     }
 
     private synchronized void renderAsync(Runnable then) {
         Log.e("TextAdvanceActivity", "asyncGenerateBitmap:1 " + Thread.currentThread().getName());
-        ThreadUtil.runAsync(() -> composeEditedBitmap(then));
+        ThreadUtil.runBackground(() -> composeEditedBitmap(then));
     }
 
     private void composeEditedBitmap(Runnable then) {
@@ -3590,7 +3590,7 @@ public class TextAdvanceActivity extends Activity {
             // No crop means no new bitmap. The loading dialog is still closed, and the follow-up
             // still runs so that history and control sync happen.
             if (cropped == null) {
-                ThreadUtil.runOnMain(() -> runAfterDismiss(then));
+                ThreadUtil.runOnUi(() -> runAfterDismiss(then));
                 return;
             }
             smallBitmap.recycle();
@@ -3746,7 +3746,7 @@ public class TextAdvanceActivity extends Activity {
             }
             Log.e("TextAdvanceActivity", "asyncGenerateBitmap:5 ");
             Bitmap finalComposed = composed;
-            ThreadUtil.runOnMain(() -> applyRenderedBitmap(finalComposed, then));
+            ThreadUtil.runOnUi(() -> applyRenderedBitmap(finalComposed, then));
         }
     }
 
@@ -3850,7 +3850,7 @@ public class TextAdvanceActivity extends Activity {
         // fitTextToView), so the width ratio also serves for rows. Example: small capture 300 px
         // wide, full capture 1200 px (ratio 4), startX 20, 3dp = 9 px at density 3: (20 - 9) * 4 =
         // 44.
-        int diff = DensityUtils.dp(3);
+        int diff = DensityUtils.dp2px(3);
         float whScale = (float) textBitmap.getWidth() / smallBitmap.getWidth();
         startX = (int) ((startX - diff) * whScale);
         endX = (int) ((endX - diff) * whScale);
@@ -3921,7 +3921,7 @@ public class TextAdvanceActivity extends Activity {
                 modeContainer.bringChildToFront(rlFont);
                 binding.adjustHint.setVisibility(View.VISIBLE);
                 binding.adjustHint.setText(getString(R.string.Font));
-                ThreadUtil.runDelayed(this::hideFontHint, 1000);
+                ThreadUtil.runOnUiDelayed(this::hideFontHint, 1000);
                 // Each tab opens with a fresh "before" snapshot, and the tab-name hint hides after
                 // one second.
                 beforeEditLayer = createLayerFromView();
@@ -3937,7 +3937,7 @@ public class TextAdvanceActivity extends Activity {
                 beforeEditLayer = createLayerFromView();
                 binding.adjustHint.setVisibility(View.VISIBLE);
                 binding.adjustHint.setText(getString(R.string.Color));
-                ThreadUtil.runDelayed(this::hideColorHint, 1000);
+                ThreadUtil.runOnUiDelayed(this::hideColorHint, 1000);
                 break;
             case R.id.btnStroke:
                 selectBottomTab(btnStroke);
@@ -3950,7 +3950,7 @@ public class TextAdvanceActivity extends Activity {
                 beforeEditLayer = createLayerFromView();
                 binding.adjustHint.setVisibility(View.VISIBLE);
                 binding.adjustHint.setText(getString(R.string.Stroke));
-                ThreadUtil.runDelayed(this::hideStrokeHint, 1000);
+                ThreadUtil.runOnUiDelayed(this::hideStrokeHint, 1000);
                 break;
             case R.id.btnShadow:
                 selectBottomTab(btnShadow);
@@ -3963,7 +3963,7 @@ public class TextAdvanceActivity extends Activity {
                 beforeEditLayer = createLayerFromView();
                 binding.adjustHint.setVisibility(View.VISIBLE);
                 binding.adjustHint.setText(getString(R.string.Shadow));
-                ThreadUtil.runDelayed(this::hideShadowHint, 1000);
+                ThreadUtil.runOnUiDelayed(this::hideShadowHint, 1000);
                 break;
             case R.id.btnSpacing:
                 selectBottomTab(btnSpacing);
@@ -3976,7 +3976,7 @@ public class TextAdvanceActivity extends Activity {
                 beforeEditLayer = createLayerFromView();
                 binding.adjustHint.setVisibility(View.VISIBLE);
                 binding.adjustHint.setText(getString(R.string.Spacing));
-                ThreadUtil.runDelayed(this::hideSpacingHint, 1000);
+                ThreadUtil.runOnUiDelayed(this::hideSpacingHint, 1000);
                 break;
             case R.id.btnBackground:
                 selectBottomTab(btnBackground);
@@ -3989,7 +3989,7 @@ public class TextAdvanceActivity extends Activity {
                 beforeEditLayer = createLayerFromView();
                 binding.adjustHint.setVisibility(View.VISIBLE);
                 binding.adjustHint.setText(getString(R.string.Background));
-                ThreadUtil.runDelayed(this::hideBackgroundHint, 1000);
+                ThreadUtil.runOnUiDelayed(this::hideBackgroundHint, 1000);
                 break;
             case R.id.ivExpand:
                 setTextPanelExpanded(rvTextContainer.getVisibility() != View.VISIBLE);
@@ -4021,7 +4021,7 @@ public class TextAdvanceActivity extends Activity {
         }
         RectUtils.SizeInfo containerSize = new RectUtils.SizeInfo(container.getWidth(), container.getHeight());
         // canvasRect is the image's aspect ratio fitted inside the current container.
-        canvasRect = RectUtils.fitSize(containerSize, (float) op.outWidth / op.outHeight);
+        canvasRect = RectUtils.fitCenter(containerSize, (float) op.outWidth / op.outHeight);
 
         // The sample size is a power of two, doubled while the fitted width is smaller than the
         // decoded width. Example: a 4000 px image in a 1000 px canvas goes 4000, 2000, 1000,

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.app.base.util.BitmapBlender;
+import prilaren.com.pack.utils.BitmapBlender;
 import lib.app.base.util.BitmapDetector;
 import lib.app.base.util.BrushUtil;
 import lib.app.base.util.ScreenUtil;

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import core.app.base.util.BitmapDetector;
-import core.app.base.util.BitmapUtil;
+import prilaren.com.pack.utils.BitmapUtil;
 import core.app.base.util.BrushUtil;
 import core.app.base.util.ScreenUtil;
 

@@ -19,9 +19,9 @@ import prilaren.com.pack.adapter.ProTipsSaleAdapter;
 import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.manager.VipManager;
-import prilaren.com.pack.shop.ShopManager;
-import prilaren.com.pack.util.DensityUtils;
+import prilaren.com.pack.vip.VipManager;
+import prilaren.com.pack.manager.ShopManager;
+import prilaren.com.pack.utils.DensityUtils;
 import prilaren.com.pack.view.AutoPollRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -99,7 +99,7 @@ public abstract class VipBaseActivity extends Activity {
         if (BillingManager.isVip()) {
             finish();
             String regionName2 = developedRegion ? "发达地区" : "其他地区";
-            Analytics.sendEvent(regionName2 + "_" + regionName + "_活动内购页_购买成功");
+            Analytics.logEvent(regionName2 + "_" + regionName + "_活动内购页_购买成功");
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class VipBaseActivity extends Activity {
     public void onBackPressed() {
         finish();
         String regionName2 = developedRegion ? "发达地区" : "其他地区";
-        Analytics.sendEvent(regionName2 + "_" + regionName + "_活动内购页_关闭");
+        Analytics.logEvent(regionName2 + "_" + regionName + "_活动内购页_关闭");
     }
 
     public void onClick(View v) {
@@ -117,7 +117,7 @@ public abstract class VipBaseActivity extends Activity {
         } else if (i == R.id.tvUnlock) {
             BillingManager.purchase(this, developedRegion ? "com.pic.master.christmasonetimepurchase" : "com.pic.master.xmasonetimepurchase");
             String regionName2 = developedRegion ? "发达地区" : "其他地区";
-            Analytics.sendEvent(regionName2 + "_" + regionName + "_活动内购页_购买");
+            Analytics.logEvent(regionName2 + "_" + regionName + "_活动内购页_购买");
         } else if (i == R.id.tvGuide) {
             startActivity(new Intent(this, RestoreProGuideActivity.class));
         }
@@ -144,7 +144,7 @@ public abstract class VipBaseActivity extends Activity {
         }
 
         String regionName2 = developedRegion ? "发达地区" : "其他地区";
-        Analytics.sendEvent(regionName2 + "_" + regionName + "_活动内购页_进入");
+        Analytics.logEvent(regionName2 + "_" + regionName + "_活动内购页_进入");
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.text.DecimalFormat;
 
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.databinding.ActivityVipCountdownBinding;
-import prilaren.com.pack.shop.ShopManager;
-import prilaren.com.pack.util.BuildFlavor;
+import prilaren.com.pack.manager.ShopManager;
+import prilaren.com.pack.utils.BuildFlavor;
 import prilaren.com.pack.util.timer.CountdownTimer;
 
 /**

@@ -18,8 +18,8 @@ import prilaren.com.pack.databinding.ActivityVipCountdownSaleBinding;
 import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.billing.BillingManager;
-import prilaren.com.pack.manager.VipManager;
-import prilaren.com.pack.shop.ShopManager;
+import prilaren.com.pack.vip.VipManager;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.util.RegionNameHelper;
 import prilaren.com.pack.util.timer.CountdownTimer;
 
@@ -66,7 +66,7 @@ public class VipCountdownSaleActivity extends Activity {
             sale.setStartTimeMills(now);
             // regionName is already set here because setupContent ran first. Moving that call
             // later would log the default name.
-            Analytics.sendEvent("内购促销_触发_" + regionName);
+            Analytics.logEvent("内购促销_触发_" + regionName);
         }
 
         if (countdownTimer != null) {
@@ -151,7 +151,7 @@ public class VipCountdownSaleActivity extends Activity {
 
             if (BillingManager.isPurchased("com.pic.master.discountyearlysubscription")
                     || BillingManager.isPurchased("com.pic.master.privilegeyearlysubscription")) {
-                Analytics.sendEvent("内购促销页_购买成功_" + regionName);
+                Analytics.logEvent("内购促销页_购买成功_" + regionName);
             }
         }
     }
@@ -178,7 +178,7 @@ public class VipCountdownSaleActivity extends Activity {
         } else if (i == R.id.tvContinue) {
             // The developed-region flag selects which yearly subscription is bought.
             BillingManager.subscribe(this, developedRegion ? "com.pic.master.privilegeyearlysubscription" : "com.pic.master.discountyearlysubscription");
-            Analytics.sendEvent("内购促销页_购买_" + regionName);
+            Analytics.logEvent("内购促销页_购买_" + regionName);
         } else if (i == R.id.btnRestorePro) {
             startActivity(new Intent(this, RestoreProGuideActivity.class));
         }
@@ -195,7 +195,7 @@ public class VipCountdownSaleActivity extends Activity {
         EventBus.getDefault().register(this);
         startCountdown();
 
-        Analytics.sendEvent("内购促销页_进入_" + regionName);
+        Analytics.logEvent("内购促销页_进入_" + regionName);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.pic.master.R;
 
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.databinding.ActivityVipNewyearBinding;
-import prilaren.com.pack.shop.ShopManager;
-import prilaren.com.pack.util.BuildFlavor;
+import prilaren.com.pack.manager.ShopManager;
+import prilaren.com.pack.utils.BuildFlavor;
 
 /**
  * 新年
