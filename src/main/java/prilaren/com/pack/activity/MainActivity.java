@@ -164,12 +164,12 @@ public class MainActivity extends Activity {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            ToastUtil.showRes(R.string.home_open_image_failed);
+            ToastUtil.show(R.string.home_open_image_failed);
             return;
         }
         if (BitmapUtil.decodeBounds(image.getPath()).outWidth <= 0) {
             image.delete();
-            ToastUtil.showRes(R.string.home_open_image_failed);
+            ToastUtil.show(R.string.home_open_image_failed);
             return;
         }
         Project project = new Project(image.getPath());
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
         for (Project project : getSelectedProjects()) {
             project.export2Template(FileUtil.getDir("template") + project.id + "/");
         }
-        ToastUtil.showText(getString(R.string.home_exported, FileUtil.getDir("template")));
+        ToastUtil.show(getString(R.string.home_exported, FileUtil.getDir("template")));
     }
 
     private void setSelecting(boolean selecting) {
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
             }
         }
         MediaScannerConnection.scanFile(this, saved.toArray(new String[0]), null, null);
-        ToastUtil.showText(getString(R.string.home_saved, saved.size(), dir.getPath()));
+        ToastUtil.show(getString(R.string.home_saved, saved.size(), dir.getPath()));
         setSelecting(false);
     }
 

@@ -1,7 +1,8 @@
 package prilaren.com.pack.event;
 
 /**
- * An EventBus event that carries only its type (e.g. 1000: the VIP state may have changed).
+ * An app-wide EventBus event told apart by its type: 1000 purchase made, 1004 project saved,
+ * 1005 sticker store changed, 1006 stickers downloaded.
  */
 public class BaseEvent {
     private final int eventType;

@@ -17,10 +17,6 @@ import prilaren.com.pack.billing.BillingManager;
  */
 public class VipManager {
     private static final VipManager instance = new VipManager();
-    /** Countries of the developed markets, whose users see the higher sale prices. */
-    private static final Set<String> DEVELOPED_REGIONS = new HashSet<>(Arrays.asList("US", "CA", "GB", "IE",
-            "DE", "FR", "IT", "ES", "NL", "BE", "LU", "AT", "CH", "SE", "NO", "DK", "FI", "IS", "JP", "KR",
-            "AU", "NZ", "SG", "HK", "TW", "IL"));
 
     public static VipManager getInstance() {
         return instance;
@@ -63,10 +59,95 @@ public class VipManager {
         return prefs().getBoolean("proTrialEnabled", false);
     }
 
-    /**
-     * Whether the device's region (its locale's country) is a developed market.
-     */
+    /** Whether everything is unlocked (bought in full). */
+    public boolean isUnlocked() {
+        return BillingManager.isFullyUnlocked();
+    }
+
+    /** Whether pro styles may be tried within the free limit (once its type is set). */
+    public boolean isFreeLimitEnabled() {
+        return getFreeLimitType() >= 0;
+    }
+
+    /** -1 until the free limit was first shown. */
+    public int getFreeLimitType() {
+        return prefs().getInt("freeLimitType", -1);
+    }
+
+    public void setFreeLimitType(int type) {
+        prefs().edit().putInt("freeLimitType", type).apply();
+    }
+
+    /** Whether the device is in a region with the higher price tier. */
     public boolean isDevelopedRegion() {
         return DEVELOPED_REGIONS.contains(Locale.getDefault().getCountry());
+    }
+
+    private static final Set<String> DEVELOPED_REGIONS = new HashSet<>(Arrays.asList(
+            "US", "CA", "GB", "IE", "DE", "FR", "NL", "BE", "LU", "AT", "CH", "DK", "SE", "NO", "FI", "IS",
+            "IT", "ES", "PT", "AU", "NZ", "JP", "KR", "SG", "HK", "TW", "IL"));
+
+    private int count(String key) {
+        return prefs().getInt(key, 0);
+    }
+
+    private void setCount(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public int getGuideCount() {
+        return count("guideCount");
+    }
+
+    public void setGuideCount(int count) {
+        setCount("guideCount", count);
+    }
+
+    public int getCutoutTipCount() {
+        return count("cutoutTipCount");
+    }
+
+    public void setCutoutTipCount(int count) {
+        setCount("cutoutTipCount", count);
+    }
+
+    public int getExitTutorialCount() {
+        return count("exitTutorialCount");
+    }
+
+    public void setExitTutorialCount(int count) {
+        setCount("exitTutorialCount", count);
+    }
+
+    public int getEraserTabShowCount() {
+        return count("eraserTabShowCount");
+    }
+
+    public void setEraserTabShowCount(int count) {
+        setCount("eraserTabShowCount", count);
+    }
+
+    public int getRetouchTipCount() {
+        return count("retouchTipCount");
+    }
+
+    public void setRetouchTipCount(int count) {
+        setCount("retouchTipCount", count);
+    }
+
+    public void setShowEraserTab(boolean show) {
+        prefs().edit().putBoolean("showEraserTab", show).apply();
+    }
+
+    public boolean isShowLottieTab() {
+        return prefs().getBoolean("showLottieTab", true);
+    }
+
+    public void setShowLottieTab(boolean show) {
+        prefs().edit().putBoolean("showLottieTab", show).apply();
+    }
+
+    public void setLottieTipShown(boolean shown) {
+        prefs().edit().putBoolean("lottieTipShown", shown).apply();
     }
 }

@@ -148,7 +148,7 @@ public class VipActivity extends Activity {
         arvFeatures.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         arvFeatures.setAdapter(adapter);
 
-        Analytics.sendEvent("内购页_进入_" + intent.getIntExtra(EXTRA_MAIN_TAB, -1) + "_"
+        Analytics.logEvent("内购页_进入_" + intent.getIntExtra(EXTRA_MAIN_TAB, -1) + "_"
                 + intent.getIntExtra(EXTRA_SUB_MODE, -1));
     }
 

@@ -3,14 +3,14 @@ package prilaren.com.pack.bean.face;
 import prilaren.com.pack.utils.download.DownloadState;
 
 /**
- * An aging effect. MINIMAL: only what the aging list and screen read.
+ * One aging effect: a face picture (image) whose eyes are at vertices ("leftX,leftY,rightX,rightY"
+ * as fractions of the picture). The "Normal" entry has no vertices.
  */
 public class AgingItem {
     public String name;
-    /** The preview picture's file name under assets/aging/. */
     public String preview;
+    public String image;
+    public String vertices;
     public boolean pro;
     public DownloadState downloadState = DownloadState.FAIL;
-    /** The face mesh the effect is drawn on; empty for "Normal" (no effect). */
-    public String vertices;
 }

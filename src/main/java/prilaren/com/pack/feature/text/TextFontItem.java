@@ -1,13 +1,13 @@
 package prilaren.com.pack.feature.text;
 
 /**
- * A font of the text editor: built in (by name) or imported from a local file.
- * MINIMAL: only what the font lists and the text editor read.
+ * A font of the text editor: a bundled one (file in assets/fonts, none for the default) or one
+ * the user imported (importFontLocalPath). pro 1 needs the fonts pack.
  */
 public class TextFontItem {
     public String name;
-    public String importFontLocalPath;
-    public boolean importFontFromLocal;
-    /** 1: a pro font. */
+    public String file;
     public int pro;
+    public boolean importFontFromLocal;
+    public String importFontLocalPath;
 }

@@ -152,7 +152,7 @@ public class VideoPlayerTest {
         project.id = 7;
         project.layers = new ArrayList<>();
         player.setProject(project);
-        player.setViewport(new RectUtils.CanvasSize2(100, 200));
+        player.setViewport(new RectUtils.CanvasSize2(0, 0, 100, 200));
         drain();
     }
 
