@@ -3,13 +3,25 @@ package prilaren.com.pack.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.prilaren.utils.FileUtils;
+import com.prilaren.utils.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.feature.text.StickerGroup;
+import prilaren.com.pack.feature.text.StickerItem;
 
 /**
  * The app's settings that the settings screen switches: save in HD and the watermark; both off
- * until switched on.
+ * until switched on. Also the sticker catalogue of config/stickers.json.
  */
 public class AppSettings {
+    public static final AppSettings INSTANCE = new AppSettings();
+
+    private List<StickerGroup> stickerGroups;
 
     private static SharedPreferences prefs() {
         return MyApplication.appContext.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
@@ -29,5 +41,41 @@ public class AppSettings {
 
     public static void setWatermark(boolean watermark) {
         prefs().edit().putBoolean("watermark", watermark).apply();
+    }
+
+    /** The sticker groups of the catalogue, each sticker knowing its group. */
+    public synchronized List<StickerGroup> getStickerGroups() {
+        if (stickerGroups == null) {
+            stickerGroups = new ArrayList<>();
+            try {
+                stickerGroups.addAll(Arrays.asList(JsonUtil.readValue(FileUtils.readToString(
+                        MyApplication.appContext.getAssets().open("config/stickers.json")), StickerGroup[].class)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (StickerGroup group : stickerGroups) {
+                for (StickerItem item : group.stickers) {
+                    item.group = group;
+                }
+            }
+        }
+        return stickerGroups;
+    }
+
+    /** A sticker of the catalogue or one of the user's own, by name; null if unknown. */
+    public StickerItem getSticker(String name) {
+        for (StickerGroup group : getStickerGroups()) {
+            for (StickerItem item : group.stickers) {
+                if (item.name.equals(name)) {
+                    return item;
+                }
+            }
+        }
+        for (StickerItem item : StickerManager.instance.getStickers()) {
+            if (item.name.equals(name)) {
+                return item;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package prilaren.com.pack.utils;
 
+import java.io.Serializable;
+
 /**
  * Size fitting.
  */
@@ -15,11 +17,23 @@ public class RectUtils {
         }
     }
 
-    public static class CanvasSize2 {
+    /**
+     * A rectangle: its top-left corner and size.
+     */
+    public static class CanvasSize2 implements Serializable {
+        public float x;
+        public float y;
         public float width;
         public float height;
 
         public CanvasSize2(float width, float height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public CanvasSize2(float x, float y, float width, float height) {
+            this.x = x;
+            this.y = y;
             this.width = width;
             this.height = height;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,25 +17,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.view.NoScrollViewPager;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopActivityTest {
+public class StickerStoreActivityTest {
+
+    private static View firstItem(RecyclerView page) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        return page.getChildAt(0);
+    }
 
     @Test
     public void tabsPageOverTheShopPacksWithTheirLockState() {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        RecyclerView filters = shop.pages.get(0);
-        filters.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        filters.layout(0, 0, 480, 800);
-        assertEquals(1, filters.getChildCount());
-        View item = filters.getChildAt(0);
+        StickerStoreActivity shop = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        View item = firstItem(shop.pages.get(0));
         assertEquals("Filters", ((TextView) item.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Locked", ((TextView) item.findViewById(R.id.tvState)).getText().toString());
-        assertEquals(0, shop.pages.get(1).getAdapter().getItemCount());
 
         shop.findViewById(R.id.tvOthers).performClick();
         assertEquals(2, ((NoScrollViewPager) shop.findViewById(R.id.pageFragment)).getCurrentItem());
@@ -44,5 +47,19 @@ public class ShopActivityTest {
         shop.findViewById(R.id.tvJoinPro).performClick();
         assertEquals(VipActivity.class.getName(),
                 Shadows.shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void opensOnTheStickerGroupsAndReturnsThePickedOne() {
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        assertEquals(1, ((NoScrollViewPager) store.findViewById(R.id.pageFragment)).getCurrentItem());
+        View group = firstItem(store.pages.get(1));
+        assertEquals("basic", ((TextView) group.findViewById(R.id.tvName)).getText().toString());
+
+        group.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(store);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("basic", shadow.getResultIntent().getStringExtra("stickerGroupName"));
+        assertTrue(store.isFinishing());
     }
 }

@@ -1,10 +1,12 @@
 package prilaren.com.pack.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,8 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.pic.master.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,12 +25,16 @@ import java.util.List;
 import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.databinding.ActivityShopBinding;
+import prilaren.com.pack.feature.text.StickerGroup;
+import prilaren.com.pack.manager.AppSettings;
 import prilaren.com.pack.manager.ShopManager;
 
 /**
- * The shop: three tabs (filters, stickers, others) over the shop packs, each with its lock state.
+ * The store: three tabs (filters, stickers, others); filters and others list the shop packs, each
+ * with its lock state; stickers lists the sticker groups, and a tap on one returns its name as
+ * "stickerGroupName". The editor's sticker panel opens it on the stickers tab.
  */
-public class ShopActivity extends Activity {
+public class StickerStoreActivity extends Activity {
     /** The packs of the filter beans: Filter (4) and SkyFilter (6). */
     private static final List<Integer> FILTER_SHOPS = Arrays.asList(4, 6);
 
@@ -44,17 +52,17 @@ public class ShopActivity extends Activity {
         binding.joinProText.setOnClickListener(v -> VipActivity.start(this, false));
         binding.joinProEventTab.setOnClickListener(v -> VipActivity.start(this, false));
 
-        // No shop pack is a sticker pack: the stickers come from the sticker store, so that page
-        // stays empty.
+        // No shop pack is a sticker pack: the stickers page lists the sticker groups.
         List<Shop> filters = new ArrayList<>();
         List<Shop> others = new ArrayList<>();
         for (Shop shop : ShopManager.getInstance().getShops()) {
             (FILTER_SHOPS.contains(shop.id) ? filters : others).add(shop);
         }
-        for (List<Shop> shops : Arrays.asList(filters, new ArrayList<Shop>(), others)) {
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new ShopAdapter(filters),
+                new StickerGroupAdapter(AppSettings.INSTANCE.getStickerGroups()), new ShopAdapter(others))) {
             RecyclerView page = new RecyclerView(this);
             page.setLayoutManager(new LinearLayoutManager(this));
-            page.setAdapter(new ShopAdapter(shops));
+            page.setAdapter(adapter);
             pages.add(page);
         }
         binding.pageViewPager.setAdapter(new ShopPagerAdapter());
@@ -64,7 +72,7 @@ public class ShopActivity extends Activity {
             int page = i;
             tabs.get(i).setOnClickListener(v -> selectTab(page));
         }
-        selectTab(0);
+        selectTab(1);
     }
 
     private void selectTab(int page) {
@@ -131,6 +139,43 @@ public class ShopActivity extends Activity {
         @Override
         public int getItemCount() {
             return shops.size();
+        }
+    }
+
+    /**
+     * Each sticker group with its first sticker's picture and its name; a tap picks it.
+     */
+    private class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<StickerGroup> groups;
+
+        StickerGroupAdapter(List<StickerGroup> groups) {
+            this.groups = groups;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop, parent, false);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            StickerGroup group = groups.get(position);
+            View item = holder.itemView;
+            ImageView thumbnail = item.findViewById(R.id.ivThumbnail);
+            Glide.with(thumbnail).load(new File(group.stickers.get(0).getImagePath())).into(thumbnail);
+            ((TextView) item.findViewById(R.id.tvName)).setText(group.name);
+            item.setOnClickListener(v -> {
+                setResult(RESULT_OK, new Intent().putExtra("stickerGroupName", group.name));
+                finish();
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return groups.size();
         }
     }
 }
