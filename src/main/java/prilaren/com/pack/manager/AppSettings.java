@@ -83,6 +83,11 @@ public class AppSettings {
         stickersLoaded = true;
     }
 
+    public List<StickerGroup> getStickerGroups() {
+        loadStickers();
+        return groups;
+    }
+
     public StickerGroup findStickerGroup(String stickerName) {
         StickerItem item = getSticker(stickerName);
         return item == null ? null : item.group;

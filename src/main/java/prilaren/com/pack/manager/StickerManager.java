@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import prilaren.com.pack.MyApplication;
@@ -22,6 +23,12 @@ public class StickerManager {
     public synchronized void add(StickerItem item) {
         String names = prefs().getString("custom", "");
         prefs().edit().putString("custom", names.isEmpty() ? item.name : item.name + "\n" + names).apply();
+    }
+
+    public synchronized void remove(StickerItem item) {
+        List<String> names = new ArrayList<>(Arrays.asList(prefs().getString("custom", "").split("\n")));
+        names.remove(item.name);
+        prefs().edit().putString("custom", String.join("\n", names)).apply();
     }
 
     public synchronized List<StickerItem> getStickers() {
