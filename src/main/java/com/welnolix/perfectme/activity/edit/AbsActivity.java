@@ -133,7 +133,7 @@ public class AbsActivity extends EditActivityBase {
         targetMeshView.setBitmap(EditManager.getInstance().getCurBitmap());
 
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.initScale(3.5F, 4);
+        stickerView.setScaleLimits(3.5F, 4);
 
         touchView = findViewById(R.id.touch_view);
         touchView.bindStickerView(stickerView, 0.5F, 0.6F);

@@ -107,7 +107,7 @@ public class TattooActivity extends EditActivityBase {
      * in list order, so later ones land on top. Views without a bitmap are skipped.
      */
     private void exportStickers(final LoadingDialog export) {
-        Bitmap res = picture.getRenderedBitmap(false);
+        Bitmap res = picture.getResultBitmap(false);
         Canvas canvas = new Canvas(res);
         for(StickerMeshView stickerMeshView : touchView.stickerViews){
             if(stickerMeshView.bitmap != null){
@@ -145,7 +145,7 @@ public class TattooActivity extends EditActivityBase {
         // not reset to its midpoint.
         if(touchView.mode == 2)return;
         if(touchView.selectedSticker != null){
-            touchView.selectedSticker.finishEditing();
+            touchView.selectedSticker.prepareRotate();
         }
         touchView.setMode(2);
         selectTab(1);
@@ -292,7 +292,7 @@ public class TattooActivity extends EditActivityBase {
         originPicture = (TargetMeshView)findViewById(R.id.pic_origin);
         // Takes the current bitmap before any edits on this screen, so holding the compare button
         // shows the state on entry.
-        originPicture.setMeshBitmap(EditManager.getInstance().getCurBitmap());
+        originPicture.setBitmap(EditManager.getInstance().getCurBitmap());
         touchView.setOriginTargetMeshView(originPicture);
     }
 
@@ -301,7 +301,7 @@ public class TattooActivity extends EditActivityBase {
         containerLayout = findViewById(R.id.container);
         stickerLayer = findViewById(R.id.sticker_layer);
         picture = findViewById(R.id.picture);
-        picture.setMeshBitmap(EditManager.getInstance().getCurBitmap());
+        picture.setBitmap(EditManager.getInstance().getCurBitmap());
         StickerMeshView stickerView = findViewById(R.id.sticker_view);
         stickerView.setScaleLimits(2.5f,3f);
         touchView = findViewById(R.id.touch_view);
@@ -363,12 +363,12 @@ public class TattooActivity extends EditActivityBase {
         rotateBar = findViewById(R.id.rotate_bar);
         rotateBar.setup(0, 100, 1, false, new MySeekBar.ValueChangeListener() {
             @Override
-            public void onTrackingStart(float progress) {
+            public void onStartTracking(float progress) {
 
             }
 
             @Override
-            public void onTrackingStop(float progress) {
+            public void onStopTracking(float progress) {
                 touchView.finishTransform(-1, -1);
             }
 
@@ -377,7 +377,7 @@ public class TattooActivity extends EditActivityBase {
                 // Progress 0..100 maps to 40..140 degrees, in radians. Example: 50 gives 90
                 // degrees, about 1.571, and 0 gives 40 degrees, about 0.698.
                 float rotate = (progress - 50f + 90f)* (float)Math.PI/180;
-                touchView.selectedSticker.setRotateAngle(rotate);
+                touchView.selectedSticker.setStickerRotation(rotate);
             }
         });
         eraserBar = findViewById(R.id.eraser_bar);
@@ -654,12 +654,12 @@ public class TattooActivity extends EditActivityBase {
                 // Each sticker's offset and scale are converted relative to the photo's current
                 // pan and zoom. This must happen before the photo is reset below. Example: sticker
                 // scale 1.5 over photo scale 2 becomes 0.75.
-                stickerMeshView.transformBy(stickerMeshView.offsetX - picture.offsetX, stickerMeshView.offsetY - picture.offsetY, stickerMeshView.scale/ picture.scale);
+                stickerMeshView.setTransform(stickerMeshView.translateX - picture.translateX, stickerMeshView.translateY - picture.translateY, stickerMeshView.scale/ picture.scale);
             }
         }
         // The photo returns to zero offset and scale 1 so the rendered bitmap is unzoomed and
         // matches the converted sticker positions.
-        picture.setOffset(0f,0f);
+        picture.setTranslate(0f,0f);
         picture.setScale(1f);
         new Thread(() -> exportStickers(export)).start();
     }
@@ -703,7 +703,7 @@ public class TattooActivity extends EditActivityBase {
     public void enterStickerMode() {
         if(stickerMode)return;
         // Sticker mode only starts while the selected sticker is being edited.
-        if(!touchView.selectedSticker.isEditing())return;
+        if(!touchView.selectedSticker.hasSticker())return;
         stickerMode = true;
         mainBottomBar.setVisibility(View.GONE);
         rotateBar.setProgress(50);
