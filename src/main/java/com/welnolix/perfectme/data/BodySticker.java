@@ -1,8 +1,15 @@
 package com.welnolix.perfectme.data;
 
 /**
- * A sticker of the body editor (minimal: the body editor's data helper completes it; the views
- * only keep a reference to it).
+ * A body sticker (abs, tattoo...) of one type. MINIMAL: only what the sticker list reads.
  */
 public class BodySticker {
+    public int id;
+    public int type;
+    /** The picture's path under the assets. */
+    public String image;
+
+    public String getImagePath() {
+        return image;
+    }
 }
