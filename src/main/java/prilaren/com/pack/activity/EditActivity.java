@@ -2237,7 +2237,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     layer.y += (this.canvasSize.height - oldHeight) / 2;
                 }
 
-                layerView.updateLayout(layer, this.canvasSize.width, this.canvasSize.height);
+                layerView.updateLayer(layer, this.canvasSize.width, this.canvasSize.height);
             }
         }
     }
@@ -4748,7 +4748,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
             case 2005: {
                 if (stickerEditLayout != null) {
-                    stickerEditLayout.selectGroup(null);
+                    stickerEditLayout.showStickerGroup(null);
                 }
                 if (layerView != null && layerView.getLayer() != null) {
                     StickerItem item = AppSettings.instance.findSticker(intent.getStringExtra("stickerName"));
@@ -5099,7 +5099,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     String groupName = intent.getStringExtra("stickerGroupName");
                     stickerEditLayout.rvStickerContainer.setVisibility(View.VISIBLE);
                     stickerEditLayout.ivExpand.setSelected(false);
-                    stickerEditLayout.selectGroup(groupName);
+                    stickerEditLayout.showStickerGroup(groupName);
                 }
                 break;
             case 3013: {
@@ -5433,7 +5433,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     String groupName = intent.getStringExtra("stickerGroupName");
                     stickerEditLayout.rvStickerContainer.setVisibility(View.VISIBLE);
                     stickerEditLayout.ivExpand.setSelected(false);
-                    stickerEditLayout.selectGroup(groupName);
+                    stickerEditLayout.showStickerGroup(groupName);
                 }
                 break;
             case 3028:
@@ -5698,7 +5698,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         }
                     } else if (current instanceof ImageLayer && !TextUtils.isEmpty(current.stickerName)) {
                         // 贴纸图层：水平翻转
-                        view.setHFlip(!view.getLayer().isHFlip);
+                        view.setFlipHorizontal(!view.getLayer().isHFlip);
                         LayerOperations.INSTANCE.recordFlip(view);
                         Analytics.sendEvent("\u7f16\u8f91\u9875\u9762", "\u8d34\u7eb8\u56fe\u5c42_\u7ffb\u8f6c");
                     }
@@ -6915,7 +6915,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             videoTextureView.queueGLEvent(() -> GLES20.glDeleteTextures(1, texture, 0));
             layer.textureId = -1;
         }
-        layerView.bindLayer(layer, positionX, positionY);
+        layerView.updateLayer(layer, positionX, positionY);
         layerView.setShowReplacePlus(newLayer ->
                 selectLayerIfAlbumHidden(
                         layer,
@@ -7800,7 +7800,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     if (group.downloadState != DownloadHelper.DownloadState.ING) {
                         if (group.downloadState == DownloadHelper.DownloadState.SUCCESS) {
                             detailLayout.useSticker();
-                            EditActivity.this.stickerEditLayout.setSelectedGroup(null);
+                            EditActivity.this.stickerEditLayout.showStickerGroup(null);
                             Analytics.logEvent("贴纸", group.getFirebaseCategory(), "_详情页_使用");
                         } else {
                             Analytics.logEvent("贴纸", group.getFirebaseCategory(), "_详情页_下载");
@@ -7867,7 +7867,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         @Override
                         public void run() {
                             if (EditActivity.this.stickerEditLayout != null) {
-                                EditActivity.this.stickerEditLayout.setSelectedGroup(null);
+                                EditActivity.this.stickerEditLayout.showStickerGroup(null);
                             }
                         }
                     });
@@ -8696,7 +8696,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         RecyclerScrollUtils.animateHeight(tabAlbum, tabAlbum.getMinHeight(), 0);
         topBar.setVisibility(View.VISIBLE);
         if (layerView != null) {
-            layerView.updateSelectState(false, false, null);
+            layerView.setReplaceImage(false, false, null);
         }
         // The add-layer button is restored only when it is selected and hidden. In mode 1/7 its
         // selection is cleared but it stays hidden.
@@ -12901,7 +12901,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void refreshLayers() {
-        if (layerView != null && layerView.isActive()) {
+        if (layerView != null && layerView.isCurrent()) {
             setLayerViewActive(layerView, true);
         } else {
             setLayerViewActive(layerView, false);
@@ -16526,14 +16526,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // Flips invert the layer's current flag, so two taps return it to its original
                 // orientation.
-                layerView.setHFlip(!layerView.getLayer().isHFlip);
+                layerView.setFlipHorizontal(!layerView.getLayer().isHFlip);
                 ImageSwapper.instance.recordTransform(layerView);
                 break;
             case R.id.btnVFlip:
                 if (!hasSelectedLayer()) {
                     return;
                 }
-                layerView.setVFlip(!layerView.getLayer().isVFlip);
+                layerView.setFlipVertical(!layerView.getLayer().isVFlip);
                 ImageSwapper.instance.recordTransform(layerView);
                 break;
             case R.id.btnFrame:
@@ -17440,7 +17440,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             resetEditState2();
         } else if (event.getEventType() == 1005) {
             if (stickerEditLayout != null) {
-                stickerEditLayout.setLayer(null);
+                stickerEditLayout.refreshStickers();
             }
         }
     }
@@ -17468,10 +17468,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         rvListLayers.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // refreshLayers reads LayerView.isActive(); the tutorials switch a layer view on or off.
+    // refreshLayers reads LayerView.isCurrent(); the tutorials switch a layer view on or off.
     private void setLayerViewActive(LayerView view, boolean active) {
         if (view != null) {
-            view.setActive(active);
+            view.setShowBorderAndIcon(active);
         }
     }
 

@@ -18,11 +18,12 @@ import prilaren.com.pack.bean.layers.Layer;
 /**
  * A layer on the editor's canvas. The canvas (canvasWidth x canvasHeight px) is centred in the
  * view; the layer's x/y are its top-left corner on the canvas, width/height its size and rotation
- * its turn in degrees about its centre. The view draws the layer's picture (flipped, with its
- * opacity) and, while it is the current one, its border with four handles: delete (top left),
- * edit (top right), action (bottom left) and scale-and-turn (bottom right). One finger moves the
- * layer; the scale handle or two fingers scale and turn it. Taps go to the OperationListener,
- * gestures to the TouchCallback.
+ * its turn in degrees about its centre. The picture itself is drawn by the VideoPlayer under
+ * the view (with the layer's effects); the view draws, while it is the current one, the layer's
+ * border with four handles: delete (top left), edit (top right), action (bottom left) and
+ * scale-and-turn (bottom right), and in replace mode the picture picked to replace it. One finger
+ * moves the layer; the scale handle or two fingers scale and turn it. Taps go to the
+ * OperationListener, gestures to the TouchCallback.
  */
 public class LayerView extends View {
     private static final int NONE = 0;
@@ -52,8 +53,9 @@ public class LayerView extends View {
     }
 
     /**
-     * Follows the gestures. alignHorizontal: the layer's centre sits on the canvas's horizontal
-     * middle line (alignVertical: on the vertical one); the layer snaps to it.
+     * Follows the gestures; onDragging comes on every change of a drag, scale or turn.
+     * alignHorizontal: the dragged layer's centre sits on the canvas's horizontal middle line
+     * (alignVertical: on the vertical one); the layer snaps to it.
      */
     public interface TouchCallback {
         void onDragStart(Layer layer);
@@ -85,15 +87,12 @@ public class LayerView extends View {
     private Layer layer;
     private float canvasWidth;
     private float canvasHeight;
-    private Bitmap image;
-    private String imageKey;
     private Bitmap replacePreview;
     private String replaceImage;
     private boolean replaceMode;
     private boolean current;
     private boolean canDelete = true;
     private boolean locked;
-    private boolean hidden;
     private boolean selectable = true;
     private OperationListener operationListener;
     private TouchCallback touchCallback;
@@ -132,18 +131,19 @@ public class LayerView extends View {
         return layer;
     }
 
-    /** Shows layer on a canvas of canvasWidth x canvasHeight px, reading its picture if it changed. */
+    /** Shows layer on a canvas of canvasWidth x canvasHeight px. */
     public void updateLayer(Layer layer, float canvasWidth, float canvasHeight) {
         this.layer = layer;
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
-        loadImage(false);
         invalidate();
     }
 
-    /** Draws the layer again; with reloadImage its picture is read again from its file. */
-    public void refresh(boolean reloadImage) {
-        loadImage(reloadImage);
+    /** Draws the layer again; with changeTexture the player takes its picture again too. */
+    public void refresh(boolean changeTexture) {
+        if (layer != null && changeTexture) {
+            layer.isChangeTexture = true;
+        }
         invalidate();
     }
 
@@ -215,9 +215,11 @@ public class LayerView extends View {
         return locked;
     }
 
-    /** A hidden layer's picture is not drawn. */
+    /** A hidden layer is not drawn and not picked by a touch. */
     public void setHide(boolean hidden) {
-        this.hidden = hidden;
+        if (layer != null) {
+            layer.isHide = hidden;
+        }
         invalidate();
     }
 
@@ -248,15 +250,6 @@ public class LayerView extends View {
 
     public String getReplaceImage() {
         return replaceImage;
-    }
-
-    private void loadImage(boolean force) {
-        String path = layer == null || isBlank() ? null : layer.getImagePath(layer.projectId);
-        String key = path == null ? null : path + "@" + new File(path).lastModified();
-        if (force || key == null || !key.equals(imageKey)) {
-            imageKey = key;
-            image = decode(path);
-        }
     }
 
     private Bitmap decode(String path) {
@@ -346,7 +339,7 @@ public class LayerView extends View {
                 if (downIcon == NONE && !isTouchInside(x, y)) {
                     return false;
                 }
-                if (!current && (locked || !selectable || hidden || !isEnabled())) {
+                if (!current && (locked || !selectable || layer.isHide || !isEnabled())) {
                     return false;
                 }
                 gesture = NONE;
@@ -461,6 +454,9 @@ public class LayerView extends View {
         layer.y = cy - layer.height / 2f;
         layer.rotation = startRotation + angle - startAngle;
         invalidate();
+        if (touchCallback != null) {
+            touchCallback.onDragging(layer, false, false);
+        }
     }
 
     private void endGesture() {
@@ -503,12 +499,11 @@ public class LayerView extends View {
         canvas.translate(centerX(), centerY());
         canvas.rotate(layer.rotation);
         rect.set(-hw, -hh, hw, hh);
-        Bitmap shown = replacePreview != null ? replacePreview : image;
-        if (!hidden && shown != null && !shown.isRecycled()) {
+        if (replacePreview != null && !replacePreview.isRecycled()) {
             canvas.save();
             canvas.scale(layer.isHFlip ? -1 : 1, layer.isVFlip ? -1 : 1);
             imagePaint.setAlpha(Math.round(255 * Math.max(0, Math.min(1, layer.opacityPercent))));
-            canvas.drawBitmap(shown, null, rect, imagePaint);
+            canvas.drawBitmap(replacePreview, null, rect, imagePaint);
             canvas.restore();
         }
         if (isBlank() && replacePlusCallback != null) {
