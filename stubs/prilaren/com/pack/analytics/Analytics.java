@@ -11,4 +11,12 @@ public class Analytics {
     public static void sendEvent(String event) {
         Log.d("Analytics", event);
     }
+
+    public static void logEvent(String category, String action) {
+        Log.i("Analytics", category + " / " + action);
+    }
+
+    public static void logEvent(String category, String action, String label) {
+        Log.i("Analytics", category + " / " + action + " / " + label);
+    }
 }

@@ -47,7 +47,7 @@ import prilaren.com.pack.effect.dispersion.renderer.ColorRenderer;
 import prilaren.com.pack.effect.dispersion.renderer.LineRenderer;
 import prilaren.com.pack.effect.dispersion.renderer.PointRenderer;
 import prilaren.com.pack.effect.dispersion.renderer.ShardRenderer;
-import prilaren.com.pack.effect.filter.PaintRenderer;
+import prilaren.com.pack.render.filter.PaintRenderer;
 import prilaren.com.pack.effect.filter.ShardDrawer;
 import prilaren.com.pack.effect.record.HistoryRecord;
 import prilaren.com.pack.history.HistoryManager;
@@ -135,7 +135,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     private Bitmap sourceBitmap;
     private SurfaceTexture surfaceTexture;
 
-    private RectUtils.Area displaySize, canvasSize, layoutSize;
+    private RectUtils.CanvasSize2 displaySize, canvasSize, layoutSize;
     private ApplyingDialog applyingDialog;
 
     private FrameBuffer frameBuffer;
@@ -251,7 +251,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 // When resize returns the same object, a mutable copy is taken. inpaint and
                 // applyEdge then write into the copy, and sourceBitmap keeps its original pixels
                 // for the source texture.
-                Bitmap inBitmap = BitmapUtil.resize(sourceBitmap, (int) canvasSize.width, (int) canvasSize.height, false);
+                Bitmap inBitmap = BitmapUtil.scale(sourceBitmap, (int) canvasSize.width, (int) canvasSize.height);
                 if (inBitmap == sourceBitmap) {
                     inBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
                 }
@@ -289,7 +289,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 try {
                     initGlResources();
                 } catch (Exception e) {
-                    Logger.log("DispersionActivity", "onSuccess: " + e);
+                    Logger.d("DispersionActivity", "onSuccess: " + e);
                 }
                 ThreadUtil.runOnUi(() -> bindUi());
             }
@@ -442,8 +442,8 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
             return;
         }
 
-        String targetPath = FileUtil.getDir(".temp") + FileUtil.timestampName() + ".png";
-        FileUtil.saveBitmap(bitmap, targetPath);
+        String targetPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+        BitmapUtil.saveBitmap(bitmap, targetPath);
         if (!bitmap.isRecycled()) bitmap.recycle();
 
         ThreadUtil.runOnUi(() -> onEraseResult(targetPath));
@@ -515,10 +515,10 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     }
 
     private void initRenderers() {
-        Bitmap bitmapMask = BitmapUtil.prepareForGl(GlState.getMask(), false);
+        Bitmap bitmapMask = BitmapUtil.toArgb(GlState.getMask());
         // The last argument is true only when prepareForGl returned a separate bitmap instead of
         // the GlState mask.
-        maskTexture = GpuTextureUtils.updateTexture(bitmapMask, maskTexture, bitmapMask != GlState.getMask());
+        maskTexture = GpuTextureUtils.loadTexture(bitmapMask, maskTexture, bitmapMask != GlState.getMask());
 
         if (pointRenderer == null) pointRenderer = new PointRenderer();
         if (lineRenderer == null) lineRenderer = new LineRenderer();
@@ -593,10 +593,13 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
             public void onGestureEnd() {
                 smallCircle.setAlpha(0.5f);
                 bigCircle.setAlpha(0.5f);
+                // The baseline goes back to the current tool's value for its next seek-bar step.
+                int pinchStart = prevProgress;
+                prevProgress = (int) (touchParams[toolIndex] * 100);
                 if (!ivSmartSwitch.isSelected()) {
                     return;
                 }
-                historyManager.addParamStep(prevToolIndex, prevProgress, 1, (int) (touchParams[1] * 100));
+                historyManager.addParamStep(prevToolIndex, pinchStart, 1, (int) (touchParams[1] * 100));
             }
 
 
@@ -765,16 +768,16 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         op.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, op);
         float ratio = (float) op.outWidth / op.outHeight;
-        if (BitmapUtil.getRotation(imagePath) % 180 != 0) {
+        if (BitmapUtil.readRotation(imagePath) % 180 != 0) {
             ratio = (float) op.outHeight / op.outWidth;
         }
-        RectUtils.Size container = new RectUtils.Size(this.container.getWidth(), this.container.getHeight());
-        canvasSize = RectUtils.fit(container, ratio);
-        layoutSize = RectUtils.fit(container, ratio);
-        displaySize = RectUtils.fit(container, ratio);
+        RectUtils.SizeInfo container = new RectUtils.SizeInfo(this.container.getWidth(), this.container.getHeight());
+        canvasSize = RectUtils.fitCenter(container, ratio);
+        layoutSize = RectUtils.fitCenter(container, ratio);
+        displaySize = RectUtils.fitCenter(container, ratio);
         Log.e("DispersionActivity", "resize: " + displaySize);
 
-        ThreadUtil.runInBackgroundDelayed(() -> startSegmentation(), 160);
+        ThreadUtil.runBackgroundDelayed(() -> startSegmentation(), 160);
     }
 
     private void onApplyFailed() {
@@ -865,7 +868,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     private void loadEraserTexture(String texturePath) {
         if (texturePath != null) {
             Bitmap eraseBitmap = BitmapUtil.decode(texturePath);
-            historyManager.eraserTexture = GpuTextureUtils.updateTexture(BitmapUtil.toArgb(eraseBitmap), historyManager.eraserTexture, true);
+            historyManager.eraserTexture = GpuTextureUtils.loadTexture(BitmapUtil.toArgb(eraseBitmap), historyManager.eraserTexture, true);
         } else {
             if (historyManager.eraserTexture != -1) {
                 GLES20.glDeleteTextures(1, new int[]{historyManager.eraserTexture}, 0);
@@ -889,7 +892,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
 
     private void finishWithMemoryError() {
         if (applyingDialog != null) applyingDialog.dismiss();
-        ToastUtil.show(R.string.MemoryLimited);
+        ToastUtil.showRes(R.string.MemoryLimited);
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -936,9 +939,9 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
      */
     private void onSurfaceAvailable() {
         if (displaySize == null) return;
-        Bitmap bitmapSource = BitmapUtil.prepareForGl(sourceBitmap, false);
+        Bitmap bitmapSource = BitmapUtil.toArgb(sourceBitmap);
         if (bitmapSource == null) return;
-        sourceTexture = GpuTextureUtils.loadSourceTexture(bitmapSource, -1, bitmapSource != sourceBitmap);
+        sourceTexture = GpuTextureUtils.loadTexture(bitmapSource, -1, bitmapSource != sourceBitmap);
 
         surfaceTexture = new SurfaceTexture(sourceTexture);
         surfaceView.onSurfaceTextureSizeChanged(surfaceTexture, displaySize.wInt(), displaySize.hInt());
@@ -1002,7 +1005,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
             intent.putExtra("imagePath", targetPath);
             setResult(RESULT_OK, intent);
             finish();
-            Analytics.logCategoryEvent("工具", "分散", "确定");
+            Analytics.logEvent("工具", "分散", "确定");
         } else {
             Intent intent = new Intent(this, DispersionEraserActivity.class);
             intent.putExtra("imagePath", targetPath);
@@ -1062,7 +1065,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
 
             frameBuffer.bind(wSource, hSource);
             GLES20.glViewport(0, 0, wSource, hSource);
-            shardDrawer.draw(sourceTexture, textureFade, historyManager.eraserTexture, GlBuffers.vertexBuffer, GlBuffers.textureBuffer, GlBuffers.textureBuffer);
+            shardDrawer.draw(sourceTexture, textureFade, historyManager.eraserTexture, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
 
             // Finishing needs the fully blended image, so the readback comes after the eraser pass
             // has drawn into the bound buffer.
@@ -1183,7 +1186,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.putExtra("tutorial", ShopManager.getInstance().getTutorial(7));
                 startActivity(intent);
-                Analytics.logCategoryEvent("教程", "功能页面", "");
+                Analytics.logEvent("教程", "功能页面", "");
                 break;
 
             case R.id.doneBtn:

@@ -34,20 +34,20 @@ import com.pic.master.R;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.dialog.BaseDialog;
 import prilaren.com.pack.dialog.LoadingDialog;
-import prilaren.com.pack.edit.eraser.BrushRenderer;
-import prilaren.com.pack.edit.eraser.PaintRenderer;
-import prilaren.com.pack.edit.eraser.ShardDrawer;
-import prilaren.com.pack.edit.history.record.HistoryRecord;
+import prilaren.com.pack.render.filter.BrushRenderer;
+import prilaren.com.pack.render.filter.PaintRenderer;
+import prilaren.com.pack.effect.filter.ShardDrawer;
+import prilaren.com.pack.effect.record.HistoryRecord;
 import prilaren.com.pack.eraser.EraserManager;
 import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.opengl.core.FboRenderer;
 import prilaren.com.pack.opengl.core.FrameInfo;
-import prilaren.com.pack.util.BitmapUtil;
-import prilaren.com.pack.util.DensityUtils;
-import prilaren.com.pack.util.FileUtil;
-import prilaren.com.pack.util.PrefsHolder;
-import prilaren.com.pack.util.RectUtils;
-import prilaren.com.pack.util.ThreadUtil;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.DensityUtils;
+import prilaren.com.pack.utils.FileUtil;
+import prilaren.com.pack.utils.prefs.PrefsManager;
+import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.utils.ThreadUtil;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
 import prilaren.com.pack.video.player.VideoTextureView;
@@ -118,9 +118,9 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
     boolean previewReady = false;
 
     Bitmap imageBitmap;
-    RectUtils.FitRect projectSize;
-    RectUtils.FitRect imageSize;
-    RectUtils.FitRect displaySize;
+    RectUtils.CanvasSize2 projectSize;
+    RectUtils.CanvasSize2 imageSize;
+    RectUtils.CanvasSize2 displaySize;
     Bitmap projectBitmap;
     String projectImagePath;
 
@@ -186,8 +186,8 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
                 break;
             case R.id.ivSmartSwitch:
                 ivSmartSwitch.setSelected(!ivSmartSwitch.isSelected());
-                PrefsHolder.PrefsManager.getInstance().getPrefs().getBoolean("EraserSmartSwitch", true);
-                PrefsHolder.PrefsManager.getInstance().getPrefs().putBoolean("EraserSmartSwitch", ivSmartSwitch.isSelected());
+                PrefsManager.getInstance().getCommonPrefs().getBoolean("EraserSmartSwitch", true);
+                PrefsManager.getInstance().getCommonPrefs().putBoolean("EraserSmartSwitch", ivSmartSwitch.isSelected());
                 // The GL-side smart mode is updated on the GL thread.
                 surfaceView.queueEvent(this::syncSmartSwitch);
                 break;
@@ -201,7 +201,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.putExtra("tutorial", ShopManager.getInstance().getTutorial(7));
                 this.startActivity(intent);
-                Analytics.sendEvent("教程", "功能页面", "");
+                Analytics.logEvent("教程", "功能页面", "");
                 break;
         }
     }
@@ -282,14 +282,14 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         // Ratio is width over height, swapped for EXIF rotations of 90 or 270. For example,
         // 4000x3000 with 90 degrees gives 0.75.
         float imageRatio = options.outWidth / (float) options.outHeight;
-        if (BitmapUtil.getExifDegree(imagePath) % 180 != 0) {
+        if (BitmapUtil.readRotation(imagePath) % 180 != 0) {
             imageRatio = options.outHeight / (float) options.outWidth;
         }
         options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(projectImagePath, options);
         float ratio = options.outWidth / (float) options.outHeight;
-        if (BitmapUtil.getExifDegree(projectImagePath) % 180 != 0) {
+        if (BitmapUtil.readRotation(projectImagePath) % 180 != 0) {
             ratio = options.outHeight / (float) options.outWidth;
         }
 
@@ -317,7 +317,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
             // fresh mask from the image.
             if (eraserPath != null) {
                 EraserManager.instance.imageBitmap = imageBitmap;
-                EraserManager.instance.maskBitmap = BitmapUtil.decodeFile(eraserPath);
+                EraserManager.instance.maskBitmap = BitmapUtil.decode(eraserPath);
             } else {
                 EraserManager.instance.init(imageBitmap, projectId);
             }
@@ -334,7 +334,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
                     return;
                 }
                 DispersionEraserActivity t = this;
-                ThreadUtil.runOnUiThread(t::initViews);
+                ThreadUtil.runOnUi(t::initViews);
             } else {
                 this.postLoadError();
             }
@@ -355,7 +355,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         lpp.height = projectSize.hInt();
         tabContent.setLayoutParams(lpp);
         imageView.setImageBitmap(imageBitmap);
-        ivSmartSwitch.setSelected(PrefsHolder.PrefsManager.getInstance().getPrefs().getBoolean("EraserSmartSwitch", true));
+        ivSmartSwitch.setSelected(PrefsManager.getInstance().getCommonPrefs().getBoolean("EraserSmartSwitch", true));
         Log.e("DispersionEraser", "initSubviews: 修改了backImageView的锚点");
         // The radius preview box is 40% of image width; for example, width 1000 gives a 400 px
         // square.
@@ -390,7 +390,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         setGLParamsOnGLThread(true);
         surfaceView.onSurfaceTextureSizeChanged(surfaceTexture, displaySize.wInt(), displaySize.hInt());
         surfaceView.requestRender(surfaceTexture);
-        ThreadUtil.runOnUiThreadDelayed(this::onPreviewReady, 1000L);
+        ThreadUtil.runOnUiDelayed(this::onPreviewReady, 1000L);
     }
 
     /**
@@ -493,10 +493,10 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         if (reversing) {
             Log.e("DispersionEraser", "onDrawFrame: reverse");
             EraserManager.instance.lastMaskTextureId = EraserManager.instance.maskTextureId;
-            redoLayer.bind(w, h);
+            redoLayer.bindFrameBuffer(w, h);
             GLES20.glViewport(0, 0, w, h);
             glBlender.draw(EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER);
-            redoLayer.unbind();
+            redoLayer.unbindFrameBuffer();
             EraserManager.instance.maskTextureId = redoLayer.getTextureId();
             redoLayer = new FboRenderer();
             EraserManager.instance.lastMaskFbo = undoLayer;
@@ -514,7 +514,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         }
         // Every frame paints image plus mask through glRenderer into undoLayer, and the result
         // becomes the new working mask.
-        undoLayer.bind(w, h);
+        undoLayer.bindFrameBuffer(w, h);
         GLES20.glViewport(0, 0, w, h);
         glRenderer.draw(EraserManager.instance.imageTextureId, EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
         Bitmap bitmap = null;
@@ -523,7 +523,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         if (saving) {
             bitmap = captureGlFrame();
         }
-        undoLayer.unbind();
+        undoLayer.unbindFrameBuffer();
         EraserManager.instance.maskTextureId = undoLayer.getTextureId();
         // Mode 0 records an erase and any other mode records a restore. The record pairs the
         // pre-stroke snapshot with the finished undoLayer.
@@ -557,11 +557,11 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
      */
     private void saveResult(Bitmap bitmap) {
         if (bitmap == null) {
-            ThreadUtil.runOnUiThread(this::showSaveError);
+            ThreadUtil.runOnUi(this::showSaveError);
             return;
         }
-        String maskPath = FileUtil.getDirPath(".temp") + FileUtil.newFileName() + "-eraser.png";
-        FileUtil.saveBitmap(bitmap, maskPath);
+        String maskPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + "-eraser.png";
+        BitmapUtil.saveBitmap(bitmap, maskPath);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -576,17 +576,17 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         canvas.drawBitmap(maskBitmap, 0, 0, null);
         saving = false;
         if (maskBitmap == null) {
-            ThreadUtil.runOnUiThread(this::showMemoryError);
+            ThreadUtil.runOnUi(this::showMemoryError);
         }
-        String previewPath = FileUtil.getDirPath(".temp") + FileUtil.newFileName() + ".png";
-        FileUtil.saveBitmap(combineBitmap, previewPath);
+        String previewPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+        BitmapUtil.saveBitmap(combineBitmap, previewPath);
         if (!maskBitmap.isRecycled()) {
             maskBitmap.recycle();
         }
         if (!combineBitmap.isRecycled()) {
             combineBitmap.recycle();
         }
-        ThreadUtil.runOnUiThread(() -> finishWithResult(maskPath, previewPath));
+        ThreadUtil.runOnUi(() -> finishWithResult(maskPath, previewPath));
     }
 
     private void showMemoryError() {
@@ -632,7 +632,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bmp.copyPixelsFromBuffer(buf);
         Bitmap scaledBitmap = BitmapUtil.rotate(bmp, 180);
-        Bitmap resizeBitmap = BitmapUtil.normalize(scaledBitmap);
+        Bitmap resizeBitmap = BitmapUtil.toArgb(scaledBitmap);
         // The intermediate bitmap is recycled only when normalize returned a different bitmap.
         // Otherwise it is the one returned.
         if (scaledBitmap != resizeBitmap && !scaledBitmap.isRecycled()) {
@@ -658,7 +658,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         // the preview.
         Bitmap scaledBitmap = BitmapUtil.scale(origin, surfaceView.getWidth(), surfaceView.getHeight());
         scaledBitmap = BitmapUtil.flip(scaledBitmap, true);
-        Bitmap resizeBitmap = BitmapUtil.normalize(scaledBitmap);
+        Bitmap resizeBitmap = BitmapUtil.toArgb(scaledBitmap);
         if (scaledBitmap != resizeBitmap && !scaledBitmap.isRecycled()) {
             scaledBitmap.recycle();
         }

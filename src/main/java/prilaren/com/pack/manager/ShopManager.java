@@ -19,6 +19,7 @@ import prilaren.com.pack.bean.EffectGroup;
 import prilaren.com.pack.bean.Exposure;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.SkyFilterGroup;
+import prilaren.com.pack.bean.Tutorial;
 import prilaren.com.pack.bean.Watercolor;
 import prilaren.com.pack.bean.shop.Shop;
 
@@ -40,6 +41,7 @@ public class ShopManager {
     private List<Blend> blends;
     private List<CanvasSize> canvasSizes;
     private List<String> features;
+    private List<Tutorial> tutorials;
     private Config config;
 
     public static synchronized ShopManager getInstance() {
@@ -180,5 +182,16 @@ public class ShopManager {
             features = load("vip_features.json", String[].class);
         }
         return features;
+    }
+
+    /**
+     * The editors' help tutorial at that position of assets/config/tutorials.json; null when there
+     * is none.
+     */
+    public Tutorial getTutorial(int index) {
+        if (tutorials == null) {
+            tutorials = load("tutorials.json", Tutorial[].class);
+        }
+        return index >= 0 && index < tutorials.size() ? tutorials.get(index) : null;
     }
 }

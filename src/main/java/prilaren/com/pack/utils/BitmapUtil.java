@@ -3,8 +3,11 @@ package prilaren.com.pack.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Bitmap decoding, saving and cropping.
+ * Bitmap decoding, transforming, saving and cropping.
  */
 public class BitmapUtil {
 
@@ -70,5 +73,97 @@ public class BitmapUtil {
         paint.setFilterBitmap(filter);
         new Canvas(result).drawBitmap(bitmap, new Rect(left, top, left + srcW, top + srcH), new Rect(0, 0, width, height), paint);
         return result;
+    }
+
+    /**
+     * Decodes the picture at about width x height (sampled down, then scaled to exactly that
+     * size); null when it cannot be read.
+     */
+    public static Bitmap decodeScaled(String path, int width, int height) {
+        Bitmap bitmap = decodeSampled(path, Math.max(width, height));
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        Bitmap result = scale(bitmap, width, height);
+        if (result != bitmap) {
+            bitmap.recycle();
+        }
+        return result;
+    }
+
+    /** Decodes the picture with its long side at most maxSize; null when it cannot be read. */
+    public static Bitmap decodeScaled(String path, int maxSize) {
+        Bitmap bitmap = decodeSampled(path, maxSize);
+        if (bitmap == null) {
+            return null;
+        }
+        float ratio = maxSize / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (ratio >= 1) {
+            return bitmap;
+        }
+        Bitmap result = scale(bitmap, Math.round(bitmap.getWidth() * ratio), Math.round(bitmap.getHeight() * ratio));
+        bitmap.recycle();
+        return result;
+    }
+
+    private static Bitmap decodeSampled(String path, int size) {
+        BitmapFactory.Options options = decodeBounds(path);
+        int sample = 1;
+        while (size > 0 && Math.max(options.outWidth, options.outHeight) / (sample * 2) >= size) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The bitmap at width x height; the same bitmap when it already has that size. */
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);
+    }
+
+    public static Bitmap rotate(Bitmap bitmap, float degrees) {
+        if (degrees % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** Turned upside down (vertical), or left to right. */
+    public static Bitmap flip(Bitmap bitmap, boolean vertical) {
+        Matrix matrix = new Matrix();
+        matrix.setScale(vertical ? 1 : -1, vertical ? -1 : 1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+    }
+
+    /** The clockwise rotation in degrees that the picture's EXIF data asks for. */
+    public static int readRotation(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** An ARGB_8888 version of the bitmap (the same one when it is already); null for null. */
+    public static Bitmap toArgb(Bitmap bitmap) {
+        if (bitmap == null || bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
+            return bitmap;
+        }
+        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

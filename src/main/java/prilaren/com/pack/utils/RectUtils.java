@@ -1,7 +1,7 @@
 package prilaren.com.pack.utils;
 
 /**
- * Size fitting.
+ * Rectangles and size fitting.
  */
 public class RectUtils {
 
@@ -15,11 +15,52 @@ public class RectUtils {
         }
     }
 
+    /**
+     * A rectangle: its top-left corner and size.
+     */
     public static class CanvasSize2 {
+        public float x;
+        public float y;
         public float width;
         public float height;
 
         public CanvasSize2(float width, float height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public CanvasSize2(float x, float y, float width, float height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+        }
+
+        public int xInt() {
+            return Math.round(x);
+        }
+
+        public int yInt() {
+            return Math.round(y);
+        }
+
+        public int wInt() {
+            return Math.round(width);
+        }
+
+        public int hInt() {
+            return Math.round(height);
+        }
+    }
+
+    /**
+     * A container's size in pixels.
+     */
+    public static class SizeInfo {
+        public int width;
+        public int height;
+
+        public SizeInfo(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -42,5 +83,19 @@ public class RectUtils {
             return new CanvasSize2(maxHeight * ratio, maxHeight);
         }
         return new CanvasSize2(maxWidth, maxWidth / ratio);
+    }
+
+    /**
+     * The largest rectangle of the given width/height ratio inside the container, centred in it;
+     * null for an empty container or ratio.
+     */
+    public static CanvasSize2 fitCenter(SizeInfo container, float ratio) {
+        if (container == null || container.width <= 0 || container.height <= 0 || !(ratio > 0)) {
+            return null;
+        }
+        CanvasSize2 size = fitSize(container.width, container.height, ratio);
+        size.x = (container.width - size.width) / 2;
+        size.y = (container.height - size.height) / 2;
+        return size;
     }
 }

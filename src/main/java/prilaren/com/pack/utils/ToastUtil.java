@@ -19,4 +19,9 @@ public class ToastUtil {
         new Handler(Looper.getMainLooper()).post(
                 () -> Toast.makeText(MyApplication.appContext, text, Toast.LENGTH_SHORT).show());
     }
+
+    public static void showWithDuration(int resId, int duration) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(MyApplication.appContext, resId, duration).show());
+    }
 }

@@ -40,5 +40,13 @@ public class PrefsManager {
         public void putLong(String key, long value) {
             prefs.edit().putLong(key, value).apply();
         }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return prefs.getBoolean(key, defValue);
+        }
+
+        public void putBoolean(String key, boolean value) {
+            prefs.edit().putBoolean(key, value).apply();
+        }
     }
 }
