@@ -2,6 +2,7 @@ package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.effect.dispersion.GlState;
 import prilaren.com.pack.history.HistoryManager;
+import prilaren.com.pack.opengl.core.FboRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispersionActivityTest {
@@ -76,11 +81,17 @@ public class DispersionActivityTest {
         return ReflectionHelpers.getField(a, "touchParams");
     }
 
-    private static void drag(DispersionActivity a, int toolIndex, int progress) {
+    private static void drag(DispersionActivity a, int progress) {
         a.seekBar.setProgress(progress);
         ReflectionHelpers.setField(a, "progress", progress);
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onProgressChanged(a.seekBar, progress, true);
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
+    }
+
+    @Before
+    public void freshState() {
+        GlState.release();
+        HistoryManager.instance.clear();
     }
 
     @Test
@@ -102,7 +113,7 @@ public class DispersionActivityTest {
         // Size: the seek bar shows it and a drag sets it; undo and redo restore each end.
         click(a.findViewById(com.pic.master.R.id.sizeBtn));
         assertEquals(50, a.seekBar.getProgress());
-        drag(a, 2, 80);
+        drag(a, 80);
         assertEquals(0.8f, params[2], 0.001f);
         click(a.findViewById(com.pic.master.R.id.ivUndo));
         assertEquals(0.5f, params[2], 0.001f);
@@ -116,7 +127,7 @@ public class DispersionActivityTest {
         a.touchPointView.gestureListener.onGestureEnd();
         float stretch = params[1];
         assertTrue(stretch > 0.3f);
-        drag(a, 2, 30);
+        drag(a, 30);
         click(a.findViewById(com.pic.master.R.id.ivUndo));
         assertEquals(0.8f, params[2], 0.001f);
         click(a.findViewById(com.pic.master.R.id.ivUndo));
@@ -170,6 +181,79 @@ public class DispersionActivityTest {
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(new File(shadow.getResultIntent().getStringExtra("imagePath")).isFile());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNoPersonFoundTheBrushedMaskMakesTheEffect() throws Exception {
+        String path = picture("plain.png", 40, 60, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispersionActivity.class).putExtra("imagePath", path);
+        ActivityController<DispersionActivity> controller = Robolectric.buildActivity(DispersionActivity.class, intent).setup();
+        DispersionActivity a = controller.get();
+        ShadowActivity shadow = shadowOf(a);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult brush = shadow.getNextStartedActivityForResult();
+        assertEquals(101, brush.requestCode);
+        assertEquals(a.getString(com.pic.master.R.string.Unable_apply_Dispersion_effect), ShadowToast.getTextOfLatestToast());
+
+        // Brush the middle of the picture in, then keep it.
+        ActivityController<DispersionReMaskActivity> remask = Robolectric.buildActivity(DispersionReMaskActivity.class, brush.intent).setup();
+        DispersionReMaskActivity r = remask.get();
+        View maskView = r.findViewById(com.pic.master.R.id.maskView);
+        float cx = maskView.getWidth() / 2f, cy = maskView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        maskView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        maskView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx, cy, 0));
+        click(r.findViewById(com.pic.master.R.id.doneBtn));
+        waitFor(r::isFinishing);
+        Intent result = shadowOf(r).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("maskPath"));
+        assertEquals(255, Color.alpha(saved.getPixel(20, 30)));
+        assertEquals(0, Color.alpha(saved.getPixel(2, 2)));
+        assertEquals(255, Color.alpha(GlState.getMask().getPixel(20, 30)));
+
+        // Back on the dispersion screen the effect is set up from it and its controls work.
+        shadow.receiveResult(brush.intent, Activity.RESULT_OK, result);
+        waitFor(() -> a.touchPointView.touchListener != null);
+        assertTrue(GlState.isReady());
+        remask.destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void eraserPaintsTheMaskWithUndoAndReturnsItWithAPreview() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispersionEraserActivity.class)
+                .putExtra("imagePath", picture("effect.png", 40, 60, true))
+                .putExtra("projectImagePath", picture("project.png", 40, 60, false)).putExtra("projectId", 3L);
+        ActivityController<DispersionEraserActivity> controller = Robolectric.buildActivity(DispersionEraserActivity.class, intent).setup();
+        DispersionEraserActivity a = controller.get();
+        waitFor(() -> a.previewReady);
+        click(a.restoreBtn);
+        waitFor(() -> a.glRenderer.mode == 1);
+        click(a.eraseBtn);
+        waitFor(() -> a.glRenderer.mode == 0);
+
+        // A stroke from the middle: points go to the brush over the picture (0..1), one undo step.
+        FboRenderer before = a.undoLayer;
+        PointF middle = new PointF(a.surfaceView.getWidth() / 2f, a.surfaceView.getHeight() / 2f);
+        List<PointF> points = ReflectionHelpers.getField(a.glRenderer, "points");
+        a.touchPointView.dragListener.onSingleDown(middle);
+        waitFor(() -> points.size() == 1);
+        assertEquals(0.5f, points.get(0).x, 0.01f);
+        assertEquals(0.5f, points.get(0).y, 0.01f);
+        a.touchPointView.dragListener.onSingleUp(middle);
+        waitFor(() -> !a.singleFingerUp);
+        assertNotSame(before, a.undoLayer);
+        click(a.findViewById(com.pic.master.R.id.ivUndo));
+        waitFor(() -> a.undoLayer == before);
+
+        click(a.doneBtn);
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Bitmap mask = BitmapFactory.decodeFile(shadowOf(a).getResultIntent().getStringExtra("eraserPath"));
+        assertEquals(a.surfaceView.getWidth(), mask.getWidth());
+        assertTrue(new File(shadowOf(a).getResultIntent().getStringExtra("imagePath")).isFile());
         controller.pause().stop().destroy();
     }
 }
