@@ -83,7 +83,6 @@ public class DispersionActivityTest {
 
     private static void drag(DispersionActivity a, int progress) {
         a.seekBar.setProgress(progress);
-        ReflectionHelpers.setField(a, "progress", progress);
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onProgressChanged(a.seekBar, progress, true);
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
     }
