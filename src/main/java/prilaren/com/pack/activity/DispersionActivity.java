@@ -47,7 +47,7 @@ import prilaren.com.pack.effect.dispersion.renderer.ColorRenderer;
 import prilaren.com.pack.effect.dispersion.renderer.LineRenderer;
 import prilaren.com.pack.effect.dispersion.renderer.PointRenderer;
 import prilaren.com.pack.effect.dispersion.renderer.ShardRenderer;
-import prilaren.com.pack.effect.filter.PaintRenderer;
+import prilaren.com.pack.render.filter.PaintRenderer;
 import prilaren.com.pack.effect.filter.ShardDrawer;
 import prilaren.com.pack.effect.record.HistoryRecord;
 import prilaren.com.pack.history.HistoryManager;
@@ -289,7 +289,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 try {
                     initGlResources();
                 } catch (Exception e) {
-                    Logger.log("DispersionActivity", "onSuccess: " + e);
+                    Logger.d("DispersionActivity", "onSuccess: " + e);
                 }
                 ThreadUtil.runOnUi(() -> bindUi());
             }
@@ -515,10 +515,10 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     }
 
     private void initRenderers() {
-        Bitmap bitmapMask = BitmapUtil.prepareForGl(GlState.getMask(), false);
+        Bitmap bitmapMask = BitmapUtil.toArgb(GlState.getMask());
         // The last argument is true only when prepareForGl returned a separate bitmap instead of
         // the GlState mask.
-        maskTexture = GpuTextureUtils.updateTexture(bitmapMask, maskTexture, bitmapMask != GlState.getMask());
+        maskTexture = GpuTextureUtils.loadTexture(bitmapMask, maskTexture, bitmapMask != GlState.getMask());
 
         if (pointRenderer == null) pointRenderer = new PointRenderer();
         if (lineRenderer == null) lineRenderer = new LineRenderer();
@@ -593,10 +593,13 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
             public void onGestureEnd() {
                 smallCircle.setAlpha(0.5f);
                 bigCircle.setAlpha(0.5f);
+                // The baseline goes back to the current tool's value for its next seek-bar step.
+                int pinchStart = prevProgress;
+                prevProgress = (int) (touchParams[toolIndex] * 100);
                 if (!ivSmartSwitch.isSelected()) {
                     return;
                 }
-                historyManager.addParamStep(prevToolIndex, prevProgress, 1, (int) (touchParams[1] * 100));
+                historyManager.addParamStep(prevToolIndex, pinchStart, 1, (int) (touchParams[1] * 100));
             }
 
 
@@ -865,7 +868,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
     private void loadEraserTexture(String texturePath) {
         if (texturePath != null) {
             Bitmap eraseBitmap = BitmapUtil.decode(texturePath);
-            historyManager.eraserTexture = GpuTextureUtils.updateTexture(BitmapUtil.toArgb(eraseBitmap), historyManager.eraserTexture, true);
+            historyManager.eraserTexture = GpuTextureUtils.loadTexture(BitmapUtil.toArgb(eraseBitmap), historyManager.eraserTexture, true);
         } else {
             if (historyManager.eraserTexture != -1) {
                 GLES20.glDeleteTextures(1, new int[]{historyManager.eraserTexture}, 0);
@@ -938,7 +941,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         if (displaySize == null) return;
         Bitmap bitmapSource = BitmapUtil.toArgb(sourceBitmap);
         if (bitmapSource == null) return;
-        sourceTexture = GpuTextureUtils.loadSourceTexture(bitmapSource, -1, bitmapSource != sourceBitmap);
+        sourceTexture = GpuTextureUtils.loadTexture(bitmapSource, -1, bitmapSource != sourceBitmap);
 
         surfaceTexture = new SurfaceTexture(sourceTexture);
         surfaceView.onSurfaceTextureSizeChanged(surfaceTexture, displaySize.wInt(), displaySize.hInt());
@@ -1062,7 +1065,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
 
             frameBuffer.bind(wSource, hSource);
             GLES20.glViewport(0, 0, wSource, hSource);
-            shardDrawer.draw(sourceTexture, textureFade, historyManager.eraserTexture, GlBuffers.vertexBuffer, GlBuffers.textureBuffer, GlBuffers.textureBuffer);
+            shardDrawer.draw(sourceTexture, textureFade, historyManager.eraserTexture, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
 
             // Finishing needs the fully blended image, so the readback comes after the eraser pass
             // has drawn into the bound buffer.

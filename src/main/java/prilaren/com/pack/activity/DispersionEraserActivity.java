@@ -34,9 +34,9 @@ import com.pic.master.R;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.dialog.BaseDialog;
 import prilaren.com.pack.dialog.LoadingDialog;
-import prilaren.com.pack.edit.eraser.BrushRenderer;
-import prilaren.com.pack.edit.eraser.PaintRenderer;
-import prilaren.com.pack.edit.eraser.ShardDrawer;
+import prilaren.com.pack.render.filter.BrushRenderer;
+import prilaren.com.pack.render.filter.PaintRenderer;
+import prilaren.com.pack.effect.filter.ShardDrawer;
 import prilaren.com.pack.effect.record.HistoryRecord;
 import prilaren.com.pack.eraser.EraserManager;
 import prilaren.com.pack.manager.ShopManager;
@@ -493,10 +493,10 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         if (reversing) {
             Log.e("DispersionEraser", "onDrawFrame: reverse");
             EraserManager.instance.lastMaskTextureId = EraserManager.instance.maskTextureId;
-            redoLayer.bind(w, h);
+            redoLayer.bindFrameBuffer(w, h);
             GLES20.glViewport(0, 0, w, h);
             glBlender.draw(EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER);
-            redoLayer.unbind();
+            redoLayer.unbindFrameBuffer();
             EraserManager.instance.maskTextureId = redoLayer.getTextureId();
             redoLayer = new FboRenderer();
             EraserManager.instance.lastMaskFbo = undoLayer;
@@ -514,7 +514,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         }
         // Every frame paints image plus mask through glRenderer into undoLayer, and the result
         // becomes the new working mask.
-        undoLayer.bind(w, h);
+        undoLayer.bindFrameBuffer(w, h);
         GLES20.glViewport(0, 0, w, h);
         glRenderer.draw(EraserManager.instance.imageTextureId, EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
         Bitmap bitmap = null;
@@ -523,7 +523,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         if (saving) {
             bitmap = captureGlFrame();
         }
-        undoLayer.unbind();
+        undoLayer.unbindFrameBuffer();
         EraserManager.instance.maskTextureId = undoLayer.getTextureId();
         // Mode 0 records an erase and any other mode records a restore. The record pairs the
         // pre-stroke snapshot with the finished undoLayer.
