@@ -1,0 +1,21 @@
+package prilaren.com.pack.activity;
+
+import android.graphics.Bitmap;
+
+/**
+ * Blurs the layer's picture; the SeekBar sets the blur radius in pixels.
+ */
+public class BlurActivity extends PictureEditActivity {
+
+    @Override
+    protected void init() {
+        seekBar.setMax(50);
+        seekBar.setProgress(8);
+    }
+
+    @Override
+    protected Bitmap result() {
+        int width = picture.getWidth(), height = picture.getHeight();
+        return bitmap(boxBlur(pixels(picture), width, height, seekBar.getProgress(), false), width, height);
+    }
+}
