@@ -68,6 +68,10 @@ public class FileUtils {
         file.delete();
     }
 
+    public static void deleteFile(String path) {
+        deleteFile(new File(path));
+    }
+
     public static void deleteDir(String path) {
         deleteFile(new File(path));
     }

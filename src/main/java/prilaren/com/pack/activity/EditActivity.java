@@ -886,7 +886,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private int layerGroup = 0;
 
-    private InteractiveFinishDialog.OnFinishListener finishListener = () -> onInteractiveFinished();
+    private InteractiveFinishDialog.Callback finishListener = () -> onInteractiveFinished();
 
     // Connects both undo/redo managers to this screen so restored states are applied to the canvas.
     private void initEditListeners() {
@@ -2071,7 +2071,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 layerView.setLayerRotation(baseRotation + v);
                 skewNumber.setText(selectedValue);
-                LayerOperations.ImageSwapper.recordRotate(layerView);
+                LayerOperations.INSTANCE.recordTransform(layerView);
             }
 
             @Override
@@ -2350,7 +2350,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(curLayer.getImagePath(project.id), originalEraser);
 
         OperateImageBean operateEraserImage = curLayer.getImageBean(project.id);
-        EditStep step = LayerOperations.INSTANCE.createImageReplaceStep(layerView, newLayer, operateImageBean, operateEraserImage);
+        EditStep step = LayerOperations.INSTANCE.recordImageChange(layerView, newLayer, operateImageBean, operateEraserImage);
         // The step is built on the calling thread; only the image-picked handling moves to the UI
         // thread.
         ThreadUtil.runOnUi(() -> handleImagePicked(intent, step));
@@ -2442,7 +2442,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Re-adds every step except the first one; operations must hold at least one entry, since
         // copyOfRange throws when from exceeds the length.
         EditStep[] operations = Arrays.copyOfRange(this.operations, 1, this.operations.length);
-        LayerOperations.INSTANCE.addSteps(operations, false);
+        LayerOperations.INSTANCE.applySteps(operations, false);
         showInteractiveTutorialStep(1, 0);
     }
 
@@ -2562,7 +2562,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void applyEditOperate(LayerView layerView) {
         if (layerView != null && videoPlayer != null) {
-            videoPlayer.updateSelectedLayer(layerView.getLayer());
+            videoPlayer.releaseLayer(layerView.getLayer());
         }
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
@@ -2600,7 +2600,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
 
                 applySkyFilter(skyFilter, 1);
-                LayerOperations.INSTANCE.recordLayerChange(layerView);
+                LayerOperations.INSTANCE.recordSkyFilter(layerView);
                 Analytics.trackEvent("编辑页面", "天空滤镜", "选择" + skyFilter.title);
                 return true;
             }
@@ -2759,7 +2759,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         closeSubMenu(true, false);
         Analytics.trackAction("编辑页面", "交互式教程_" + interactive.getLcZhName() + "_步骤二_确定艺术滤镜");
         showInteractiveTutorialStep(1, 0);
-        interactiveDialog.setStepFinished(true);
+        interactiveDialog.setNextEnabled(true);
     }
 
     private boolean segmentSynced;
@@ -2885,7 +2885,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // passed on.
         Bitmap curBmp = videoTextureView.getBitmap();
         if (videoPlayer != null) {
-            videoPlayer.setCallback(null);
+            videoPlayer.setListener(null);
         }
         String imagePath = FileUtil.getDirPath(".temp") + FileUtil.newFileName();
         FileUtil.saveBitmap(curBmp, imagePath);
@@ -3062,7 +3062,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 switch (filter.type) {
                     case "Lookup": {
                         BitmapBlendFilter bitmapBlendFilter = new BitmapBlendFilter();
-                        bitmapBlendFilter.setBitmap(BitmapFactory.decodeFile(originalExposure.getFileDir() + filter.image));
+                        bitmapBlendFilter.setInputBitmap(BitmapFactory.decodeFile(originalExposure.getFileDir() + filter.image));
                         bitmapBlendFilter.setRotation(Rotation.NORMAL, false, true);
                         group.addFilter(bitmapBlendFilter);
                         bitmapBlendFilter.setIntensity(filter.percent);
@@ -3144,7 +3144,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The layer state is recorded once when the drag ends, not on every progress
                     // step.
-                    ImageSwapper.instance.saveState(layerView);
+                    ImageSwapper.instance.recordExposure(layerView);
                 }
             });
 
@@ -3179,7 +3179,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ImageSwapper.instance.saveState(layerView);
+                    ImageSwapper.instance.recordExposure(layerView);
                 }
             });
         } else {
@@ -3225,7 +3225,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         LoadingDialog myProgressDialog = new LoadingDialog(this);
-        myProgressDialog.setBlocking(true);
+        myProgressDialog.setCancelable(false);
         myProgressDialog.show();
 
         long startTime = System.currentTimeMillis();
@@ -3337,8 +3337,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 TipsSheetDialog dialog = new TipsSheetDialog(this, getString(R.string.Advanced_Features),
                         getString(R.string.Advanced_Features_tips), getString(R.string.Upgrade_to_Pro),
                         getString(R.string.Remove_Advanced_Features));
-                dialog.setPositiveListener(() -> onUpgradeVipClick(dialog));
-                dialog.setNegativeListener(() -> showRemoveFeaturesDialog(dialog, exportLayers));
+                dialog.setConfirmCallback(() -> onUpgradeVipClick(dialog));
+                dialog.setCancelCallback(() -> showRemoveFeaturesDialog(dialog, exportLayers));
                 dialog.show();
             } else {
                 VipActivity.start(this, true);
@@ -3421,7 +3421,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // Clears the selection highlight and marks this layer as the one being edited before
             // preloading.
             videoPlayer.setSelectedLayer(null);
-            videoPlayer.setCurrentLayer(layer);
+            videoPlayer.releaseLayer(layer);
         }
 
         runAfterPreload(() -> {
@@ -3553,7 +3553,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         OperateImageBean curBean = layer.getImageBean(project.id);
         // The previous bean and the current one are both handed to the swapper so the change can
         // be switched back.
-        ImageSwapper.instance.swap(layerView, copyLayer, imageBean, curBean);
+        ImageSwapper.instance.swapImage(layerView, copyLayer, imageBean, curBean);
     }
 
     private void runWithBitmap(Runnable runnable, Bitmap bitmap) {
@@ -3740,7 +3740,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (FeatureUtils.getFeatureType(feature) == 1) {
             featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
             featuresProgressDialog.show();
-            featuresProgressDialog.setCancelListener(this::discardAndExit);
+            featuresProgressDialog.setCancelCallback(this::discardAndExit);
 
             FeatureUtils.runFeatureTask(feature, featuresProgressDialog, (success, dialog, params) -> postDialogCallback(success, dialog, params));
 
@@ -3793,7 +3793,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 addLayerFromPath(layer, feature.params.imagePath, false);
 
                 featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
-                featuresProgressDialog.setCancelListener(this::cancelProgressAndClose);
+                featuresProgressDialog.setCancelCallback(this::cancelProgressAndClose);
                 featuresProgressDialog.show();
 
                 startFeatureProcess(layer.getImagePath(project.id), featuresProgressDialog);
@@ -3820,7 +3820,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             addLayerFromPath(layer, feature.params.imagePath, false);
 
             featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
-            featuresProgressDialog.setCancelListener(this::cancelEdit);
+            featuresProgressDialog.setCancelCallback(this::cancelEdit);
             featuresProgressDialog.show();
             startFeatureProcess(layer.getImagePath(project.id), featuresProgressDialog);
         }
@@ -3935,7 +3935,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         addLayerView(imageLayer, canvasSize.width, canvasSize.height,
                 null, true);
         // Refreshing the swapper right after setupLayer lets it see the new layer.
-        ImageSwapper.instance.refresh(layerView);
+        ImageSwapper.instance.recordAddLayer(layerView);
 
         applyMenuState(3, 0);
     }
@@ -4047,7 +4047,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(imagePath, eraserOriginImagePath);
         FileUtils.copyFile(imagePath, cropOriginImagePath);
         OperateImageBean resultBean = new OperateImageBean(layer.id, imagePath, null, eraserOriginImagePath, cropOriginImagePath);
-        EditStep resultStep = ImageSwapper.instance.createStep(layerView, operateLayer, originStateBean, resultBean);
+        EditStep resultStep = ImageSwapper.instance.recordImageChange(layerView, operateLayer, originStateBean, resultBean);
         // 若是在相关的弹窗中
         if (interactiveDialog != null) {
             // Saving is posted instead of run inline, so it happens after the current call
@@ -4228,7 +4228,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // this layer.
                 if (btnFilterAdaptAll.isSelected() && btnFilterAdaptAll.getVisibility() == View.VISIBLE) {
                     setAdaptAllFilter(layer.filter);
-                    ImageSwapper.instance.recordFilterChange(layerView, layer.filter);
+                    ImageSwapper.instance.recordFilter(layerView);
                 } else {
                     ImageSwapper.instance.recordAdjustChange(layerView);
                 }
@@ -4263,7 +4263,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (btnFilterAdaptAll.isSelected() && btnFilterAdaptAll.getVisibility() == View.VISIBLE) {
                     setAdaptAllFilter(layer.filter);
-                    ImageSwapper.instance.recordFilterChange(layerView, layer.filter);
+                    ImageSwapper.instance.recordFilter(layerView);
                 } else {
                     ImageSwapper.instance.recordAdjustChange(layerView);
                 }
@@ -4425,7 +4425,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 applyMenuState(1, 2);
 
-                ImageSwapper.instance.recordLutChange(layerView);
+                ImageSwapper.instance.recordEffect(layerView);
             }
             break;
             case 9: {
@@ -4558,7 +4558,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void refreshContainer() {
-        interactiveDialog.show(container);
+        interactiveDialog.showIn(container);
     }
 
     /**
@@ -4690,14 +4690,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 Layer newLayer = project.addStyleLayer(intent.getStringExtra("imagePath"), StyleLayer.Type.DOODLE);
                 newLayer.init(cutoutRect);
                 addLayerView(newLayer, canvasSize.width, canvasSize.height, null, true);
-                EditStep step = ImageSwapper.instance.snapshot(layerView);
+                EditStep step = ImageSwapper.instance.recordAddLayer(layerView);
                 // The snapshot becomes the current interactive step only when an interactive
                 // dialog exists. Type 11 also clears the current selection first.
                 if (interactiveDialog != null) {
-                    if (interactiveDialog.getType() == 11) {
+                    if (interactiveDialog.getInteractiveId() == 11) {
                         selectLayerView(null);
                     }
-                    interactiveDialog.setEnabled(true);
+                    interactiveDialog.setNextEnabled(true);
                     operations[stepIndex] = step;
                 }
                 break;
@@ -4733,7 +4733,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     layer = project.addStyleLayer(intent.getStringExtra("imagePath"), StyleLayer.Type.BRUSHES);
                     layer.init(cutoutRect);
                     addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-                    ImageSwapper.instance.snapshot(layerView);
+                    ImageSwapper.instance.recordAddLayer(layerView);
                 }
                 // Brush ids are added only when the layer is a brush style layer. In the modify
                 // branch the selected layer may be another type, and then they are ignored. This
@@ -4797,7 +4797,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     newLayer.init(cutoutRect);
                 }
                 addLayerView(newLayer, canvasSize.width, canvasSize.height, null, true);
-                ImageSwapper.instance.snapshot(layerView);
+                ImageSwapper.instance.recordAddLayer(layerView);
                 break;
             }
             case 3000: {
@@ -4829,7 +4829,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 TextLayer layer = project.addTextLayer(intent.getStringExtra("imagePath"));
                 layer.currentImagePath = intent.getStringExtra("imagePath");
                 addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-                ImageSwapper.instance.snapshot(layerView);
+                ImageSwapper.instance.recordAddLayer(layerView);
                 break;
             }
             case 3001: {
@@ -5218,7 +5218,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // Frame opacity is divided by 100, so a stored 80 is applied as 0.8.
                     setOpacity(newLayer.frame.opacity / 100f);
                     layerView.setLayerRotation(intent.getFloatExtra("rotation", 0f));
-                    ImageSwapper.instance.snapshot(layerView);
+                    ImageSwapper.instance.recordAddLayer(layerView);
                 }
                 // Runs after both the update and the add path.
                 selectLayerWithoutFrame();
@@ -5415,7 +5415,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 Layer newLayer = new ImageLayer(project.id, imagePath);
                 project.addLayer(newLayer, index);
                 addLayerView(newLayer, canvasSize.width, canvasSize.height, null, true);
-                ImageSwapper.instance.recordLayerAdded(newLayer);
+                ImageSwapper.instance.recordAddLayer(newLayer);
                 // Geometry is assigned after addLayerView, so initLayer runs again to apply it.
                 newLayer.width = width;
                 newLayer.height = height;
@@ -5471,7 +5471,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // No download happens for a null filter or for the original filter.
         if (filter != null && filter.id != Filter.original.id) {
             (featuresProgressDialog = new FeaturesProgressDialog(this)).show();
-            featuresProgressDialog.setOnCancelCallback(() -> onFilterDownloadCancel());
+            featuresProgressDialog.setCancelCallback(() -> onFilterDownloadCancel());
             FeatureUtils.downloadFilter(filter, Boolean.FALSE, featuresProgressDialog,
                     (success, dialog) -> onFilterDownloadResult(layer, filter, success, dialog));
         }
@@ -5699,7 +5699,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     } else if (current instanceof ImageLayer && !TextUtils.isEmpty(current.stickerName)) {
                         // 贴纸图层：水平翻转
                         view.setHFlip(!view.getLayer().isHFlip);
-                        LayerOperations.INSTANCE.recordFlip(view);
+                        LayerOperations.INSTANCE.recordTransform(view);
                         Analytics.sendEvent("\u7f16\u8f91\u9875\u9762", "\u8d34\u7eb8\u56fe\u5c42_\u7ffb\u8f6c");
                     }
                 }
@@ -5821,7 +5821,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && interactiveDialog.getStep() == 1
                         && interactiveDialog.getSubStep() == 1) {
-                    interactiveDialog.setSubStepDone(true);
+                    interactiveDialog.setNextEnabled(true);
                 }
                 // Same tutorial 5 rule as on drag end: after a zoom, select the second layer and
                 // advance the step.
@@ -6067,7 +6067,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         break;
                     case 1:
                         if (subMode == 4) {
-                            EditStep adjustStep = LayerOperations.ImageSwapper.addAdjustOperation(layerView);
+                            EditStep adjustStep = LayerOperations.INSTANCE.recordAdjustChange(layerView);
                             // In tutorial 6 the adjust step made at sub-step 2 of step 1 or step 2
                             // is kept in operations[1] or operations[2], so operations needs at
                             // least three slots here.
@@ -6142,7 +6142,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         Layer cur = layerView.getLayer();
         ArtStyle old = cur.artStyle;
-        videoTextureView.runOnRenderThread(new Runnable() {
+        videoTextureView.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 // The previous style is released only when neither replace nor commandless is set;
@@ -6270,7 +6270,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean imageBean = layer.getImageBean(project.id);
-        LayerOperations.ImageSwapper.addImageOperation(layerView, previousLayer, bean, imageBean);
+        LayerOperations.INSTANCE.recordImageChange(layerView, previousLayer, bean, imageBean);
     }
 
     private void cancelAndRestore(boolean[] cancelled, int which) {
@@ -6299,7 +6299,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             layerView.refresh(true);
             VideoPlayer player = videoPlayer;
             if (player != null) {
-                player.play();
+                player.resume();
             }
         }
         dialog.dismiss();
@@ -6360,7 +6360,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         Layer layer = this.layerView.getLayer();
-        videoTextureView.runOnRenderThread(() -> {
+        videoTextureView.runOnGLThread(() -> {
             Effect glitch = layer.glitch;
             if (glitch != null) {
                 glitch.destroy();
@@ -6401,7 +6401,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         // Preparation is queued on the render thread after the new glitch is set on the layer.
-        videoTextureView.runOnRenderThread(() -> updateGlitchFilter(layer));
+        videoTextureView.runOnGLThread(() -> updateGlitchFilter(layer));
     }
 
     private void showInteractiveOptions() {
@@ -6443,7 +6443,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void selectFileKind(FileKind kind) {
         tvAlbum.setText(kind.getKindName());
-        fileItemAdapter.setData(kind.getFileItems());
+        fileItemAdapter.setItems(kind.getFileItems());
         showAlbumList(false);
     }
 
@@ -6863,7 +6863,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerTip() {
-        interactiveDialog.showAt(container);
+        interactiveDialog.showIn(container);
     }
 
     private void onBrushTutorialStep() {
@@ -6912,7 +6912,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (layer.textureId != -1) {
             int[] texture = new int[1];
             texture[0] = layer.textureId;
-            videoTextureView.queueGLEvent(() -> GLES20.glDeleteTextures(1, texture, 0));
+            videoTextureView.runOnGLThread(() -> GLES20.glDeleteTextures(1, texture, 0));
             layer.textureId = -1;
         }
         layerView.bindLayer(layer, positionX, positionY);
@@ -6923,7 +6923,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 ));
         // While contrast view is selected, the layer list and mask preload are skipped.
         if (!ivContrast.isSelected()) {
-            layerListAdapter.setData(reverseLayers(project.layers));
+            layerListAdapter.setLayers(reverseLayers(project.layers));
             refreshLayers();
             if (initMask) {
                 preloadInBackground();
@@ -6954,7 +6954,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         ((LinearLayoutManager) rvList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         // Keeps the group strip in step with the list, using the adapter's current selection.
-        RecyclerScrollUtils.scrollToPosition(rvGroups, artStyleGroupAdapter.getSelectedIndex(), true);
+        RecyclerScrollUtils.scrollToPosition(rvGroups, artStyleGroupAdapter.getSelectedPosition(), true);
     }
 
     private void onFeatureCanceled() {
@@ -6977,8 +6977,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         tabOverLayer.setStickerCanDelete(true);
         tabOverLayer.setStickerSelectable(true);
-        itemTouchCallback.setLongPressDragEnabled(true);
-        itemTouchCallback.setItemViewSwipeEnabled(true);
+        itemTouchCallback.setDragEnabled(true);
+        itemTouchCallback.setSwipeEnabled(true);
         layerListAdapter.setEditable(true);
         // Cleared so a recreate does not start the tutorial again.
         getIntent().putExtra("interactiveId", 0);
@@ -7000,8 +7000,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ArrayList<Layer> backupLayers = new ArrayList<>(project.layers);
         project.layers = layers;
 
-        layerListAdapter2.setData(layers);
-        layerListAdapter.setData(reverseLayers(layers));
+        layerListAdapter2.setLayers(layers);
+        layerListAdapter.setLayers(reverseLayers(layers));
 
         // Runs after both adapters have the new data, so views are reordered to match the list.
         bringLayersToFront(layers);
@@ -7016,7 +7016,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // on tab 3, sub step 3, and it goes into slot 3.
         if (!poster) {
             EditStep editStep = LayerOperations.imageSwapper.buildLayersStep(backupLayers, layers);
-            if (interactiveDialog != null && interactiveDialog.getTabIndex() == 3 && interactiveDialog.getSubIndex() == 3) {
+            if (interactiveDialog != null && interactiveDialog.getStep() == 3 && interactiveDialog.getSubStep() == 3) {
                 operations[3] = editStep;
             }
         }
@@ -7393,7 +7393,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Subtracting the scroll offset turns the child's position in the content into its
         // position on screen.
-        interactiveDialog.setBounds(child.getLeft() - effectsScrollView.getScrollX(), -2, child.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(child.getLeft() - effectsScrollView.getScrollX(), -2, child.getWidth(), -2);
     }
 
     private void onLayerRefreshRequested() {
@@ -7460,7 +7460,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Applies the blend and records it even when the warnings below are shown.
         applyBlend(blend, 1);
-        LayerOperations.imageSwapper.recordBlendChange(layerView);
+        LayerOperations.imageSwapper.recordBlend(layerView);
         if (project.layers != null) {
             // With one layer or none there is nothing to blend with.
             if (project.layers.size() <= 1) {
@@ -7666,7 +7666,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
             }
         } else {
-            LayerOperations.instance.begin(layerView);
+            LayerOperations.instance.markSubStart();
         }
 
         EditHistory.instance.flush(show);
@@ -7697,7 +7697,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (videoPlayer != null) {
             // The listener is cleared before loading the selected layer into the player.
             videoPlayer.setListener(null);
-            videoPlayer.load(layer);
+            videoPlayer.releaseLayer(layer);
         }
         runAfterPreload(() -> openShadowEditor(layer, dialog));
     }
@@ -7947,7 +7947,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         OperateImageBean newBean = oldLayer.getImageBean(project.id);
 
-        EditStep step = LayerOperations.instance.createSwap(layerView, newLayer, oldBean, newBean);
+        EditStep step = LayerOperations.instance.swapImage(layerView, newLayer, oldBean, newBean);
         // The swap step is only pushed while the interactive dialog exists. Otherwise it is
         // created but not pushed.
         if (interactiveDialog != null) {
@@ -8100,9 +8100,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
             }
         } else {
-            LayerOperations.instance.commitHighlight(layerView);
+            LayerOperations.instance.recordAdjustChange(layerView);
         }
-        LayerOperations.instance.finish(apply);
+        LayerOperations.instance.finishOperation(apply);
         updateAdjustHints();
         ViewUtil.animateMenu(highlightMenu, highlightMenu.getHeight(), 0);
         bottomBar.setVisibility(View.VISIBLE);
@@ -8125,7 +8125,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The old filter is captured before the field is replaced, then destroyed on the GL
         // thread.
         SkyFilter old = layer.skyFilter;
-        videoTextureView.runOnGlThread(() -> {
+        videoTextureView.runOnGLThread(() -> {
             if (old != null) {
                 old.destroy();
             }
@@ -8160,7 +8160,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (pauseVideo) {
                 showSubMenuView(skyFilterMenu);
             }
-            videoTextureView.runOnGlThread(() -> resetSkyFilter(layer));
+            videoTextureView.runOnGLThread(() -> resetSkyFilter(layer));
             return;
         }
         LoadingDialog loadingDialog = null;
@@ -8227,8 +8227,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // id -1 is the custom size entry: the user crops the canvas by hand
         if (canvasSize.id == -1) {
             // Editing is unlocked before the crop begins.
-            LayerOperations.instance.setLocked(false);
-            LayerOperations.instance.beginCanvasCrop();
+            LayerOperations.instance.setRecording(true);
+            LayerOperations.instance.markSubStart();
             project.canvasSize = canvasSize;
             canvasSizeAdapter.setSelected(canvasSize);
             cropCanvasView.setVisibility(View.VISIBLE);
@@ -8277,7 +8277,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         dialog.dismiss();
         if (useSelfPic) {
             // with the user's own picture the first step (adding the background) is skipped
-            LayerOperations.instance.resetSteps(Arrays.copyOfRange(operations, 1, operations.length), false);
+            LayerOperations.instance.applySteps(Arrays.copyOfRange(operations, 1, operations.length), false);
             showInteractiveTutorialStep(1, 0);
         } else {
             LayerOperations.instance.reset(false);
@@ -8552,8 +8552,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // The blend bitmap is scaled to the layer's own width and height before it becomes the
             // filter texture.
             bitmap = BitmapUtil.scaleBitmap(bitmap, layer.width, layer.height);
-            blendFilter.setBitmap(bitmap, true);
-            blendFilter.setBlendType(BlendType.NORMAL, false, true);
+            blendFilter.setInputBitmap(bitmap);
+            blendFilter.setRotation(Rotation.NORMAL, false, true);
             blendFilter.setIntensity(layer.artStyle.intensity);
             filterGroup.addFilter(blendFilter);
 
@@ -8691,7 +8691,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void restoreMainTabs() {
         if (videoPlayer != null) {
-            videoPlayer.setEditingLayer(null);
+            videoPlayer.releaseLayer(null);
         }
         RecyclerScrollUtils.animateHeight(tabAlbum, tabAlbum.getMinHeight(), 0);
         topBar.setVisibility(View.VISIBLE);
@@ -8749,7 +8749,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 .setCancelable(true)
                 .addStepAtView(stickerEditLayout.ivStoreSetting,
                         com.pic.master.R.layout.sticker_shape_guide_2,
-                        new GuidePositioner(),
+                        new GuideShape(),
                         new GuideAnimation())
                 .show();
     }
@@ -8786,7 +8786,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // text with the default prompt at the given left margin.
         if (lv != null && lv.getLayer() instanceof TextLayer) {
             if (videoPlayer != null) {
-                videoPlayer.setEditingLayer(lv.getLayer());
+                videoPlayer.releaseLayer(lv.getLayer());
             }
             loadingDialog.show();
             runAfterPreload(() -> openTextEditForModify(lv, loadingDialog));
@@ -8810,7 +8810,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         selectLayerById(layer.id);
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         OperateImageBean imageBean1 = layer.getImageBean(project.id);
-        LayerOperations.instance.recordReplace(layer, select, imageBean, imageBean1);
+        LayerOperations.instance.replaceImage(layerView, select, imageBean, imageBean1);
     }
 
     private void dismissLoadingAndApply(LoadingDialog loadingDialog) {
@@ -8836,7 +8836,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(originLayer.getImagePath(project.id), originLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(originLayer.getImagePath(project.id), originLayer.getEraserOriginalImage(project.id));
         OperateImageBean targetImageBean = originLayer.getImageBean(project.id);
-        LayerOperations.instance.discardImage(layerView, target, imageBean, targetImageBean);
+        LayerOperations.instance.recordImageChange(layerView, target, imageBean, targetImageBean);
     }
 
     private void dismissFeaturesAndCancelOnce() {
@@ -8889,7 +8889,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // layer's filter is recorded.
         if (isAdaptAll) {
             setAdaptAllFilter(filter);
-            LayerOperations.instance.recordFilterForAll(layerView, filter);
+            LayerOperations.instance.recordFilterAll(layerView, filter);
         } else {
             LayerOperations.instance.recordFilter(layerView);
         }
@@ -8948,7 +8948,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ImageLayer layer = project.addImageLayer(filePath);
         // New image layers are placed against the current canvas size.
         addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-        LayerOperations.instance.swapLayer(layerView);
+        LayerOperations.instance.recordAddLayer(layerView);
         if (videoPlayer != null) {
             videoPlayer.refresh();
             featuresProgressDialog.dismiss();
@@ -8976,7 +8976,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // GL-side cleanup goes through queueEvent so it runs on the render thread, not the UI
         // thread.
-        videoTextureView.queueEvent(() -> {
+        videoTextureView.runOnGLThread(() -> {
             if (layer.watercolor != null) {
                 layer.watercolor.destroy();
             }
@@ -9038,8 +9038,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     case "Lookup": {
                         Bitmap bitmap = BitmapFactory.decodeFile(layer.watercolor.getFileDir() + filter.image);
                         BitmapBlendFilter blendFilter = new BitmapBlendFilter();
-                        blendFilter.setBitmap(bitmap);
-                        blendFilter.setBlendMode(BlendMode.NORMAL, false, true);
+                        blendFilter.setInputBitmap(bitmap);
+                        blendFilter.setRotation(Rotation.NORMAL, false, true);
                         filterGroup.addFilter(blendFilter);
                         // Lookup filters always get their stored intensity. Blend filters get it
                         // only when they are intensityable.
@@ -9061,8 +9061,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // are decoded at full size. BitmapFactory.decodeFile returns null if the
                         // file cannot be read.
                         Bitmap bitmap = BitmapUtil.loadScaled(layer.watercolor.getFileDir() + filter.image, layer.width, layer.height);
-                        blendFilter.setBitmap(bitmap);
-                        blendFilter.setBlendMode(BlendMode.NORMAL, false, true);
+                        blendFilter.setInputBitmap(bitmap);
+                        blendFilter.setRotation(Rotation.NORMAL, false, true);
                         filterGroup.addFilter(blendFilter);
 
                         if (filter.intensityable) {
@@ -9126,7 +9126,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Committing on release records one layer change per drag, not one per
                     // progress tick.
-                    LayerOperations.instance.commitLayer(layerView);
+                    LayerOperations.ImageSwapper.addWatercolorOperation(layerView);
                 }
             });
             scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -9134,7 +9134,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 private void refreshScaleFilters(List<ExposureBlendFilter> blendFilters, Layer layer) {
                     Iterator<ExposureBlendFilter> blendFilterIterator = blendFilters.iterator();
                     while (blendFilterIterator.hasNext()) {
-                        blendFilterIterator.next().recycle();
+                        blendFilterIterator.next().release();
                     }
                     layer.isChangeTexture = true;
                     if (videoPlayer != null) {
@@ -9161,7 +9161,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // Recycling happens on the render thread through queueEvent. Only the
                     // scaleable blend filters are recycled, so they rebuild at the new scale on
                     // the next refresh.
-                    videoTextureView.queueEvent(() -> refreshScaleFilters(delayReleaseList, layer));
+                    videoTextureView.runOnGLThread(() -> refreshScaleFilters(delayReleaseList, layer));
                 }
 
                 @Override
@@ -9171,7 +9171,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    LayerOperations.instance.commitLayer(layerView);
+                    LayerOperations.ImageSwapper.addWatercolorOperation(layerView);
                 }
             });
         } else {
@@ -9180,7 +9180,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // This is an effectively final copy so the lambda can capture it.
         GPUImageFilterGroup finalFilterGroup = filterGroup;
-        videoTextureView.queueEvent(() -> setWatercolorFilter(finalFilterGroup, layer));
+        videoTextureView.runOnGLThread(() -> setWatercolorFilter(finalFilterGroup, layer));
 
         // The release is queued 100 ms after the new filter group is installed, so the old
         // textures of the scaleable blend filters are freed only after setWatercolorFilter has run
@@ -9200,7 +9200,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // The id is copied into the array before textureId is reset to -1, because the delete
             // runs later on the render thread. -1 means the layer has no texture.
             int[] textures = new int[]{layer.textureId};
-            videoTextureView.queueEvent(() -> {
+            videoTextureView.runOnGLThread(() -> {
                 GLES20.glDeleteTextures(1, textures, 0);
             });
             layer.textureId = -1;
@@ -9250,7 +9250,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         preloadInBackground();
         // The layer's GL resources are destroyed on the render thread only after it has left the
         // view, the list and the adapter.
-        videoTextureView.queueEvent(removeLayer::destroy);
+        videoTextureView.runOnGLThread(removeLayer::destroy);
     }
 
     private void onRestoreDefaultBlend(OptionDialog dialog, AdapterView<?> parent, View view, int position, long id) {
@@ -9524,7 +9524,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
             }
             applyFilter(filter, 0);
-            ImageSwapper.instance.recordFilterApplied(layerView);
+            ImageSwapper.instance.recordFilter(layerView);
             applyMenuState(1, 1);
             // auto scroll to selected;
             rvList.postDelayed(new Runnable() {
@@ -9559,7 +9559,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showInteractiveForLayers(ShowLayersDialog layersDialog) {
-        interactiveDialog.setTargetBounds(
+        interactiveDialog.setHighlightBounds(
                 layersDialog.tabOptions.getRight() - layersDialog.tabOptions.getWidth(),
                 layersDialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F),
                 layersDialog.tabOptions.getWidth(),
@@ -9571,7 +9571,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void setPlayerLayer(ImageLayer imageLayer) {
         if (videoPlayer != null) {
-            videoPlayer.setImageLayer(imageLayer);
+            videoPlayer.releaseLayer(imageLayer);
         }
     }
 
@@ -9643,7 +9643,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // record is made afterwards.
         project.addLayer(duplicateLayer);
         addLayerView(duplicateLayer, canvasSize.width, canvasSize.height, null, true);
-        ImageSwapper.instance.recordDuplicate(layerView);
+        ImageSwapper.instance.recordAddLayer(layerView);
     }
 
     private void replaceLayerImage(Layer targetLayer, File sourceFile, boolean forceClearStyle, ArtStyle artStyle, boolean allowInpaint) {
@@ -9775,17 +9775,17 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     size.cropRect = croppedRect;
                     // The size is applied before the recorder hears about it.
                     applyCanvasSize(size, 2);
-                    LayerOperations.instance.onCanvasSizeChanged(size);
+                    LayerOperations.instance.changeCanvasSize(size);
                 }
             }
         }
         // Runs for every close that gets past the limit check, whether confirmed or cancelled.
-        LayerOperations.instance.onSubMenuClosed(confirm);
+        LayerOperations.instance.finishOperation(confirm);
         // Cancelling while an exposure is pending reopens main tab 1, sub mode 7. The crop,
         // sticker and menu-reset branches below are then skipped.
         if (isExposurePending() && !confirm) {
             applyMenuState(1, 7);
-            LayerOperations.instance.onExposureReopened();
+            LayerOperations.instance.markSubStart();
         } else if (cropMode) {
             if (confirm) {
                 Analytics.logEvent("\u7f16\u8f91\u9875\u9762", "\u753b\u5e03\u5c3a\u5bf8",
@@ -10057,7 +10057,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // finished.
         if (interactive != null && interactive.id == 9) {
             applyMenuState(1, 0);
-            interactiveDialog.setStepFinished(true);
+            interactiveDialog.setNextEnabled(true);
         }
     }
 
@@ -10083,7 +10083,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void positionInteractiveDialog(ShowLayersDialog dialog) {
         // The x is right minus width, i.e. the left edge of tabOptions. The y is 200 dp below its
         // top. The width matches tabOptions, and -2 is WRAP_CONTENT for the height.
-        interactiveDialog.setLocation(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
+        interactiveDialog.setHighlightBounds(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
                 dialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F), dialog.tabOptions.getWidth(), -2);
     }
 
@@ -10427,7 +10427,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // step captures its final placement.
         ImageLayer imageLayer = project.addImageLayer(imagePath);
         addLayerView(imageLayer, canvasSize.width, canvasSize.height, null, true);
-        LayerOperations.instance.addLayer(layerView);
+        LayerOperations.instance.recordAddLayer(layerView);
 
         if (videoPlayer != null) {
             videoPlayer.requestRender();
@@ -10465,7 +10465,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void resetAdjustDefault(OptionDialog confirmDialog, AdapterView<?> parent, View view, int position, long id) {
         //不记录数据
-        LayerOperations.instance.setRecordEnabled(false);
+        LayerOperations.instance.setRecording(false);
         //恢复数据
         LayerOperations.instance.restore();
         //重置数据
@@ -10491,10 +10491,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 if (imageLayer.glitch.filter == null) {
                     imageLayer.glitch.filter = FilterFactory.createFilter(imageLayer.glitch.name);
                 }
-                if (!imageLayer.glitch.filter.isInited()) {
+                if (!imageLayer.glitch.filter.isInitialized()) {
                     imageLayer.glitch.filter.init();
                 }
-                imageLayer.glitch.filter.setViewSize(videoTextureView.getWidth(), videoTextureView.getHeight());
+                imageLayer.glitch.filter.onOutputSizeChanged(videoTextureView.getWidth(), videoTextureView.getHeight());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -10575,7 +10575,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // a style, must not add one.
         if (!fromOperation && !removeArtStyle) {
             layer.artStyle = newArtStyle;
-            LayerOperations.instance.changeArtStyle(layerView, layer, oldImageBean, imageLayer.getImageBean(project.id));
+            LayerOperations.instance.recordArtStyleChange(layerView, layer, oldImageBean, imageLayer.getImageBean(project.id));
         }
     }
 
@@ -10635,7 +10635,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         );
         //原本的数据
         OperateImageBean oldImageBean = imageLayer.getImageBean(project.id);
-        EditStep operation = LayerOperations.instance.updateImageAndGetStep(layerView, layer, newImageBean, oldImageBean);
+        EditStep operation = LayerOperations.instance.updateImage(layerView, layer, newImageBean, oldImageBean);
         // A step is recorded only while a tutorial dialog exists, and it is posted to the UI
         // thread.
         if (interactiveDialog != null) {
@@ -10657,7 +10657,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         showInteractiveTutorialStep(1, 1);
         // The view's left edge minus the scroll offset gives its visible x. Example: left 300 and
         // scrollX 120 give 180.
-        interactiveDialog.showTarget(targetView.getLeft() - effectsScrollView.getScrollX(), ViewGroup.LayoutParams.WRAP_CONTENT, targetView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        interactiveDialog.setHighlightBounds(targetView.getLeft() - effectsScrollView.getScrollX(), ViewGroup.LayoutParams.WRAP_CONTENT, targetView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void applyShowLayers(ShowLayersDialog showLayersDialog) {
@@ -10665,7 +10665,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // The first two tutorial steps are left out of the undo history. The array needs at least
         // two entries. With exactly two, nothing is added.
-        LayerOperations.instance.addSteps(Arrays.copyOfRange(operations, 2, operations.length), false);
+        LayerOperations.instance.applySteps(Arrays.copyOfRange(operations, 2, operations.length), false);
         showInteractiveTutorialStep(2, 0);
     }
 
@@ -10899,7 +10899,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // calls only replay it.
         if (saveGuideView == null) {
             saveGuideView = new AnimationHelper(this);
-            saveGuideView.load("interactive/perfectme_save", 42, true);
+            saveGuideView.setAnimation("interactive/perfectme_save", 42, true);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
             params.width = tabContent.getWidth();
             params.height = tabContent.getHeight();
@@ -10948,7 +10948,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         applyGlitchEffect(effect, 1);
 
 
-        ImageSwapper.instance.update(layerView);
+        ImageSwapper.instance.recordEffect(layerView);
 
 
         //统计
@@ -11141,7 +11141,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // Image swapping is disabled for the art-style tutorial. The default swap
                         // listener cancels any pending swap.
                         LayerOperations.ImageSwapper.setSwapEnabled(false);
-                        artStyleAdapter.select(ArtStyle.original);
+                        artStyleAdapter.setSelected(ArtStyle.original);
                         View btnArt = findViewById(R.id.btnArt);
                         // This centres btnArt in the effects bar: scrollX = left - screenWidth / 2
                         // + width / 2. For example, left 900, width 120 and screen 1080 give 420.
@@ -11205,7 +11205,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                 // mode.
                                 itemTouchCallback.setDragEnabled(false);
                                 itemTouchCallback.setSwipeEnabled(false);
-                                layerListAdapter.setEditMode(true);
+                                layerListAdapter.setEditable(false);
                                 interactiveDialog.setTouchListener(rvListLayers, this::dispatchLayerListTouch);
                                 break;
                         }
@@ -11237,7 +11237,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             case 1:
                                 itemTouchCallback.setDragEnabled(true);
                                 itemTouchCallback.setSwipeEnabled(true);
-                                layerListAdapter.setEditMode(false);
+                                layerListAdapter.setEditable(true);
                                 interactiveDialog.setTouchListener(rvListLayers, this::dispatchToLayerList);
                                 break;
                         }
@@ -11819,12 +11819,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         if (selectLayersDialog != null) {
                             selectLayersDialog.close();
                         }
-                        layerListAdapter.setMergeMode(true);
+                        layerListAdapter.setSelectMode(true);
                         Analytics.logCategoryEvent("编辑页面", "展开图层", "合并图层");
                         break;
                     case 3:
                         // 删除图层
-                        LayerOperations.instance.recordLayerDelete(layerView);
+                        LayerOperations.instance.recordDelete(layerView);
                         removeSticker(layerView);
                         Analytics.logCategoryEvent("编辑页面", "展开图层", "删除图层");
                         break;
@@ -11854,9 +11854,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             // tenths over one second and is then hidden. Opacity returns to 1
                             // after another second. The hide event is not logged on this path.
                             if (interactiveDialog != null
-                                    && interactiveDialog.getStage() == 3
-                                    && interactiveDialog.getPhase() == 2
-                                    && interactiveDialog.getSubPhase() == 2
+                                    && interactiveDialog.getInteractiveId() == 3
+                                    && interactiveDialog.getStep() == 2
+                                    && interactiveDialog.getSubStep() == 2
                             ) {
                                 // fade the layer out before hiding it during the tutorial
                                 RecyclerScrollUtils.animateInt(10, 0, animation -> {
@@ -11892,20 +11892,20 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Each tutorial stage and step pairs with its own follow-up. The 100ms delays run the
         // positioning after show() has been called.
-        if (interactiveDialog != null && interactiveDialog.getStage() == 3 && stepIndex == 2) {
+        if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && stepIndex == 2) {
             interactiveDialog.dismiss();
             showInteractiveTutorialStep(2, 2);
             tabContent.postDelayed(() -> positionInteractiveDialog(showLayersDialog), 100);
-        } else if (interactiveDialog != null && interactiveDialog.getStage() == 3 && stepIndex == 3) {
+        } else if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && stepIndex == 3) {
             tabContent.postDelayed(() -> showInteractiveForLayers(showLayersDialog), 100);
-        } else if (interactiveDialog != null && interactiveDialog.getStage() == 1 && stepIndex == 3) {
+        } else if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 1 && stepIndex == 3) {
             interactiveDialog.dismiss();
             showInteractiveTutorialStep(3, 1);
             tabContent.postDelayed(() -> showLayersTutorial(showLayersDialog), 100);
 
-            interactiveDialog.setOnShow(() -> applyShowLayers(showLayersDialog));
-            interactiveDialog.setOnDismiss(() -> onLayersDialogClose(showLayersDialog));
-            interactiveDialog.setOnHide(() -> showResetConfirmFromLayers(showLayersDialog));
+            interactiveDialog.setDoneAction(() -> applyShowLayers(showLayersDialog));
+            interactiveDialog.setDiscardAction(() -> onLayersDialogClose(showLayersDialog));
+            interactiveDialog.setHideAction(() -> showResetConfirmFromLayers(showLayersDialog));
         }
     }
 
@@ -12159,7 +12159,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      */
     private void applyLayersFromIndex(ShowLayersDialog dialog) {
         dialog.dismiss();
-        LayerOperations.instance.restoreSteps(
+        LayerOperations.instance.applySteps(
                 Arrays.copyOfRange(operations, stepIndex - 1,
                         operations.length), false);
         showInteractiveTutorialStep(stepIndex - 1, 0);
@@ -12422,7 +12422,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.setDismissible(cancelable);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
     }
 
@@ -12467,7 +12467,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layerListAdapter.notifyDataSetChanged();
         layerListAdapter2.notifyDataSetChanged();
         if (videoPlayer != null) {
-            videoPlayer.refreshFrame();
+            videoPlayer.refresh();
         }
     }
 
@@ -12528,7 +12528,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getEraserOriginalImage(project.id));
         OperateImageBean operateImageBean = layerView.getLayer().getImageBean(project.id);
-        LayerOperations.instance.commitOperateImage(layerView, processLayer, bean, operateImageBean);
+        LayerOperations.instance.recordImageChange(layerView, processLayer, bean, operateImageBean);
     }
 
     /**
@@ -12541,7 +12541,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getEraserOriginalImage(project.id));
         OperateImageBean operateImageBean = operateLayer.getImageBean(project.id);
-        LayerOperations.instance.commitOperateImageInner(layerView, processLayer, bean, operateImageBean);
+        LayerOperations.instance.recordImageChange(layerView, processLayer, bean, operateImageBean);
     }
 
     private void showPreviewAsync(Bitmap bitmap) {
@@ -12574,7 +12574,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 String path = paths.get(i);
                 addLayerFromImage(featureLayer, layer, path, true);
             }
-            videoPlayer.refreshFrame();
+            videoPlayer.refresh();
         } catch (Exception e) {
             featuresProgressDialog.dismiss();
             setResult(RESULT_CANCELED);
@@ -12607,7 +12607,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerHint() {
-        interactiveDialog.showHint(container);
+        interactiveDialog.showIn(container);
     }
 
     private void openTextInput(String text, int gravity, int sourceFlag, LoadingDialog loadingDialog) {
@@ -13111,7 +13111,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         Logger.log("EditActivity", "saveProjectHd: " + w + " " + h);
 
         // The frame is rendered at w by h and passed to the preview.
-        videoPlayer.exportFrame(w, h, bmp -> {
+        videoPlayer.captureFrame(w, h, bmp -> {
             showPreviewAsync(bmp);
         });
     }
@@ -13352,7 +13352,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (player != null) {
                 // The player's selection is cleared before the layer is pushed to it again.
                 player.setSelectedLayer(null);
-                player.updateLayer(layer);
+                player.releaseLayer(layer);
             }
             runAfterPreload(() -> openAgingEditor(layer, dialog));
         }
@@ -13660,7 +13660,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void saveTutorialStep(EditStep step) {
         showInteractiveTutorialStep(stepIndex, 0);
-        interactiveDialog.setStepDone(true);
+        interactiveDialog.setNextEnabled(true);
         selectLayerView(null);
         operations[stepIndex] = step;
     }
@@ -13699,7 +13699,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The reverse mapping: progress 35 stores 0.35 in the config and sends it to
                     // the filter.
                     float percent = config.percent = progress / 100.0F;
-                    filter.setPercent(percent);
+                    filter.setIntensity(percent);
                     // The flag makes the layer texture update on the next render.
                     layer.isChangeTexture = true;
                     if (videoPlayer != null) {
@@ -13753,19 +13753,19 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void showLayersTutorial(ShowLayersDialog dialog) {
         // The highlight's left edge is computed as right minus width, and its top is 200 dp below
         // the options tab.
-        interactiveDialog.setHighlightArea(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
+        interactiveDialog.setHighlightBounds(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
                 dialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F), dialog.tabOptions.getWidth(), -2);
         // Next, skip and dismiss each pass the same layers dialog to their own handler.
-        interactiveDialog.setOnNextClick(() -> hideLayerDemo(dialog));
-        interactiveDialog.setOnSkipClick(() -> applyLayersFromIndex(dialog));
-        interactiveDialog.setOnDismiss(() -> dismissLayersDialog(dialog));
+        interactiveDialog.setHideAction(() -> hideLayerDemo(dialog));
+        interactiveDialog.setDoneAction(() -> applyLayersFromIndex(dialog));
+        interactiveDialog.setDiscardAction(() -> dismissLayersDialog(dialog));
     }
 
     private void reapplyArtStyle() {
         rvList.setSelected(true);
         // Preview mode is switched on before the art style is applied again; onArtStyleReapplied
         // runs 500 ms later.
-        videoPlayer.setPreviewMode(true, false);
+        videoPlayer.setArtStyleVisible(true, false);
         applyArtStyleDefault(layerView.getLayer().artStyle, false, true, false);
         ThreadUtil.runOnUiDelayed(() -> enableTouchContrast(), 500L);
     }
@@ -14074,7 +14074,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         View blendTool = findViewById(R.id.btnBlend);
         toolsScrollView.smoothScrollTo(blendTool.getLeft() / 2, 0);
         showInteractiveTutorialStep(2, 1);
-        interactiveDialog.showHighlight(blendTool.getLeft() / 2, -2, blendTool.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(blendTool.getLeft() / 2, -2, blendTool.getWidth(), -2);
     }
 
     private void showBlendTools() {
@@ -14240,7 +14240,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean imageBean = layer.getImageBean(project.id);
-        EditStep step = LayerOperations.instance.createImageStep(layerView, oldLayer, bean, imageBean);
+        EditStep step = LayerOperations.instance.recordImageChange(layerView, oldLayer, bean, imageBean);
         if (interactiveDialog != null) {
             ThreadUtil.runOnMain(() -> saveTutorialStep(step));
         }
@@ -14293,7 +14293,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void executeTutorialSteps() {
         EditStep[] steps = operations;
         // the first step is skipped
-        LayerOperations.instance.executeSteps(Arrays.copyOfRange(steps, 1, steps.length), false);
+        LayerOperations.instance.applySteps(Arrays.copyOfRange(steps, 1, steps.length), false);
         showInteractiveTutorialStep(1, 0);
     }
 
@@ -14329,7 +14329,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         applyArtStyle2(style);
         if (!preview) {
             oldLayer.artStyle = oldArtStyle;
-            LayerOperations.instance.createArtStyleStep(layerView, oldLayer, bean, layer.getImageBean(project.id));
+            LayerOperations.instance.recordArtStyleChange(layerView, oldLayer, bean, layer.getImageBean(project.id));
         }
         dialog.dismiss();
     }
@@ -14901,7 +14901,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean currentLayerImageBean = layer.getImageBean(project.id);
-        LayerOperations.INSTANCE.recordImageLayerReplace(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
+        LayerOperations.INSTANCE.recordImageChange(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
     }
 
     // 按特效图层的第三步处理结果图，保存后回到主线程
@@ -14982,10 +14982,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         filterOpConfig.percent = size;
                     }
                     for (BitmapBlendFilter filter : glowFilters) {
-                        filter.setPercent(size);
+                        filter.setIntensity(size);
                     }
                     for (ExposureBlendFilter filter : exposureFilters) {
-                        filter.setPercent(size);
+                        filter.setIntensity(size);
                     }
                     // Marking the texture as changed makes the next render use the new percent.
                     sky.isChangeTexture = true;
@@ -15003,7 +15003,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // One filter change is recorded per drag, when the finger lifts, not for each
                 // move.
-                LayerOperations.INSTANCE.recordFilterChange(layerView);
+                LayerOperations.INSTANCE.recordFilter(layerView);
             }
         });
     }
@@ -15145,7 +15145,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerHint2() {
-        interactiveDialog.showOn(container);
+        interactiveDialog.showIn(container);
     }
 
     private void openAgingEditor(Layer currentLayer, LoadingDialog loadingDialog) {
@@ -15222,7 +15222,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void positionToolPopup(View targetView) {
         // Subtracting the scroll offset gives the tool's visible x position inside the scroll
         // view.
-        interactiveDialog.setTargetRect(targetView.getLeft() - toolsScrollView.getScrollX(), -2, targetView.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(targetView.getLeft() - toolsScrollView.getScrollX(), -2, targetView.getWidth(), -2);
     }
 
     private void finishLoading2() {
@@ -15284,7 +15284,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 highlightNumber.setVisibility(View.VISIBLE);
             }
         });
-        colorIconAdapter.setData(new ArrayList<>(Highlight.shadowsColors));
+        colorIconAdapter.setColorIcons(new ArrayList<>(Highlight.shadowsColors));
         rv_highlight.setHasFixedSize(true);
         rv_highlight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_highlight.setAdapter(colorIconAdapter);
@@ -15308,7 +15308,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // is then reset to -1.
             if (newLayer.textureId != -1) {
                 int[] delete = {newLayer.textureId};
-                videoTextureView.queueOnGLThread(() -> GLES20.glDeleteTextures(1, delete, 0));
+                videoTextureView.runOnGLThread(() -> GLES20.glDeleteTextures(1, delete, 0));
                 newLayer.textureId = -1;
             }
             featuresProgressDialog.dismiss();
@@ -15349,7 +15349,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (!filter.isInitialized()) {
             filter.init();
         }
-        filter.setOutputSize(videoTextureView.getWidth(), videoTextureView.getHeight());
+        filter.onOutputSizeChanged(videoTextureView.getWidth(), videoTextureView.getHeight());
         layer.skyFilter.filter = filter;
         layer.isChangeTexture = true;
         VideoPlayer player = videoPlayer;
@@ -15388,7 +15388,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (target != null && videoPlayer != null) {
             // The layer is bound to the player before preloading; the loading dialog is passed on
             // so the launch step can close it.
-            videoPlayer.bindLayer(target.getLayer());
+            videoPlayer.releaseLayer(target.getLayer());
         }
 
         final LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -15481,9 +15481,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // During tutorial step 3, sub-step 3, the dialog is locked and drag and swipe are
                 // turned off. The new order is applied only after the 1 s fade-out, and full
                 // opacity comes back 1 s after that.
-                if (interactiveDialog != null && interactiveDialog.getCurrentStep() == 3 && interactiveDialog.getSubStep() == 3) {
+                if (interactiveDialog != null && interactiveDialog.getStep() == 3 && interactiveDialog.getSubStep() == 3) {
                     Analytics.logEventWithDetail("编辑页面", "交互式教程_图层相关_步骤四_更改图层顺序");
-                    interactiveDialog.setLocked(true);
+                    interactiveDialog.setInteractionEnabled(false);
                     itemTouchCallback.setDragEnabled(false);
                     itemTouchCallback.setSwipeEnabled(false);
                     RecyclerScrollUtils
@@ -15541,8 +15541,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             layerListGuideShown = true;
             Analytics.logEvent("图层换顺序提示_关闭");
         }
-        if (tipHelper.a() != null) {
-            tipHelper.j();
+        if (tipHelper.getGuideView() != null) {
+            tipHelper.next();
         }
     }
 
@@ -15698,7 +15698,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
 
         OperateImageBean newLayerOperateBean = layer.getImageBean(project.id);
-        LayerOperations.ImageSwapper.swapImage(layerView, currentLayer, operateImageBean, newLayerOperateBean);
+        LayerOperations.INSTANCE.swapImage(layerView, currentLayer, operateImageBean, newLayerOperateBean);
     }
 
     private void restartWithInteractive(Interactive interactive) {
@@ -15753,7 +15753,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
                     if (blurSkyBitmap != null && !blurSkyBitmap.isRecycled()) {
                         filter.setInputBitmap(blurSkyBitmap);
-                        filter.configure(BlendMode.NORMAL, false, true);
+                        filter.setRotation(Rotation.NORMAL, false, true);
                     } else {
                         if (showProgress) ToastUtil.showToast(R.string.Unable_detect_sky);
                         // Leaves the whole for loop, not just this op: this sky filter and every
@@ -15765,7 +15765,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     e.printStackTrace();
                     System.gc();
                 }
-                filterGroup.addToGroup(filter);
+                filterGroup.addFilter(filter);
             } else if (op.name.equalsIgnoreCase("replace")) {
                 ReplaceBlendFilter replaceFilter = new ReplaceBlendFilter();
                 try {
@@ -15778,11 +15778,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     e.printStackTrace();
                     System.gc();
                 }
-                replaceFilter.configure(BlendMode.NORMAL, false, !op.needRo);
-                filterGroup.addToGroup(replaceFilter);
+                replaceFilter.setRotation(Rotation.NORMAL, false, !op.needRo);
+                filterGroup.addFilter(replaceFilter);
 
-                replaceFilter.setOpacityPercent(op.percent);
-                replaceFilter.setProcessValue(op.process);
+                replaceFilter.setIntensity(op.percent);
+                replaceFilter.setProcess(op.process);
 
                 ThreadUtil.runOnMainThread(() -> bindSkySeekBars(isFromBlendMode, op, currentLayer, replaceFilter));
 
@@ -15791,8 +15791,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 BaseFilter filter = new ExposureFilterGroup();
                 Bitmap tempBitmap = BitmapUtil.loadBitmapSized(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
                 filter.setInputBitmap(tempBitmap);
-                filter.configure(BlendMode.NORMAL, false, true);
-                filterGroup.addToGroup(filter);
+                filter.setRotation(Rotation.NORMAL, false, true);
+                filterGroup.addFilter(filter);
             } else if (op.name.equalsIgnoreCase("lookup")) {
                 BitmapBlendFilter filter = new BitmapBlendFilter();
                 try {
@@ -15802,8 +15802,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     e.printStackTrace();
                     System.gc();
                 }
-                filter.configure(BlendMode.NORMAL, false, true);
-                filterGroup.addToGroup(filter);
+                filter.setRotation(Rotation.NORMAL, false, true);
+                filterGroup.addFilter(filter);
                 filter.setIntensity(op.percent);
 
                 ThreadUtil.runOnMainThread(() -> updateSkyIntensity(isFromBlendMode, op));
@@ -15823,9 +15823,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     e.printStackTrace();
                     System.gc();
                 }
-                filter.configure(BlendMode.NORMAL, false, !op.needRo);
-                filterGroup.addToGroup(filter);
-                filter.setOpacityPercent(op.percent);
+                filter.setRotation(Rotation.NORMAL, false, !op.needRo);
+                filterGroup.addFilter(filter);
+                filter.setIntensity(op.percent);
 
                 ThreadUtil.runOnMainThread(() -> syncSkyIntensity(isFromBlendMode, op));
 
@@ -15836,7 +15836,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         ThreadUtil.runOnMainThread(() -> bindIntensitySeekBar(progressDialog, currentLayer, intensityOps, intensityFilters, intensityFilters2));
         // The chain is applied only once the texture view is ready, never straight away.
-        videoTextureView.runWhenReady(() -> applySkyFilter(filterGroup, currentLayer));
+        videoTextureView.runOnGLThread(() -> applySkyFilter(filterGroup, currentLayer));
     }
 
     private void refreshLayerPreview() {
@@ -15931,7 +15931,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void replaceLayerImage(TextLayer layer, String originImagePath, Intent data, String imagePath, Layer operateLayer) {
-        LayerOperations.instance.replaceImage(layerView, layer, originImagePath, data.getStringExtra("imagePath"), imagePath, originImagePath);
+        LayerOperations.instance.recordTextChange(layerView, layer, originImagePath, data.getStringExtra("imagePath"), imagePath, originImagePath);
         // Runs after replaceImage so the copies below take the replaced image: the old eraser
         // handle image is dropped and both the eraser and combine-crop originals restart from the
         // new image.
@@ -16002,7 +16002,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         cutoutApplied = true;
         applyMenuState(0, 2);
-        LayerOperations.instance.resetOperation();
+        LayerOperations.instance.clearPending();
         int eraserTutorial = VipManager.getInstance().getCutoutTipCount();
         // The cutout guide is shown at most twice, for stored counts 0 and 1; the count is raised
         // before the guide starts.
@@ -16063,13 +16063,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         GuideBuilder guideBuilder = new GuideBuilder(this)
-                .h()
-                .g(false)
+                .showStepsInTurn()
+                .setBlockTouches(false)
                 .setCancelable(true);
 
         // Both guides share one builder, so handleLayerTips receives both flags and sees which
         // ones were queued.
-        guideBuilder.setOnDismiss(() -> handleLayerTips(needShowAddLayerGuide, needShowLayerListGuide, guideBuilder));
+        guideBuilder.setOnTap(() -> handleLayerTips(needShowAddLayerGuide, needShowLayerListGuide, guideBuilder));
 
         if (needShowAddLayerGuide) {
             // Each flag is cleared as soon as its guide is queued, so each guide is shown once
@@ -16339,7 +16339,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         getString(R.string.give_up_all_modifications),
                         getString(R.string.cancel),
                         getString(R.string.ok));
-                tipsDialog.setOnOkListener(() -> {
+                tipsDialog.setConfirmCallback(() -> {
                     onTipsConfirmed(tipsDialog);
                 });
                 tipsDialog.show();
@@ -17005,7 +17005,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // the eye toggle and the preview target.
                 ivEditEye.setSelected(false);
                 if (videoPlayer != null) {
-                    videoPlayer.setPreviewTarget(null);
+                    videoPlayer.setSelectedLayer(null);
                 }
                 List<Layer> layerViews = layerListAdapter.getSelectedLayers();
                 // A merge needs at least two selected layers; null, empty or single selections
@@ -17031,7 +17031,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // The delete is recorded while the layer is still attached, before removeSticker
                 // detaches it, so the history entry can restore it.
-                ImageSwapper.instance.recordDeleteLayer(layerView);
+                ImageSwapper.instance.recordDelete(layerView);
                 removeSticker(layerView);
                 Analytics.sendLabelEvent("编辑页面", "图层", "删除图层");
                 break;
@@ -17061,7 +17061,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The dialog is shown only if it is not already up, so repeated taps do not stack
                 // dialogs.
                 if (!FreeLimitDialog.isShowing(this)) {
-                    FreeLimitDialog.showDialog(this);
+                    FreeLimitDialog.show(this);
                 }
                 // A free-limit type of -1 is moved to 0 only on the first tap; any other value is
                 // left as it is.
@@ -17180,7 +17180,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Registered before the permission check, so the early return below still leaves a
         // registration that onDestroy removes.
         EventBus.getDefault().register(this);
-        LayerOperations.getInstance().init();
+        LayerOperations.INSTANCE.attachProject(null);
 
         PermissionUtil permissionChecker = new PermissionUtil(this);
         if (!permissionChecker.checkPermissions(PermissionUtil.PERMISSIONS, true)) {
@@ -17454,7 +17454,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     // call it for BRUSHES layers, btnBrushes and the loading handlers with null.
     private void applyOperationWithLoading(LayerView layerView) {
         if (layerView != null && videoPlayer != null) {
-            videoPlayer.updateSelectedLayer(layerView.getLayer());
+            videoPlayer.releaseLayer(layerView.getLayer());
         }
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
@@ -17589,7 +17589,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     // A picked image added by addImageLayerFromIntent gets its view, as the 3026 result does.
     private void applyInteractiveMotion(Layer layer) {
         addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-        ImageSwapper.instance.recordLayerAdded(layer);
+        ImageSwapper.instance.recordAddLayer(layer);
         dismissLoadingDialog();
     }
 

@@ -10,13 +10,18 @@ import prilaren.com.pack.bean.FileItem;
  * The pictures of one album folder. A tap hands the picture to the listener.
  */
 public class FileItemAdapter extends ItemListAdapter<FileItem> {
-    private ItemListener<FileItem> listener;
+    /** Told the picture tapped, with the adapter's pictures and its place among them. */
+    public interface OnItemSelectListener {
+        void onItemSelected(FileItem item, List<FileItem> items, int position);
+    }
+
+    private OnItemSelectListener listener;
 
     public FileItemAdapter() {
         super(R.layout.item_adapter_thumb);
     }
 
-    public void setOnItemClickListener(ItemListener<FileItem> listener) {
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
         this.listener = listener;
     }
 
@@ -32,7 +37,7 @@ public class FileItemAdapter extends ItemListAdapter<FileItem> {
     @Override
     protected void onItemClick(FileItem item, int position) {
         if (listener != null) {
-            listener.onItemClick(item);
+            listener.onItemSelected(item, items, position);
         }
     }
 }

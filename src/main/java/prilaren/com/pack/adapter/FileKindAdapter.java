@@ -17,7 +17,7 @@ public class FileKindAdapter extends ItemListAdapter<FileKind> {
         super(R.layout.item_adapter_file_kind);
     }
 
-    public void setOnItemClickListener(ItemListener<FileKind> listener) {
+    public void setOnKindSelectListener(ItemListener<FileKind> listener) {
         this.listener = listener;
     }
 

@@ -18,11 +18,11 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         this.adapter = adapter;
     }
 
-    public void setLongPressDragEnabled(boolean enabled) {
+    public void setDragEnabled(boolean enabled) {
         longPressDragEnabled = enabled;
     }
 
-    public void setItemViewSwipeEnabled(boolean enabled) {
+    public void setSwipeEnabled(boolean enabled) {
         itemViewSwipeEnabled = enabled;
     }
 

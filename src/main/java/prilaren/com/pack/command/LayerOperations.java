@@ -44,6 +44,39 @@ public class LayerOperations {
     public static class ImageSwapper {
         public static final LayerOperations instance = INSTANCE;
 
+        public static EditStep addOpacityOperation(LayerView layerView) {
+            return INSTANCE.recordOpacity(layerView);
+        }
+
+        public static EditStep addWatercolorOperation(LayerView layerView) {
+            return INSTANCE.recordWatercolor(layerView);
+        }
+
+        /** Swap steps are kept from now on (true) or not at all (false). */
+        public static void setSwapEnabled(boolean enabled) {
+            synchronized (INSTANCE) {
+                INSTANCE.swapEnabled = enabled;
+            }
+        }
+
+        /** Keeps the open swap steps and enables swapping again. */
+        public static void commitSwap() {
+            synchronized (INSTANCE) {
+                INSTANCE.openSwaps.clear();
+                INSTANCE.swapEnabled = true;
+            }
+        }
+
+        /** Reverts the open swap steps and drops them from the history. */
+        public static void cancelSwap() {
+            EditStep[] steps;
+            synchronized (INSTANCE) {
+                steps = INSTANCE.openSwaps.toArray(new EditStep[0]);
+                INSTANCE.openSwaps.clear();
+            }
+            INSTANCE.applySteps(steps, false);
+        }
+
         /**
          * Applies one restored state to the editor.
          */
@@ -133,6 +166,9 @@ public class LayerOperations {
     private CanvasSize canvasSize;
     private Filter adaptAllFilter;
     private boolean recording = true;
+    private boolean swapEnabled = true;
+    /** Swap steps not yet committed or cancelled. */
+    private final List<EditStep> openSwaps = new ArrayList<>();
 
     private LayerOperations() {
     }
@@ -197,19 +233,19 @@ public class LayerOperations {
 
     // ---- single values of a layer ----
 
-    public synchronized EditStep recordAdjust(LayerView layerView) {
+    public synchronized EditStep recordAdjustChange(LayerView layerView) {
         Layer layer = layerOf(layerView);
         if (layer == null) return null;
         return pushPair(new AdjustState(seenOrCurrent(layer)), new AdjustState(layer), layer);
     }
 
-    public synchronized EditStep recordOpacity(LayerView layerView) {
+    synchronized EditStep recordOpacity(LayerView layerView) {
         Layer layer = layerOf(layerView);
         if (layer == null) return null;
         return pushPair(new LayerOpacityState(seenOrCurrent(layer)), new LayerOpacityState(layer), layer);
     }
 
-    public synchronized EditStep recordWatercolor(LayerView layerView) {
+    synchronized EditStep recordWatercolor(LayerView layerView) {
         Layer layer = layerOf(layerView);
         if (layer == null) return null;
         return pushPair(new WatercolorState(seenOrCurrent(layer)), new WatercolorState(layer), layer);
@@ -227,7 +263,7 @@ public class LayerOperations {
         return pushPair(new FilterState(seenOrCurrent(layer)), new FilterState(layer), layer);
     }
 
-    public synchronized EditStep recordGlitch(LayerView layerView) {
+    public synchronized EditStep recordEffect(LayerView layerView) {
         Layer layer = layerOf(layerView);
         if (layer == null) return null;
         return pushPair(new GlitchState(seenOrCurrent(layer)), new GlitchState(layer), layer);
@@ -267,7 +303,7 @@ public class LayerOperations {
         return push(after);
     }
 
-    public synchronized EditStep recordCanvasSize(CanvasSize size) {
+    public synchronized EditStep changeCanvasSize(CanvasSize size) {
         if (size == null) return null;
         CanvasSizeState after = new CanvasSizeState(size);
         after.before = new CanvasSizeState(canvasSize);
@@ -288,45 +324,50 @@ public class LayerOperations {
     }
 
     /** The same, kept under the caller's kind of change. */
-    public synchronized EditStep recordImageChange(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage, int type) {
+    public synchronized EditStep replaceImageOfType(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage, int type) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new LayerCopyState(before, layerOf(layerView), beforeImage, afterImage, type), layerOf(layerView));
     }
 
-    public synchronized EditStep recordImageReplace(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+    public synchronized EditStep replaceImage(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new LayerReplaceState(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
 
-    public synchronized EditStep recordImageSwap(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
-        if (layerOf(layerView) == null || before == null) return null;
-        return pushImage(new LayerSwapState(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
+    /** Kept only while swapping is enabled; the step stays open until commitSwap or cancelSwap. */
+    public synchronized EditStep swapImage(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+        if (!swapEnabled || layerOf(layerView) == null || before == null) return null;
+        EditStep step = pushImage(new LayerSwapState(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
+        if (step != null) {
+            openSwaps.add(step);
+        }
+        return step;
     }
 
-    public synchronized EditStep recordEraserChange(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+    public synchronized EditStep buildEraserStep(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new OperationPatch(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
 
     /** A child editor's result; with reapplyArtStyle redo renders the tutorial art style again. */
-    public synchronized EditStep recordEditorResult(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage,
+    public synchronized EditStep createReplaceImageStep(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage,
                                                     boolean reapplyArtStyle) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new EditTaskStep(before, layerOf(layerView), beforeImage, afterImage, reapplyArtStyle), layerOf(layerView));
     }
 
-    public synchronized EditStep recordCombineImage(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+    public synchronized EditStep combineImage(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new EditCommand(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
 
-    public synchronized EditStep recordReshapeReset(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+    public synchronized EditStep addResetOperation(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new TransformCommand(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
 
     /** A new art-style picture of the layer. */
-    public synchronized EditStep recordArtStyleImage(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+    public synchronized EditStep updateImage(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
         if (layerOf(layerView) == null || before == null) return null;
         return pushImage(new LayerCommand(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
@@ -355,7 +396,10 @@ public class LayerOperations {
 
     /** Call after the layer is in the project. */
     public synchronized EditStep recordAddLayer(LayerView layerView) {
-        Layer layer = layerOf(layerView);
+        return recordAddLayer(layerOf(layerView));
+    }
+
+    public synchronized EditStep recordAddLayer(Layer layer) {
         if (layer == null || project == null) return null;
         LayerDepthState after = new LayerDepthState(layer, project.layers.indexOf(layer));
         after.before = new LayerDepthState(layer.id);
@@ -383,7 +427,7 @@ public class LayerOperations {
         return push(new EditMenuState(layer, project.layers.indexOf(layer), merged, indexes));
     }
 
-    public synchronized EditStep recordLayers(List<Layer> before, List<Layer> after) {
+    public synchronized EditStep buildLayersStep(List<Layer> before, List<Layer> after) {
         return push(new LayerListState(before, after));
     }
 

@@ -31,7 +31,7 @@ public class FeaturesProgressDialog extends BaseDialog {
         });
     }
 
-    public void setCancelListener(Runnable listener) {
+    public void setCancelCallback(Runnable listener) {
         cancelListener = listener;
     }
 }

@@ -44,4 +44,14 @@ public class PathManager {
     public String getProjectRootPath() {
         return dir("projects");
     }
+
+    /** Files made for one step and thrown away after it. */
+    public String getTempDir() {
+        return dir("temp");
+    }
+
+    /** Files kept while the app runs (copies of pictures for undo). */
+    public String getCacheDir() {
+        return dir("cache");
+    }
 }

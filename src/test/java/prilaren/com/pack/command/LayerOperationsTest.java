@@ -56,9 +56,9 @@ public class LayerOperationsTest {
         LayerView view = viewOf(layer);
 
         layer.adjust.brightnessProgress = 10;
-        recorder.recordAdjust(view);
+        recorder.recordAdjustChange(view);
         layer.adjust.brightnessProgress = 20;
-        recorder.recordAdjust(view);
+        recorder.recordAdjustChange(view);
 
         recorder.undo(false);
         recorder.undo(false);
@@ -71,7 +71,7 @@ public class LayerOperationsTest {
 
         recorder.undo(false);
         layer.adjust.brightnessProgress = 30;
-        recorder.recordAdjust(view);
+        recorder.recordAdjustChange(view);
         recorder.redo();
         assertEquals(5, restored.size());
     }
@@ -95,7 +95,7 @@ public class LayerOperationsTest {
 
         recorder.markSubStart();
         layer.opacityPercent = 0.5f;
-        recorder.recordOpacity(view);
+        LayerOperations.ImageSwapper.addOpacityOperation(view);
         recorder.finishOperation(false);
         assertEquals(1f, ((LayerOpacityState) restored.get(2)).opacity, 0);
         recorder.undo(true);

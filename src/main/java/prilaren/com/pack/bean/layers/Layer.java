@@ -16,11 +16,16 @@ import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Effect;
 import prilaren.com.pack.bean.Exposure;
 import prilaren.com.pack.bean.Filter;
+import prilaren.com.pack.bean.Frame;
+import prilaren.com.pack.bean.OperateImageBean;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.SkyFilter;
 import prilaren.com.pack.bean.Watercolor;
 import prilaren.com.pack.bean.adjust.Adjust;
+import prilaren.com.pack.bean.template.Template;
 import prilaren.com.pack.bean.template.TemplateLayer;
+import prilaren.com.pack.manager.PathManager;
+import prilaren.com.pack.utils.RectUtils;
 
 /**
  * One layer of a project. Its picture is a copy kept in the project's folder under the name
@@ -66,6 +71,30 @@ public class Layer implements Serializable {
     public Effect glitch;
     public SkyFilter skyFilter;
     public Watercolor watercolor;
+
+    /** The frame this layer was made from (frame layers), or null. */
+    public Frame frame;
+    /** The reshape editor's grid points, its canvas size and result rect, kept to reopen it. */
+    public float[] reshapeVertexes;
+    public int[] reshapeCanvasSize;
+    public RectUtils.CanvasSize2 reshapeResultRect;
+    /** A sticker from the paid set. */
+    public boolean stickerPro;
+    /** How a sticker picture is fitted into the layer (0 as is, 1, 3, 4 as the editor sets them). */
+    public int stickerScaleType;
+    /** The fill and pattern the layer was filled with (reported when saved). */
+    public String fillUseName;
+    public String patternName;
+    /** The layer shows the "+" for picking a picture. */
+    public boolean showPlus;
+    public boolean motionBlur;
+    /** File name (in the project folder) of the picture before any art style. */
+    public String artStyleOriginalImage;
+
+    /** Told the path of the layer's new picture. */
+    public interface ImageChangeCallback {
+        void onImageChanged(String filePath);
+    }
 
     public Layer() {
     }
@@ -121,6 +150,18 @@ public class Layer implements Serializable {
         glitch = layer.glitch == null ? null : new Effect(layer.glitch);
         skyFilter = layer.skyFilter == null ? null : new SkyFilter(layer.skyFilter);
         watercolor = layer.watercolor == null ? null : new Watercolor(layer.watercolor);
+        frame = layer.frame;
+        reshapeVertexes = layer.reshapeVertexes == null ? null : layer.reshapeVertexes.clone();
+        reshapeCanvasSize = layer.reshapeCanvasSize == null ? null : layer.reshapeCanvasSize.clone();
+        reshapeResultRect = layer.reshapeResultRect == null ? null : new RectUtils.CanvasSize2(layer.reshapeResultRect);
+        stickerPro = layer.stickerPro;
+        stickerScaleType = layer.stickerScaleType;
+        fillUseName = layer.fillUseName;
+        patternName = layer.patternName;
+        showPlus = layer.showPlus;
+        motionBlur = layer.motionBlur;
+        artStyleOriginalImage = layer.artStyleOriginalImage;
+        isHide = layer.isHide;
     }
 
     public Layer duplicateLayer(long newId) {
@@ -153,11 +194,147 @@ public class Layer implements Serializable {
         templateLayer.rect = new float[]{x, y, width, height};
     }
 
-    public void init(float centerX, float centerY) {
+    /**
+     * On the first call only: the layer's picture is fitted into the canvas and centred on it.
+     */
+    public void init(float canvasWidth, float canvasHeight) {
         if (!isInitialized) {
             isInitialized = true;
-            x = centerX;
-            y = centerY;
+            if (width > 0 && height > 0) {
+                RectUtils.CanvasSize2 size = RectUtils.fitSize(canvasWidth, canvasHeight, width / (float) height);
+                width = (int) size.width;
+                height = (int) size.height;
+            }
+            x = canvasWidth / 2;
+            y = canvasHeight / 2;
+        }
+    }
+
+    /**
+     * On the first call only: placed as the template's layer at index ({x, y, width, height} in
+     * the template's size, scaled to the canvas), or else as {@link #init(float, float)}.
+     */
+    public void init(float canvasWidth, float canvasHeight, Template template, int index) {
+        if (isInitialized) {
+            return;
+        }
+        if (template != null && template.templateLayers != null && index >= 0 && index < template.templateLayers.size()
+                && template.width > 0 && template.templateLayers.get(index).rect != null) {
+            float[] rect = template.templateLayers.get(index).rect;
+            float scale = canvasWidth / template.width;
+            isInitialized = true;
+            x = rect[0] * scale;
+            y = rect[1] * scale;
+            width = (int) (rect[2] * scale);
+            height = (int) (rect[3] * scale);
+        } else {
+            init(canvasWidth, canvasHeight);
+        }
+    }
+
+    /** Placed at the rect (its centre and size). */
+    public void init(RectUtils.CanvasSize2 rect) {
+        isInitialized = true;
+        x = rect.x;
+        y = rect.y;
+        width = (int) rect.width;
+        height = (int) rect.height;
+    }
+
+    // ---- the picture's working copies, in the project folder under the layer's id ----
+
+    /** The picture the crop, eraser and reshape editors start from. */
+    @JsonIgnore
+    public String getCombineCropOriginalImage(long projectId) {
+        return Project.getRootPath(projectId) + id + "_combine_crop_original.png";
+    }
+
+    /** The picture the eraser works on. */
+    @JsonIgnore
+    public String getEraserOriginalImage(long projectId) {
+        return Project.getRootPath(projectId) + id + "_eraser_original.png";
+    }
+
+    /** The eraser's mask (absent when nothing was erased). */
+    @JsonIgnore
+    public String getEraserHandleImage(long projectId) {
+        return Project.getRootPath(projectId) + id + "_eraser_handle.png";
+    }
+
+    /**
+     * The picture before any art style; with create, a missing one is made from the layer's
+     * picture.
+     */
+    @JsonIgnore
+    public String getArtStyleOriginalImage(long projectId, boolean create) {
+        if (artStyleOriginalImage == null) {
+            artStyleOriginalImage = id + "_art_style_original.png";
+        }
+        String path = Project.getRootPath(projectId) + artStyleOriginalImage;
+        if (create && !new File(path).isFile() && image != null) {
+            FileUtils.copyFile(getImagePath(projectId), path);
+        }
+        return path;
+    }
+
+    /** Where rendered art styles are cached, ending with "/". */
+    public static String getArtStyleTempDir() {
+        String dir = PathManager.getInstance().getTempDir() + "artstyle/";
+        new File(dir).mkdirs();
+        return dir;
+    }
+
+    /** The layer's picture files now (the eraser mask only when there is one). */
+    @JsonIgnore
+    public OperateImageBean getImageBean(long projectId) {
+        String handle = getEraserHandleImage(projectId);
+        return new OperateImageBean(id, getImagePath(projectId), new File(handle).isFile() ? handle : null,
+                getEraserOriginalImage(projectId), getCombineCropOriginalImage(projectId));
+    }
+
+    /** Deletes the eraser's mask. */
+    public void clearCacheHandleImage(long projectId) {
+        FileUtils.deleteFile(new File(getEraserHandleImage(projectId)));
+    }
+
+    /**
+     * Makes the picture at showImage the layer's picture: a file of the project folder is taken
+     * as it is, any other is copied in.
+     */
+    public void changeImageOperate(String showImage, long projectId) {
+        File file = new File(showImage);
+        if (new File(Project.getRootPath(projectId)).equals(file.getParentFile())) {
+            image = file.getName();
+        } else {
+            image = id + "_" + System.nanoTime() + "." + FileUtils.getExtension(showImage);
+            FileUtils.copyFile(showImage, getImagePath(projectId));
+        }
+    }
+
+    public void changeImage(String path, long projectId, boolean artStyleResult, boolean retainState) {
+        changeImage(path, projectId, artStyleResult, retainState, null);
+    }
+
+    /**
+     * Copies the picture at path into the project folder as the layer's new picture (under a new
+     * name, so the old one stays for undo) and takes its size; with retainState the layer keeps
+     * its size on the canvas. The callback gets the new path. artStyleResult (set for a rendered
+     * art style) changes nothing here.
+     */
+    public void changeImage(String path, long projectId, boolean artStyleResult, boolean retainState, ImageChangeCallback callback) {
+        image = id + "_" + System.nanoTime() + "." + FileUtils.getExtension(path);
+        FileUtils.copyFile(path, getImagePath(projectId));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        originWidth = Math.max(options.outWidth, 0);
+        originHeight = Math.max(options.outHeight, 0);
+        if (!retainState) {
+            width = originWidth;
+            height = originHeight;
+        }
+        if (callback != null) {
+            callback.onImageChanged(getImagePath(projectId));
         }
     }
 }

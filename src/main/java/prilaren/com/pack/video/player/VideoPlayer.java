@@ -134,12 +134,12 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     /**
      * The layer handed to an editor, which shows it over the canvas: it is left out of the frames
      * (so the saved canvas is what lies beneath it) and its textures are freed, as its picture is
-     * about to be rewritten, until setEditingLayer(null), resume() or reset().
+     * about to be rewritten, until releaseLayer(null), resume() or reset().
      */
-    public void setEditingLayer(Layer layer) {
+    public void releaseLayer(Layer layer) {
         editingLayer = layer;
         if (layer != null) {
-            view.queueEvent(() -> release(layer));
+            view.runOnGLThread(() -> release(layer));
         }
         requestRender();
     }
@@ -240,7 +240,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
 
     /** Renders the canvas at w x h offscreen and hands the bitmap to the callback (GL thread). */
     public void captureFrame(int w, int h, FrameCallback callback) {
-        view.queueEvent(() -> {
+        view.runOnGLThread(() -> {
             FboRenderer target = new FboRenderer();
             drawCanvas(w, h, target, null);
             Bitmap bitmap;

@@ -141,7 +141,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     }
 
     /** Runs the event on the GL thread with the context current, in FIFO order; never blocks. */
-    public void queueEvent(Runnable event) {
+    public void runOnGLThread(Runnable event) {
         initSurface();
         synchronized (lock) {
             if (glHandler == null || !ready) {
@@ -156,7 +156,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         initSurface();
         synchronized (lock) {
             if (glHandler != null) {
-                glHandler.postDelayed(() -> queueEvent(event), delayMillis);
+                glHandler.postDelayed(() -> runOnGLThread(event), delayMillis);
             }
         }
     }
@@ -176,7 +176,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             }
             renderPending = true;
         }
-        queueEvent(this::drawFrame);
+        runOnGLThread(this::drawFrame);
     }
 
     /** Hands over the frame source and draws it. */
@@ -250,7 +250,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        queueEvent(() -> {
+        runOnGLThread(() -> {
             if (windowSurface == EGL14.EGL_NO_SURFACE) {
                 windowSurface = EGL14.eglCreateWindowSurface(eglDisplay, eglConfig, surface,
                         new int[]{EGL14.EGL_NONE}, 0);
@@ -267,7 +267,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     /** Records the drawing size and tells the renderer on the GL thread; may be called by hand. */
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        queueEvent(() -> {
+        runOnGLThread(() -> {
             FrameListener l = listener;
             if (l != null) {
                 l.onGLSurfaceChanged(width, height);
@@ -279,7 +279,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        queueEvent(() -> {
+        runOnGLThread(() -> {
             if (windowSurface != EGL14.EGL_NO_SURFACE) {
                 EGL14.eglMakeCurrent(eglDisplay, pbufferSurface, pbufferSurface, eglContext);
                 EGL14.eglDestroySurface(eglDisplay, windowSurface);

@@ -176,7 +176,7 @@ public class VideoPlayerTest {
     /** Waits until the GL work queued so far has run. */
     private void drain() throws Exception {
         CountDownLatch idle = new CountDownLatch(1);
-        view.queueEvent(idle::countDown);
+        view.runOnGLThread(idle::countDown);
         assertTrue(idle.await(5, TimeUnit.SECONDS));
     }
 
@@ -240,7 +240,7 @@ public class VideoPlayerTest {
         assertEquals(List.of(top.textureId), textures(frame(player::requestRender)));
 
         player.setSelectedLayer(null);
-        player.setEditingLayer(bottom);
+        player.releaseLayer(bottom);
         assertEquals(List.of(top.textureId), textures(frame(player::requestRender)));
         assertEquals(-1, bottom.textureId);
 

@@ -28,7 +28,7 @@ public class VideoTextureViewTest {
         List<String> calls = new CopyOnWriteArrayList<>();
         CountDownLatch drawn = new CountDownLatch(1);
         SurfaceTexture[] token = new SurfaceTexture[1];
-        view.queueEvent(() -> calls.add("event1"));
+        view.runOnGLThread(() -> calls.add("event1"));
         view.setRenderer(new VideoTextureView.FrameListener() {
             @Override
             public void onGLSurfaceCreated(FrameInfo frameInfo) {
@@ -47,7 +47,7 @@ public class VideoTextureViewTest {
                 drawn.countDown();
             }
         });
-        view.queueEvent(() -> calls.add("event2"));
+        view.runOnGLThread(() -> calls.add("event2"));
         view.onSurfaceTextureSizeChanged(null, 30, 20);
         view.requestRender(null);
         assertTrue(drawn.await(5, TimeUnit.SECONDS));
@@ -56,7 +56,7 @@ public class VideoTextureViewTest {
 
         // Released from its own GL thread (as EraserActivity does), it must not wait on itself.
         CountDownLatch released = new CountDownLatch(1);
-        view.queueEvent(() -> {
+        view.runOnGLThread(() -> {
             view.release();
             released.countDown();
         });
