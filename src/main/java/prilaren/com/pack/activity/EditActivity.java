@@ -1227,7 +1227,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // passes null. This runs after the files and initLayer, so it acts on the restored
                 // layer.
                 if (state.reapplyArtStyle) {
-                    applyArtStyle(state.isAfter ? ShopManager.getInstance().findById(100003) : null);
+                    applyArtStyle(state.isAfter ? ShopManager.getInstance().getArtStyleById(100003) : null);
                 }
             }
 
@@ -1744,7 +1744,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         videoPlayer.requestRender();
         ImageLayer imageLayer = project.addImageLayer(imagePath);
         addLayerView(imageLayer, canvasSize.width, canvasSize.height, null, true);
-        LayerOperations.ImageSwapper.recordAddLayer(layerView);
+        LayerOperations.INSTANCE.recordAddLayer(layerView);
         videoPlayer.requestRender();
         featuresProgressDialog.dismiss();
     }
@@ -1969,7 +1969,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void openEraser(String layerPath, int layerId, Layer selectLayer, int selectLayerZo, LoadingDialog dialog) {
-        EditorState.Holder.layerView = layerView;
+        EditorState.instance.layerView = layerView;
         Intent intent = new Intent(this, EraserActivity.class);
         intent.putExtra("imagePath", layerPath);
         intent.putExtra("projectId", project.id);
@@ -2088,14 +2088,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * recycled. Recycling first would leave nothing to save. Either null bitmap dismisses the
      * dialog and adds no layers.
      */
-    private void saveCroppedBitmap(Bitmap segBitmap, Bitmap bitmap, SegmentEngine.FaceDetectResult result, int direction) {
+    private void saveCroppedBitmap(Bitmap segBitmap, Bitmap bitmap, FaceDetectResult result, int direction) {
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        String photoA = FileUtil.getDir(".temp") + FileUtil.getTimeName() + ".png";
+        String photoA = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(bitmap, photoA);
-        String photoB = FileUtil.getDir(".temp") + FileUtil.getTimeName() + ".png";
+        String photoB = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap newBitmap = BitmapMaskUtils.applyMask(bitmap, feature.params.name);
         if (newBitmap == null) {
             featuresProgressDialog.dismiss();
@@ -2118,7 +2118,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void saveLayerImageForEraser() {
-        String path = FileUtil.getDir(".temp") + FileUtil.getTimeName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapMaskUtils.convertImage(layerView.getLayer().getImagePath(project.id), path);
         ThreadUtil.runOnUi(() -> {
             addImageLayerFromPath(path);
@@ -2145,7 +2145,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(afterHandle, eraserOriginal);
         FileUtils.copyFile(afterHandle, combineCrop);
         OperateImageBean operateImageBeanAfter = new OperateImageBean(selectLayer.id, afterHandle, null, eraserOriginal, combineCrop);
-        LayerOperations.ImageSwapper.recordImageChange(layerView, selectLayerC, operateImageBean, operateImageBeanAfter);
+        LayerOperations.INSTANCE.recordImageChange(layerView, selectLayerC, operateImageBean, operateImageBeanAfter);
     }
 
     /**
@@ -2165,7 +2165,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void startFlowTutorial() {
-        applyArtStyle2(ShopManager.getInstance().getArtStyle(100003));
+        applyArtStyle2(ShopManager.getInstance().getArtStyleById(100003));
         Analytics.logEvent("编辑页面", "交互式教程_" + interactive.getLcZhName() + "_步骤二_点击Flow2");
         showInteractiveTutorialStep(1, 7);
         tabContent.postDelayed(() -> {
@@ -2286,13 +2286,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
                 // The loading dialog stays up for 2 seconds before the refresh runs.
-                ThreadUtil.runDelayed(() -> dismissAndRefresh(dialog), 2000L);
+                ThreadUtil.runOnUiDelayed(() -> dismissAndRefresh(dialog), 2000L);
                 break;
             }
             case 9: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.runDelayed(() -> dismissAndRefreshLayer(dialog), 2000L);
+                ThreadUtil.runOnUiDelayed(() -> dismissAndRefreshLayer(dialog), 2000L);
                 break;
             }
             case 10:
@@ -2301,7 +2301,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 11: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.runDelayed(() -> dismissAndReset(dialog), 2000L);
+                ThreadUtil.runOnUiDelayed(() -> dismissAndReset(dialog), 2000L);
                 break;
             }
         }
@@ -2535,7 +2535,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // A numeric value is looked up as an id; any other text falls back to a
                         // lookup by name.
                         int id = Integer.parseInt(artId);
-                        style = new ArtStyle(ShopManager.getInstance().getArtById(id));
+                        style = new ArtStyle(ShopManager.getInstance().getArtStyleById(id));
                     } catch (NumberFormatException e) {
                         style = new ArtStyle(ShopManager.getInstance().getArtByName(artId));
                     }
@@ -2635,7 +2635,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FaceDetector.INSTANCE.detect(clipFaceBitmap, new FaceDetector.FaceDetectListener() {
             @Override
             public void onFaceDetected(boolean hasFace, int numberOfFaces, List<FaceInfoBean> faceInfoList, float faceMostConfidence) {
-                String path = FileUtil.getDirPath(".temp") + FileUtil.newFileName() + ".png";
+                String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
                 Bitmap faceMaskBitmap;
                 String faceTypeName = EditActivity.this.feature.params.name;
@@ -2711,7 +2711,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Recording the operation runs off the UI thread, after the layer has been re-initialised
         // here.
         Runnable backgroundCall = () -> recordImageOperation(curLayer, operateImageBean, newLayer);
-        ThreadUtil.runAsync(backgroundCall);
+        ThreadUtil.runBackground(backgroundCall);
     }
 
     private void waitForEngine(ProgressDialog dialog) {
@@ -2887,8 +2887,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (videoPlayer != null) {
             videoPlayer.setListener(null);
         }
-        String imagePath = FileUtil.getDirPath(".temp") + FileUtil.newFileName();
-        FileUtil.saveBitmap(curBmp, imagePath);
+        String imagePath = FileUtil.getDir(".temp") + FileUtil.newFileName();
+        BitmapUtil.saveBitmap(curBmp, imagePath);
         if (curBmp != null && !curBmp.isRecycled())
             curBmp.recycle();
 
@@ -3238,14 +3238,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // nothing is segmented. In the second branch, missing params return without touching the
         // dialog.
         if (feature.params != null && feature.params.ls != null && feature.params.ls.size() == 2) {
-            Bitmap bmp = BitmapUtil.decodeFile(feature.params.imagePath);
+            Bitmap bmp = BitmapUtil.decode(feature.params.imagePath);
             if (bmp == null) {
                 featuresProgressDialog.dismiss();
                 return;
             }
 
             //分割人体to抠图
-            SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+            FaceDetectResult faceDetectResult = new FaceDetectResult();
             SegmentEngine.getInstance().segment(bmp, faceDetectResult, (resultBmp, result, code) -> {
                 saveCroppedBitmap(bmp, resultBmp, result, code);
             });
@@ -3253,14 +3253,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             if (feature.params == null)
                 return;
-            Bitmap bmp = BitmapUtil.decodeFile(feature.params.imagePath);
+            Bitmap bmp = BitmapUtil.decode(feature.params.imagePath);
             if (bmp == null) {
                 featuresProgressDialog.dismiss();
                 return;
             }
 
             //分割人体to抠图
-            SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+            FaceDetectResult faceDetectResult = new FaceDetectResult();
             SegmentEngine.getInstance().segment(bmp, faceDetectResult, (resultBmp, result, code) -> {
                 processFaceMask(bmp, resultBmp, result, code);
             });
@@ -3430,7 +3430,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private StickerItem createCustomSticker(String path) {
-        String stickerName = "sticker_custom_" + FileUtil.newName() + ".png";
+        String stickerName = "sticker_custom_" + FileUtil.newFileName() + ".png";
         StickerItem item = new StickerItem(stickerName);
 
         // The file is copied into the sticker's own path before the item is registered, so the
@@ -3483,7 +3483,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     public void calculatePosition(float componentW, float componentH, RectF targetRect, GuideBuilder.Position layoutPosition) {
                         int sw = DensityUtils.getScreenWidth();
 
-                        int guideWidth = DensityUtils.dp(250.0F);
+                        int guideWidth = DensityUtils.dp2px(250.0F);
 
                         // Centres the guide on the target and then clamps it to the screen. With a
                         // target at left 100 and width 200 and a 750 px guide, left = 100 - (750 -
@@ -3558,7 +3558,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void runWithBitmap(Runnable runnable, Bitmap bitmap) {
         // Saving runs off the UI thread.
-        ThreadUtil.runAsync(() -> {
+        ThreadUtil.runBackground(() -> {
             saveProjectThen(bitmap, runnable);
         });
     }
@@ -3598,7 +3598,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // The collected tasks start 200 ms later, together with the layer list and the progress
         // dialog.
-        ThreadUtil.runAsyncDelayed(() -> runPendingTasks(tasks, ls, dialog), 200L);
+        ThreadUtil.runBackgroundDelayed(() -> runPendingTasks(tasks, ls, dialog), 200L);
     }
 
     private void showInteractiveTutorial() {
@@ -3830,7 +3830,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             FeaturesProgressDialog pd = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
             pd.show();
             List<FeatureLayer> finalFl = feature.params.ls;
-            ThreadUtil.runAsync(() -> this.prepareRemouldTasks(finalFl, pd));
+            ThreadUtil.runBackground(() -> this.prepareRemouldTasks(finalFl, pd));
             return;
         }
 
@@ -3840,7 +3840,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
             FeaturesProgressDialog pd = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
             pd.show();
-            ThreadUtil.runAsync(() -> applyRemouldSteps(pd));
+            ThreadUtil.runBackground(() -> applyRemouldSteps(pd));
 
             return;
         }
@@ -3924,7 +3924,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * not pro and excluded from statistics.
      */
     private void addStickerLayer(StickerItem stickerItem) {
-        AppSettings.recentStickers.addSticker(stickerItem);
+        AppSettings.INSTANCE.recordStickerUse(stickerItem);
 
         ImageLayer imageLayer = project.addImageLayer(stickerItem.getImagePath());
         imageLayer.stickerName = stickerItem.name;
@@ -3962,7 +3962,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // posted 100 ms later.
             if (!templateProject.isLayerEmpty) {
                 setLayersMode(true);
-                ThreadUtil.postDelayed(this::showTemplateGuide, 100L);
+                ThreadUtil.runOnUiDelayed(this::showTemplateGuide, 100L);
             }
         }
     }
@@ -4052,7 +4052,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (interactiveDialog != null) {
             // Saving is posted instead of run inline, so it happens after the current call
             // returns.
-            ThreadUtil.post(() -> saveStepResult(resultStep));
+            ThreadUtil.runOnUi(() -> saveStepResult(resultStep));
         }
     }
 
@@ -4306,14 +4306,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (toolboxIndex == 0) {
             return;
         }
-        Analytics.logEventWithLabel(ChannelConfig.instance.getMainChannel(), "总", "编辑");
+        Analytics.logEventWithLabel(ChannelConfig.instance.getCategory(), "总", "编辑");
 
         haveUseToolboxDemo = getIntent().getIntExtra("haveUseToolboxDemo", 0);
         if (haveUseToolboxDemo > 0) {
             // 用户有使用过首页演示功能
-            Analytics.logEventWithLabel("首页工具箱", ChannelConfig.channelName(toolboxIndex), "模板照片_编辑");
+            Analytics.logEventWithLabel("首页工具箱", ChannelConfig.getToolName(toolboxIndex), "模板照片_编辑");
         }
-        Analytics.logEventWithLabel(ChannelConfig.instance.getMainChannel(), ChannelConfig.channelName(toolboxIndex), "编辑");
+        Analytics.logEventWithLabel(ChannelConfig.instance.getCategory(), ChannelConfig.getToolName(toolboxIndex), "编辑");
         switch (toolboxIndex) {
             // Several cases below show a loading dialog and run their follow-up after a fixed 2000
             // ms. The dialog is handed to the follow-up, which has to dismiss it.
@@ -4324,7 +4324,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 2: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDone(dialog);
                 }, 2000L);
             }
@@ -4336,7 +4336,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 4: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     openStickersFromIntent(dialog);
                 }, 2000L);
             }
@@ -4350,7 +4350,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     dismissLoadingAndApply(dialog);
                 }, 2000L);
             }
@@ -4360,7 +4360,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDismissed(dialog);
                 }, 2000L);
             }
@@ -4370,7 +4370,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDismissed2(dialog);
                 }, 2000L);
             }
@@ -4380,7 +4380,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDone3(dialog);
                 }, 2000L);
             }
@@ -4390,7 +4390,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDone2(dialog);
                 }, 2000L);
             }
@@ -4400,7 +4400,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLayerEditReady(dialog);
                 }, 2000L);
             }
@@ -4421,7 +4421,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 PictureDemoFilterItem filterItem = (PictureDemoFilterItem) DemoFilterItems.instance.getEffectItems().get(pendingId);
                 Feature.Params params = filterItem.params;
 
-                applyGlitchEffect(ShopManager.getInstance().findEffect(params.filterId), 0);
+                applyGlitchEffect(ShopManager.getInstance().getEffectById(params.filterId), 0);
 
                 applyMenuState(1, 2);
 
@@ -4438,7 +4438,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 // The preset's grain and intensity are written onto the filter from the shop
                 // before it is applied. The layer then gets its own copy inside applyFilter.
-                Filter filter = ShopManager.getInstance().findFilter(params.filterId);
+                Filter filter = ShopManager.getInstance().getFilterById(params.filterId);
                 filter.lutGrain = params.grain;
                 filter.lutPercent = params.intensity;
                 applyFilter(filter, 0);
@@ -4465,7 +4465,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 13: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     dismissAndRefresh(dialog);
                 }, 2000L);
             }
@@ -4485,7 +4485,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         adjust.brightnessProgress = 70;
         applyAdjust(adjust);
         // The texture is released in a posted task, after the adjust above has been applied.
-        ThreadUtil.post(() -> {
+        ThreadUtil.runOnUi(() -> {
             releaseLayerTexture(layer);
         });
     }
@@ -4515,7 +4515,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Cleared so the new image does not carry the previous reshape vertexes.
         layer.reshapeVertexes = null;
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.runBackground(() -> {
             updateOperateImage(imageBean, layer, originLayer);
         });
     }
@@ -4597,7 +4597,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // A cancelled or failed result, whatever the request code, drops the copied text style and
         // detaches both player listeners before leaving.
         if (resultCode != RESULT_OK) {
-            TextStyleClipboard.instance.style = null;
+            TextStyleClipboard.instance.copiedLayer = null;
             if (videoPlayer != null) {
                 videoPlayer.setListener(null);
                 videoPlayer.setFrameListener(null);
@@ -4627,7 +4627,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 showLoading(false);
                 // The loading dialog is shown on the UI thread before the picked image is
                 // processed in the background.
-                ThreadUtil.runInBackground(() -> addImageLayerFromIntent(intent));
+                ThreadUtil.runBackground(() -> addImageLayerFromIntent(intent));
                 break;
             case 2002: {
                 if (useSelfPic && interactive != null) {
@@ -4751,7 +4751,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     stickerEditLayout.selectGroup(null);
                 }
                 if (layerView != null && layerView.getLayer() != null) {
-                    StickerItem item = AppSettings.instance.findSticker(intent.getStringExtra("stickerName"));
+                    StickerItem item = AppSettings.instance.getSticker(intent.getStringExtra("stickerName"));
                     // An unknown sticker name leaves the sticker group deselected and changes
                     // nothing else.
                     if (item == null) {
@@ -4816,7 +4816,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     TextLayer originLayer = new TextLayer();
                     TextLayer textLayer = (TextLayer) lastLayer;
                     originLayer.copyFromTextLayer(textLayer);
-                    textLayer.copyFromTextLayer(TextStyleClipboard.instance.style);
+                    textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedLayer);
                     // The eraser handle path is read before changeImage and passed to the callback
                     // as the pre-change value.
                     String oriEraser = lastLayer.getEraserHandleImage(project.id);
@@ -5134,7 +5134,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The decoded bitmap reaches the cutout screen through the CutoutManager
                     // singleton, not through the intent. Throwable is caught so that an
                     // OutOfMemoryError while decoding shows the memory toast instead of crashing.
-                    CutoutManager.getInstance().bitmap = BitmapUtil.loadBitmap(imagePath, 2048.0F);
+                    CutoutManager.getInstance().bitmap = BitmapUtil.decodeScaled(imagePath, 2048);
                     Intent cutoutIntent = new Intent(this, CutoutActivity.class);
                     cutoutIntent.putExtra("fromType", 1);
                     startActivityForResult(cutoutIntent, 3015);
@@ -5525,7 +5525,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The copy is named after the art style and the layer's original image, as
         // "name-original".
         String strokePng = Layer.getArtStyleTempDir() + artStyle.name+"-"+_layer.artStyleOriginalImage;
-        BitmapUtil.copyFile(savePath, strokePng);
+        FileUtils.copyFile(savePath, strokePng);
         // The layer image is replaced on the UI thread, because this method may run off it.
         runOnUiThread(() -> applyArtStyleImage(changed,_layer,savePath,artStyle,force,preStyle,baseDialog));
     }
@@ -5614,13 +5614,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
 
         // Image files are reset on a background thread once the layer is placed.
-        ThreadUtil.runInBackground(() -> resetLayerImages(layer, operateImageBean, originalLayer));
+        ThreadUtil.runBackground(() -> resetLayerImages(layer, operateImageBean, originalLayer));
     }
 
     private void processLayer(Layer layer, LoadingDialog dialog) {
         // The selected view is stored in the shared EditorState before the neon editor opens. Its
         // result comes back under request code 3029.
-        EditorState.INSTANCE.currentLayerView = layerView;
+        EditorState.instance.layerView = layerView;
         Intent activityIntent = new Intent(this, DongganActivity.class);
         activityIntent.putExtra("imagePath", layer.getImagePath(project.id));
         activityIntent.putExtra("projectId", project.id);
@@ -6203,7 +6203,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             //如果已经存在则不再重新复制文件
             if (commandless && artStyle != null && artStyle.id != ArtStyle.original.id && artStyle.getType() != ArtType.Cartoon) {
-                BitmapUtil.copyFile(cur.getImagePath(project.id), file.getAbsolutePath());
+                FileUtils.copyFile(cur.getImagePath(project.id), file.getAbsolutePath());
             }
 
             // With no cached file, replace and commandless calls never start a render.
@@ -6309,7 +6309,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * Any decode or edge failure closes the progress dialog and leaves the layer unchanged.
      */
     private void initFeatureLayer(Layer layer) {
-        Bitmap image = BitmapUtil.decodeFile(layer.getImagePath(project.id));
+        Bitmap image = BitmapUtil.decode(layer.getImagePath(project.id));
         if (image == null) {
             featuresProgressDialog.dismiss();
             return;
@@ -6323,7 +6323,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         Log.e("EditActivity", "initFeature: " + edged);
 
-        String path = FileUtil.getDirPath(".temp") + FileUtil.generateFileName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(edged, path);
         layer.changeImage(path, project.id, false, true);
         // The layer gets a fresh random id after its image is swapped.
@@ -6515,7 +6515,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     //在后台执行
     private void applyBitmapAsync(FeaturesProgressDialog dialog, Bitmap featuresGLCanvasBitmap) {
-        ThreadUtil.runInBackground(() ->
+        ThreadUtil.runBackground(() ->
                 saveAndComposeBitmap(featuresGLCanvasBitmap, dialog)
         );
     }
@@ -6579,7 +6579,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         newLayer.reshapeVertexes = null;
         // The canvas width and height are passed as the position arguments.
         initLayer(newLayer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.runInBackground(() ->
+        ThreadUtil.runBackground(() ->
                 resetLayerImageCache(operation, newLayer, oldLayer)
         );
     }
@@ -6611,7 +6611,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                     // The image is decoded with 2160 as the size limit. It is
                                     // decoded only on the first lookup step, and later steps reuse
                                     // the chained result.
-                                    bitmap = BitmapUtil.decodeBitmap(layer.getImagePath(project.id), 2160.0F);
+                                    bitmap = BitmapUtil.decodeScaled(layer.getImagePath(project.id), 2160);
                                 }
                                 Bitmap lookupBitmap = BitmapFactory.decodeFile(params.remouldParams.getLookupImgLocalPath());
                                 // Any failed decode stops the whole run. Tasks collected for
@@ -6633,15 +6633,15 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // Layers without a usable lookup step keep bitmap null and are not replaced.
                 if (bitmap != null) {
-                    String path = FileUtil.createImagePath();
-                    FileUtil.saveBitmap(bitmap, path);
+                    String path = FileUtil.newImagePath();
+                    BitmapUtil.saveBitmap(bitmap, path);
                     bitmap.recycle();
                     tasks.add((Runnable) () -> resetLayerImage(layer, path));
                 }
             }
         }
         // Layer images are only swapped on the main thread, after every layer has been processed.
-        ThreadUtil.runOnMainThread(() -> runFeatureTasks(tasks, dialog));
+        ThreadUtil.runOnUi(() -> runFeatureTasks(tasks, dialog));
     }
 
     private boolean isAnyLayerLockedPlaceholderUnused() {
@@ -6895,11 +6895,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (layer instanceof TextLayer) {
             // A copied text style is used once. The clipboard is cleared after the style is
             // applied, so the next text layer initializes normally.
-            if (TextStyleClipboard.instance.copiedTextLayer != null) {
+            if (TextStyleClipboard.instance.copiedLayer != null) {
                 TextLayer textLayer = (TextLayer) layer;
                 textLayer.init(positionX, positionY, false);
-                textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedTextLayer);
-                TextStyleClipboard.instance.copiedTextLayer = null;
+                textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedLayer);
+                TextStyleClipboard.instance.copiedLayer = null;
             } else {
                 // With no template, -1 is passed in place of the layer's index in the project.
                 layer.init(positionX, positionY, template, template == null ? -1 : project.layers.indexOf(layer));
@@ -7024,7 +7024,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
 
     private void applyBitmapAsync(FeaturesProgressDialog pd, Bitmap bitmap, String savePath) {
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.runBackground(() -> {
             saveFeatureBitmap(bitmap, pd, savePath);
         });
     }
@@ -7067,7 +7067,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // 本地描述资源图 按保持比用填充
         if (fLayer != null && containAspect && fLayer.aspectFill) {
-            BitmapFactory.Options op = BitmapUtil.readBounds(imagePath);
+            BitmapFactory.Options op = BitmapUtil.decodeBounds(imagePath);
             int imgW = op.outWidth;
             int imgH = op.outHeight;
             // Ratio of the stored image, as width over height. A 1920x1080 image gives about 1.78.
@@ -7082,7 +7082,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // 本地描述资源图 按保持比用适应
         else if (fLayer != null && containAspect && fLayer.aspectFit) {
-            BitmapFactory.Options op = BitmapUtil.readBounds(imagePath);
+            BitmapFactory.Options op = BitmapUtil.decodeBounds(imagePath);
             int imgW = op.outWidth;
             int imgH = op.outHeight;
             RectUtils.CanvasSize2 size2 = RectUtils.aspectFit(layer.width, layer.height, (float) imgW / imgH);
@@ -7094,7 +7094,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // 描述资源图 适应起点
         else if (fLayer != null && containAspect && fLayer.aspectFitStart) {
-            BitmapFactory.Options op = BitmapUtil.readBounds(imagePath);
+            BitmapFactory.Options op = BitmapUtil.decodeBounds(imagePath);
             int imgW = op.outWidth;
             int imgH = op.outHeight;
             RectUtils.CanvasSize2 size2 = RectUtils.aspectFit(layer.width, layer.height, (float) imgW / imgH);
@@ -7194,9 +7194,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Dialog work is posted to the UI thread because this may be called from a background
         // thread. The tutorial path hands the step on through onFeatureLoaded.
         if (interactiveDialog != null) {
-            ThreadUtil.runOnUiThread(() -> onFeatureLoaded(dialog, editStep));
+            ThreadUtil.runOnUi(() -> onFeatureLoaded(dialog, editStep));
         } else {
-            ThreadUtil.runOnUiThread(() -> dialog.dismiss());
+            ThreadUtil.runOnUi(() -> dialog.dismiss());
         }
     }
 
@@ -7417,7 +7417,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Loading_Stickers));
             progressDialog.show();
-            ThreadUtil.runDelayed(() -> waitForEngine(progressDialog), 2000L);
+            ThreadUtil.runOnUiDelayed(() -> waitForEngine(progressDialog), 2000L);
         }
     }
 
@@ -7554,7 +7554,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         return;
                     }
                     //第一个mask
-                    final String maskUrl = FileUtil.pathIn(".temp") + FileUtil.newFileName() + ".png";
+                    final String maskUrl = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
                     Bitmap faceEraseBmp = BitmapMaskUtils.createMask(facesBitmap, faces, false);
                     if (faceEraseBmp == null) {
                         featuresProgressDialog.dismiss();
@@ -7562,7 +7562,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
 
                     //第二个mask
-                    final String facesMaskUrl = FileUtil.pathIn(".temp") + FileUtil.newFileName() + ".png";
+                    final String facesMaskUrl = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
                     //作为第二个图层的mask
                     Bitmap facesMaskBmp = BitmapMaskUtils.createMask(facesBitmap, faces, true);
                     if (facesMaskBmp == null) {
@@ -7579,8 +7579,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         return;
                     }
                     //保存face mask
-                    BitmapUtil.save(facesMaskBmp, facesMaskUrl);
-                    BitmapUtil.save(facesCroppedBmp, maskUrl);
+                    BitmapUtil.saveBitmap(facesMaskBmp, facesMaskUrl);
+                    BitmapUtil.saveBitmap(facesCroppedBmp, maskUrl);
 
                     if (!faceEraseBmp.isRecycled()) {
                         faceEraseBmp.recycle();
@@ -7602,7 +7602,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
                     // Layer updates run through runAsync with the two saved paths. The first layer
                     // gets the tinted face-erased image and the second gets the face mask.
-                    ThreadUtil.runAsync(() -> applyTwoFaces(maskUrl, facesMaskUrl));
+                    ThreadUtil.runBackground(() -> applyTwoFaces(maskUrl, facesMaskUrl));
                 } else {//没有检测到一张脸,使用原图去抠图,不用擦出人脸
                     if (facesBitmap == null) {
                         featuresProgressDialog.dismiss();
@@ -7614,15 +7614,15 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         featuresProgressDialog.dismiss();
                         return;
                     }
-                    String facesCroppedPath = FileUtil.pathIn(".temp") + FileUtil.newFileName() + ".png";
-                    BitmapUtil.save(facesBitmap, facesCroppedPath);
+                    String facesCroppedPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+                    BitmapUtil.saveBitmap(facesBitmap, facesCroppedPath);
                     if (rgb != null && !rgb.isRecycled()) {
                         rgb.recycle();
                     }
                     if (facesBitmap != null && !facesBitmap.isRecycled()) {
                         facesBitmap.recycle();
                     }
-                    ThreadUtil.runAsync(() -> applyOneFace(facesCroppedPath));
+                    ThreadUtil.runBackground(() -> applyOneFace(facesCroppedPath));
                 }
             }
         });
@@ -7673,7 +7673,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         updateAdjustHints();
 
         // The menu slides from its own height to 0 whichever way show is set.
-        RecyclerScrollUtils.slide(hslMenu, hslMenu.getHeight(), 0);
+        RecyclerScrollUtils.animateHeight(hslMenu, hslMenu.getHeight(), 0);
         bottomBar.setVisibility(View.VISIBLE);
         rv_hsl.smoothScrollToPosition(0);
     }
@@ -7812,7 +7812,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             AppSettings.instance.download(group, new AppSettings.StickerDownloadListener() {
                                 @Override
                                 public void onDownloadResult(boolean success) {
-                                    ThreadUtil.runAsync(() -> {
+                                    ThreadUtil.runBackground(() -> {
                                         // The state is updated to SUCCESS or FAIL before any view
                                         // work, so the group's state reflects the result.
                                         group.downloadState = success ?
@@ -7838,7 +7838,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                     if (groupCount <= 0) {
                                         return;
                                     }
-                                    ThreadUtil.runAsync(() -> {
+                                    ThreadUtil.runBackground(() -> {
                                         if (detailLayout == null) {
                                             return;
                                         }
@@ -7899,13 +7899,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             Logger.log("EditActivity", "initStickerLayout: " + (costTime));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.addView(stickerEditLayout, layoutParams);
-            float distance = DensityUtils.dp(320);
+            float distance = DensityUtils.dp2px(320);
             // The layout starts shifted 320 dp down from its laid-out position.
             stickerEditLayout.setTranslationY(distance);
             // 保证加载弹窗至少显示 1 秒
             long delay = costTime > 1000 ? 1 : 1000 - costTime;
 
-            ThreadUtil.runDelayed(() -> removeLoadingAndRun(loadingDialog, onSuccess), delay);
+            ThreadUtil.runOnUiDelayed(() -> removeLoadingAndRun(loadingDialog, onSuccess), delay);
 
         }
     }
@@ -7925,7 +7925,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height,
                 null, true);
 
-        ThreadUtil.runOnMain(() -> applyEraserResult(originalPath,
+        ThreadUtil.runOnUi(() -> applyEraserResult(originalPath,
                 erasePath, layer,
                 handlePath, combinePath,
                 newLayer,
@@ -7951,7 +7951,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The swap step is only pushed while the interactive dialog exists. Otherwise it is
         // created but not pushed.
         if (interactiveDialog != null) {
-            ThreadUtil.runAsync(() -> pushOperation(step));
+            ThreadUtil.runBackground(() -> pushOperation(step));
         }
     }
 
@@ -8242,13 +8242,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void segmentFeatureImage() {
-        Bitmap bitmap = BitmapUtil.decodeFile(feature.params.imagePath);
+        Bitmap bitmap = BitmapUtil.decode(feature.params.imagePath);
         // An unreadable image ends the flow by closing the progress dialog.
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        SegmentEngine.SegmentInfo info = new SegmentEngine.SegmentInfo();
+        FaceDetectResult info = new FaceDetectResult();
         SegmentEngine.getInstance().segment(bitmap, info,
                 (result, resultInfo, code) -> createOutlineImages(bitmap, result, resultInfo, code));
     }
@@ -8548,10 +8548,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
             prilaren.com.pack.video.gpuimage.FilterGroup filterGroup = new prilaren.com.pack.video.gpuimage.FilterGroup();
             ExposureBlendFilter blendFilter = BlendFilterFactory.getInstance().createFilter("normal", 1.0F);
-            Bitmap bitmap = layer.getArtStyleOriginalImage(project.id, true);
+            Bitmap bitmap = BitmapUtil.decode(layer.getArtStyleOriginalImage(project.id, true));
             // The blend bitmap is scaled to the layer's own width and height before it becomes the
             // filter texture.
-            bitmap = BitmapUtil.scaleBitmap(bitmap, layer.width, layer.height);
+            bitmap = BitmapUtil.scale(bitmap, layer.width, layer.height);
             blendFilter.setInputBitmap(bitmap);
             blendFilter.setRotation(Rotation.NORMAL, false, true);
             blendFilter.setIntensity(layer.artStyle.intensity);
@@ -8604,7 +8604,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // than editSteps.length + 1, or less than 1, makes copyOfRange throw. A null editSteps
             // also throws. Either failure is only logged.
             int stepIndex = type - 1;
-            manager.restoreSteps(Arrays.copyOfRange(operations, stepIndex, operations.length), false);
+            manager.applySteps(Arrays.copyOfRange(operations, stepIndex, operations.length), false);
             showInteractiveTutorialStep(stepIndex, 0);
         } catch (Exception e) {
             Log.e("EditActivity", "showInteractiveDialog: ", e);
@@ -9060,7 +9060,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // Blend images are loaded scaled to the layer size, while Lookup images
                         // are decoded at full size. BitmapFactory.decodeFile returns null if the
                         // file cannot be read.
-                        Bitmap bitmap = BitmapUtil.loadScaled(layer.watercolor.getFileDir() + filter.image, layer.width, layer.height);
+                        Bitmap bitmap = BitmapUtil.decodeScaled(layer.watercolor.getFileDir() + filter.image, layer.width, layer.height);
                         blendFilter.setInputBitmap(bitmap);
                         blendFilter.setRotation(Rotation.NORMAL, false, true);
                         filterGroup.addFilter(blendFilter);
@@ -9211,7 +9211,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // For the canvas, only the art style is applied. Otherwise the operate image is applied
         // off the main thread.
         if (!isCanvas) {
-            ThreadUtil.runInBackground(() -> {
+            ThreadUtil.runBackground(() -> {
                 swapLayerImage(bean, layer);
             });
         }
@@ -9402,7 +9402,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // Mask images are loaded with a 1920 limit and cropped to the layer's aspect ratio
             // before being saved.
             float renderLimit = 1920;
-            Bitmap bitmap = BitmapUtil.loadBitmapLimited(path, renderLimit);
+            Bitmap bitmap = BitmapUtil.decodeScaled(path, (int) renderLimit);
             // The float cast keeps the ratio fractional: a layer of 800 x 600 gives 1.333, where
             // integer division would give 1.
             RectUtils.CanvasSize2 size = RectUtils.fitRect(bitmap.getWidth(), bitmap.getHeight(), (float) layer.width / layer.height);
@@ -9417,7 +9417,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layer.changeImage(path, project.id, false, replaceMask);
         // The layer gets a new random id once its image has changed.
         layer.id = UUID.randomUUID().getLeastSignificantBits();
-        ThreadUtil.runOnMain(() -> recordLayerReplace(layer, copyLayer, oib));
+        ThreadUtil.runOnUi(() -> recordLayerReplace(layer, copyLayer, oib));
     }
 
     private void applyIntentStickerGroup(LoadingDialog loadingDialog) {
@@ -9459,7 +9459,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // The swap and undo recording run off the UI thread, after the layer is set up here.
-        ThreadUtil.runInBackground(() -> clearImageCaches(beforeImageBean, layer, backupLayer));
+        ThreadUtil.runBackground(() -> clearImageCaches(beforeImageBean, layer, backupLayer));
     }
 
     private void applyTwoLayerResults(Bitmap serviceOutputBitmap, String operationId, Bitmap secondaryBitmap, FeaturesProgressDialog featuresProgressDialog) {
@@ -9628,7 +9628,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void postDeferredTask() {
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.runBackground(() -> {
             loadFileGroups();
         });
     }
@@ -9652,14 +9652,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         targetLayer.changeImage(sourceFile.getAbsolutePath(), project.id, false, true);
 
         // Art-style handling touches views, so it runs on the UI thread.
-        ThreadUtil.runOnUiThread(() -> {
+        ThreadUtil.runOnUi(() -> {
             replaceLayerArtStyle(targetLayer, forceClearStyle, artStyle, allowInpaint, beforeImage);
         });
     }
 
     private void saveTempBitmap(Bitmap face, Bitmap hair, FaceDetectResult rectF, int what) {
         // newFileName gives each temp PNG its own name inside the ".temp" cache directory.
-        String path = FileUtil.getCacheDir(".temp") + FileUtil.newFileName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
         Bitmap result = hair;
         // Only the hair bitmap is saved; face is recycled unused. Both inputs are recycled, so
@@ -9674,7 +9674,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             hair.recycle();
         }
 
-        ThreadUtil.runOnUiThread(() -> {
+        ThreadUtil.runOnUi(() -> {
             applyRgbEffect(path);
         });
     }
@@ -9694,7 +9694,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             return;
         }
 
-        String path = FileUtil.getCacheDir(".temp") + FileUtil.newFileName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
         Bitmap result = addFaceBmp;
         BitmapUtil.saveBitmap(result, path);
@@ -9715,7 +9715,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             hairyFaceBitmap.recycle();
         }
 
-        ThreadUtil.runOnUiThread(() -> {
+        ThreadUtil.runOnUi(() -> {
             addImageLayer(path);
         });
     }
@@ -9910,7 +9910,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (view.getVisibility() == View.VISIBLE) {
             return;
         }
-        RecyclerScrollUtils.showWithAnimation(view, 0, subMenu.getHeight());
+        RecyclerScrollUtils.animateHeight(view, 0, subMenu.getHeight());
         // Analytics covers only main tab 1, sub modes 1, 2, 3, 5, 6 and 7. Mode 4 and main tab 0
         // log nothing here.
         if (mainTab == 1) {
@@ -10046,7 +10046,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Cleared after initLayer, so the layer carries no reshape vertexes.
         layer.reshapeVertexes = null;
         // Cache clearing runs off the UI thread, after the layer is already set up.
-        ThreadUtil.runInBackground(() -> clearImageCaches(bean, layer, sourceLayer));
+        ThreadUtil.runBackground(() -> clearImageCaches(bean, layer, sourceLayer));
     }
 
     private void setCurrentStep(EditStep step) {
@@ -10323,7 +10323,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The expand animation runs only when the adjust menu is not already showing, so
                 // it does not play again.
                 if (adjustMenu.getVisibility() != View.VISIBLE) {
-                    RecyclerScrollUtils.expandView(adjustMenu, 0, DensityUtils.dp2px(50.0F));
+                    RecyclerScrollUtils.animateHeight(adjustMenu, 0, DensityUtils.dp2px(50.0F));
                 }
                 refreshAdjustSeekBar();
             } else if (subMode == 5) {
@@ -10394,14 +10394,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void processFeatureImage() {
-        Bitmap bitmap = BitmapUtil.decodeFile(feature.params.imagePath);
+        Bitmap bitmap = BitmapUtil.decode(feature.params.imagePath);
         // If the feature image cannot be decoded, the progress dialog is closed and no
         // segmentation starts.
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+        FaceDetectResult faceDetectResult = new FaceDetectResult();
         // Segmentation reports back through a callback, which saves the source bitmap together
         // with the mask and face result.
         SegmentEngine.getInstance().segment(bitmap, faceDetectResult, (maskBitmap, segmentFaceDetectResult, requestID) -> saveTempBitmap(bitmap, maskBitmap, segmentFaceDetectResult, requestID));
@@ -10517,7 +10517,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void collapseTopBar() {
         postDeferredTask();
         // The album tab shrinks to its minimum height and the top bar hides but keeps its space.
-        RecyclerScrollUtils.expandView(tabAlbum, 0, tabAlbum.getMinHeight());
+        RecyclerScrollUtils.animateHeight(tabAlbum, 0, tabAlbum.getMinHeight());
         topBar.setVisibility(View.INVISIBLE);
     }
 
@@ -10594,7 +10594,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ((LinearLayoutManager) rvList.getLayoutManager()).scrollToPositionWithOffset(target, 0);
 
         //底部的组滚动到边上
-        RecyclerScrollUtils.smoothScrollTo(rvGroups, effectGroupAdapter.getSelectedPosition(),
+        RecyclerScrollUtils.scrollToPosition(rvGroups, effectGroupAdapter.getSelectedPosition(),
                 true);
     }
 
@@ -10749,7 +10749,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // The result goes to the ".temp" directory under a generated name, so repeated cutouts
         // don't overwrite each other.
-        String resultPath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+        String resultPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
         BitmapUtil.saveBitmap(resultBitmap, resultPath);
 
@@ -10992,7 +10992,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void applyLayerImage(Layer layer, ExposureFilterGroup filterGroup) {
-        filterGroup.setTexture(GpuTextureUtils.loadTexture(BitmapUtil.decodeBitmap(layer.getImagePath(project.id), layer.width,
+        filterGroup.setTexture(GpuTextureUtils.loadTexture(BitmapUtil.decodeScaled(layer.getImagePath(project.id), layer.width,
                 layer.height), -1, true), true);
     }
 
@@ -11022,7 +11022,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void openStampEditor(String imagePath, LoadingDialog loadingDialog) {
         // The edited layer view is stored in shared editor state before StampActivity starts. The
         // result comes back under request code 3010.
-        EditorState.instance.editingLayerView = layerView;
+        EditorState.instance.layerView = layerView;
 
         Intent intent = new Intent(this, StampActivity.class);
         intent.putExtra("imagePath", imagePath);
@@ -11622,7 +11622,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 super.onScrolled(recyclerView, dx, dy);
                 // Keeps the group strip in sync with the first visible filter while the list
                 // scrolls.
-                int p = RecyclerScrollUtils.getFirstVisiblePosition(recyclerView);
+                int p = RecyclerScrollUtils.findFirstVisiblePosition(recyclerView);
                 filterGroupAdapter.selectByFilterPosition(p);
                 RecyclerScrollUtils.scrollToPosition(rvGroups, filterGroupAdapter.getSelectedPosition(), true);
             }
@@ -11668,11 +11668,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (sky) {
                 //天空分割失败提示
                 Bitmap finalBitmap = bitmap;
-                ThreadUtil.runOnUiThread(() -> {
+                ThreadUtil.runOnUi(() -> {
                     if (finalBitmap != null && !finalBitmap.isRecycled()) {
                         // If more than 95% of the sky mask is transparent, no sky is treated as
                         // found and the toast is shown.
-                        if (BitmapUtil.getTransparentRatio(finalBitmap, true) > 0.95f) {
+                        if (BitmapUtil.emptyRatio(finalBitmap, true) > 0.95f) {
                             ToastUtil.showToast(R.string.Unable_detect_sky);
                         }
                     }
@@ -11718,12 +11718,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
 
             Bitmap finalUserBitmap = userBitmap;
-            SegmentEngine.getInstance().detect(src, new SegmentEngine.FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
+            SegmentEngine.getInstance().detect(src, new FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
                 mergeBitmapsToTemp(finalUserBitmap, src, bitmap, faceDetectResult, completedCount);
             });
         }
         else {
-            SegmentEngine.getInstance().detect(src, new SegmentEngine.FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
+            SegmentEngine.getInstance().detect(src, new FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
                 applyCutout(src, bitmap, faceDetectResult, completedCount);
             });
         }
@@ -11744,9 +11744,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The layer is read before the file work and captured in the posted task, so the layer
         // removed is the one selected when the save started.
         Layer layer = layerView.getLayer();
-        String tmp = FileUtil.getDirPath(".temp") + FileUtil.generateFileName() + ".png";
+        String tmp = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapMaskUtils.saveBitmap(src, feature.glory, tmp);
-        ThreadUtil.postToUiThread(() -> removeLayer(layer, tmp, src, featuresProgressDialog));
+        ThreadUtil.runOnUi(() -> removeLayer(layer, tmp, src, featuresProgressDialog));
     }
 
     private void reportTutorialStep() {
@@ -12071,7 +12071,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
 
-        ThreadUtil.runAsync(() -> applyEraserMasks(
+        ThreadUtil.runBackground(() -> applyEraserMasks(
                 layer, rect,
                 vertexes, reshapeCanvasSize, now,
                 last, bean, loadingDialog));
@@ -12092,7 +12092,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         initLayer(newLayer, canvasSize.width, canvasSize.height, null, true);
 
-        ThreadUtil.runAsync(() -> {
+        ThreadUtil.runBackground(() -> {
             discardLayerImage(bean, newLayer, operateLayer);
         });
     }
@@ -12258,7 +12258,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * REQUEST_CODE_EDIT_TEXT.
      */
     private void openTextEditForModify(LayerView lv, LoadingDialog loadingDialog) {
-        TextStyleClipboard.state.layer = (TextLayer) lv.getLayer();
+        TextStyleClipboard.instance.copiedLayer = (TextLayer) lv.getLayer();
 
         Intent intent = new Intent(this, TextAdvanceActivity.class);
         intent.putExtra("isModify", true);
@@ -12492,7 +12492,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 return;
             }
 
-            Bitmap srcBitmap = BitmapUtil.resizeBitmap(
+            Bitmap srcBitmap = BitmapUtil.decodeScaled(
                     layer.getArtStyleOriginalImage(project.id, true),
                     layer.width, layer.height);
             if (srcBitmap == null) {
@@ -12836,7 +12836,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     //设置画幅
     private void updateFrameRect(float frameRatio) {
         // Needs the container to be laid out; before layout, its width and height are 0.
-        canvasSize = RectUtils.fitInside(new RectUtils.SizeInfo(container.getWidth(), container.getHeight()), frameRatio);
+        canvasSize = RectUtils.fitCenter(new RectUtils.SizeInfo(container.getWidth(), container.getHeight()), frameRatio);
         viewportRect = RectUtils.createViewport(canvasSize.width, canvasSize.height);
 
         if (videoSegment != null) {
@@ -13074,7 +13074,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void replaceLayerImage(Layer layer, OperateImageBean operateImageBean, Layer reshapeLayer, String sizeStr) {
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.execute(() -> applyOperateImage(operateImageBean, layer, reshapeLayer));
+        ThreadUtil.runBackground(() -> applyOperateImage(operateImageBean, layer, reshapeLayer));
     }
 
 
@@ -13089,7 +13089,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layer.reshapeVertexes = null;
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // The layer is set up on this thread first; the image work then runs in the background.
-        ThreadUtil.execute(() -> applyOperateImageInner(operateImageBean, layer, reshapeLayer));
+        ThreadUtil.runBackground(() -> applyOperateImageInner(operateImageBean, layer, reshapeLayer));
     }
 
     private void saveProjectHd() {
@@ -13118,7 +13118,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void postDialogCallback(boolean isError, Dialog dialog, Object result) {
         // The result is handled on the main thread.
-        ThreadUtil.post(() -> {
+        ThreadUtil.runOnUi(() -> {
             onFeatureTemplateResult(isError, result);
         });
     }
@@ -13264,7 +13264,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void saveFilteredBitmap(Bitmap bitmap, Bitmap eyeBmp, FaceDetectResult faceDetectResult, int type) {
         // The masked image goes to a unique file under .temp, so repeated runs never overwrite
         // each other.
-        String subPath = FileUtil.getPath(".temp") + FileUtil.getUniqueName() + ".png";
+        String subPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap bmp = BitmapMaskUtils.applyMask(eyeBmp, feature.params.name);
 
         // If the mask cannot be built, the progress dialog is closed and nothing is saved or
@@ -13290,7 +13290,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void processGloryImage(String imagePath) {
-        Bitmap bitmap = BitmapUtil.decodeFile(imagePath);
+        Bitmap bitmap = BitmapUtil.decode(imagePath);
         // The callback gets the path and the decoded bitmap, so it can use or recycle the bitmap
         // once detection ends.
         FaceDetector.INSTANCE.detect(bitmap,
@@ -13325,7 +13325,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // With no "rotation" extra, the layer rotation is set to 0.
         layerView.setLayerRotation(intent.getFloatExtra("rotation", 0.0F));
         // Reloading the layer image runs off the UI thread.
-        ThreadUtil.runInBackground(() -> resetLayerImage(bean, layer, copyLayer));
+        ThreadUtil.runBackground(() -> resetLayerImage(bean, layer, copyLayer));
     }
 
     private void onTutorialStrokeClick() {
@@ -13404,7 +13404,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> cancelAndExit());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processPortraitCity());
+                    ThreadUtil.runBackground(() -> processPortraitCity());
                     break;
                 case "sticker":
                     renderAllLayers();
@@ -13414,12 +13414,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> onFeatureCanceled());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processGlitchRgb());
+                    ThreadUtil.runBackground(() -> processGlitchRgb());
                     break;
                 case "adjust": {
                     applyAdjust(new Adjust(feature.params));
                     applyMenuState(1, 4);
-                    LayerOperations.INSTANCE.recordAdjust(layerView);
+                    LayerOperations.INSTANCE.recordAdjustChange(layerView);
                     break;
                 }
                 case "doodle": {
@@ -13443,7 +13443,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     Layer layer = project.layers.get(feature.params.ls.get(0).idx);
                     selectLayerById(layer.id);
                     addLayerFromPath(layer, feature.params.imagePath, false);
-                    ThreadUtil.runInBackground(() -> processBeadGlass());
+                    ThreadUtil.runBackground(() -> processBeadGlass());
                     break;
                 }
                 case "filter": {
@@ -13478,7 +13478,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> dismissFeaturesAndCancelAgain());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processOrange());
+                    ThreadUtil.runBackground(() -> processOrange());
                     break;
                 case "sketch": {
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
@@ -13487,7 +13487,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The selected layer is read here, on the UI thread, before the background
                     // work starts; the same applies to filter4.
                     Layer layer = layerView.getLayer();
-                    ThreadUtil.runInBackground(() -> processSketch(layer));
+                    ThreadUtil.runBackground(() -> processSketch(layer));
                     break;
                 }
                 case "filter4": {
@@ -13495,12 +13495,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             .setCancelCallback(() -> finishWithCancel());
                     featuresProgressDialog.show();
                     Layer layer = layerView.getLayer();
-                    ThreadUtil.runInBackground(() -> processFilter4(layer));
+                    ThreadUtil.runBackground(() -> processFilter4(layer));
                     break;
                 }
                 case "art":
                     applyArtStyleDefault(!TextUtils.isEmpty(feature.params.name)
-                                    ? ShopManager.getInstance().getArtStyleByName(feature.params.name)
+                                    ? ShopManager.getInstance().getArtByName(feature.params.name)
                                     : ShopManager.getInstance().getArtStyleById(feature.params.filterId),
                             false, false, true);
                     applyMenuState(1, 3);
@@ -13531,7 +13531,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> dismissProgressAndCancel());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processFace());
+                    ThreadUtil.runBackground(() -> processFace());
                     break;
                 case "grid": {
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
@@ -13542,8 +13542,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // builds the grid image on a background thread.
                     adjust.blurProgress = 80;
                     applyAdjust(adjust);
-                    String outputPath = FileUtil.getPath(".temp") + FileUtil.getUniqueName() + ".png";
-                    ThreadUtil.runInBackground(() -> processGrid(outputPath));
+                    String outputPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+                    ThreadUtil.runBackground(() -> processGrid(outputPath));
                     break;
                 }
                 case "text": {
@@ -13569,7 +13569,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> discardAndExit2());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processColor());
+                    ThreadUtil.runBackground(() -> processColor());
                     break;
                 case "glory": {
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
@@ -13582,14 +13582,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     addLayerView(layer, canvas.width, canvas.height, null, true);
                     LayerOperations.INSTANCE.recordAddLayer(layerView);
                     String imagePath = layer.getImagePath(project.id);
-                    ThreadUtil.runInBackground(() -> processGloryImage(imagePath));
+                    ThreadUtil.runBackground(() -> processGloryImage(imagePath));
                     break;
                 }
                 case "shear":
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> cancelAndFinish());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> saveLayerImageForEraser());
+                    ThreadUtil.runBackground(() -> saveLayerImageForEraser());
                     break;
                 case "brushes": {
                     renderAllLayers();
@@ -13602,7 +13602,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> discardAndExitOnce());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processWallpaper());
+                    ThreadUtil.runBackground(() -> processWallpaper());
                     break;
                 case "watercolor": {
                     Watercolor watercolor = ShopManager.getInstance().getWatercolorById(feature.params.filterId);
@@ -13830,13 +13830,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * segmentation callback gets the original bitmap along with the mask and result.
      */
     private void runFeatureProcessing() {
-        Bitmap bmp = BitmapUtil.load(feature.params.imagePath);
+        Bitmap bmp = BitmapUtil.decode(feature.params.imagePath);
         if (bmp == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        SegmentEngine.FaceDetectResult face = new SegmentEngine.FaceDetectResult();
-        SegmentEngine.instance().segment(bmp, face, (mask, result, code) -> saveFilteredBitmap(bmp, mask, result, code));
+        FaceDetectResult face = new FaceDetectResult();
+        SegmentEngine.getInstance().segment(bmp, face, (mask, result, code) -> saveFilteredBitmap(bmp, mask, result, code));
     }
 
     /**
@@ -13897,7 +13897,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if ((feature.params.ls == null && i == 0) || feature.params.containsLayerIdx(i)){
                 // Resolution adaptation is requested only when explicit feature layers are given.
                 boolean adaptResolution = feature.params.ls != null;
-                ThreadUtil.runAsync(() -> {
+                ThreadUtil.runBackground(() -> {
                     replaceLayerImage(layer, adaptResolution);
                 });
             }
@@ -14037,7 +14037,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int selectedGroup = RecyclerScrollUtils.getFirstVisiblePosition(recyclerView);
+                int selectedGroup = RecyclerScrollUtils.findFirstVisiblePosition(recyclerView);
                 skyFilterGroupAdapter.setSelectedPosition(selectedGroup);
                 RecyclerScrollUtils.scrollToPosition(rvGroups,skyFilterGroupAdapter.getSelectedPosition(),true);
             }
@@ -14107,7 +14107,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void preloadInBackground() {
         preloadStarted = true;
         CountDownLatch currentLatch = pendingLatch = new CountDownLatch(1);
-        ThreadUtil.runAsync(() -> {
+        ThreadUtil.runBackground(() -> {
             saveProjectAndCountDown(currentLatch);
         });
     }
@@ -14122,7 +14122,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      */
     private void runDelayedAfterLatch(boolean cutProject, Runnable action) {
         CountDownLatch currentLatch = pendingLatch;
-        ThreadUtil.runDelayed(() -> {
+        ThreadUtil.runOnUiDelayed(() -> {
             saveProject(currentLatch, cutProject, action);
         }, 500L);
     }
@@ -14141,7 +14141,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The original image is read and scaled to the layer's width and height while
                 // holding syncLock.
                 synchronized (syncLock) {
-                    bitmap = BitmapUtil.scaled(layer.getArtStyleOriginalImage(project.id, true), layer.width, layer.height);
+                    bitmap = BitmapUtil.decodeScaled(layer.getArtStyleOriginalImage(project.id, true), layer.width, layer.height);
                 }
             } else {
                 bitmap = null;
@@ -14242,7 +14242,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         OperateImageBean imageBean = layer.getImageBean(project.id);
         EditStep step = LayerOperations.instance.recordImageChange(layerView, oldLayer, bean, imageBean);
         if (interactiveDialog != null) {
-            ThreadUtil.runOnMain(() -> saveTutorialStep(step));
+            ThreadUtil.runOnUi(() -> saveTutorialStep(step));
         }
     }
 
@@ -14367,7 +14367,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layer.reshapeVertexes = null;
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // The files are saved off the main thread only after the layer is already on the canvas.
-        ThreadUtil.runAsync(() -> saveOutlineResult(bean, layer, oldLayer));
+        ThreadUtil.runBackground(() -> saveOutlineResult(bean, layer, oldLayer));
     }
     private InteractiveFinishDialog.Callback interactiveFinishCallback = () -> onInteractiveFinished();
 
@@ -14479,7 +14479,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The current latch is captured now, so the save 500 ms later uses this latch even if the
         // field has been replaced.
         CountDownLatch latch = pendingLatch;
-        ThreadUtil.runDelayed(() -> saveProjectHd(latch, action), 500);
+        ThreadUtil.runOnUiDelayed(() -> saveProjectHd(latch, action), 500);
     }
 
     private void startCropActivity() {
@@ -14525,14 +14525,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public void onMove(float x, float percent) {
                 // Moves within 8dp of an end are ignored once the label already shows that end's
                 // limit (-100 or 100).
-                if (x < DensityUtils.dp(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp(8)
+                if (x < DensityUtils.dp2px(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp2px(8)
                         && "100".equals(textHSL.getText().toString()))) {
                     return;
                 } else {
                     // Centres the 27dp-wide value label over the thumb, 22dp below the top of the
                     // bar's row.
-                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp(27) / 2f);
-                    hslNumber.setTranslationY(llSeekH.getY() + DensityUtils.dp(22));
+                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp2px(27) / 2f);
+                    hslNumber.setTranslationY(llSeekH.getY() + DensityUtils.dp2px(22));
                     // Maps percent 0..1 to -100..100, so 0.25 shows -50.
                     textHSL.setText(String.valueOf((int) (percent * 200 - 100)));
                     setHslValue(0, percent);
@@ -14554,12 +14554,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         sb_color_s.setOnMoveListener(new ColorSeekBar.OnMoveListener() {
             @Override
             public void onMove(float x, float percent) {
-                if (x < DensityUtils.dp(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp(8)
+                if (x < DensityUtils.dp2px(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp2px(8)
                         && "100".equals(textHSL.getText().toString()))) {
                     return;
                 } else {
-                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp(27) / 2f);
-                    hslNumber.setTranslationY(llSeekS.getY() + DensityUtils.dp(22));
+                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp2px(27) / 2f);
+                    hslNumber.setTranslationY(llSeekS.getY() + DensityUtils.dp2px(22));
                     textHSL.setText(String.valueOf((int) (percent * 200 - 100)));
                     setHslValue(1, percent);
                 }
@@ -14579,12 +14579,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         sb_color_l.setOnMoveListener(new ColorSeekBar.OnMoveListener() {
             @Override
             public void onMove(float x, float percent) {
-                if (x < DensityUtils.dp(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp(8)
+                if (x < DensityUtils.dp2px(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp2px(8)
                         && "100".equals(textHSL.getText().toString()))) {
                     return;
                 } else {
-                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp(27) / 2f);
-                    hslNumber.setTranslationY(llSeekL.getY() + DensityUtils.dp(22));
+                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp2px(27) / 2f);
+                    hslNumber.setTranslationY(llSeekL.getY() + DensityUtils.dp2px(22));
                     textHSL.setText(String.valueOf((int) (percent * 200 - 100)));
                     setHslValue(2, percent);
                 }
@@ -14645,7 +14645,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 videoPlayer.reset();
                 featuresProgressDialog.dismiss();
                 if ("art".equals(feature.params.filterType)) {
-                    ArtStyle artStyle = ShopManager.getInstance().getArtStyle(feature.params.filterId);
+                    ArtStyle artStyle = ShopManager.getInstance().getArtStyleById(feature.params.filterId);
                     artStyle.intensity = feature.params.intensity;
                     applyArtStyleDefault(artStyle, false, false, true);
                     applyMenuState(1, 3);
@@ -14699,7 +14699,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         // The filter result is applied off the main thread.
-        ThreadUtil.runAsync(() -> saveEraserResult(imageBean, layer, data, oldLayer));
+        ThreadUtil.runBackground(() -> saveEraserResult(imageBean, layer, data, oldLayer));
     }
 
     private void showInteractiveTip() {
@@ -14721,7 +14721,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         int rvWidth = rvList.getWidth();
         // This is the number of 65dp items that fit in the list's width.
-        int showCount = rvWidth / DensityUtils.dp(65);
+        int showCount = rvWidth / DensityUtils.dp2px(65);
         Logger.info("EditActivity", "showInteractiveDialog: showCount=" + showCount);
         int keyCount = showCount / 2;
         final int keyIndex = 1;
@@ -14729,11 +14729,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // If the item lies within the first half of the visible items, the offset is measured from
         // its position. Otherwise the list is scrolled, and the offset is half the visible width.
         if (index0 <= keyCount) {
-            int tabWidth = DensityUtils.screenWidth() - DensityUtils.dp(65) * (index0 + 1);
+            int tabWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(65) * (index0 + 1);
             xOff = tabWidth;
         } else {
             rvList.smoothScrollToPosition(index0 + keyCount);
-            xOff = DensityUtils.dp(65) * keyCount;
+            xOff = DensityUtils.dp2px(65) * keyCount;
         }
         showInteractiveTutorialStep(keyIndex, 3);
         interactiveDialog.showAt(-2, -2, xOff, -2, -2, -2);
@@ -14765,7 +14765,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         fileTypes.addAll(fileGroups);
         if (fileTypes.size() > 0) {
             // The UI update is posted to the main thread.
-            ThreadUtil.runOnMain(() -> updateAlbumKind(fileTypes));
+            ThreadUtil.runOnUi(() -> updateAlbumKind(fileTypes));
         }
     }
 
@@ -14806,7 +14806,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void setupResetButton(View resetView) {
         // The header spans the full screen width and is 40dp high.
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(MyApplication.screenWidth, DensityUtils.dp(40));
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(MyApplication.screenWidth, DensityUtils.dp2px(40));
         resetView.setLayoutParams(lp);
         TextView btnReset = (TextView) resetView.findViewById(R.id.btnReset);
 
@@ -14816,7 +14816,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         actionSheetDialog.itemTextColor(Color.RED);
         actionSheetDialog.title(getString(R.string.Reset_hsl));
         actionSheetDialog.titleTextSize(20);
-        actionSheetDialog.itemHeight(DensityUtils.dp(40));
+        actionSheetDialog.itemHeight(DensityUtils.dp2px(40));
 
         // Each sheet item slides up from six times its own height over 250 ms.
         TranslateAnimation set = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 6f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
@@ -14878,7 +14878,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // reinitialising.
         oldLayer.reshapeVertexes = null;
         initLayer(oldLayer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.runInBackground(() -> updateRotatedLayerImage(oldOperateImageBean, oldLayer, oldLayerCopy));
+        ThreadUtil.runBackground(() -> updateRotatedLayerImage(oldOperateImageBean, oldLayer, oldLayerCopy));
     }
 
     // 更新画布、裁剪图和擦除图，并记录图片替换
@@ -14891,7 +14891,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean currentLayerImageBean = layer.getImageBean(project.id);
         // The undo record pairs the copy taken before the change with the bean for the new image.
-        LayerOperations.INSTANCE.recordImageReplace(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
+        LayerOperations.INSTANCE.replaceImage(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
     }
 
     private void updateImageLayerImage(OperateImageBean oldOperateImageBean, ImageLayer layer, Layer oldLayerCopy) {
@@ -15082,7 +15082,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 originalBitmap.recycle();
             }
 
-            String effectPath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+            String effectPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
             // The emboss path needs both params.ls and the emboss flag. Otherwise "glory" has its
             // own effect, and every other feature uses the plain path.
             if (feature.params != null && feature.params.ls != null && feature.params.emboss) {
@@ -15099,14 +15099,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     // 生成着色蒙版图和描边图，保存后回到主线程
     private void createOutlineImages(Bitmap bitmap, Bitmap maskBitmap, ProcessTask task, int type) {
-        String colorPath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+        String colorPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap colorBitmap = BitmapMaskUtils.colorize(maskBitmap, "#c1512a");
         if (colorBitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
         BitmapUtil.saveBitmap(colorBitmap, colorPath);
-        String outlinePath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+        String outlinePath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         // Both outline widths scale with the mask width: a 1000 px mask gives a 10 px white (-1)
         // inner outline, then a 5 px opaque black (-16777216) outline drawn around that result.
         Bitmap innerOutline = OutlineUtils.drawOutline(maskBitmap, OutlineUtils.detectEdges(maskBitmap),
@@ -15330,7 +15330,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The bitmap is processed only while the dialog is still showing and a project exists.
         // Otherwise nothing else holds it, so it is recycled here.
         if (dialog != null && dialog.isShowing() && project != null) {
-            ThreadUtil.runInBackground(() -> processFeatureBitmap(bitmap, featureLayer, layer, dialog, callback));
+            ThreadUtil.runBackground(() -> processFeatureBitmap(bitmap, featureLayer, layer, dialog, callback));
             return;
         }
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -15487,7 +15487,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     itemTouchCallback.setDragEnabled(false);
                     itemTouchCallback.setSwipeEnabled(false);
                     RecyclerScrollUtils
-                            .animateValue(10, 0, animation -> updateOpacity(animation), new AnimatorListenerAdapter() {
+                            .animateInt(10, 0, animation -> updateOpacity(animation), new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     setLayers(reverseLayers(fromList), false);
@@ -15517,14 +15517,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void runFeatureProcessing2() {
         // Needs exactly two entries in ls; any other count returns with no processing.
         if (feature.params == null || feature.params.ls == null || feature.params.ls.size() != 2) return;
-        final Bitmap roundBitmap = BitmapUtil.loadBitmap(feature.params.imagePath);
+        final Bitmap roundBitmap = BitmapUtil.decode(feature.params.imagePath);
         // An unreadable image ends processing and closes the progress dialog.
         if (roundBitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
 
-        final SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+        final FaceDetectResult faceDetectResult = new FaceDetectResult();
         SegmentEngine.getInstance().segment(roundBitmap, faceDetectResult, (hslBitmap, faceDetectResult1, t) ->
                 applyFaceDetection(roundBitmap, hslBitmap, faceDetectResult1, t));
     }
@@ -15559,7 +15559,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
 
         // Cache copies and the image swap run off the main thread.
-        ThreadUtil.runInBackground(() -> updateImageLayerImage(operateImageBean, layer, currentLayer));
+        ThreadUtil.runBackground(() -> updateImageLayerImage(operateImageBean, layer, currentLayer));
     }
 
     private void onStickerClick() {
@@ -15652,13 +15652,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void processFeatureImage(String copyImageString, FeaturesProgressDialog progressDialog) {
-        final Bitmap originalOutMaskedBitmap = BitmapUtil.loadBitmap(copyImageString);
+        final Bitmap originalOutMaskedBitmap = BitmapUtil.decode(copyImageString);
         if (originalOutMaskedBitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
 
-        SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+        FaceDetectResult faceDetectResult = new FaceDetectResult();
         SegmentEngine.getInstance().segment(originalOutMaskedBitmap, faceDetectResult, (hslBitmap, faceDetectResult1, t) ->
                 onFeatureBitmapSaved(progressDialog, copyImageString, originalOutMaskedBitmap, hslBitmap, faceDetectResult1, t));
     }
@@ -15721,7 +15721,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // selected before its art style is applied.
         selectLayerById(project.layers.get(1).id);
         int filterId = feature.params.ls.get(1).steps.get(0).params.filterId;
-        applyArtStyleDefault(new ArtStyle(ShopManager.getInstance().getFilterById(filterId)), false, false, true);
+        applyArtStyleDefault(new ArtStyle(ShopManager.getInstance().getArtStyleById(filterId)), false, false, true);
         applyMenuState(1, 3);
         if (videoPlayer != null)
             videoPlayer.refresh();
@@ -15741,7 +15741,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (op.type.equalsIgnoreCase("sky")) {
                 BaseFilter filter = new SkyBlendFilter();
                 try {
-                    Bitmap tempBitmap = BitmapUtil.loadBitmapSized(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
+                    Bitmap tempBitmap = BitmapUtil.decodeScaled(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
                     // Only the first sky op (hasSkyIndex 1) shows progress and the "unable to
                     // detect sky" toast; later ones fail silently.
                     boolean showProgress = (hasSkyIndex == 1);
@@ -15769,10 +15769,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             } else if (op.name.equalsIgnoreCase("replace")) {
                 ReplaceBlendFilter replaceFilter = new ReplaceBlendFilter();
                 try {
-                    Bitmap opBitmap = BitmapUtil.loadBitmap(currentLayer.skyFilter.getFileDir() + op.image);
+                    Bitmap opBitmap = BitmapUtil.decode(currentLayer.skyFilter.getFileDir() + op.image);
                     // The replacement image is stretched to 1.25 times the layer width at the same
                     // height, e.g. 800x600 becomes 1000x600.
-                    opBitmap = BitmapUtil.scaleBitmap(opBitmap, (int) (currentLayer.width * 1.25), currentLayer.height);
+                    opBitmap = BitmapUtil.scale(opBitmap, (int) (currentLayer.width * 1.25), currentLayer.height);
                     replaceFilter.setInputBitmap(opBitmap);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -15784,12 +15784,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 replaceFilter.setIntensity(op.percent);
                 replaceFilter.setProcess(op.process);
 
-                ThreadUtil.runOnMainThread(() -> bindSkySeekBars(isFromBlendMode, op, currentLayer, replaceFilter));
+                ThreadUtil.runOnUi(() -> bindSkySeekBars(isFromBlendMode, op, currentLayer, replaceFilter));
 
                 // Every replace op also adds an exposure group fed with the layer's own image,
                 // placed right after the replace filter.
                 BaseFilter filter = new ExposureFilterGroup();
-                Bitmap tempBitmap = BitmapUtil.loadBitmapSized(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
+                Bitmap tempBitmap = BitmapUtil.decodeScaled(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
                 filter.setInputBitmap(tempBitmap);
                 filter.setRotation(Rotation.NORMAL, false, true);
                 filterGroup.addFilter(filter);
@@ -15806,7 +15806,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 filterGroup.addFilter(filter);
                 filter.setIntensity(op.percent);
 
-                ThreadUtil.runOnMainThread(() -> updateSkyIntensity(isFromBlendMode, op));
+                ThreadUtil.runOnUi(() -> updateSkyIntensity(isFromBlendMode, op));
 
                 // Lookup and "ps" ops are collected in step with their filters so
                 // bindIntensitySeekBar can drive them together; sky and replace ops are not.
@@ -15817,7 +15817,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 try {
                     Bitmap opBitmap = BitmapFactory.decodeFile(currentLayer.skyFilter.getFileDir() + op.image);
-                    opBitmap = BitmapUtil.scaleBitmap(opBitmap, currentLayer.width, currentLayer.height);
+                    opBitmap = BitmapUtil.scale(opBitmap, currentLayer.width, currentLayer.height);
                     filter.setInputBitmap(opBitmap);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -15827,14 +15827,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 filterGroup.addFilter(filter);
                 filter.setIntensity(op.percent);
 
-                ThreadUtil.runOnMainThread(() -> syncSkyIntensity(isFromBlendMode, op));
+                ThreadUtil.runOnUi(() -> syncSkyIntensity(isFromBlendMode, op));
 
                 intensityOps.add(op);
                 intensityFilters2.add(filter);
             }
         }
 
-        ThreadUtil.runOnMainThread(() -> bindIntensitySeekBar(progressDialog, currentLayer, intensityOps, intensityFilters, intensityFilters2));
+        ThreadUtil.runOnUi(() -> bindIntensitySeekBar(progressDialog, currentLayer, intensityOps, intensityFilters, intensityFilters2));
         // The chain is applied only once the texture view is ready, never straight away.
         videoTextureView.runOnGLThread(() -> applySkyFilter(filterGroup, currentLayer));
     }
@@ -15893,7 +15893,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
             // The loading dialog stays up for 2 seconds before finishLoadingDialog2 runs.
-            ThreadUtil.runOnMainDelayed(() -> dismissAndContinue(loadingDialog), 2000L);
+            ThreadUtil.runOnUiDelayed(() -> dismissAndContinue(loadingDialog), 2000L);
         }
     }
 
@@ -16030,7 +16030,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The index is read on the main thread before the background work starts; it is -1 if the
         // layer is no longer in project.layers.
         int layerIndex = project.layers.indexOf(operateLayer);
-        ThreadUtil.runOnBackground(() -> prepareEraserImages(operateLayer, layerIndex, editType, saveLoadingDialog));
+        ThreadUtil.runBackground(() -> prepareEraserImages(operateLayer, layerIndex, editType, saveLoadingDialog));
     }
 
 
@@ -16128,7 +16128,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // Cache files of the original layer are cleared off the main thread after the new layer is
         // set up.
-        ThreadUtil.runOnBackground(() -> clearLayerCaches(originBean, layer, originLayer));
+        ThreadUtil.runBackground(() -> clearLayerCaches(originBean, layer, originLayer));
     }
 
     /**
@@ -16173,7 +16173,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         boolean succ = FeatureUtils.pickColor(ogImagePath, tarImagePath, savePath);
         Log.e(TAG, "run: 取色完毕" + succ);
 
-        ThreadUtil.runOnMain(() -> finishFeatureEdit(featuresProgressDialog, succ, tarLayer, savePath));
+        ThreadUtil.runOnUi(() -> finishFeatureEdit(featuresProgressDialog, succ, tarLayer, savePath));
     }
 
     private void releaseAfterSave(String savePath, Bitmap ogBitmap, Bitmap srcBitmap, FeaturesProgressDialog featuresProgressDialog) {
@@ -16231,7 +16231,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void startBlendTutorial() {
-        applyBlend(ShopManager.getInstance().getBlend(2), 0);
+        applyBlend(ShopManager.getInstance().getBlendById(2), 0);
         showInteractiveTutorialStep(2, 3);
 
         // The save guide is posted 300 ms after the blend is applied.
@@ -16293,7 +16293,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     public void startFeatureProcess(String imagePath, FeaturesProgressDialog dialog) {
         // Image processing runs in the background; the dialog is handed along so it can be closed
         // afterwards.
-        ThreadUtil.runOnBackground(() -> processFeatureImage(imagePath, dialog));
+        ThreadUtil.runBackground(() -> processFeatureImage(imagePath, dialog));
     }
 
     public void pauseVideo() {
@@ -16369,7 +16369,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void choseGuideMaterial(ChoseGuideMaterialEvent event) {
         // Handling is put off by 100 ms rather than done inside the event callback.
-        ThreadUtil.runOnMainDelayed(() -> {
+        ThreadUtil.runOnUiDelayed(() -> {
             onGuideMaterialChosen(event);
         }, 100L);
     }
@@ -16395,7 +16395,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             return;
         }
 
-        ThreadUtil.runOnMainDelayed(() -> importMaterials(event, materialId), 100L);
+        ThreadUtil.runOnUiDelayed(() -> importMaterials(event, materialId), 100L);
     }
     private int selectedIndex;
 
@@ -16459,7 +16459,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case R.id.highlightBtn:
                 // The menu slides in over 210dp. The bottom bar is made INVISIBLE rather than
                 // GONE, so it keeps its layout space while the panel is shown.
-                RecyclerScrollUtils.slideIn(highlightMenu, 0, DensityUtils.dp2px(210.0F));
+                RecyclerScrollUtils.animateHeight(highlightMenu, 0, DensityUtils.dp2px(210.0F));
                 bottomBar.setVisibility(View.INVISIBLE);
 
                 // The panel is filled only when the selected layer has adjust data; otherwise it
@@ -16477,7 +16477,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 break;
 
             case R.id.hslBtn:
-                RecyclerScrollUtils.slideIn(hslMenu, 0, DensityUtils.dp2px(210.0F));
+                RecyclerScrollUtils.animateHeight(hslMenu, 0, DensityUtils.dp2px(210.0F));
                 bottomBar.setVisibility(View.INVISIBLE);
                 if (layerView != null && layerView.getLayer() != null) {
                     Adjust adjust = layerView.getLayer().adjust;
@@ -17397,7 +17397,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                 // The button stays disabled until the delayed call runs, so
                                 // repeated presses cannot queue more calls within the 500 ms.
                                 ivContrast.setEnabled(false);
-                                ThreadUtil.runUiDelayed(() -> {
+                                ThreadUtil.runOnUiDelayed(() -> {
                                     reapplyArtStyle();
                                 }, 500L);
                             }

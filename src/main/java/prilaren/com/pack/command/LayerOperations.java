@@ -521,6 +521,23 @@ public class LayerOperations {
         applySteps(steps, false);
     }
 
+    /** Reverts the open sub-menu's steps of the view's layer and drops them from the history. */
+    public void restore(LayerView layerView) {
+        Layer layer = layerOf(layerView);
+        if (layer == null) {
+            return;
+        }
+        List<EditStep> steps = new ArrayList<>();
+        synchronized (this) {
+            for (EditStep step : pending) {
+                if (step.layerId == layer.id) {
+                    steps.add(step);
+                }
+            }
+        }
+        applySteps(steps.toArray(new EditStep[0]), false);
+    }
+
     /** Drops the open sub-menu's steps from the history without reverting them. */
     public synchronized void clearPending() {
         undoStack.removeAll(pending);
@@ -552,13 +569,22 @@ public class LayerOperations {
         }
     }
 
-    /** Reverts every recorded step, newest first, and empties the history. */
-    public void reset() {
+    /**
+     * Empties the history; unless after, every recorded step is first reverted, newest first
+     * (with after the states stay as they are).
+     */
+    public void reset(boolean after) {
         EditStep[] steps;
         synchronized (this) {
             steps = undoStack.toArray(new EditStep[0]);
         }
-        applySteps(steps, false);
+        if (after) {
+            synchronized (this) {
+                undoStack.clear();
+            }
+        } else {
+            applySteps(steps, false);
+        }
         synchronized (this) {
             redoStack.clear();
             pending.clear();

@@ -14,6 +14,7 @@ import prilaren.com.pack.utils.ThreadUtil;
  */
 public class FaceDetector {
     public static final FaceDetector instance = new FaceDetector();
+    public static final FaceDetector INSTANCE = instance;
 
     private static final int MAX_FACES = 5;
 

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Brush;
@@ -15,8 +16,10 @@ import prilaren.com.pack.bean.BrushGroup;
 import prilaren.com.pack.bean.CanvasSize;
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.DoodleGroup;
+import prilaren.com.pack.bean.Effect;
 import prilaren.com.pack.bean.EffectGroup;
 import prilaren.com.pack.bean.Exposure;
+import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.SkyFilterGroup;
 import prilaren.com.pack.bean.Watercolor;
@@ -180,5 +183,122 @@ public class ShopManager {
             features = load("vip_features.json", String[].class);
         }
         return features;
+    }
+
+    // ---- single items of the lists, by id or name; null when there is none ----
+
+    public ArtStyle getArtStyleById(int id) {
+        for (ArtStyleGroup group : getArtStyleGroups()) {
+            for (ArtStyle style : group.artStyles) {
+                if (style.id == id) {
+                    return style;
+                }
+            }
+        }
+        return null;
+    }
+
+    public ArtStyle getArtByName(String name) {
+        for (ArtStyleGroup group : getArtStyleGroups()) {
+            for (ArtStyle style : group.artStyles) {
+                if (style.name != null && style.name.equals(name)) {
+                    return style;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Effect getEffectById(int id) {
+        for (EffectGroup group : getEffectGroups()) {
+            for (Effect effect : group.effects) {
+                if (effect.id == id) {
+                    return effect;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Effect getEffect(String name) {
+        for (EffectGroup group : getEffectGroups()) {
+            for (Effect effect : group.effects) {
+                if (effect.name != null && effect.name.equals(name)) {
+                    return effect;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Filter getFilterById(int id) {
+        FilterGroup group = findFilterGroup(id);
+        if (group != null) {
+            for (Filter filter : group.filters) {
+                if (filter.id == id) {
+                    return filter;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The filter of that tag (its short name, e.g. "R1"). */
+    public Filter getFilter(String tag) {
+        for (FilterGroup group : getFilterGroups()) {
+            for (Filter filter : group.filters) {
+                if (filter.tag != null && filter.tag.equals(tag)) {
+                    return filter;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The group that holds the filter of that id. */
+    public FilterGroup findFilterGroup(int filterId) {
+        for (FilterGroup group : getFilterGroups()) {
+            for (Filter filter : group.filters) {
+                if (filter.id == filterId) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's favourites as the first group, then the filter groups. */
+    public List<FilterGroup> getGroupsWithFavorites() {
+        List<FilterGroup> groups = new ArrayList<>();
+        groups.add(ResourceCache.instance.favoriteGroup);
+        groups.addAll(getFilterGroups());
+        return groups;
+    }
+
+    public Blend getBlendById(int id) {
+        for (Blend blend : getBlends()) {
+            if (blend.id == id) {
+                return blend;
+            }
+        }
+        return null;
+    }
+
+    public Exposure getExposureById(int id) {
+        for (Exposure exposure : getExposures()) {
+            if (exposure.id == id) {
+                return exposure;
+            }
+        }
+        return null;
+    }
+
+    public Watercolor getWatercolorById(int id) {
+        for (Watercolor watercolor : getWatercolors()) {
+            if (watercolor.id == id) {
+                return watercolor;
+            }
+        }
+        return null;
     }
 }
