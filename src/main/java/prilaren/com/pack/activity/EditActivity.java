@@ -2498,7 +2498,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         for (Layer layer : project.layers) {
             if (layer instanceof ImageLayer && ((ImageLayer) layer).stickerPro) {
                 StickerItem item = AppSettings.INSTANCE.getSticker(((ImageLayer) layer).stickerName);
-                if (ProStatusManager.getInstance().isStickerUnlocked(item)) {
+                if (ProStatusManager.getInstance().isUnlocked(item)) {
                     continue;
                 }
                 return true;
@@ -7939,7 +7939,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The old bean's cached image is cleared before its files are deleted and re-copied from
         // the current image.
         oldBean.clearCacheImage();
-        FileUtils.delete(oldLayer.getEraserHandleImage(project.id));
+        FileUtils.deleteFile(oldLayer.getEraserHandleImage(project.id));
         FileUtils.copy(oldLayer.getImagePath(project.id),
                 oldLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copy(oldLayer.getImagePath(project.id),
@@ -10843,7 +10843,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      */
     private void checkSaveTrigger() {
 
-        boolean isVip = BillingManager.isVipPurchased() || VipManager.getInstance().isUnlocked();
+        boolean isVip = BillingManager.isVip() || VipManager.getInstance().isUnlocked();
 
         boolean canSave = false;
 
@@ -11996,7 +11996,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private boolean initProjectOrExit() {
         // On failure the activity reports RESULT_CANCELED, and views and canvas are never set up.
         if (!loadProjectFromIntent()) {
-            ToastUtil.showMessage("Project error.");
+            ToastUtil.show("Project error.");
             setResult(Activity.RESULT_CANCELED);
             exitEditor();
             return false;
@@ -13989,7 +13989,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // If reading the cached favorite group throws, favorites are set to null. If the group is
         // null, setFavorites is not called at all.
         try {
-            FilterGroup temFilterGroup = ResourceCache.cache.favoriteGroup;
+            FilterGroup temFilterGroup = ResourceCache.instance.favoriteGroup;
             if (temFilterGroup != null) {
                 filterFavoriteAdapter.setFavorites(temFilterGroup.filters);
             }
@@ -14722,7 +14722,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         int rvWidth = rvList.getWidth();
         // This is the number of 65dp items that fit in the list's width.
         int showCount = rvWidth / DensityUtils.dp2px(65);
-        Logger.info("EditActivity", "showInteractiveDialog: showCount=" + showCount);
+        Logger.log("EditActivity", "showInteractiveDialog: showCount=" + showCount);
         int keyCount = showCount / 2;
         final int keyIndex = 1;
         int xOff;
@@ -15689,7 +15689,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Old cached images are cleared before the new ones are copied in for crop and erase.
         operateImageBean.clearCacheImage();
 
-        FileUtils.clearCache(layer.getEraserHandleImage(project.id));
+        FileUtils.deleteFile(layer.getEraserHandleImage(project.id));
 
         // cache image for crop use
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));

@@ -8,6 +8,12 @@ public class WatercolorFilter {
     public String name;
     public String image;
     public float percent = 1.0f;
+    /** The intensity slider changes percent (0..1). */
+    public boolean intensityable;
+    /** The scale slider changes percent (1..2). */
+    public boolean scaleable;
+    /** The blend filter's strength at percent 1. */
+    public float maxPercent = 1.0f;
 
     public WatercolorFilter() {
     }
@@ -17,5 +23,8 @@ public class WatercolorFilter {
         this.name = filter.name;
         this.image = filter.image;
         this.percent = filter.percent;
+        this.intensityable = filter.intensityable;
+        this.scaleable = filter.scaleable;
+        this.maxPercent = filter.maxPercent;
     }
 }

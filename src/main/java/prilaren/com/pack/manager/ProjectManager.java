@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.template.TemplateProject;
 
 /**
  * The saved projects, newest first. Their ids are kept in projects.json in the project root; each
@@ -97,6 +98,36 @@ public class ProjectManager {
             FileUtils.writeFile(JsonUtil.writeValueAsString(ids), getListPath());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** A new project of the picture at path, put first in the list. */
+    public Project createProject(String path) {
+        Project project = new Project(path);
+        addProject(project);
+        return project;
+    }
+
+    /** A new project laid out as the template, with its files from the template's folder. */
+    public Project createFromTemplate(TemplateProject templateProject) {
+        Project project = new Project(templateProject.getTemplate(), templateProject.getFileDir());
+        addProject(project);
+        return project;
+    }
+
+    /** Saves the project's info and puts it first in the saved list (added when new). */
+    public void updateProject(Project project) {
+        removeFromList(project.id);
+        projects.add(0, project);
+        project.saveProjectInfo();
+        saveProjects();
+    }
+
+    private void removeFromList(long id) {
+        for (int i = projects.size() - 1; i >= 0; i--) {
+            if (projects.get(i).id == id) {
+                projects.remove(i);
+            }
         }
     }
 }

@@ -75,13 +75,14 @@ public class RecyclerScrollUtils {
         animator.start();
     }
 
-    /** Counts from one whole number to another, telling the listeners. */
-    public static void animateInt(int from, int to, ValueAnimator.AnimatorUpdateListener updateListener, AnimatorListenerAdapter listener) {
+    /** Counts from one whole number to another, telling the listeners; returns the started animator. */
+    public static ValueAnimator animateInt(int from, int to, ValueAnimator.AnimatorUpdateListener updateListener, AnimatorListenerAdapter listener) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to).setDuration(DURATION);
         animator.addUpdateListener(updateListener);
         if (listener != null) {
             animator.addListener(listener);
         }
         animator.start();
+        return animator;
     }
 }

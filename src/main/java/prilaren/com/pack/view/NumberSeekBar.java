@@ -35,8 +35,9 @@ public class NumberSeekBar extends SeekBar {
         return min + getProgress();
     }
 
-    public void setRangeProgress(int value) {
-        setProgress(value - min);
+    /** Takes the editor's float values, rounded. */
+    public void setRangeProgress(float value) {
+        setProgress(Math.round(value) - min);
     }
 
     public void setShowProgressNum(boolean show) {

@@ -101,4 +101,25 @@ public class LayerOperationsTest {
         recorder.undo(true);
         assertEquals(3, restored.size());
     }
+
+    @Test
+    public void swapsAreKeptOnlyWhileEnabledAndACancelRevertsTheOpenOnes() {
+        Layer layer = new Layer();
+        layer.id = 9;
+        Project project = new Project();
+        project.layers = new ArrayList<>();
+        project.layers.add(layer);
+        LayerOperations recorder = recorder(project);
+        LayerView view = viewOf(layer);
+
+        LayerOperations.ImageSwapper.setSwapEnabled(false);
+        assertNull(recorder.swapImage(view, layer, null, null));
+        LayerOperations.ImageSwapper.commitSwap();
+        EditStep swap = recorder.swapImage(view, layer, null, null);
+        LayerOperations.ImageSwapper.cancelSwap();
+        assertEquals(1, restored.size());
+        assertSame(swap, restored.get(0));
+        recorder.undo(false);
+        assertEquals(1, restored.size());
+    }
 }

@@ -2,6 +2,8 @@ package prilaren.com.pack.bean.adjust;
 
 import java.io.Serializable;
 
+import prilaren.com.pack.bean.feature.Feature;
+
 /**
  * A layer's adjustment values, each a slider progress.
  */
@@ -45,5 +47,19 @@ public class Adjust implements Serializable {
         glowProgress = adjust.glowProgress;
         vignetteProgress = adjust.vignetteProgress;
         blurProgress = adjust.blurProgress;
+    }
+
+    /** A feature's adjust values (Clarity is the sharpen slider). */
+    public Adjust(Feature.Params params) {
+        exposureProgress = params.Exposure;
+        brightnessProgress = params.Brightness;
+        hueProgress = params.Hue;
+        contrastProgress = params.Contrast;
+        saturationProgress = params.Saturation;
+        ambianceProgress = params.Ambiance;
+        tempProgress = params.Temperature;
+        vibranceProgress = params.Vibrance;
+        sharpenProgress = params.Clarity;
+        grainProgress = params.grain;
     }
 }
