@@ -886,7 +886,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private int layerGroup = 0;
 
-    private InteractiveFinishDialog.OnFinishListener finishListener = () -> onInteractiveFinished();
+    private InteractiveFinishDialog.Callback finishListener = () -> onInteractiveFinished();
 
     // Connects both undo/redo managers to this screen so restored states are applied to the canvas.
     private void initEditListeners() {
@@ -1227,7 +1227,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // passes null. This runs after the files and initLayer, so it acts on the restored
                 // layer.
                 if (state.reapplyArtStyle) {
-                    applyArtStyle(state.isAfter ? ShopManager.getInstance().findById(100003) : null);
+                    applyArtStyle(state.isAfter ? ShopManager.getInstance().getArtStyleById(100003) : null);
                 }
             }
 
@@ -1736,7 +1736,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // The id is copied into an array before textureId is reset to -1, so the deferred
             // GL-thread delete still sees the old id.
             int[] id = {selectedLayer.textureId};
-            videoTextureView.runOnGLThread(() -> {
+            videoTextureView.queueEvent(() -> {
                 GLES20.glDeleteTextures(1, id, 0);
             });
             selectedLayer.textureId = -1;
@@ -1744,7 +1744,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         videoPlayer.requestRender();
         ImageLayer imageLayer = project.addImageLayer(imagePath);
         addLayerView(imageLayer, canvasSize.width, canvasSize.height, null, true);
-        LayerOperations.ImageSwapper.recordAddLayer(layerView);
+        LayerOperations.INSTANCE.recordAddLayer(layerView);
         videoPlayer.requestRender();
         featuresProgressDialog.dismiss();
     }
@@ -1819,12 +1819,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     if (saveHistory > 0) {
                         setLayerListVisible(false);
                     }
-                    videoTextureView.runOnGLThread(() -> applyArtStyle(layer, saveHistory));
+                    videoTextureView.queueEvent(() -> applyArtStyle(layer, saveHistory));
                 } else {
                     if (saveHistory > 0) {
                         showLoading(false);
                     }
-                    videoTextureView.runOnGLThread(() -> setArtStyle(layer));
+                    videoTextureView.queueEvent(() -> setArtStyle(layer));
                 }
             }
         }
@@ -1969,7 +1969,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void openEraser(String layerPath, int layerId, Layer selectLayer, int selectLayerZo, LoadingDialog dialog) {
-        EditorState.Holder.layerView = layerView;
+        EditorState.instance.layerView = layerView;
         Intent intent = new Intent(this, EraserActivity.class);
         intent.putExtra("imagePath", layerPath);
         intent.putExtra("projectId", project.id);
@@ -2071,7 +2071,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 layerView.setLayerRotation(baseRotation + v);
                 skewNumber.setText(selectedValue);
-                LayerOperations.ImageSwapper.recordRotate(layerView);
+                LayerOperations.INSTANCE.recordTransform(layerView);
             }
 
             @Override
@@ -2088,14 +2088,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * recycled. Recycling first would leave nothing to save. Either null bitmap dismisses the
      * dialog and adds no layers.
      */
-    private void saveCroppedBitmap(Bitmap segBitmap, Bitmap bitmap, SegmentEngine.FaceDetectResult result, int direction) {
+    private void saveCroppedBitmap(Bitmap segBitmap, Bitmap bitmap, FaceDetectResult result, int direction) {
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        String photoA = FileUtil.getDir(".temp") + FileUtil.getTimeName() + ".png";
+        String photoA = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(bitmap, photoA);
-        String photoB = FileUtil.getDir(".temp") + FileUtil.getTimeName() + ".png";
+        String photoB = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap newBitmap = BitmapMaskUtils.applyMask(bitmap, feature.params.name);
         if (newBitmap == null) {
             featuresProgressDialog.dismiss();
@@ -2118,7 +2118,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void saveLayerImageForEraser() {
-        String path = FileUtil.getDir(".temp") + FileUtil.getTimeName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapMaskUtils.convertImage(layerView.getLayer().getImagePath(project.id), path);
         ThreadUtil.runOnUi(() -> {
             addImageLayerFromPath(path);
@@ -2145,7 +2145,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(afterHandle, eraserOriginal);
         FileUtils.copyFile(afterHandle, combineCrop);
         OperateImageBean operateImageBeanAfter = new OperateImageBean(selectLayer.id, afterHandle, null, eraserOriginal, combineCrop);
-        LayerOperations.ImageSwapper.recordImageChange(layerView, selectLayerC, operateImageBean, operateImageBeanAfter);
+        LayerOperations.INSTANCE.recordImageChange(layerView, selectLayerC, operateImageBean, operateImageBeanAfter);
     }
 
     /**
@@ -2165,7 +2165,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void startFlowTutorial() {
-        applyArtStyle2(ShopManager.getInstance().getArtStyle(100003));
+        applyArtStyle2(ShopManager.getInstance().getArtStyleById(100003));
         Analytics.logEvent("编辑页面", "交互式教程_" + interactive.getLcZhName() + "_步骤二_点击Flow2");
         showInteractiveTutorialStep(1, 7);
         tabContent.postDelayed(() -> {
@@ -2286,13 +2286,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
                 // The loading dialog stays up for 2 seconds before the refresh runs.
-                ThreadUtil.runDelayed(() -> dismissAndRefresh(dialog), 2000L);
+                ThreadUtil.runOnUiDelayed(() -> dismissAndRefresh(dialog), 2000L);
                 break;
             }
             case 9: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.runDelayed(() -> dismissAndRefreshLayer(dialog), 2000L);
+                ThreadUtil.runOnUiDelayed(() -> dismissAndRefreshLayer(dialog), 2000L);
                 break;
             }
             case 10:
@@ -2301,7 +2301,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 11: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.runDelayed(() -> dismissAndReset(dialog), 2000L);
+                ThreadUtil.runOnUiDelayed(() -> dismissAndReset(dialog), 2000L);
                 break;
             }
         }
@@ -2350,7 +2350,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(curLayer.getImagePath(project.id), originalEraser);
 
         OperateImageBean operateEraserImage = curLayer.getImageBean(project.id);
-        EditStep step = LayerOperations.INSTANCE.createImageReplaceStep(layerView, newLayer, operateImageBean, operateEraserImage);
+        EditStep step = LayerOperations.INSTANCE.recordImageChange(layerView, newLayer, operateImageBean, operateEraserImage);
         // The step is built on the calling thread; only the image-picked handling moves to the UI
         // thread.
         ThreadUtil.runOnUi(() -> handleImagePicked(intent, step));
@@ -2442,7 +2442,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Re-adds every step except the first one; operations must hold at least one entry, since
         // copyOfRange throws when from exceeds the length.
         EditStep[] operations = Arrays.copyOfRange(this.operations, 1, this.operations.length);
-        LayerOperations.INSTANCE.addSteps(operations, false);
+        LayerOperations.INSTANCE.applySteps(operations, false);
         showInteractiveTutorialStep(1, 0);
     }
 
@@ -2498,7 +2498,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         for (Layer layer : project.layers) {
             if (layer instanceof ImageLayer && ((ImageLayer) layer).stickerPro) {
                 StickerItem item = AppSettings.INSTANCE.getSticker(((ImageLayer) layer).stickerName);
-                if (ProStatusManager.getInstance().isStickerUnlocked(item)) {
+                if (ProStatusManager.getInstance().isUnlocked(item)) {
                     continue;
                 }
                 return true;
@@ -2535,7 +2535,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // A numeric value is looked up as an id; any other text falls back to a
                         // lookup by name.
                         int id = Integer.parseInt(artId);
-                        style = new ArtStyle(ShopManager.getInstance().getArtById(id));
+                        style = new ArtStyle(ShopManager.getInstance().getArtStyleById(id));
                     } catch (NumberFormatException e) {
                         style = new ArtStyle(ShopManager.getInstance().getArtByName(artId));
                     }
@@ -2562,7 +2562,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void applyEditOperate(LayerView layerView) {
         if (layerView != null && videoPlayer != null) {
-            videoPlayer.updateSelectedLayer(layerView.getLayer());
+            videoPlayer.releaseLayer(layerView.getLayer());
         }
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
@@ -2600,7 +2600,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
 
                 applySkyFilter(skyFilter, 1);
-                LayerOperations.INSTANCE.recordLayerChange(layerView);
+                LayerOperations.INSTANCE.recordSkyFilter(layerView);
                 Analytics.trackEvent("编辑页面", "天空滤镜", "选择" + skyFilter.title);
                 return true;
             }
@@ -2635,7 +2635,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FaceDetector.INSTANCE.detect(clipFaceBitmap, new FaceDetector.FaceDetectListener() {
             @Override
             public void onFaceDetected(boolean hasFace, int numberOfFaces, List<FaceInfoBean> faceInfoList, float faceMostConfidence) {
-                String path = FileUtil.getDirPath(".temp") + FileUtil.newFileName() + ".png";
+                String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
                 Bitmap faceMaskBitmap;
                 String faceTypeName = EditActivity.this.feature.params.name;
@@ -2711,7 +2711,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Recording the operation runs off the UI thread, after the layer has been re-initialised
         // here.
         Runnable backgroundCall = () -> recordImageOperation(curLayer, operateImageBean, newLayer);
-        ThreadUtil.runAsync(backgroundCall);
+        ThreadUtil.runBackground(backgroundCall);
     }
 
     private void waitForEngine(ProgressDialog dialog) {
@@ -2759,7 +2759,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         closeSubMenu(true, false);
         Analytics.trackAction("编辑页面", "交互式教程_" + interactive.getLcZhName() + "_步骤二_确定艺术滤镜");
         showInteractiveTutorialStep(1, 0);
-        interactiveDialog.setStepFinished(true);
+        interactiveDialog.setNextEnabled(true);
     }
 
     private boolean segmentSynced;
@@ -2885,10 +2885,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // passed on.
         Bitmap curBmp = videoTextureView.getBitmap();
         if (videoPlayer != null) {
-            videoPlayer.setCallback(null);
+            videoPlayer.setListener(null);
         }
-        String imagePath = FileUtil.getDirPath(".temp") + FileUtil.newFileName();
-        FileUtil.saveBitmap(curBmp, imagePath);
+        String imagePath = FileUtil.getDir(".temp") + FileUtil.newFileName();
+        BitmapUtil.saveBitmap(curBmp, imagePath);
         if (curBmp != null && !curBmp.isRecycled())
             curBmp.recycle();
 
@@ -3003,7 +3003,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The old exposure is captured before it is replaced, and it is destroyed on the GL thread
         // because its resources belong to that context.
         final Exposure lastExposure = layer.exposure;
-        videoTextureView.runOnGLThread(() -> {
+        videoTextureView.queueEvent(() -> {
             //在GL线程销毁上个资源
             if (lastExposure != null)
                 lastExposure.destroy();
@@ -3062,7 +3062,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 switch (filter.type) {
                     case "Lookup": {
                         BitmapBlendFilter bitmapBlendFilter = new BitmapBlendFilter();
-                        bitmapBlendFilter.setBitmap(BitmapFactory.decodeFile(originalExposure.getFileDir() + filter.image));
+                        bitmapBlendFilter.setInputBitmap(BitmapFactory.decodeFile(originalExposure.getFileDir() + filter.image));
                         bitmapBlendFilter.setRotation(Rotation.NORMAL, false, true);
                         group.addFilter(bitmapBlendFilter);
                         bitmapBlendFilter.setIntensity(filter.percent);
@@ -3080,7 +3080,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         ExposureBlendFilter blendFilter = BlendFilterManager.getInstance().createBlendFilter(filter.name, filter.maxPercent);
                         // The texture is decoded to the layer size with center crop and uploaded
                         // on the GL thread, because texture creation needs that context.
-                        videoTextureView.runOnGLThread(() -> {
+                        videoTextureView.queueEvent(() -> {
                             //切换贴图
                             int imgResId = GpuTextureUtils.loadTexture(BitmapUtil.decodeScaled(originalExposure.getFileDir() + filter.image, layer.width, layer.height, BitmapUtil.ScaleType.CENTER_CROP), -1, true);
                             blendFilter.setTexture(imgResId, true);
@@ -3105,7 +3105,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             //固定最顶部
             ExposureFilterGroup exposureFilterGroup = new ExposureFilterGroup();
             exposureFilterGroup.setRotation(Rotation.NORMAL, false, true);
-            videoTextureView.runOnGLThread(() -> applyLayerImage(layer, exposureFilterGroup));
+            videoTextureView.queueEvent(() -> applyLayerImage(layer, exposureFilterGroup));
             group.addFilter(exposureFilterGroup);
 
             // Each call replaces the listener. The new one edits only the filters collected for
@@ -3144,7 +3144,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The layer state is recorded once when the drag ends, not on every progress
                     // step.
-                    ImageSwapper.instance.saveState(layerView);
+                    ImageSwapper.instance.recordExposure(layerView);
                 }
             });
 
@@ -3179,7 +3179,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ImageSwapper.instance.saveState(layerView);
+                    ImageSwapper.instance.recordExposure(layerView);
                 }
             });
         } else {
@@ -3187,7 +3187,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         GPUImageFilterGroup finalGroup = group;
-        videoTextureView.runOnGLThread(() -> applyFilter(finalGroup, layer));
+        videoTextureView.queueEvent(() -> applyFilter(finalGroup, layer));
     }
 
 
@@ -3225,7 +3225,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         LoadingDialog myProgressDialog = new LoadingDialog(this);
-        myProgressDialog.setBlocking(true);
+        myProgressDialog.setCancelable(false);
         myProgressDialog.show();
 
         long startTime = System.currentTimeMillis();
@@ -3238,14 +3238,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // nothing is segmented. In the second branch, missing params return without touching the
         // dialog.
         if (feature.params != null && feature.params.ls != null && feature.params.ls.size() == 2) {
-            Bitmap bmp = BitmapUtil.decodeFile(feature.params.imagePath);
+            Bitmap bmp = BitmapUtil.decode(feature.params.imagePath);
             if (bmp == null) {
                 featuresProgressDialog.dismiss();
                 return;
             }
 
             //分割人体to抠图
-            SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+            FaceDetectResult faceDetectResult = new FaceDetectResult();
             SegmentEngine.getInstance().segment(bmp, faceDetectResult, (resultBmp, result, code) -> {
                 saveCroppedBitmap(bmp, resultBmp, result, code);
             });
@@ -3253,14 +3253,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             if (feature.params == null)
                 return;
-            Bitmap bmp = BitmapUtil.decodeFile(feature.params.imagePath);
+            Bitmap bmp = BitmapUtil.decode(feature.params.imagePath);
             if (bmp == null) {
                 featuresProgressDialog.dismiss();
                 return;
             }
 
             //分割人体to抠图
-            SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+            FaceDetectResult faceDetectResult = new FaceDetectResult();
             SegmentEngine.getInstance().segment(bmp, faceDetectResult, (resultBmp, result, code) -> {
                 processFaceMask(bmp, resultBmp, result, code);
             });
@@ -3337,8 +3337,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 TipsSheetDialog dialog = new TipsSheetDialog(this, getString(R.string.Advanced_Features),
                         getString(R.string.Advanced_Features_tips), getString(R.string.Upgrade_to_Pro),
                         getString(R.string.Remove_Advanced_Features));
-                dialog.setPositiveListener(() -> onUpgradeVipClick(dialog));
-                dialog.setNegativeListener(() -> showRemoveFeaturesDialog(dialog, exportLayers));
+                dialog.setConfirmCallback(() -> onUpgradeVipClick(dialog));
+                dialog.setCancelCallback(() -> showRemoveFeaturesDialog(dialog, exportLayers));
                 dialog.show();
             } else {
                 VipActivity.start(this, true);
@@ -3421,7 +3421,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // Clears the selection highlight and marks this layer as the one being edited before
             // preloading.
             videoPlayer.setSelectedLayer(null);
-            videoPlayer.setCurrentLayer(layer);
+            videoPlayer.releaseLayer(layer);
         }
 
         runAfterPreload(() -> {
@@ -3430,7 +3430,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private StickerItem createCustomSticker(String path) {
-        String stickerName = "sticker_custom_" + FileUtil.newName() + ".png";
+        String stickerName = "sticker_custom_" + FileUtil.newFileName() + ".png";
         StickerItem item = new StickerItem(stickerName);
 
         // The file is copied into the sticker's own path before the item is registered, so the
@@ -3483,7 +3483,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     public void calculatePosition(float componentW, float componentH, RectF targetRect, GuideBuilder.Position layoutPosition) {
                         int sw = DensityUtils.getScreenWidth();
 
-                        int guideWidth = DensityUtils.dp(250.0F);
+                        int guideWidth = DensityUtils.dp2px(250.0F);
 
                         // Centres the guide on the target and then clamps it to the screen. With a
                         // target at left 100 and width 200 and a 750 px guide, left = 100 - (750 -
@@ -3520,7 +3520,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
             // Texture deletion is queued on the GL thread, where the GL context lives. The id is
             // copied into a final array for the lambda.
-            videoTextureView.runOnGLThread(() -> {
+            videoTextureView.queueEvent(() -> {
                 GLES20.glDeleteTextures(1, texturesToDelete, 0);
             });
 
@@ -3553,12 +3553,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         OperateImageBean curBean = layer.getImageBean(project.id);
         // The previous bean and the current one are both handed to the swapper so the change can
         // be switched back.
-        ImageSwapper.instance.swap(layerView, copyLayer, imageBean, curBean);
+        ImageSwapper.instance.swapImage(layerView, copyLayer, imageBean, curBean);
     }
 
     private void runWithBitmap(Runnable runnable, Bitmap bitmap) {
         // Saving runs off the UI thread.
-        ThreadUtil.runAsync(() -> {
+        ThreadUtil.runBackground(() -> {
             saveProjectThen(bitmap, runnable);
         });
     }
@@ -3598,7 +3598,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // The collected tasks start 200 ms later, together with the layer list and the progress
         // dialog.
-        ThreadUtil.runAsyncDelayed(() -> runPendingTasks(tasks, ls, dialog), 200L);
+        ThreadUtil.runBackgroundDelayed(() -> runPendingTasks(tasks, ls, dialog), 200L);
     }
 
     private void showInteractiveTutorial() {
@@ -3740,7 +3740,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (FeatureUtils.getFeatureType(feature) == 1) {
             featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
             featuresProgressDialog.show();
-            featuresProgressDialog.setCancelListener(this::discardAndExit);
+            featuresProgressDialog.setCancelCallback(this::discardAndExit);
 
             FeatureUtils.runFeatureTask(feature, featuresProgressDialog, (success, dialog, params) -> postDialogCallback(success, dialog, params));
 
@@ -3793,7 +3793,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 addLayerFromPath(layer, feature.params.imagePath, false);
 
                 featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
-                featuresProgressDialog.setCancelListener(this::cancelProgressAndClose);
+                featuresProgressDialog.setCancelCallback(this::cancelProgressAndClose);
                 featuresProgressDialog.show();
 
                 startFeatureProcess(layer.getImagePath(project.id), featuresProgressDialog);
@@ -3820,7 +3820,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             addLayerFromPath(layer, feature.params.imagePath, false);
 
             featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
-            featuresProgressDialog.setCancelListener(this::cancelEdit);
+            featuresProgressDialog.setCancelCallback(this::cancelEdit);
             featuresProgressDialog.show();
             startFeatureProcess(layer.getImagePath(project.id), featuresProgressDialog);
         }
@@ -3830,7 +3830,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             FeaturesProgressDialog pd = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
             pd.show();
             List<FeatureLayer> finalFl = feature.params.ls;
-            ThreadUtil.runAsync(() -> this.prepareRemouldTasks(finalFl, pd));
+            ThreadUtil.runBackground(() -> this.prepareRemouldTasks(finalFl, pd));
             return;
         }
 
@@ -3840,7 +3840,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
             FeaturesProgressDialog pd = new FeaturesProgressDialog(this, getString(R.string.Applying), true);
             pd.show();
-            ThreadUtil.runAsync(() -> applyRemouldSteps(pd));
+            ThreadUtil.runBackground(() -> applyRemouldSteps(pd));
 
             return;
         }
@@ -3924,7 +3924,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * not pro and excluded from statistics.
      */
     private void addStickerLayer(StickerItem stickerItem) {
-        AppSettings.recentStickers.addSticker(stickerItem);
+        AppSettings.INSTANCE.recordStickerUse(stickerItem);
 
         ImageLayer imageLayer = project.addImageLayer(stickerItem.getImagePath());
         imageLayer.stickerName = stickerItem.name;
@@ -3935,7 +3935,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         addLayerView(imageLayer, canvasSize.width, canvasSize.height,
                 null, true);
         // Refreshing the swapper right after setupLayer lets it see the new layer.
-        ImageSwapper.instance.refresh(layerView);
+        ImageSwapper.instance.recordAddLayer(layerView);
 
         applyMenuState(3, 0);
     }
@@ -3962,7 +3962,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // posted 100 ms later.
             if (!templateProject.isLayerEmpty) {
                 setLayersMode(true);
-                ThreadUtil.postDelayed(this::showTemplateGuide, 100L);
+                ThreadUtil.runOnUiDelayed(this::showTemplateGuide, 100L);
             }
         }
     }
@@ -4047,12 +4047,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(imagePath, eraserOriginImagePath);
         FileUtils.copyFile(imagePath, cropOriginImagePath);
         OperateImageBean resultBean = new OperateImageBean(layer.id, imagePath, null, eraserOriginImagePath, cropOriginImagePath);
-        EditStep resultStep = ImageSwapper.instance.createStep(layerView, operateLayer, originStateBean, resultBean);
+        EditStep resultStep = ImageSwapper.instance.recordImageChange(layerView, operateLayer, originStateBean, resultBean);
         // 若是在相关的弹窗中
         if (interactiveDialog != null) {
             // Saving is posted instead of run inline, so it happens after the current call
             // returns.
-            ThreadUtil.post(() -> saveStepResult(resultStep));
+            ThreadUtil.runOnUi(() -> saveStepResult(resultStep));
         }
     }
 
@@ -4228,7 +4228,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // this layer.
                 if (btnFilterAdaptAll.isSelected() && btnFilterAdaptAll.getVisibility() == View.VISIBLE) {
                     setAdaptAllFilter(layer.filter);
-                    ImageSwapper.instance.recordFilterChange(layerView, layer.filter);
+                    ImageSwapper.instance.recordFilter(layerView);
                 } else {
                     ImageSwapper.instance.recordAdjustChange(layerView);
                 }
@@ -4263,7 +4263,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (btnFilterAdaptAll.isSelected() && btnFilterAdaptAll.getVisibility() == View.VISIBLE) {
                     setAdaptAllFilter(layer.filter);
-                    ImageSwapper.instance.recordFilterChange(layerView, layer.filter);
+                    ImageSwapper.instance.recordFilter(layerView);
                 } else {
                     ImageSwapper.instance.recordAdjustChange(layerView);
                 }
@@ -4306,14 +4306,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (toolboxIndex == 0) {
             return;
         }
-        Analytics.logEventWithLabel(ChannelConfig.instance.getMainChannel(), "总", "编辑");
+        Analytics.logEventWithLabel(ChannelConfig.instance.getCategory(), "总", "编辑");
 
         haveUseToolboxDemo = getIntent().getIntExtra("haveUseToolboxDemo", 0);
         if (haveUseToolboxDemo > 0) {
             // 用户有使用过首页演示功能
-            Analytics.logEventWithLabel("首页工具箱", ChannelConfig.channelName(toolboxIndex), "模板照片_编辑");
+            Analytics.logEventWithLabel("首页工具箱", ChannelConfig.getToolName(toolboxIndex), "模板照片_编辑");
         }
-        Analytics.logEventWithLabel(ChannelConfig.instance.getMainChannel(), ChannelConfig.channelName(toolboxIndex), "编辑");
+        Analytics.logEventWithLabel(ChannelConfig.instance.getCategory(), ChannelConfig.getToolName(toolboxIndex), "编辑");
         switch (toolboxIndex) {
             // Several cases below show a loading dialog and run their follow-up after a fixed 2000
             // ms. The dialog is handed to the follow-up, which has to dismiss it.
@@ -4324,7 +4324,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 2: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDone(dialog);
                 }, 2000L);
             }
@@ -4336,7 +4336,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 4: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     openStickersFromIntent(dialog);
                 }, 2000L);
             }
@@ -4350,7 +4350,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     dismissLoadingAndApply(dialog);
                 }, 2000L);
             }
@@ -4360,7 +4360,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDismissed(dialog);
                 }, 2000L);
             }
@@ -4370,7 +4370,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDismissed2(dialog);
                 }, 2000L);
             }
@@ -4380,7 +4380,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDone3(dialog);
                 }, 2000L);
             }
@@ -4390,7 +4390,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLoadingDone2(dialog);
                 }, 2000L);
             }
@@ -4400,7 +4400,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     onLayerEditReady(dialog);
                 }, 2000L);
             }
@@ -4421,11 +4421,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 PictureDemoFilterItem filterItem = (PictureDemoFilterItem) DemoFilterItems.instance.getEffectItems().get(pendingId);
                 Feature.Params params = filterItem.params;
 
-                applyGlitchEffect(ShopManager.getInstance().findEffect(params.filterId), 0);
+                applyGlitchEffect(ShopManager.getInstance().getEffectById(params.filterId), 0);
 
                 applyMenuState(1, 2);
 
-                ImageSwapper.instance.recordLutChange(layerView);
+                ImageSwapper.instance.recordEffect(layerView);
             }
             break;
             case 9: {
@@ -4438,7 +4438,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 // The preset's grain and intensity are written onto the filter from the shop
                 // before it is applied. The layer then gets its own copy inside applyFilter.
-                Filter filter = ShopManager.getInstance().findFilter(params.filterId);
+                Filter filter = ShopManager.getInstance().getFilterById(params.filterId);
                 filter.lutGrain = params.grain;
                 filter.lutPercent = params.intensity;
                 applyFilter(filter, 0);
@@ -4465,7 +4465,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case 13: {
                 LoadingDialog dialog = new LoadingDialog(this);
                 dialog.show();
-                ThreadUtil.postDelayed(() -> {
+                ThreadUtil.runOnUiDelayed(() -> {
                     dismissAndRefresh(dialog);
                 }, 2000L);
             }
@@ -4485,7 +4485,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         adjust.brightnessProgress = 70;
         applyAdjust(adjust);
         // The texture is released in a posted task, after the adjust above has been applied.
-        ThreadUtil.post(() -> {
+        ThreadUtil.runOnUi(() -> {
             releaseLayerTexture(layer);
         });
     }
@@ -4515,7 +4515,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Cleared so the new image does not carry the previous reshape vertexes.
         layer.reshapeVertexes = null;
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.runBackground(() -> {
             updateOperateImage(imageBean, layer, originLayer);
         });
     }
@@ -4558,7 +4558,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void refreshContainer() {
-        interactiveDialog.show(container);
+        interactiveDialog.showIn(container);
     }
 
     /**
@@ -4597,7 +4597,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // A cancelled or failed result, whatever the request code, drops the copied text style and
         // detaches both player listeners before leaving.
         if (resultCode != RESULT_OK) {
-            TextStyleClipboard.instance.style = null;
+            TextStyleClipboard.instance.copiedLayer = null;
             if (videoPlayer != null) {
                 videoPlayer.setListener(null);
                 videoPlayer.setFrameListener(null);
@@ -4627,7 +4627,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 showLoading(false);
                 // The loading dialog is shown on the UI thread before the picked image is
                 // processed in the background.
-                ThreadUtil.runInBackground(() -> addImageLayerFromIntent(intent));
+                ThreadUtil.runBackground(() -> addImageLayerFromIntent(intent));
                 break;
             case 2002: {
                 if (useSelfPic && interactive != null) {
@@ -4690,14 +4690,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 Layer newLayer = project.addStyleLayer(intent.getStringExtra("imagePath"), StyleLayer.Type.DOODLE);
                 newLayer.init(cutoutRect);
                 addLayerView(newLayer, canvasSize.width, canvasSize.height, null, true);
-                EditStep step = ImageSwapper.instance.snapshot(layerView);
+                EditStep step = ImageSwapper.instance.recordAddLayer(layerView);
                 // The snapshot becomes the current interactive step only when an interactive
                 // dialog exists. Type 11 also clears the current selection first.
                 if (interactiveDialog != null) {
-                    if (interactiveDialog.getType() == 11) {
+                    if (interactiveDialog.getInteractiveId() == 11) {
                         selectLayerView(null);
                     }
-                    interactiveDialog.setEnabled(true);
+                    interactiveDialog.setNextEnabled(true);
                     operations[stepIndex] = step;
                 }
                 break;
@@ -4733,7 +4733,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     layer = project.addStyleLayer(intent.getStringExtra("imagePath"), StyleLayer.Type.BRUSHES);
                     layer.init(cutoutRect);
                     addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-                    ImageSwapper.instance.snapshot(layerView);
+                    ImageSwapper.instance.recordAddLayer(layerView);
                 }
                 // Brush ids are added only when the layer is a brush style layer. In the modify
                 // branch the selected layer may be another type, and then they are ignored. This
@@ -4751,7 +4751,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     stickerEditLayout.showStickerGroup(null);
                 }
                 if (layerView != null && layerView.getLayer() != null) {
-                    StickerItem item = AppSettings.instance.findSticker(intent.getStringExtra("stickerName"));
+                    StickerItem item = AppSettings.instance.getSticker(intent.getStringExtra("stickerName"));
                     // An unknown sticker name leaves the sticker group deselected and changes
                     // nothing else.
                     if (item == null) {
@@ -4797,7 +4797,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     newLayer.init(cutoutRect);
                 }
                 addLayerView(newLayer, canvasSize.width, canvasSize.height, null, true);
-                ImageSwapper.instance.snapshot(layerView);
+                ImageSwapper.instance.recordAddLayer(layerView);
                 break;
             }
             case 3000: {
@@ -4816,7 +4816,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     TextLayer originLayer = new TextLayer();
                     TextLayer textLayer = (TextLayer) lastLayer;
                     originLayer.copyFromTextLayer(textLayer);
-                    textLayer.copyFromTextLayer(TextStyleClipboard.instance.style);
+                    textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedLayer);
                     // The eraser handle path is read before changeImage and passed to the callback
                     // as the pre-change value.
                     String oriEraser = lastLayer.getEraserHandleImage(project.id);
@@ -4829,7 +4829,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 TextLayer layer = project.addTextLayer(intent.getStringExtra("imagePath"));
                 layer.currentImagePath = intent.getStringExtra("imagePath");
                 addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-                ImageSwapper.instance.snapshot(layerView);
+                ImageSwapper.instance.recordAddLayer(layerView);
                 break;
             }
             case 3001: {
@@ -5134,7 +5134,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The decoded bitmap reaches the cutout screen through the CutoutManager
                     // singleton, not through the intent. Throwable is caught so that an
                     // OutOfMemoryError while decoding shows the memory toast instead of crashing.
-                    CutoutManager.getInstance().bitmap = BitmapUtil.loadBitmap(imagePath, 2048.0F);
+                    CutoutManager.getInstance().bitmap = BitmapUtil.decodeScaled(imagePath, 2048);
                     Intent cutoutIntent = new Intent(this, CutoutActivity.class);
                     cutoutIntent.putExtra("fromType", 1);
                     startActivityForResult(cutoutIntent, 3015);
@@ -5218,7 +5218,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // Frame opacity is divided by 100, so a stored 80 is applied as 0.8.
                     setOpacity(newLayer.frame.opacity / 100f);
                     layerView.setLayerRotation(intent.getFloatExtra("rotation", 0f));
-                    ImageSwapper.instance.snapshot(layerView);
+                    ImageSwapper.instance.recordAddLayer(layerView);
                 }
                 // Runs after both the update and the add path.
                 selectLayerWithoutFrame();
@@ -5415,7 +5415,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 Layer newLayer = new ImageLayer(project.id, imagePath);
                 project.addLayer(newLayer, index);
                 addLayerView(newLayer, canvasSize.width, canvasSize.height, null, true);
-                ImageSwapper.instance.recordLayerAdded(newLayer);
+                ImageSwapper.instance.recordAddLayer(newLayer);
                 // Geometry is assigned after addLayerView, so initLayer runs again to apply it.
                 newLayer.width = width;
                 newLayer.height = height;
@@ -5471,7 +5471,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // No download happens for a null filter or for the original filter.
         if (filter != null && filter.id != Filter.original.id) {
             (featuresProgressDialog = new FeaturesProgressDialog(this)).show();
-            featuresProgressDialog.setOnCancelCallback(() -> onFilterDownloadCancel());
+            featuresProgressDialog.setCancelCallback(() -> onFilterDownloadCancel());
             FeatureUtils.downloadFilter(filter, Boolean.FALSE, featuresProgressDialog,
                     (success, dialog) -> onFilterDownloadResult(layer, filter, success, dialog));
         }
@@ -5525,7 +5525,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The copy is named after the art style and the layer's original image, as
         // "name-original".
         String strokePng = Layer.getArtStyleTempDir() + artStyle.name+"-"+_layer.artStyleOriginalImage;
-        BitmapUtil.copyFile(savePath, strokePng);
+        FileUtils.copyFile(savePath, strokePng);
         // The layer image is replaced on the UI thread, because this method may run off it.
         runOnUiThread(() -> applyArtStyleImage(changed,_layer,savePath,artStyle,force,preStyle,baseDialog));
     }
@@ -5614,13 +5614,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
 
         // Image files are reset on a background thread once the layer is placed.
-        ThreadUtil.runInBackground(() -> resetLayerImages(layer, operateImageBean, originalLayer));
+        ThreadUtil.runBackground(() -> resetLayerImages(layer, operateImageBean, originalLayer));
     }
 
     private void processLayer(Layer layer, LoadingDialog dialog) {
         // The selected view is stored in the shared EditorState before the neon editor opens. Its
         // result comes back under request code 3029.
-        EditorState.INSTANCE.currentLayerView = layerView;
+        EditorState.instance.layerView = layerView;
         Intent activityIntent = new Intent(this, DongganActivity.class);
         activityIntent.putExtra("imagePath", layer.getImagePath(project.id));
         activityIntent.putExtra("projectId", project.id);
@@ -5699,7 +5699,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     } else if (current instanceof ImageLayer && !TextUtils.isEmpty(current.stickerName)) {
                         // 贴纸图层：水平翻转
                         view.setFlipHorizontal(!view.getLayer().isHFlip);
-                        LayerOperations.INSTANCE.recordFlip(view);
+                        LayerOperations.INSTANCE.recordTransform(view);
                         Analytics.sendEvent("\u7f16\u8f91\u9875\u9762", "\u8d34\u7eb8\u56fe\u5c42_\u7ffb\u8f6c");
                     }
                 }
@@ -5821,7 +5821,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && interactiveDialog.getStep() == 1
                         && interactiveDialog.getSubStep() == 1) {
-                    interactiveDialog.setSubStepDone(true);
+                    interactiveDialog.setNextEnabled(true);
                 }
                 // Same tutorial 5 rule as on drag end: after a zoom, select the second layer and
                 // advance the step.
@@ -6067,7 +6067,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         break;
                     case 1:
                         if (subMode == 4) {
-                            EditStep adjustStep = LayerOperations.ImageSwapper.addAdjustOperation(layerView);
+                            EditStep adjustStep = LayerOperations.INSTANCE.recordAdjustChange(layerView);
                             // In tutorial 6 the adjust step made at sub-step 2 of step 1 or step 2
                             // is kept in operations[1] or operations[2], so operations needs at
                             // least three slots here.
@@ -6142,7 +6142,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         Layer cur = layerView.getLayer();
         ArtStyle old = cur.artStyle;
-        videoTextureView.runOnRenderThread(new Runnable() {
+        videoTextureView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 // The previous style is released only when neither replace nor commandless is set;
@@ -6203,7 +6203,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             //如果已经存在则不再重新复制文件
             if (commandless && artStyle != null && artStyle.id != ArtStyle.original.id && artStyle.getType() != ArtType.Cartoon) {
-                BitmapUtil.copyFile(cur.getImagePath(project.id), file.getAbsolutePath());
+                FileUtils.copyFile(cur.getImagePath(project.id), file.getAbsolutePath());
             }
 
             // With no cached file, replace and commandless calls never start a render.
@@ -6270,7 +6270,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean imageBean = layer.getImageBean(project.id);
-        LayerOperations.ImageSwapper.addImageOperation(layerView, previousLayer, bean, imageBean);
+        LayerOperations.INSTANCE.recordImageChange(layerView, previousLayer, bean, imageBean);
     }
 
     private void cancelAndRestore(boolean[] cancelled, int which) {
@@ -6299,7 +6299,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             layerView.refresh(true);
             VideoPlayer player = videoPlayer;
             if (player != null) {
-                player.play();
+                player.resume();
             }
         }
         dialog.dismiss();
@@ -6309,7 +6309,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * Any decode or edge failure closes the progress dialog and leaves the layer unchanged.
      */
     private void initFeatureLayer(Layer layer) {
-        Bitmap image = BitmapUtil.decodeFile(layer.getImagePath(project.id));
+        Bitmap image = BitmapUtil.decode(layer.getImagePath(project.id));
         if (image == null) {
             featuresProgressDialog.dismiss();
             return;
@@ -6323,7 +6323,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         Log.e("EditActivity", "initFeature: " + edged);
 
-        String path = FileUtil.getDirPath(".temp") + FileUtil.generateFileName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(edged, path);
         layer.changeImage(path, project.id, false, true);
         // The layer gets a fresh random id after its image is swapped.
@@ -6360,7 +6360,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         Layer layer = this.layerView.getLayer();
-        videoTextureView.runOnRenderThread(() -> {
+        videoTextureView.queueEvent(() -> {
             Effect glitch = layer.glitch;
             if (glitch != null) {
                 glitch.destroy();
@@ -6401,7 +6401,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         // Preparation is queued on the render thread after the new glitch is set on the layer.
-        videoTextureView.runOnRenderThread(() -> updateGlitchFilter(layer));
+        videoTextureView.queueEvent(() -> updateGlitchFilter(layer));
     }
 
     private void showInteractiveOptions() {
@@ -6443,7 +6443,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void selectFileKind(FileKind kind) {
         tvAlbum.setText(kind.getKindName());
-        fileItemAdapter.setData(kind.getFileItems());
+        fileItemAdapter.setItems(kind.getFileItems());
         showAlbumList(false);
     }
 
@@ -6515,7 +6515,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     //在后台执行
     private void applyBitmapAsync(FeaturesProgressDialog dialog, Bitmap featuresGLCanvasBitmap) {
-        ThreadUtil.runInBackground(() ->
+        ThreadUtil.runBackground(() ->
                 saveAndComposeBitmap(featuresGLCanvasBitmap, dialog)
         );
     }
@@ -6579,7 +6579,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         newLayer.reshapeVertexes = null;
         // The canvas width and height are passed as the position arguments.
         initLayer(newLayer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.runInBackground(() ->
+        ThreadUtil.runBackground(() ->
                 resetLayerImageCache(operation, newLayer, oldLayer)
         );
     }
@@ -6611,7 +6611,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                     // The image is decoded with 2160 as the size limit. It is
                                     // decoded only on the first lookup step, and later steps reuse
                                     // the chained result.
-                                    bitmap = BitmapUtil.decodeBitmap(layer.getImagePath(project.id), 2160.0F);
+                                    bitmap = BitmapUtil.decodeScaled(layer.getImagePath(project.id), 2160);
                                 }
                                 Bitmap lookupBitmap = BitmapFactory.decodeFile(params.remouldParams.getLookupImgLocalPath());
                                 // Any failed decode stops the whole run. Tasks collected for
@@ -6633,15 +6633,15 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // Layers without a usable lookup step keep bitmap null and are not replaced.
                 if (bitmap != null) {
-                    String path = FileUtil.createImagePath();
-                    FileUtil.saveBitmap(bitmap, path);
+                    String path = FileUtil.newImagePath();
+                    BitmapUtil.saveBitmap(bitmap, path);
                     bitmap.recycle();
                     tasks.add((Runnable) () -> resetLayerImage(layer, path));
                 }
             }
         }
         // Layer images are only swapped on the main thread, after every layer has been processed.
-        ThreadUtil.runOnMainThread(() -> runFeatureTasks(tasks, dialog));
+        ThreadUtil.runOnUi(() -> runFeatureTasks(tasks, dialog));
     }
 
     private boolean isAnyLayerLockedPlaceholderUnused() {
@@ -6863,7 +6863,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerTip() {
-        interactiveDialog.showAt(container);
+        interactiveDialog.showIn(container);
     }
 
     private void onBrushTutorialStep() {
@@ -6895,11 +6895,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (layer instanceof TextLayer) {
             // A copied text style is used once. The clipboard is cleared after the style is
             // applied, so the next text layer initializes normally.
-            if (TextStyleClipboard.instance.copiedTextLayer != null) {
+            if (TextStyleClipboard.instance.copiedLayer != null) {
                 TextLayer textLayer = (TextLayer) layer;
                 textLayer.init(positionX, positionY, false);
-                textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedTextLayer);
-                TextStyleClipboard.instance.copiedTextLayer = null;
+                textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedLayer);
+                TextStyleClipboard.instance.copiedLayer = null;
             } else {
                 // With no template, -1 is passed in place of the layer's index in the project.
                 layer.init(positionX, positionY, template, template == null ? -1 : project.layers.indexOf(layer));
@@ -6912,7 +6912,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (layer.textureId != -1) {
             int[] texture = new int[1];
             texture[0] = layer.textureId;
-            videoTextureView.queueGLEvent(() -> GLES20.glDeleteTextures(1, texture, 0));
+            videoTextureView.queueEvent(() -> GLES20.glDeleteTextures(1, texture, 0));
             layer.textureId = -1;
         }
         layerView.updateLayer(layer, positionX, positionY);
@@ -6923,7 +6923,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 ));
         // While contrast view is selected, the layer list and mask preload are skipped.
         if (!ivContrast.isSelected()) {
-            layerListAdapter.setData(reverseLayers(project.layers));
+            layerListAdapter.setLayers(reverseLayers(project.layers));
             refreshLayers();
             if (initMask) {
                 preloadInBackground();
@@ -6954,7 +6954,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         ((LinearLayoutManager) rvList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         // Keeps the group strip in step with the list, using the adapter's current selection.
-        RecyclerScrollUtils.scrollToPosition(rvGroups, artStyleGroupAdapter.getSelectedIndex(), true);
+        RecyclerScrollUtils.scrollToPosition(rvGroups, artStyleGroupAdapter.getSelectedPosition(), true);
     }
 
     private void onFeatureCanceled() {
@@ -6977,8 +6977,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         tabOverLayer.setStickerCanDelete(true);
         tabOverLayer.setStickerSelectable(true);
-        itemTouchCallback.setLongPressDragEnabled(true);
-        itemTouchCallback.setItemViewSwipeEnabled(true);
+        itemTouchCallback.setDragEnabled(true);
+        itemTouchCallback.setSwipeEnabled(true);
         layerListAdapter.setEditable(true);
         // Cleared so a recreate does not start the tutorial again.
         getIntent().putExtra("interactiveId", 0);
@@ -7000,8 +7000,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ArrayList<Layer> backupLayers = new ArrayList<>(project.layers);
         project.layers = layers;
 
-        layerListAdapter2.setData(layers);
-        layerListAdapter.setData(reverseLayers(layers));
+        layerListAdapter2.setLayers(layers);
+        layerListAdapter.setLayers(reverseLayers(layers));
 
         // Runs after both adapters have the new data, so views are reordered to match the list.
         bringLayersToFront(layers);
@@ -7016,7 +7016,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // on tab 3, sub step 3, and it goes into slot 3.
         if (!poster) {
             EditStep editStep = LayerOperations.imageSwapper.buildLayersStep(backupLayers, layers);
-            if (interactiveDialog != null && interactiveDialog.getTabIndex() == 3 && interactiveDialog.getSubIndex() == 3) {
+            if (interactiveDialog != null && interactiveDialog.getStep() == 3 && interactiveDialog.getSubStep() == 3) {
                 operations[3] = editStep;
             }
         }
@@ -7024,7 +7024,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
 
     private void applyBitmapAsync(FeaturesProgressDialog pd, Bitmap bitmap, String savePath) {
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.runBackground(() -> {
             saveFeatureBitmap(bitmap, pd, savePath);
         });
     }
@@ -7067,7 +7067,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // 本地描述资源图 按保持比用填充
         if (fLayer != null && containAspect && fLayer.aspectFill) {
-            BitmapFactory.Options op = BitmapUtil.readBounds(imagePath);
+            BitmapFactory.Options op = BitmapUtil.decodeBounds(imagePath);
             int imgW = op.outWidth;
             int imgH = op.outHeight;
             // Ratio of the stored image, as width over height. A 1920x1080 image gives about 1.78.
@@ -7082,7 +7082,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // 本地描述资源图 按保持比用适应
         else if (fLayer != null && containAspect && fLayer.aspectFit) {
-            BitmapFactory.Options op = BitmapUtil.readBounds(imagePath);
+            BitmapFactory.Options op = BitmapUtil.decodeBounds(imagePath);
             int imgW = op.outWidth;
             int imgH = op.outHeight;
             RectUtils.CanvasSize2 size2 = RectUtils.aspectFit(layer.width, layer.height, (float) imgW / imgH);
@@ -7094,7 +7094,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // 描述资源图 适应起点
         else if (fLayer != null && containAspect && fLayer.aspectFitStart) {
-            BitmapFactory.Options op = BitmapUtil.readBounds(imagePath);
+            BitmapFactory.Options op = BitmapUtil.decodeBounds(imagePath);
             int imgW = op.outWidth;
             int imgH = op.outHeight;
             RectUtils.CanvasSize2 size2 = RectUtils.aspectFit(layer.width, layer.height, (float) imgW / imgH);
@@ -7194,9 +7194,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Dialog work is posted to the UI thread because this may be called from a background
         // thread. The tutorial path hands the step on through onFeatureLoaded.
         if (interactiveDialog != null) {
-            ThreadUtil.runOnUiThread(() -> onFeatureLoaded(dialog, editStep));
+            ThreadUtil.runOnUi(() -> onFeatureLoaded(dialog, editStep));
         } else {
-            ThreadUtil.runOnUiThread(() -> dialog.dismiss());
+            ThreadUtil.runOnUi(() -> dialog.dismiss());
         }
     }
 
@@ -7393,7 +7393,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Subtracting the scroll offset turns the child's position in the content into its
         // position on screen.
-        interactiveDialog.setBounds(child.getLeft() - effectsScrollView.getScrollX(), -2, child.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(child.getLeft() - effectsScrollView.getScrollX(), -2, child.getWidth(), -2);
     }
 
     private void onLayerRefreshRequested() {
@@ -7417,7 +7417,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Loading_Stickers));
             progressDialog.show();
-            ThreadUtil.runDelayed(() -> waitForEngine(progressDialog), 2000L);
+            ThreadUtil.runOnUiDelayed(() -> waitForEngine(progressDialog), 2000L);
         }
     }
 
@@ -7460,7 +7460,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Applies the blend and records it even when the warnings below are shown.
         applyBlend(blend, 1);
-        LayerOperations.imageSwapper.recordBlendChange(layerView);
+        LayerOperations.imageSwapper.recordBlend(layerView);
         if (project.layers != null) {
             // With one layer or none there is nothing to blend with.
             if (project.layers.size() <= 1) {
@@ -7554,7 +7554,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         return;
                     }
                     //第一个mask
-                    final String maskUrl = FileUtil.pathIn(".temp") + FileUtil.newFileName() + ".png";
+                    final String maskUrl = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
                     Bitmap faceEraseBmp = BitmapMaskUtils.createMask(facesBitmap, faces, false);
                     if (faceEraseBmp == null) {
                         featuresProgressDialog.dismiss();
@@ -7562,7 +7562,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
 
                     //第二个mask
-                    final String facesMaskUrl = FileUtil.pathIn(".temp") + FileUtil.newFileName() + ".png";
+                    final String facesMaskUrl = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
                     //作为第二个图层的mask
                     Bitmap facesMaskBmp = BitmapMaskUtils.createMask(facesBitmap, faces, true);
                     if (facesMaskBmp == null) {
@@ -7579,8 +7579,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         return;
                     }
                     //保存face mask
-                    BitmapUtil.save(facesMaskBmp, facesMaskUrl);
-                    BitmapUtil.save(facesCroppedBmp, maskUrl);
+                    BitmapUtil.saveBitmap(facesMaskBmp, facesMaskUrl);
+                    BitmapUtil.saveBitmap(facesCroppedBmp, maskUrl);
 
                     if (!faceEraseBmp.isRecycled()) {
                         faceEraseBmp.recycle();
@@ -7602,7 +7602,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
                     // Layer updates run through runAsync with the two saved paths. The first layer
                     // gets the tinted face-erased image and the second gets the face mask.
-                    ThreadUtil.runAsync(() -> applyTwoFaces(maskUrl, facesMaskUrl));
+                    ThreadUtil.runBackground(() -> applyTwoFaces(maskUrl, facesMaskUrl));
                 } else {//没有检测到一张脸,使用原图去抠图,不用擦出人脸
                     if (facesBitmap == null) {
                         featuresProgressDialog.dismiss();
@@ -7614,15 +7614,15 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         featuresProgressDialog.dismiss();
                         return;
                     }
-                    String facesCroppedPath = FileUtil.pathIn(".temp") + FileUtil.newFileName() + ".png";
-                    BitmapUtil.save(facesBitmap, facesCroppedPath);
+                    String facesCroppedPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+                    BitmapUtil.saveBitmap(facesBitmap, facesCroppedPath);
                     if (rgb != null && !rgb.isRecycled()) {
                         rgb.recycle();
                     }
                     if (facesBitmap != null && !facesBitmap.isRecycled()) {
                         facesBitmap.recycle();
                     }
-                    ThreadUtil.runAsync(() -> applyOneFace(facesCroppedPath));
+                    ThreadUtil.runBackground(() -> applyOneFace(facesCroppedPath));
                 }
             }
         });
@@ -7666,14 +7666,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
             }
         } else {
-            LayerOperations.instance.begin(layerView);
+            LayerOperations.instance.markSubStart();
         }
 
         EditHistory.instance.flush(show);
         updateAdjustHints();
 
         // The menu slides from its own height to 0 whichever way show is set.
-        RecyclerScrollUtils.slide(hslMenu, hslMenu.getHeight(), 0);
+        RecyclerScrollUtils.animateHeight(hslMenu, hslMenu.getHeight(), 0);
         bottomBar.setVisibility(View.VISIBLE);
         rv_hsl.smoothScrollToPosition(0);
     }
@@ -7697,7 +7697,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (videoPlayer != null) {
             // The listener is cleared before loading the selected layer into the player.
             videoPlayer.setListener(null);
-            videoPlayer.load(layer);
+            videoPlayer.releaseLayer(layer);
         }
         runAfterPreload(() -> openShadowEditor(layer, dialog));
     }
@@ -7812,7 +7812,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             AppSettings.instance.download(group, new AppSettings.StickerDownloadListener() {
                                 @Override
                                 public void onDownloadResult(boolean success) {
-                                    ThreadUtil.runAsync(() -> {
+                                    ThreadUtil.runBackground(() -> {
                                         // The state is updated to SUCCESS or FAIL before any view
                                         // work, so the group's state reflects the result.
                                         group.downloadState = success ?
@@ -7838,7 +7838,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                     if (groupCount <= 0) {
                                         return;
                                     }
-                                    ThreadUtil.runAsync(() -> {
+                                    ThreadUtil.runBackground(() -> {
                                         if (detailLayout == null) {
                                             return;
                                         }
@@ -7899,13 +7899,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             Logger.log("EditActivity", "initStickerLayout: " + (costTime));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.addView(stickerEditLayout, layoutParams);
-            float distance = DensityUtils.dp(320);
+            float distance = DensityUtils.dp2px(320);
             // The layout starts shifted 320 dp down from its laid-out position.
             stickerEditLayout.setTranslationY(distance);
             // 保证加载弹窗至少显示 1 秒
             long delay = costTime > 1000 ? 1 : 1000 - costTime;
 
-            ThreadUtil.runDelayed(() -> removeLoadingAndRun(loadingDialog, onSuccess), delay);
+            ThreadUtil.runOnUiDelayed(() -> removeLoadingAndRun(loadingDialog, onSuccess), delay);
 
         }
     }
@@ -7925,7 +7925,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height,
                 null, true);
 
-        ThreadUtil.runOnMain(() -> applyEraserResult(originalPath,
+        ThreadUtil.runOnUi(() -> applyEraserResult(originalPath,
                 erasePath, layer,
                 handlePath, combinePath,
                 newLayer,
@@ -7939,7 +7939,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The old bean's cached image is cleared before its files are deleted and re-copied from
         // the current image.
         oldBean.clearCacheImage();
-        FileUtils.delete(oldLayer.getEraserHandleImage(project.id));
+        FileUtils.deleteFile(oldLayer.getEraserHandleImage(project.id));
         FileUtils.copy(oldLayer.getImagePath(project.id),
                 oldLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copy(oldLayer.getImagePath(project.id),
@@ -7947,11 +7947,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         OperateImageBean newBean = oldLayer.getImageBean(project.id);
 
-        EditStep step = LayerOperations.instance.createSwap(layerView, newLayer, oldBean, newBean);
+        EditStep step = LayerOperations.instance.swapImage(layerView, newLayer, oldBean, newBean);
         // The swap step is only pushed while the interactive dialog exists. Otherwise it is
         // created but not pushed.
         if (interactiveDialog != null) {
-            ThreadUtil.runAsync(() -> pushOperation(step));
+            ThreadUtil.runBackground(() -> pushOperation(step));
         }
     }
 
@@ -8100,9 +8100,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
             }
         } else {
-            LayerOperations.instance.commitHighlight(layerView);
+            LayerOperations.instance.recordAdjustChange(layerView);
         }
-        LayerOperations.instance.finish(apply);
+        LayerOperations.instance.finishOperation(apply);
         updateAdjustHints();
         ViewUtil.animateMenu(highlightMenu, highlightMenu.getHeight(), 0);
         bottomBar.setVisibility(View.VISIBLE);
@@ -8125,7 +8125,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The old filter is captured before the field is replaced, then destroyed on the GL
         // thread.
         SkyFilter old = layer.skyFilter;
-        videoTextureView.runOnGlThread(() -> {
+        videoTextureView.queueEvent(() -> {
             if (old != null) {
                 old.destroy();
             }
@@ -8160,7 +8160,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (pauseVideo) {
                 showSubMenuView(skyFilterMenu);
             }
-            videoTextureView.runOnGlThread(() -> resetSkyFilter(layer));
+            videoTextureView.queueEvent(() -> resetSkyFilter(layer));
             return;
         }
         LoadingDialog loadingDialog = null;
@@ -8227,8 +8227,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // id -1 is the custom size entry: the user crops the canvas by hand
         if (canvasSize.id == -1) {
             // Editing is unlocked before the crop begins.
-            LayerOperations.instance.setLocked(false);
-            LayerOperations.instance.beginCanvasCrop();
+            LayerOperations.instance.setRecording(true);
+            LayerOperations.instance.markSubStart();
             project.canvasSize = canvasSize;
             canvasSizeAdapter.setSelected(canvasSize);
             cropCanvasView.setVisibility(View.VISIBLE);
@@ -8242,13 +8242,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void segmentFeatureImage() {
-        Bitmap bitmap = BitmapUtil.decodeFile(feature.params.imagePath);
+        Bitmap bitmap = BitmapUtil.decode(feature.params.imagePath);
         // An unreadable image ends the flow by closing the progress dialog.
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        SegmentEngine.SegmentInfo info = new SegmentEngine.SegmentInfo();
+        FaceDetectResult info = new FaceDetectResult();
         SegmentEngine.getInstance().segment(bitmap, info,
                 (result, resultInfo, code) -> createOutlineImages(bitmap, result, resultInfo, code));
     }
@@ -8277,7 +8277,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         dialog.dismiss();
         if (useSelfPic) {
             // with the user's own picture the first step (adding the background) is skipped
-            LayerOperations.instance.resetSteps(Arrays.copyOfRange(operations, 1, operations.length), false);
+            LayerOperations.instance.applySteps(Arrays.copyOfRange(operations, 1, operations.length), false);
             showInteractiveTutorialStep(1, 0);
         } else {
             LayerOperations.instance.reset(false);
@@ -8548,12 +8548,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
             prilaren.com.pack.video.gpuimage.FilterGroup filterGroup = new prilaren.com.pack.video.gpuimage.FilterGroup();
             ExposureBlendFilter blendFilter = BlendFilterFactory.getInstance().createFilter("normal", 1.0F);
-            Bitmap bitmap = layer.getArtStyleOriginalImage(project.id, true);
+            Bitmap bitmap = BitmapUtil.decode(layer.getArtStyleOriginalImage(project.id, true));
             // The blend bitmap is scaled to the layer's own width and height before it becomes the
             // filter texture.
-            bitmap = BitmapUtil.scaleBitmap(bitmap, layer.width, layer.height);
-            blendFilter.setBitmap(bitmap, true);
-            blendFilter.setBlendType(BlendType.NORMAL, false, true);
+            bitmap = BitmapUtil.scale(bitmap, layer.width, layer.height);
+            blendFilter.setInputBitmap(bitmap);
+            blendFilter.setRotation(Rotation.NORMAL, false, true);
             blendFilter.setIntensity(layer.artStyle.intensity);
             filterGroup.addFilter(blendFilter);
 
@@ -8604,7 +8604,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // than editSteps.length + 1, or less than 1, makes copyOfRange throw. A null editSteps
             // also throws. Either failure is only logged.
             int stepIndex = type - 1;
-            manager.restoreSteps(Arrays.copyOfRange(operations, stepIndex, operations.length), false);
+            manager.applySteps(Arrays.copyOfRange(operations, stepIndex, operations.length), false);
             showInteractiveTutorialStep(stepIndex, 0);
         } catch (Exception e) {
             Log.e("EditActivity", "showInteractiveDialog: ", e);
@@ -8691,7 +8691,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void restoreMainTabs() {
         if (videoPlayer != null) {
-            videoPlayer.setEditingLayer(null);
+            videoPlayer.releaseLayer(null);
         }
         RecyclerScrollUtils.animateHeight(tabAlbum, tabAlbum.getMinHeight(), 0);
         topBar.setVisibility(View.VISIBLE);
@@ -8749,7 +8749,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 .setCancelable(true)
                 .addStepAtView(stickerEditLayout.ivStoreSetting,
                         com.pic.master.R.layout.sticker_shape_guide_2,
-                        new GuidePositioner(),
+                        new GuideShape(),
                         new GuideAnimation())
                 .show();
     }
@@ -8786,7 +8786,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // text with the default prompt at the given left margin.
         if (lv != null && lv.getLayer() instanceof TextLayer) {
             if (videoPlayer != null) {
-                videoPlayer.setEditingLayer(lv.getLayer());
+                videoPlayer.releaseLayer(lv.getLayer());
             }
             loadingDialog.show();
             runAfterPreload(() -> openTextEditForModify(lv, loadingDialog));
@@ -8810,7 +8810,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         selectLayerById(layer.id);
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         OperateImageBean imageBean1 = layer.getImageBean(project.id);
-        LayerOperations.instance.recordReplace(layer, select, imageBean, imageBean1);
+        LayerOperations.instance.replaceImage(layerView, select, imageBean, imageBean1);
     }
 
     private void dismissLoadingAndApply(LoadingDialog loadingDialog) {
@@ -8836,7 +8836,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(originLayer.getImagePath(project.id), originLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(originLayer.getImagePath(project.id), originLayer.getEraserOriginalImage(project.id));
         OperateImageBean targetImageBean = originLayer.getImageBean(project.id);
-        LayerOperations.instance.discardImage(layerView, target, imageBean, targetImageBean);
+        LayerOperations.instance.recordImageChange(layerView, target, imageBean, targetImageBean);
     }
 
     private void dismissFeaturesAndCancelOnce() {
@@ -8889,7 +8889,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // layer's filter is recorded.
         if (isAdaptAll) {
             setAdaptAllFilter(filter);
-            LayerOperations.instance.recordFilterForAll(layerView, filter);
+            LayerOperations.instance.recordFilterAll(layerView, filter);
         } else {
             LayerOperations.instance.recordFilter(layerView);
         }
@@ -8948,7 +8948,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ImageLayer layer = project.addImageLayer(filePath);
         // New image layers are placed against the current canvas size.
         addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-        LayerOperations.instance.swapLayer(layerView);
+        LayerOperations.instance.recordAddLayer(layerView);
         if (videoPlayer != null) {
             videoPlayer.refresh();
             featuresProgressDialog.dismiss();
@@ -9038,8 +9038,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     case "Lookup": {
                         Bitmap bitmap = BitmapFactory.decodeFile(layer.watercolor.getFileDir() + filter.image);
                         BitmapBlendFilter blendFilter = new BitmapBlendFilter();
-                        blendFilter.setBitmap(bitmap);
-                        blendFilter.setBlendMode(BlendMode.NORMAL, false, true);
+                        blendFilter.setInputBitmap(bitmap);
+                        blendFilter.setRotation(Rotation.NORMAL, false, true);
                         filterGroup.addFilter(blendFilter);
                         // Lookup filters always get their stored intensity. Blend filters get it
                         // only when they are intensityable.
@@ -9060,9 +9060,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // Blend images are loaded scaled to the layer size, while Lookup images
                         // are decoded at full size. BitmapFactory.decodeFile returns null if the
                         // file cannot be read.
-                        Bitmap bitmap = BitmapUtil.loadScaled(layer.watercolor.getFileDir() + filter.image, layer.width, layer.height);
-                        blendFilter.setBitmap(bitmap);
-                        blendFilter.setBlendMode(BlendMode.NORMAL, false, true);
+                        Bitmap bitmap = BitmapUtil.decodeScaled(layer.watercolor.getFileDir() + filter.image, layer.width, layer.height);
+                        blendFilter.setInputBitmap(bitmap);
+                        blendFilter.setRotation(Rotation.NORMAL, false, true);
                         filterGroup.addFilter(blendFilter);
 
                         if (filter.intensityable) {
@@ -9126,7 +9126,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Committing on release records one layer change per drag, not one per
                     // progress tick.
-                    LayerOperations.instance.commitLayer(layerView);
+                    LayerOperations.ImageSwapper.addWatercolorOperation(layerView);
                 }
             });
             scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -9134,7 +9134,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 private void refreshScaleFilters(List<ExposureBlendFilter> blendFilters, Layer layer) {
                     Iterator<ExposureBlendFilter> blendFilterIterator = blendFilters.iterator();
                     while (blendFilterIterator.hasNext()) {
-                        blendFilterIterator.next().recycle();
+                        blendFilterIterator.next().release();
                     }
                     layer.isChangeTexture = true;
                     if (videoPlayer != null) {
@@ -9171,7 +9171,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    LayerOperations.instance.commitLayer(layerView);
+                    LayerOperations.ImageSwapper.addWatercolorOperation(layerView);
                 }
             });
         } else {
@@ -9211,7 +9211,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // For the canvas, only the art style is applied. Otherwise the operate image is applied
         // off the main thread.
         if (!isCanvas) {
-            ThreadUtil.runInBackground(() -> {
+            ThreadUtil.runBackground(() -> {
                 swapLayerImage(bean, layer);
             });
         }
@@ -9402,7 +9402,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // Mask images are loaded with a 1920 limit and cropped to the layer's aspect ratio
             // before being saved.
             float renderLimit = 1920;
-            Bitmap bitmap = BitmapUtil.loadBitmapLimited(path, renderLimit);
+            Bitmap bitmap = BitmapUtil.decodeScaled(path, (int) renderLimit);
             // The float cast keeps the ratio fractional: a layer of 800 x 600 gives 1.333, where
             // integer division would give 1.
             RectUtils.CanvasSize2 size = RectUtils.fitRect(bitmap.getWidth(), bitmap.getHeight(), (float) layer.width / layer.height);
@@ -9417,7 +9417,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layer.changeImage(path, project.id, false, replaceMask);
         // The layer gets a new random id once its image has changed.
         layer.id = UUID.randomUUID().getLeastSignificantBits();
-        ThreadUtil.runOnMain(() -> recordLayerReplace(layer, copyLayer, oib));
+        ThreadUtil.runOnUi(() -> recordLayerReplace(layer, copyLayer, oib));
     }
 
     private void applyIntentStickerGroup(LoadingDialog loadingDialog) {
@@ -9459,7 +9459,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // The swap and undo recording run off the UI thread, after the layer is set up here.
-        ThreadUtil.runInBackground(() -> clearImageCaches(beforeImageBean, layer, backupLayer));
+        ThreadUtil.runBackground(() -> clearImageCaches(beforeImageBean, layer, backupLayer));
     }
 
     private void applyTwoLayerResults(Bitmap serviceOutputBitmap, String operationId, Bitmap secondaryBitmap, FeaturesProgressDialog featuresProgressDialog) {
@@ -9524,7 +9524,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
             }
             applyFilter(filter, 0);
-            ImageSwapper.instance.recordFilterApplied(layerView);
+            ImageSwapper.instance.recordFilter(layerView);
             applyMenuState(1, 1);
             // auto scroll to selected;
             rvList.postDelayed(new Runnable() {
@@ -9559,7 +9559,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showInteractiveForLayers(ShowLayersDialog layersDialog) {
-        interactiveDialog.setTargetBounds(
+        interactiveDialog.setHighlightBounds(
                 layersDialog.tabOptions.getRight() - layersDialog.tabOptions.getWidth(),
                 layersDialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F),
                 layersDialog.tabOptions.getWidth(),
@@ -9571,7 +9571,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void setPlayerLayer(ImageLayer imageLayer) {
         if (videoPlayer != null) {
-            videoPlayer.setImageLayer(imageLayer);
+            videoPlayer.releaseLayer(imageLayer);
         }
     }
 
@@ -9628,7 +9628,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void postDeferredTask() {
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.runBackground(() -> {
             loadFileGroups();
         });
     }
@@ -9643,7 +9643,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // record is made afterwards.
         project.addLayer(duplicateLayer);
         addLayerView(duplicateLayer, canvasSize.width, canvasSize.height, null, true);
-        ImageSwapper.instance.recordDuplicate(layerView);
+        ImageSwapper.instance.recordAddLayer(layerView);
     }
 
     private void replaceLayerImage(Layer targetLayer, File sourceFile, boolean forceClearStyle, ArtStyle artStyle, boolean allowInpaint) {
@@ -9652,14 +9652,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         targetLayer.changeImage(sourceFile.getAbsolutePath(), project.id, false, true);
 
         // Art-style handling touches views, so it runs on the UI thread.
-        ThreadUtil.runOnUiThread(() -> {
+        ThreadUtil.runOnUi(() -> {
             replaceLayerArtStyle(targetLayer, forceClearStyle, artStyle, allowInpaint, beforeImage);
         });
     }
 
     private void saveTempBitmap(Bitmap face, Bitmap hair, FaceDetectResult rectF, int what) {
         // newFileName gives each temp PNG its own name inside the ".temp" cache directory.
-        String path = FileUtil.getCacheDir(".temp") + FileUtil.newFileName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
         Bitmap result = hair;
         // Only the hair bitmap is saved; face is recycled unused. Both inputs are recycled, so
@@ -9674,7 +9674,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             hair.recycle();
         }
 
-        ThreadUtil.runOnUiThread(() -> {
+        ThreadUtil.runOnUi(() -> {
             applyRgbEffect(path);
         });
     }
@@ -9694,7 +9694,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             return;
         }
 
-        String path = FileUtil.getCacheDir(".temp") + FileUtil.newFileName() + ".png";
+        String path = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
         Bitmap result = addFaceBmp;
         BitmapUtil.saveBitmap(result, path);
@@ -9715,7 +9715,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             hairyFaceBitmap.recycle();
         }
 
-        ThreadUtil.runOnUiThread(() -> {
+        ThreadUtil.runOnUi(() -> {
             addImageLayer(path);
         });
     }
@@ -9775,17 +9775,17 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     size.cropRect = croppedRect;
                     // The size is applied before the recorder hears about it.
                     applyCanvasSize(size, 2);
-                    LayerOperations.instance.onCanvasSizeChanged(size);
+                    LayerOperations.instance.changeCanvasSize(size);
                 }
             }
         }
         // Runs for every close that gets past the limit check, whether confirmed or cancelled.
-        LayerOperations.instance.onSubMenuClosed(confirm);
+        LayerOperations.instance.finishOperation(confirm);
         // Cancelling while an exposure is pending reopens main tab 1, sub mode 7. The crop,
         // sticker and menu-reset branches below are then skipped.
         if (isExposurePending() && !confirm) {
             applyMenuState(1, 7);
-            LayerOperations.instance.onExposureReopened();
+            LayerOperations.instance.markSubStart();
         } else if (cropMode) {
             if (confirm) {
                 Analytics.logEvent("\u7f16\u8f91\u9875\u9762", "\u753b\u5e03\u5c3a\u5bf8",
@@ -9910,7 +9910,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (view.getVisibility() == View.VISIBLE) {
             return;
         }
-        RecyclerScrollUtils.showWithAnimation(view, 0, subMenu.getHeight());
+        RecyclerScrollUtils.animateHeight(view, 0, subMenu.getHeight());
         // Analytics covers only main tab 1, sub modes 1, 2, 3, 5, 6 and 7. Mode 4 and main tab 0
         // log nothing here.
         if (mainTab == 1) {
@@ -10046,7 +10046,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Cleared after initLayer, so the layer carries no reshape vertexes.
         layer.reshapeVertexes = null;
         // Cache clearing runs off the UI thread, after the layer is already set up.
-        ThreadUtil.runInBackground(() -> clearImageCaches(bean, layer, sourceLayer));
+        ThreadUtil.runBackground(() -> clearImageCaches(bean, layer, sourceLayer));
     }
 
     private void setCurrentStep(EditStep step) {
@@ -10057,7 +10057,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // finished.
         if (interactive != null && interactive.id == 9) {
             applyMenuState(1, 0);
-            interactiveDialog.setStepFinished(true);
+            interactiveDialog.setNextEnabled(true);
         }
     }
 
@@ -10083,7 +10083,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void positionInteractiveDialog(ShowLayersDialog dialog) {
         // The x is right minus width, i.e. the left edge of tabOptions. The y is 200 dp below its
         // top. The width matches tabOptions, and -2 is WRAP_CONTENT for the height.
-        interactiveDialog.setLocation(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
+        interactiveDialog.setHighlightBounds(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
                 dialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F), dialog.tabOptions.getWidth(), -2);
     }
 
@@ -10323,7 +10323,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The expand animation runs only when the adjust menu is not already showing, so
                 // it does not play again.
                 if (adjustMenu.getVisibility() != View.VISIBLE) {
-                    RecyclerScrollUtils.expandView(adjustMenu, 0, DensityUtils.dp2px(50.0F));
+                    RecyclerScrollUtils.animateHeight(adjustMenu, 0, DensityUtils.dp2px(50.0F));
                 }
                 refreshAdjustSeekBar();
             } else if (subMode == 5) {
@@ -10394,14 +10394,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void processFeatureImage() {
-        Bitmap bitmap = BitmapUtil.decodeFile(feature.params.imagePath);
+        Bitmap bitmap = BitmapUtil.decode(feature.params.imagePath);
         // If the feature image cannot be decoded, the progress dialog is closed and no
         // segmentation starts.
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+        FaceDetectResult faceDetectResult = new FaceDetectResult();
         // Segmentation reports back through a callback, which saves the source bitmap together
         // with the mask and face result.
         SegmentEngine.getInstance().segment(bitmap, faceDetectResult, (maskBitmap, segmentFaceDetectResult, requestID) -> saveTempBitmap(bitmap, maskBitmap, segmentFaceDetectResult, requestID));
@@ -10427,7 +10427,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // step captures its final placement.
         ImageLayer imageLayer = project.addImageLayer(imagePath);
         addLayerView(imageLayer, canvasSize.width, canvasSize.height, null, true);
-        LayerOperations.instance.addLayer(layerView);
+        LayerOperations.instance.recordAddLayer(layerView);
 
         if (videoPlayer != null) {
             videoPlayer.requestRender();
@@ -10465,7 +10465,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void resetAdjustDefault(OptionDialog confirmDialog, AdapterView<?> parent, View view, int position, long id) {
         //不记录数据
-        LayerOperations.instance.setRecordEnabled(false);
+        LayerOperations.instance.setRecording(false);
         //恢复数据
         LayerOperations.instance.restore();
         //重置数据
@@ -10491,10 +10491,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 if (imageLayer.glitch.filter == null) {
                     imageLayer.glitch.filter = FilterFactory.createFilter(imageLayer.glitch.name);
                 }
-                if (!imageLayer.glitch.filter.isInited()) {
+                if (!imageLayer.glitch.filter.isInitialized()) {
                     imageLayer.glitch.filter.init();
                 }
-                imageLayer.glitch.filter.setViewSize(videoTextureView.getWidth(), videoTextureView.getHeight());
+                imageLayer.glitch.filter.onOutputSizeChanged(videoTextureView.getWidth(), videoTextureView.getHeight());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -10517,7 +10517,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void collapseTopBar() {
         postDeferredTask();
         // The album tab shrinks to its minimum height and the top bar hides but keeps its space.
-        RecyclerScrollUtils.expandView(tabAlbum, 0, tabAlbum.getMinHeight());
+        RecyclerScrollUtils.animateHeight(tabAlbum, 0, tabAlbum.getMinHeight());
         topBar.setVisibility(View.INVISIBLE);
     }
 
@@ -10566,7 +10566,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // marks a layer with no texture.
                 int[] textures = new int[1];
                 textures[0] = imageLayer.textureId;
-                videoTextureView.runOnGLThread(() -> GLES20.glDeleteTextures(1, textures, 0));
+                videoTextureView.queueEvent(() -> GLES20.glDeleteTextures(1, textures, 0));
                 imageLayer.textureId = -1;
             }
             applyArtStyle2(oldArtStyle);
@@ -10575,7 +10575,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // a style, must not add one.
         if (!fromOperation && !removeArtStyle) {
             layer.artStyle = newArtStyle;
-            LayerOperations.instance.changeArtStyle(layerView, layer, oldImageBean, imageLayer.getImageBean(project.id));
+            LayerOperations.instance.recordArtStyleChange(layerView, layer, oldImageBean, imageLayer.getImageBean(project.id));
         }
     }
 
@@ -10594,7 +10594,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ((LinearLayoutManager) rvList.getLayoutManager()).scrollToPositionWithOffset(target, 0);
 
         //底部的组滚动到边上
-        RecyclerScrollUtils.smoothScrollTo(rvGroups, effectGroupAdapter.getSelectedPosition(),
+        RecyclerScrollUtils.scrollToPosition(rvGroups, effectGroupAdapter.getSelectedPosition(),
                 true);
     }
 
@@ -10635,7 +10635,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         );
         //原本的数据
         OperateImageBean oldImageBean = imageLayer.getImageBean(project.id);
-        EditStep operation = LayerOperations.instance.updateImageAndGetStep(layerView, layer, newImageBean, oldImageBean);
+        EditStep operation = LayerOperations.instance.updateImage(layerView, layer, newImageBean, oldImageBean);
         // A step is recorded only while a tutorial dialog exists, and it is posted to the UI
         // thread.
         if (interactiveDialog != null) {
@@ -10657,7 +10657,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         showInteractiveTutorialStep(1, 1);
         // The view's left edge minus the scroll offset gives its visible x. Example: left 300 and
         // scrollX 120 give 180.
-        interactiveDialog.showTarget(targetView.getLeft() - effectsScrollView.getScrollX(), ViewGroup.LayoutParams.WRAP_CONTENT, targetView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        interactiveDialog.setHighlightBounds(targetView.getLeft() - effectsScrollView.getScrollX(), ViewGroup.LayoutParams.WRAP_CONTENT, targetView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void applyShowLayers(ShowLayersDialog showLayersDialog) {
@@ -10665,7 +10665,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // The first two tutorial steps are left out of the undo history. The array needs at least
         // two entries. With exactly two, nothing is added.
-        LayerOperations.instance.addSteps(Arrays.copyOfRange(operations, 2, operations.length), false);
+        LayerOperations.instance.applySteps(Arrays.copyOfRange(operations, 2, operations.length), false);
         showInteractiveTutorialStep(2, 0);
     }
 
@@ -10749,7 +10749,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // The result goes to the ".temp" directory under a generated name, so repeated cutouts
         // don't overwrite each other.
-        String resultPath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+        String resultPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
 
         BitmapUtil.saveBitmap(resultBitmap, resultPath);
 
@@ -10843,7 +10843,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      */
     private void checkSaveTrigger() {
 
-        boolean isVip = BillingManager.isVipPurchased() || VipManager.getInstance().isUnlocked();
+        boolean isVip = BillingManager.isVip() || VipManager.getInstance().isUnlocked();
 
         boolean canSave = false;
 
@@ -10899,7 +10899,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // calls only replay it.
         if (saveGuideView == null) {
             saveGuideView = new AnimationHelper(this);
-            saveGuideView.load("interactive/perfectme_save", 42, true);
+            saveGuideView.setAnimation("interactive/perfectme_save", 42, true);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
             params.width = tabContent.getWidth();
             params.height = tabContent.getHeight();
@@ -10948,7 +10948,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         applyGlitchEffect(effect, 1);
 
 
-        ImageSwapper.instance.update(layerView);
+        ImageSwapper.instance.recordEffect(layerView);
 
 
         //统计
@@ -10992,7 +10992,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void applyLayerImage(Layer layer, ExposureFilterGroup filterGroup) {
-        filterGroup.setTexture(GpuTextureUtils.loadTexture(BitmapUtil.decodeBitmap(layer.getImagePath(project.id), layer.width,
+        filterGroup.setTexture(GpuTextureUtils.loadTexture(BitmapUtil.decodeScaled(layer.getImagePath(project.id), layer.width,
                 layer.height), -1, true), true);
     }
 
@@ -11022,7 +11022,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void openStampEditor(String imagePath, LoadingDialog loadingDialog) {
         // The edited layer view is stored in shared editor state before StampActivity starts. The
         // result comes back under request code 3010.
-        EditorState.instance.editingLayerView = layerView;
+        EditorState.instance.layerView = layerView;
 
         Intent intent = new Intent(this, StampActivity.class);
         intent.putExtra("imagePath", imagePath);
@@ -11141,7 +11141,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // Image swapping is disabled for the art-style tutorial. The default swap
                         // listener cancels any pending swap.
                         LayerOperations.ImageSwapper.setSwapEnabled(false);
-                        artStyleAdapter.select(ArtStyle.original);
+                        artStyleAdapter.setSelected(ArtStyle.original);
                         View btnArt = findViewById(R.id.btnArt);
                         // This centres btnArt in the effects bar: scrollX = left - screenWidth / 2
                         // + width / 2. For example, left 900, width 120 and screen 1080 give 420.
@@ -11205,7 +11205,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                 // mode.
                                 itemTouchCallback.setDragEnabled(false);
                                 itemTouchCallback.setSwipeEnabled(false);
-                                layerListAdapter.setEditMode(true);
+                                layerListAdapter.setEditable(false);
                                 interactiveDialog.setTouchListener(rvListLayers, this::dispatchLayerListTouch);
                                 break;
                         }
@@ -11237,7 +11237,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             case 1:
                                 itemTouchCallback.setDragEnabled(true);
                                 itemTouchCallback.setSwipeEnabled(true);
-                                layerListAdapter.setEditMode(false);
+                                layerListAdapter.setEditable(true);
                                 interactiveDialog.setTouchListener(rvListLayers, this::dispatchToLayerList);
                                 break;
                         }
@@ -11622,7 +11622,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 super.onScrolled(recyclerView, dx, dy);
                 // Keeps the group strip in sync with the first visible filter while the list
                 // scrolls.
-                int p = RecyclerScrollUtils.getFirstVisiblePosition(recyclerView);
+                int p = RecyclerScrollUtils.findFirstVisiblePosition(recyclerView);
                 filterGroupAdapter.selectByFilterPosition(p);
                 RecyclerScrollUtils.scrollToPosition(rvGroups, filterGroupAdapter.getSelectedPosition(), true);
             }
@@ -11668,11 +11668,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (sky) {
                 //天空分割失败提示
                 Bitmap finalBitmap = bitmap;
-                ThreadUtil.runOnUiThread(() -> {
+                ThreadUtil.runOnUi(() -> {
                     if (finalBitmap != null && !finalBitmap.isRecycled()) {
                         // If more than 95% of the sky mask is transparent, no sky is treated as
                         // found and the toast is shown.
-                        if (BitmapUtil.getTransparentRatio(finalBitmap, true) > 0.95f) {
+                        if (BitmapUtil.emptyRatio(finalBitmap, true) > 0.95f) {
                             ToastUtil.showToast(R.string.Unable_detect_sky);
                         }
                     }
@@ -11718,12 +11718,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
 
             Bitmap finalUserBitmap = userBitmap;
-            SegmentEngine.getInstance().detect(src, new SegmentEngine.FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
+            SegmentEngine.getInstance().detect(src, new FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
                 mergeBitmapsToTemp(finalUserBitmap, src, bitmap, faceDetectResult, completedCount);
             });
         }
         else {
-            SegmentEngine.getInstance().detect(src, new SegmentEngine.FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
+            SegmentEngine.getInstance().detect(src, new FaceDetectResult(), (bitmap, faceDetectResult, completedCount) -> {
                 applyCutout(src, bitmap, faceDetectResult, completedCount);
             });
         }
@@ -11744,9 +11744,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The layer is read before the file work and captured in the posted task, so the layer
         // removed is the one selected when the save started.
         Layer layer = layerView.getLayer();
-        String tmp = FileUtil.getDirPath(".temp") + FileUtil.generateFileName() + ".png";
+        String tmp = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapMaskUtils.saveBitmap(src, feature.glory, tmp);
-        ThreadUtil.postToUiThread(() -> removeLayer(layer, tmp, src, featuresProgressDialog));
+        ThreadUtil.runOnUi(() -> removeLayer(layer, tmp, src, featuresProgressDialog));
     }
 
     private void reportTutorialStep() {
@@ -11819,12 +11819,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         if (selectLayersDialog != null) {
                             selectLayersDialog.close();
                         }
-                        layerListAdapter.setMergeMode(true);
+                        layerListAdapter.setSelectMode(true);
                         Analytics.logCategoryEvent("编辑页面", "展开图层", "合并图层");
                         break;
                     case 3:
                         // 删除图层
-                        LayerOperations.instance.recordLayerDelete(layerView);
+                        LayerOperations.instance.recordDelete(layerView);
                         removeSticker(layerView);
                         Analytics.logCategoryEvent("编辑页面", "展开图层", "删除图层");
                         break;
@@ -11854,9 +11854,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             // tenths over one second and is then hidden. Opacity returns to 1
                             // after another second. The hide event is not logged on this path.
                             if (interactiveDialog != null
-                                    && interactiveDialog.getStage() == 3
-                                    && interactiveDialog.getPhase() == 2
-                                    && interactiveDialog.getSubPhase() == 2
+                                    && interactiveDialog.getInteractiveId() == 3
+                                    && interactiveDialog.getStep() == 2
+                                    && interactiveDialog.getSubStep() == 2
                             ) {
                                 // fade the layer out before hiding it during the tutorial
                                 RecyclerScrollUtils.animateInt(10, 0, animation -> {
@@ -11892,20 +11892,20 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // Each tutorial stage and step pairs with its own follow-up. The 100ms delays run the
         // positioning after show() has been called.
-        if (interactiveDialog != null && interactiveDialog.getStage() == 3 && stepIndex == 2) {
+        if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && stepIndex == 2) {
             interactiveDialog.dismiss();
             showInteractiveTutorialStep(2, 2);
             tabContent.postDelayed(() -> positionInteractiveDialog(showLayersDialog), 100);
-        } else if (interactiveDialog != null && interactiveDialog.getStage() == 3 && stepIndex == 3) {
+        } else if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 3 && stepIndex == 3) {
             tabContent.postDelayed(() -> showInteractiveForLayers(showLayersDialog), 100);
-        } else if (interactiveDialog != null && interactiveDialog.getStage() == 1 && stepIndex == 3) {
+        } else if (interactiveDialog != null && interactiveDialog.getInteractiveId() == 1 && stepIndex == 3) {
             interactiveDialog.dismiss();
             showInteractiveTutorialStep(3, 1);
             tabContent.postDelayed(() -> showLayersTutorial(showLayersDialog), 100);
 
-            interactiveDialog.setOnShow(() -> applyShowLayers(showLayersDialog));
-            interactiveDialog.setOnDismiss(() -> onLayersDialogClose(showLayersDialog));
-            interactiveDialog.setOnHide(() -> showResetConfirmFromLayers(showLayersDialog));
+            interactiveDialog.setDoneAction(() -> applyShowLayers(showLayersDialog));
+            interactiveDialog.setDiscardAction(() -> onLayersDialogClose(showLayersDialog));
+            interactiveDialog.setHideAction(() -> showResetConfirmFromLayers(showLayersDialog));
         }
     }
 
@@ -11996,7 +11996,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private boolean initProjectOrExit() {
         // On failure the activity reports RESULT_CANCELED, and views and canvas are never set up.
         if (!loadProjectFromIntent()) {
-            ToastUtil.showMessage("Project error.");
+            ToastUtil.show("Project error.");
             setResult(Activity.RESULT_CANCELED);
             exitEditor();
             return false;
@@ -12071,7 +12071,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
 
-        ThreadUtil.runAsync(() -> applyEraserMasks(
+        ThreadUtil.runBackground(() -> applyEraserMasks(
                 layer, rect,
                 vertexes, reshapeCanvasSize, now,
                 last, bean, loadingDialog));
@@ -12092,7 +12092,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         initLayer(newLayer, canvasSize.width, canvasSize.height, null, true);
 
-        ThreadUtil.runAsync(() -> {
+        ThreadUtil.runBackground(() -> {
             discardLayerImage(bean, newLayer, operateLayer);
         });
     }
@@ -12159,7 +12159,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      */
     private void applyLayersFromIndex(ShowLayersDialog dialog) {
         dialog.dismiss();
-        LayerOperations.instance.restoreSteps(
+        LayerOperations.instance.applySteps(
                 Arrays.copyOfRange(operations, stepIndex - 1,
                         operations.length), false);
         showInteractiveTutorialStep(stepIndex - 1, 0);
@@ -12258,7 +12258,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * REQUEST_CODE_EDIT_TEXT.
      */
     private void openTextEditForModify(LayerView lv, LoadingDialog loadingDialog) {
-        TextStyleClipboard.state.layer = (TextLayer) lv.getLayer();
+        TextStyleClipboard.instance.copiedLayer = (TextLayer) lv.getLayer();
 
         Intent intent = new Intent(this, TextAdvanceActivity.class);
         intent.putExtra("isModify", true);
@@ -12422,7 +12422,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.setDismissible(cancelable);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
     }
 
@@ -12467,7 +12467,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layerListAdapter.notifyDataSetChanged();
         layerListAdapter2.notifyDataSetChanged();
         if (videoPlayer != null) {
-            videoPlayer.refreshFrame();
+            videoPlayer.refresh();
         }
     }
 
@@ -12492,7 +12492,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 return;
             }
 
-            Bitmap srcBitmap = BitmapUtil.resizeBitmap(
+            Bitmap srcBitmap = BitmapUtil.decodeScaled(
                     layer.getArtStyleOriginalImage(project.id, true),
                     layer.width, layer.height);
             if (srcBitmap == null) {
@@ -12528,7 +12528,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getEraserOriginalImage(project.id));
         OperateImageBean operateImageBean = layerView.getLayer().getImageBean(project.id);
-        LayerOperations.instance.commitOperateImage(layerView, processLayer, bean, operateImageBean);
+        LayerOperations.instance.recordImageChange(layerView, processLayer, bean, operateImageBean);
     }
 
     /**
@@ -12541,7 +12541,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(operateLayer.getImagePath(project.id), operateLayer.getEraserOriginalImage(project.id));
         OperateImageBean operateImageBean = operateLayer.getImageBean(project.id);
-        LayerOperations.instance.commitOperateImageInner(layerView, processLayer, bean, operateImageBean);
+        LayerOperations.instance.recordImageChange(layerView, processLayer, bean, operateImageBean);
     }
 
     private void showPreviewAsync(Bitmap bitmap) {
@@ -12574,7 +12574,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 String path = paths.get(i);
                 addLayerFromImage(featureLayer, layer, path, true);
             }
-            videoPlayer.refreshFrame();
+            videoPlayer.refresh();
         } catch (Exception e) {
             featuresProgressDialog.dismiss();
             setResult(RESULT_CANCELED);
@@ -12607,7 +12607,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerHint() {
-        interactiveDialog.showHint(container);
+        interactiveDialog.showIn(container);
     }
 
     private void openTextInput(String text, int gravity, int sourceFlag, LoadingDialog loadingDialog) {
@@ -12836,7 +12836,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     //设置画幅
     private void updateFrameRect(float frameRatio) {
         // Needs the container to be laid out; before layout, its width and height are 0.
-        canvasSize = RectUtils.fitInside(new RectUtils.SizeInfo(container.getWidth(), container.getHeight()), frameRatio);
+        canvasSize = RectUtils.fitCenter(new RectUtils.SizeInfo(container.getWidth(), container.getHeight()), frameRatio);
         viewportRect = RectUtils.createViewport(canvasSize.width, canvasSize.height);
 
         if (videoSegment != null) {
@@ -13074,7 +13074,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void replaceLayerImage(Layer layer, OperateImageBean operateImageBean, Layer reshapeLayer, String sizeStr) {
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.execute(() -> applyOperateImage(operateImageBean, layer, reshapeLayer));
+        ThreadUtil.runBackground(() -> applyOperateImage(operateImageBean, layer, reshapeLayer));
     }
 
 
@@ -13089,7 +13089,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layer.reshapeVertexes = null;
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // The layer is set up on this thread first; the image work then runs in the background.
-        ThreadUtil.execute(() -> applyOperateImageInner(operateImageBean, layer, reshapeLayer));
+        ThreadUtil.runBackground(() -> applyOperateImageInner(operateImageBean, layer, reshapeLayer));
     }
 
     private void saveProjectHd() {
@@ -13111,14 +13111,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         Logger.log("EditActivity", "saveProjectHd: " + w + " " + h);
 
         // The frame is rendered at w by h and passed to the preview.
-        videoPlayer.exportFrame(w, h, bmp -> {
+        videoPlayer.captureFrame(w, h, bmp -> {
             showPreviewAsync(bmp);
         });
     }
 
     private void postDialogCallback(boolean isError, Dialog dialog, Object result) {
         // The result is handled on the main thread.
-        ThreadUtil.post(() -> {
+        ThreadUtil.runOnUi(() -> {
             onFeatureTemplateResult(isError, result);
         });
     }
@@ -13264,7 +13264,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void saveFilteredBitmap(Bitmap bitmap, Bitmap eyeBmp, FaceDetectResult faceDetectResult, int type) {
         // The masked image goes to a unique file under .temp, so repeated runs never overwrite
         // each other.
-        String subPath = FileUtil.getPath(".temp") + FileUtil.getUniqueName() + ".png";
+        String subPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap bmp = BitmapMaskUtils.applyMask(eyeBmp, feature.params.name);
 
         // If the mask cannot be built, the progress dialog is closed and nothing is saved or
@@ -13290,7 +13290,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void processGloryImage(String imagePath) {
-        Bitmap bitmap = BitmapUtil.decodeFile(imagePath);
+        Bitmap bitmap = BitmapUtil.decode(imagePath);
         // The callback gets the path and the decoded bitmap, so it can use or recycle the bitmap
         // once detection ends.
         FaceDetector.INSTANCE.detect(bitmap,
@@ -13325,7 +13325,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // With no "rotation" extra, the layer rotation is set to 0.
         layerView.setLayerRotation(intent.getFloatExtra("rotation", 0.0F));
         // Reloading the layer image runs off the UI thread.
-        ThreadUtil.runInBackground(() -> resetLayerImage(bean, layer, copyLayer));
+        ThreadUtil.runBackground(() -> resetLayerImage(bean, layer, copyLayer));
     }
 
     private void onTutorialStrokeClick() {
@@ -13352,7 +13352,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (player != null) {
                 // The player's selection is cleared before the layer is pushed to it again.
                 player.setSelectedLayer(null);
-                player.updateLayer(layer);
+                player.releaseLayer(layer);
             }
             runAfterPreload(() -> openAgingEditor(layer, dialog));
         }
@@ -13404,7 +13404,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> cancelAndExit());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processPortraitCity());
+                    ThreadUtil.runBackground(() -> processPortraitCity());
                     break;
                 case "sticker":
                     renderAllLayers();
@@ -13414,12 +13414,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> onFeatureCanceled());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processGlitchRgb());
+                    ThreadUtil.runBackground(() -> processGlitchRgb());
                     break;
                 case "adjust": {
                     applyAdjust(new Adjust(feature.params));
                     applyMenuState(1, 4);
-                    LayerOperations.INSTANCE.recordAdjust(layerView);
+                    LayerOperations.INSTANCE.recordAdjustChange(layerView);
                     break;
                 }
                 case "doodle": {
@@ -13443,7 +13443,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     Layer layer = project.layers.get(feature.params.ls.get(0).idx);
                     selectLayerById(layer.id);
                     addLayerFromPath(layer, feature.params.imagePath, false);
-                    ThreadUtil.runInBackground(() -> processBeadGlass());
+                    ThreadUtil.runBackground(() -> processBeadGlass());
                     break;
                 }
                 case "filter": {
@@ -13478,7 +13478,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> dismissFeaturesAndCancelAgain());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processOrange());
+                    ThreadUtil.runBackground(() -> processOrange());
                     break;
                 case "sketch": {
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
@@ -13487,7 +13487,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The selected layer is read here, on the UI thread, before the background
                     // work starts; the same applies to filter4.
                     Layer layer = layerView.getLayer();
-                    ThreadUtil.runInBackground(() -> processSketch(layer));
+                    ThreadUtil.runBackground(() -> processSketch(layer));
                     break;
                 }
                 case "filter4": {
@@ -13495,12 +13495,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             .setCancelCallback(() -> finishWithCancel());
                     featuresProgressDialog.show();
                     Layer layer = layerView.getLayer();
-                    ThreadUtil.runInBackground(() -> processFilter4(layer));
+                    ThreadUtil.runBackground(() -> processFilter4(layer));
                     break;
                 }
                 case "art":
                     applyArtStyleDefault(!TextUtils.isEmpty(feature.params.name)
-                                    ? ShopManager.getInstance().getArtStyleByName(feature.params.name)
+                                    ? ShopManager.getInstance().getArtByName(feature.params.name)
                                     : ShopManager.getInstance().getArtStyleById(feature.params.filterId),
                             false, false, true);
                     applyMenuState(1, 3);
@@ -13531,7 +13531,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> dismissProgressAndCancel());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processFace());
+                    ThreadUtil.runBackground(() -> processFace());
                     break;
                 case "grid": {
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
@@ -13542,8 +13542,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // builds the grid image on a background thread.
                     adjust.blurProgress = 80;
                     applyAdjust(adjust);
-                    String outputPath = FileUtil.getPath(".temp") + FileUtil.getUniqueName() + ".png";
-                    ThreadUtil.runInBackground(() -> processGrid(outputPath));
+                    String outputPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+                    ThreadUtil.runBackground(() -> processGrid(outputPath));
                     break;
                 }
                 case "text": {
@@ -13569,7 +13569,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> discardAndExit2());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processColor());
+                    ThreadUtil.runBackground(() -> processColor());
                     break;
                 case "glory": {
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
@@ -13582,14 +13582,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     addLayerView(layer, canvas.width, canvas.height, null, true);
                     LayerOperations.INSTANCE.recordAddLayer(layerView);
                     String imagePath = layer.getImagePath(project.id);
-                    ThreadUtil.runInBackground(() -> processGloryImage(imagePath));
+                    ThreadUtil.runBackground(() -> processGloryImage(imagePath));
                     break;
                 }
                 case "shear":
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> cancelAndFinish());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> saveLayerImageForEraser());
+                    ThreadUtil.runBackground(() -> saveLayerImageForEraser());
                     break;
                 case "brushes": {
                     renderAllLayers();
@@ -13602,7 +13602,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     (featuresProgressDialog = new FeaturesProgressDialog(this, getString(R.string.Applying), true))
                             .setCancelCallback(() -> discardAndExitOnce());
                     featuresProgressDialog.show();
-                    ThreadUtil.runInBackground(() -> processWallpaper());
+                    ThreadUtil.runBackground(() -> processWallpaper());
                     break;
                 case "watercolor": {
                     Watercolor watercolor = ShopManager.getInstance().getWatercolorById(feature.params.filterId);
@@ -13660,7 +13660,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void saveTutorialStep(EditStep step) {
         showInteractiveTutorialStep(stepIndex, 0);
-        interactiveDialog.setStepDone(true);
+        interactiveDialog.setNextEnabled(true);
         selectLayerView(null);
         operations[stepIndex] = step;
     }
@@ -13699,7 +13699,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The reverse mapping: progress 35 stores 0.35 in the config and sends it to
                     // the filter.
                     float percent = config.percent = progress / 100.0F;
-                    filter.setPercent(percent);
+                    filter.setIntensity(percent);
                     // The flag makes the layer texture update on the next render.
                     layer.isChangeTexture = true;
                     if (videoPlayer != null) {
@@ -13753,19 +13753,19 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void showLayersTutorial(ShowLayersDialog dialog) {
         // The highlight's left edge is computed as right minus width, and its top is 200 dp below
         // the options tab.
-        interactiveDialog.setHighlightArea(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
+        interactiveDialog.setHighlightBounds(dialog.tabOptions.getRight() - dialog.tabOptions.getWidth(),
                 dialog.tabOptions.getTop() + DensityUtils.dp2px(200.0F), dialog.tabOptions.getWidth(), -2);
         // Next, skip and dismiss each pass the same layers dialog to their own handler.
-        interactiveDialog.setOnNextClick(() -> hideLayerDemo(dialog));
-        interactiveDialog.setOnSkipClick(() -> applyLayersFromIndex(dialog));
-        interactiveDialog.setOnDismiss(() -> dismissLayersDialog(dialog));
+        interactiveDialog.setHideAction(() -> hideLayerDemo(dialog));
+        interactiveDialog.setDoneAction(() -> applyLayersFromIndex(dialog));
+        interactiveDialog.setDiscardAction(() -> dismissLayersDialog(dialog));
     }
 
     private void reapplyArtStyle() {
         rvList.setSelected(true);
         // Preview mode is switched on before the art style is applied again; onArtStyleReapplied
         // runs 500 ms later.
-        videoPlayer.setPreviewMode(true, false);
+        videoPlayer.setArtStyleVisible(true, false);
         applyArtStyleDefault(layerView.getLayer().artStyle, false, true, false);
         ThreadUtil.runOnUiDelayed(() -> enableTouchContrast(), 500L);
     }
@@ -13830,13 +13830,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * segmentation callback gets the original bitmap along with the mask and result.
      */
     private void runFeatureProcessing() {
-        Bitmap bmp = BitmapUtil.load(feature.params.imagePath);
+        Bitmap bmp = BitmapUtil.decode(feature.params.imagePath);
         if (bmp == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        SegmentEngine.FaceDetectResult face = new SegmentEngine.FaceDetectResult();
-        SegmentEngine.instance().segment(bmp, face, (mask, result, code) -> saveFilteredBitmap(bmp, mask, result, code));
+        FaceDetectResult face = new FaceDetectResult();
+        SegmentEngine.getInstance().segment(bmp, face, (mask, result, code) -> saveFilteredBitmap(bmp, mask, result, code));
     }
 
     /**
@@ -13897,7 +13897,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if ((feature.params.ls == null && i == 0) || feature.params.containsLayerIdx(i)){
                 // Resolution adaptation is requested only when explicit feature layers are given.
                 boolean adaptResolution = feature.params.ls != null;
-                ThreadUtil.runAsync(() -> {
+                ThreadUtil.runBackground(() -> {
                     replaceLayerImage(layer, adaptResolution);
                 });
             }
@@ -13989,7 +13989,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // If reading the cached favorite group throws, favorites are set to null. If the group is
         // null, setFavorites is not called at all.
         try {
-            FilterGroup temFilterGroup = ResourceCache.cache.favoriteGroup;
+            FilterGroup temFilterGroup = ResourceCache.instance.favoriteGroup;
             if (temFilterGroup != null) {
                 filterFavoriteAdapter.setFavorites(temFilterGroup.filters);
             }
@@ -14037,7 +14037,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int selectedGroup = RecyclerScrollUtils.getFirstVisiblePosition(recyclerView);
+                int selectedGroup = RecyclerScrollUtils.findFirstVisiblePosition(recyclerView);
                 skyFilterGroupAdapter.setSelectedPosition(selectedGroup);
                 RecyclerScrollUtils.scrollToPosition(rvGroups,skyFilterGroupAdapter.getSelectedPosition(),true);
             }
@@ -14074,7 +14074,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         View blendTool = findViewById(R.id.btnBlend);
         toolsScrollView.smoothScrollTo(blendTool.getLeft() / 2, 0);
         showInteractiveTutorialStep(2, 1);
-        interactiveDialog.showHighlight(blendTool.getLeft() / 2, -2, blendTool.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(blendTool.getLeft() / 2, -2, blendTool.getWidth(), -2);
     }
 
     private void showBlendTools() {
@@ -14107,7 +14107,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void preloadInBackground() {
         preloadStarted = true;
         CountDownLatch currentLatch = pendingLatch = new CountDownLatch(1);
-        ThreadUtil.runAsync(() -> {
+        ThreadUtil.runBackground(() -> {
             saveProjectAndCountDown(currentLatch);
         });
     }
@@ -14122,7 +14122,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      */
     private void runDelayedAfterLatch(boolean cutProject, Runnable action) {
         CountDownLatch currentLatch = pendingLatch;
-        ThreadUtil.runDelayed(() -> {
+        ThreadUtil.runOnUiDelayed(() -> {
             saveProject(currentLatch, cutProject, action);
         }, 500L);
     }
@@ -14141,7 +14141,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The original image is read and scaled to the layer's width and height while
                 // holding syncLock.
                 synchronized (syncLock) {
-                    bitmap = BitmapUtil.scaled(layer.getArtStyleOriginalImage(project.id, true), layer.width, layer.height);
+                    bitmap = BitmapUtil.decodeScaled(layer.getArtStyleOriginalImage(project.id, true), layer.width, layer.height);
                 }
             } else {
                 bitmap = null;
@@ -14240,9 +14240,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean imageBean = layer.getImageBean(project.id);
-        EditStep step = LayerOperations.instance.createImageStep(layerView, oldLayer, bean, imageBean);
+        EditStep step = LayerOperations.instance.recordImageChange(layerView, oldLayer, bean, imageBean);
         if (interactiveDialog != null) {
-            ThreadUtil.runOnMain(() -> saveTutorialStep(step));
+            ThreadUtil.runOnUi(() -> saveTutorialStep(step));
         }
     }
 
@@ -14293,7 +14293,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void executeTutorialSteps() {
         EditStep[] steps = operations;
         // the first step is skipped
-        LayerOperations.instance.executeSteps(Arrays.copyOfRange(steps, 1, steps.length), false);
+        LayerOperations.instance.applySteps(Arrays.copyOfRange(steps, 1, steps.length), false);
         showInteractiveTutorialStep(1, 0);
     }
 
@@ -14329,7 +14329,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         applyArtStyle2(style);
         if (!preview) {
             oldLayer.artStyle = oldArtStyle;
-            LayerOperations.instance.createArtStyleStep(layerView, oldLayer, bean, layer.getImageBean(project.id));
+            LayerOperations.instance.recordArtStyleChange(layerView, oldLayer, bean, layer.getImageBean(project.id));
         }
         dialog.dismiss();
     }
@@ -14367,7 +14367,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         layer.reshapeVertexes = null;
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // The files are saved off the main thread only after the layer is already on the canvas.
-        ThreadUtil.runAsync(() -> saveOutlineResult(bean, layer, oldLayer));
+        ThreadUtil.runBackground(() -> saveOutlineResult(bean, layer, oldLayer));
     }
     private InteractiveFinishDialog.Callback interactiveFinishCallback = () -> onInteractiveFinished();
 
@@ -14479,7 +14479,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The current latch is captured now, so the save 500 ms later uses this latch even if the
         // field has been replaced.
         CountDownLatch latch = pendingLatch;
-        ThreadUtil.runDelayed(() -> saveProjectHd(latch, action), 500);
+        ThreadUtil.runOnUiDelayed(() -> saveProjectHd(latch, action), 500);
     }
 
     private void startCropActivity() {
@@ -14525,14 +14525,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public void onMove(float x, float percent) {
                 // Moves within 8dp of an end are ignored once the label already shows that end's
                 // limit (-100 or 100).
-                if (x < DensityUtils.dp(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp(8)
+                if (x < DensityUtils.dp2px(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp2px(8)
                         && "100".equals(textHSL.getText().toString()))) {
                     return;
                 } else {
                     // Centres the 27dp-wide value label over the thumb, 22dp below the top of the
                     // bar's row.
-                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp(27) / 2f);
-                    hslNumber.setTranslationY(llSeekH.getY() + DensityUtils.dp(22));
+                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp2px(27) / 2f);
+                    hslNumber.setTranslationY(llSeekH.getY() + DensityUtils.dp2px(22));
                     // Maps percent 0..1 to -100..100, so 0.25 shows -50.
                     textHSL.setText(String.valueOf((int) (percent * 200 - 100)));
                     setHslValue(0, percent);
@@ -14554,12 +14554,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         sb_color_s.setOnMoveListener(new ColorSeekBar.OnMoveListener() {
             @Override
             public void onMove(float x, float percent) {
-                if (x < DensityUtils.dp(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp(8)
+                if (x < DensityUtils.dp2px(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp2px(8)
                         && "100".equals(textHSL.getText().toString()))) {
                     return;
                 } else {
-                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp(27) / 2f);
-                    hslNumber.setTranslationY(llSeekS.getY() + DensityUtils.dp(22));
+                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp2px(27) / 2f);
+                    hslNumber.setTranslationY(llSeekS.getY() + DensityUtils.dp2px(22));
                     textHSL.setText(String.valueOf((int) (percent * 200 - 100)));
                     setHslValue(1, percent);
                 }
@@ -14579,12 +14579,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         sb_color_l.setOnMoveListener(new ColorSeekBar.OnMoveListener() {
             @Override
             public void onMove(float x, float percent) {
-                if (x < DensityUtils.dp(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp(8)
+                if (x < DensityUtils.dp2px(8) && ("-100".equals(textHSL.getText().toString())) || (x > sb_color_h.getWidth() - DensityUtils.dp2px(8)
                         && "100".equals(textHSL.getText().toString()))) {
                     return;
                 } else {
-                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp(27) / 2f);
-                    hslNumber.setTranslationY(llSeekL.getY() + DensityUtils.dp(22));
+                    hslNumber.setTranslationX(x + sb_color_h.getX() - DensityUtils.dp2px(27) / 2f);
+                    hslNumber.setTranslationY(llSeekL.getY() + DensityUtils.dp2px(22));
                     textHSL.setText(String.valueOf((int) (percent * 200 - 100)));
                     setHslValue(2, percent);
                 }
@@ -14645,7 +14645,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 videoPlayer.reset();
                 featuresProgressDialog.dismiss();
                 if ("art".equals(feature.params.filterType)) {
-                    ArtStyle artStyle = ShopManager.getInstance().getArtStyle(feature.params.filterId);
+                    ArtStyle artStyle = ShopManager.getInstance().getArtStyleById(feature.params.filterId);
                     artStyle.intensity = feature.params.intensity;
                     applyArtStyleDefault(artStyle, false, false, true);
                     applyMenuState(1, 3);
@@ -14699,7 +14699,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         // The filter result is applied off the main thread.
-        ThreadUtil.runAsync(() -> saveEraserResult(imageBean, layer, data, oldLayer));
+        ThreadUtil.runBackground(() -> saveEraserResult(imageBean, layer, data, oldLayer));
     }
 
     private void showInteractiveTip() {
@@ -14721,19 +14721,19 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         int rvWidth = rvList.getWidth();
         // This is the number of 65dp items that fit in the list's width.
-        int showCount = rvWidth / DensityUtils.dp(65);
-        Logger.info("EditActivity", "showInteractiveDialog: showCount=" + showCount);
+        int showCount = rvWidth / DensityUtils.dp2px(65);
+        Logger.log("EditActivity", "showInteractiveDialog: showCount=" + showCount);
         int keyCount = showCount / 2;
         final int keyIndex = 1;
         int xOff;
         // If the item lies within the first half of the visible items, the offset is measured from
         // its position. Otherwise the list is scrolled, and the offset is half the visible width.
         if (index0 <= keyCount) {
-            int tabWidth = DensityUtils.screenWidth() - DensityUtils.dp(65) * (index0 + 1);
+            int tabWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(65) * (index0 + 1);
             xOff = tabWidth;
         } else {
             rvList.smoothScrollToPosition(index0 + keyCount);
-            xOff = DensityUtils.dp(65) * keyCount;
+            xOff = DensityUtils.dp2px(65) * keyCount;
         }
         showInteractiveTutorialStep(keyIndex, 3);
         interactiveDialog.showAt(-2, -2, xOff, -2, -2, -2);
@@ -14765,7 +14765,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         fileTypes.addAll(fileGroups);
         if (fileTypes.size() > 0) {
             // The UI update is posted to the main thread.
-            ThreadUtil.runOnMain(() -> updateAlbumKind(fileTypes));
+            ThreadUtil.runOnUi(() -> updateAlbumKind(fileTypes));
         }
     }
 
@@ -14806,7 +14806,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void setupResetButton(View resetView) {
         // The header spans the full screen width and is 40dp high.
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(MyApplication.screenWidth, DensityUtils.dp(40));
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(MyApplication.screenWidth, DensityUtils.dp2px(40));
         resetView.setLayoutParams(lp);
         TextView btnReset = (TextView) resetView.findViewById(R.id.btnReset);
 
@@ -14816,7 +14816,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         actionSheetDialog.itemTextColor(Color.RED);
         actionSheetDialog.title(getString(R.string.Reset_hsl));
         actionSheetDialog.titleTextSize(20);
-        actionSheetDialog.itemHeight(DensityUtils.dp(40));
+        actionSheetDialog.itemHeight(DensityUtils.dp2px(40));
 
         // Each sheet item slides up from six times its own height over 250 ms.
         TranslateAnimation set = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 6f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
@@ -14878,7 +14878,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // reinitialising.
         oldLayer.reshapeVertexes = null;
         initLayer(oldLayer, canvasSize.width, canvasSize.height, null, true);
-        ThreadUtil.runInBackground(() -> updateRotatedLayerImage(oldOperateImageBean, oldLayer, oldLayerCopy));
+        ThreadUtil.runBackground(() -> updateRotatedLayerImage(oldOperateImageBean, oldLayer, oldLayerCopy));
     }
 
     // 更新画布、裁剪图和擦除图，并记录图片替换
@@ -14891,7 +14891,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean currentLayerImageBean = layer.getImageBean(project.id);
         // The undo record pairs the copy taken before the change with the bean for the new image.
-        LayerOperations.INSTANCE.recordImageReplace(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
+        LayerOperations.INSTANCE.replaceImage(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
     }
 
     private void updateImageLayerImage(OperateImageBean oldOperateImageBean, ImageLayer layer, Layer oldLayerCopy) {
@@ -14901,7 +14901,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         OperateImageBean currentLayerImageBean = layer.getImageBean(project.id);
-        LayerOperations.INSTANCE.recordImageLayerReplace(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
+        LayerOperations.INSTANCE.recordImageChange(layerView, oldLayerCopy, oldOperateImageBean, currentLayerImageBean);
     }
 
     // 按特效图层的第三步处理结果图，保存后回到主线程
@@ -14982,10 +14982,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         filterOpConfig.percent = size;
                     }
                     for (BitmapBlendFilter filter : glowFilters) {
-                        filter.setPercent(size);
+                        filter.setIntensity(size);
                     }
                     for (ExposureBlendFilter filter : exposureFilters) {
-                        filter.setPercent(size);
+                        filter.setIntensity(size);
                     }
                     // Marking the texture as changed makes the next render use the new percent.
                     sky.isChangeTexture = true;
@@ -15003,7 +15003,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // One filter change is recorded per drag, when the finger lifts, not for each
                 // move.
-                LayerOperations.INSTANCE.recordFilterChange(layerView);
+                LayerOperations.INSTANCE.recordFilter(layerView);
             }
         });
     }
@@ -15082,7 +15082,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 originalBitmap.recycle();
             }
 
-            String effectPath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+            String effectPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
             // The emboss path needs both params.ls and the emboss flag. Otherwise "glory" has its
             // own effect, and every other feature uses the plain path.
             if (feature.params != null && feature.params.ls != null && feature.params.emboss) {
@@ -15099,14 +15099,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     // 生成着色蒙版图和描边图，保存后回到主线程
     private void createOutlineImages(Bitmap bitmap, Bitmap maskBitmap, ProcessTask task, int type) {
-        String colorPath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+        String colorPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap colorBitmap = BitmapMaskUtils.colorize(maskBitmap, "#c1512a");
         if (colorBitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
         BitmapUtil.saveBitmap(colorBitmap, colorPath);
-        String outlinePath = FileUtil.getDirPath(".temp") + FileUtil.generateName() + ".png";
+        String outlinePath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         // Both outline widths scale with the mask width: a 1000 px mask gives a 10 px white (-1)
         // inner outline, then a 5 px opaque black (-16777216) outline drawn around that result.
         Bitmap innerOutline = OutlineUtils.drawOutline(maskBitmap, OutlineUtils.detectEdges(maskBitmap),
@@ -15145,7 +15145,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void showContainerHint2() {
-        interactiveDialog.showOn(container);
+        interactiveDialog.showIn(container);
     }
 
     private void openAgingEditor(Layer currentLayer, LoadingDialog loadingDialog) {
@@ -15222,7 +15222,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void positionToolPopup(View targetView) {
         // Subtracting the scroll offset gives the tool's visible x position inside the scroll
         // view.
-        interactiveDialog.setTargetRect(targetView.getLeft() - toolsScrollView.getScrollX(), -2, targetView.getWidth(), -2);
+        interactiveDialog.setHighlightBounds(targetView.getLeft() - toolsScrollView.getScrollX(), -2, targetView.getWidth(), -2);
     }
 
     private void finishLoading2() {
@@ -15284,7 +15284,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 highlightNumber.setVisibility(View.VISIBLE);
             }
         });
-        colorIconAdapter.setData(new ArrayList<>(Highlight.shadowsColors));
+        colorIconAdapter.setColorIcons(new ArrayList<>(Highlight.shadowsColors));
         rv_highlight.setHasFixedSize(true);
         rv_highlight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_highlight.setAdapter(colorIconAdapter);
@@ -15308,7 +15308,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // is then reset to -1.
             if (newLayer.textureId != -1) {
                 int[] delete = {newLayer.textureId};
-                videoTextureView.queueOnGLThread(() -> GLES20.glDeleteTextures(1, delete, 0));
+                videoTextureView.queueEvent(() -> GLES20.glDeleteTextures(1, delete, 0));
                 newLayer.textureId = -1;
             }
             featuresProgressDialog.dismiss();
@@ -15330,7 +15330,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The bitmap is processed only while the dialog is still showing and a project exists.
         // Otherwise nothing else holds it, so it is recycled here.
         if (dialog != null && dialog.isShowing() && project != null) {
-            ThreadUtil.runInBackground(() -> processFeatureBitmap(bitmap, featureLayer, layer, dialog, callback));
+            ThreadUtil.runBackground(() -> processFeatureBitmap(bitmap, featureLayer, layer, dialog, callback));
             return;
         }
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -15349,7 +15349,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (!filter.isInitialized()) {
             filter.init();
         }
-        filter.setOutputSize(videoTextureView.getWidth(), videoTextureView.getHeight());
+        filter.onOutputSizeChanged(videoTextureView.getWidth(), videoTextureView.getHeight());
         layer.skyFilter.filter = filter;
         layer.isChangeTexture = true;
         VideoPlayer player = videoPlayer;
@@ -15388,7 +15388,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (target != null && videoPlayer != null) {
             // The layer is bound to the player before preloading; the loading dialog is passed on
             // so the launch step can close it.
-            videoPlayer.bindLayer(target.getLayer());
+            videoPlayer.releaseLayer(target.getLayer());
         }
 
         final LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -15481,13 +15481,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // During tutorial step 3, sub-step 3, the dialog is locked and drag and swipe are
                 // turned off. The new order is applied only after the 1 s fade-out, and full
                 // opacity comes back 1 s after that.
-                if (interactiveDialog != null && interactiveDialog.getCurrentStep() == 3 && interactiveDialog.getSubStep() == 3) {
+                if (interactiveDialog != null && interactiveDialog.getStep() == 3 && interactiveDialog.getSubStep() == 3) {
                     Analytics.logEventWithDetail("编辑页面", "交互式教程_图层相关_步骤四_更改图层顺序");
-                    interactiveDialog.setLocked(true);
+                    interactiveDialog.setInteractionEnabled(false);
                     itemTouchCallback.setDragEnabled(false);
                     itemTouchCallback.setSwipeEnabled(false);
                     RecyclerScrollUtils
-                            .animateValue(10, 0, animation -> updateOpacity(animation), new AnimatorListenerAdapter() {
+                            .animateInt(10, 0, animation -> updateOpacity(animation), new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     setLayers(reverseLayers(fromList), false);
@@ -15517,14 +15517,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void runFeatureProcessing2() {
         // Needs exactly two entries in ls; any other count returns with no processing.
         if (feature.params == null || feature.params.ls == null || feature.params.ls.size() != 2) return;
-        final Bitmap roundBitmap = BitmapUtil.loadBitmap(feature.params.imagePath);
+        final Bitmap roundBitmap = BitmapUtil.decode(feature.params.imagePath);
         // An unreadable image ends processing and closes the progress dialog.
         if (roundBitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
 
-        final SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+        final FaceDetectResult faceDetectResult = new FaceDetectResult();
         SegmentEngine.getInstance().segment(roundBitmap, faceDetectResult, (hslBitmap, faceDetectResult1, t) ->
                 applyFaceDetection(roundBitmap, hslBitmap, faceDetectResult1, t));
     }
@@ -15541,8 +15541,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             layerListGuideShown = true;
             Analytics.logEvent("图层换顺序提示_关闭");
         }
-        if (tipHelper.a() != null) {
-            tipHelper.j();
+        if (tipHelper.getGuideView() != null) {
+            tipHelper.next();
         }
     }
 
@@ -15559,7 +15559,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
 
         // Cache copies and the image swap run off the main thread.
-        ThreadUtil.runInBackground(() -> updateImageLayerImage(operateImageBean, layer, currentLayer));
+        ThreadUtil.runBackground(() -> updateImageLayerImage(operateImageBean, layer, currentLayer));
     }
 
     private void onStickerClick() {
@@ -15652,13 +15652,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void processFeatureImage(String copyImageString, FeaturesProgressDialog progressDialog) {
-        final Bitmap originalOutMaskedBitmap = BitmapUtil.loadBitmap(copyImageString);
+        final Bitmap originalOutMaskedBitmap = BitmapUtil.decode(copyImageString);
         if (originalOutMaskedBitmap == null) {
             featuresProgressDialog.dismiss();
             return;
         }
 
-        SegmentEngine.FaceDetectResult faceDetectResult = new SegmentEngine.FaceDetectResult();
+        FaceDetectResult faceDetectResult = new FaceDetectResult();
         SegmentEngine.getInstance().segment(originalOutMaskedBitmap, faceDetectResult, (hslBitmap, faceDetectResult1, t) ->
                 onFeatureBitmapSaved(progressDialog, copyImageString, originalOutMaskedBitmap, hslBitmap, faceDetectResult1, t));
     }
@@ -15689,7 +15689,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Old cached images are cleared before the new ones are copied in for crop and erase.
         operateImageBean.clearCacheImage();
 
-        FileUtils.clearCache(layer.getEraserHandleImage(project.id));
+        FileUtils.deleteFile(layer.getEraserHandleImage(project.id));
 
         // cache image for crop use
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getCombineCropOriginalImage(project.id));
@@ -15698,7 +15698,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
 
         OperateImageBean newLayerOperateBean = layer.getImageBean(project.id);
-        LayerOperations.ImageSwapper.swapImage(layerView, currentLayer, operateImageBean, newLayerOperateBean);
+        LayerOperations.INSTANCE.swapImage(layerView, currentLayer, operateImageBean, newLayerOperateBean);
     }
 
     private void restartWithInteractive(Interactive interactive) {
@@ -15721,7 +15721,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // selected before its art style is applied.
         selectLayerById(project.layers.get(1).id);
         int filterId = feature.params.ls.get(1).steps.get(0).params.filterId;
-        applyArtStyleDefault(new ArtStyle(ShopManager.getInstance().getFilterById(filterId)), false, false, true);
+        applyArtStyleDefault(new ArtStyle(ShopManager.getInstance().getArtStyleById(filterId)), false, false, true);
         applyMenuState(1, 3);
         if (videoPlayer != null)
             videoPlayer.refresh();
@@ -15741,7 +15741,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (op.type.equalsIgnoreCase("sky")) {
                 BaseFilter filter = new SkyBlendFilter();
                 try {
-                    Bitmap tempBitmap = BitmapUtil.loadBitmapSized(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
+                    Bitmap tempBitmap = BitmapUtil.decodeScaled(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
                     // Only the first sky op (hasSkyIndex 1) shows progress and the "unable to
                     // detect sky" toast; later ones fail silently.
                     boolean showProgress = (hasSkyIndex == 1);
@@ -15753,7 +15753,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
                     if (blurSkyBitmap != null && !blurSkyBitmap.isRecycled()) {
                         filter.setInputBitmap(blurSkyBitmap);
-                        filter.configure(BlendMode.NORMAL, false, true);
+                        filter.setRotation(Rotation.NORMAL, false, true);
                     } else {
                         if (showProgress) ToastUtil.showToast(R.string.Unable_detect_sky);
                         // Leaves the whole for loop, not just this op: this sky filter and every
@@ -15765,34 +15765,34 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     e.printStackTrace();
                     System.gc();
                 }
-                filterGroup.addToGroup(filter);
+                filterGroup.addFilter(filter);
             } else if (op.name.equalsIgnoreCase("replace")) {
                 ReplaceBlendFilter replaceFilter = new ReplaceBlendFilter();
                 try {
-                    Bitmap opBitmap = BitmapUtil.loadBitmap(currentLayer.skyFilter.getFileDir() + op.image);
+                    Bitmap opBitmap = BitmapUtil.decode(currentLayer.skyFilter.getFileDir() + op.image);
                     // The replacement image is stretched to 1.25 times the layer width at the same
                     // height, e.g. 800x600 becomes 1000x600.
-                    opBitmap = BitmapUtil.scaleBitmap(opBitmap, (int) (currentLayer.width * 1.25), currentLayer.height);
+                    opBitmap = BitmapUtil.scale(opBitmap, (int) (currentLayer.width * 1.25), currentLayer.height);
                     replaceFilter.setInputBitmap(opBitmap);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     System.gc();
                 }
-                replaceFilter.configure(BlendMode.NORMAL, false, !op.needRo);
-                filterGroup.addToGroup(replaceFilter);
+                replaceFilter.setRotation(Rotation.NORMAL, false, !op.needRo);
+                filterGroup.addFilter(replaceFilter);
 
-                replaceFilter.setOpacityPercent(op.percent);
-                replaceFilter.setProcessValue(op.process);
+                replaceFilter.setIntensity(op.percent);
+                replaceFilter.setProcess(op.process);
 
-                ThreadUtil.runOnMainThread(() -> bindSkySeekBars(isFromBlendMode, op, currentLayer, replaceFilter));
+                ThreadUtil.runOnUi(() -> bindSkySeekBars(isFromBlendMode, op, currentLayer, replaceFilter));
 
                 // Every replace op also adds an exposure group fed with the layer's own image,
                 // placed right after the replace filter.
                 BaseFilter filter = new ExposureFilterGroup();
-                Bitmap tempBitmap = BitmapUtil.loadBitmapSized(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
+                Bitmap tempBitmap = BitmapUtil.decodeScaled(currentLayer.getImagePath(project.id), currentLayer.width, currentLayer.height);
                 filter.setInputBitmap(tempBitmap);
-                filter.configure(BlendMode.NORMAL, false, true);
-                filterGroup.addToGroup(filter);
+                filter.setRotation(Rotation.NORMAL, false, true);
+                filterGroup.addFilter(filter);
             } else if (op.name.equalsIgnoreCase("lookup")) {
                 BitmapBlendFilter filter = new BitmapBlendFilter();
                 try {
@@ -15802,11 +15802,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     e.printStackTrace();
                     System.gc();
                 }
-                filter.configure(BlendMode.NORMAL, false, true);
-                filterGroup.addToGroup(filter);
+                filter.setRotation(Rotation.NORMAL, false, true);
+                filterGroup.addFilter(filter);
                 filter.setIntensity(op.percent);
 
-                ThreadUtil.runOnMainThread(() -> updateSkyIntensity(isFromBlendMode, op));
+                ThreadUtil.runOnUi(() -> updateSkyIntensity(isFromBlendMode, op));
 
                 // Lookup and "ps" ops are collected in step with their filters so
                 // bindIntensitySeekBar can drive them together; sky and replace ops are not.
@@ -15817,26 +15817,26 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 try {
                     Bitmap opBitmap = BitmapFactory.decodeFile(currentLayer.skyFilter.getFileDir() + op.image);
-                    opBitmap = BitmapUtil.scaleBitmap(opBitmap, currentLayer.width, currentLayer.height);
+                    opBitmap = BitmapUtil.scale(opBitmap, currentLayer.width, currentLayer.height);
                     filter.setInputBitmap(opBitmap);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     System.gc();
                 }
-                filter.configure(BlendMode.NORMAL, false, !op.needRo);
-                filterGroup.addToGroup(filter);
-                filter.setOpacityPercent(op.percent);
+                filter.setRotation(Rotation.NORMAL, false, !op.needRo);
+                filterGroup.addFilter(filter);
+                filter.setIntensity(op.percent);
 
-                ThreadUtil.runOnMainThread(() -> syncSkyIntensity(isFromBlendMode, op));
+                ThreadUtil.runOnUi(() -> syncSkyIntensity(isFromBlendMode, op));
 
                 intensityOps.add(op);
                 intensityFilters2.add(filter);
             }
         }
 
-        ThreadUtil.runOnMainThread(() -> bindIntensitySeekBar(progressDialog, currentLayer, intensityOps, intensityFilters, intensityFilters2));
+        ThreadUtil.runOnUi(() -> bindIntensitySeekBar(progressDialog, currentLayer, intensityOps, intensityFilters, intensityFilters2));
         // The chain is applied only once the texture view is ready, never straight away.
-        videoTextureView.runWhenReady(() -> applySkyFilter(filterGroup, currentLayer));
+        videoTextureView.queueEvent(() -> applySkyFilter(filterGroup, currentLayer));
     }
 
     private void refreshLayerPreview() {
@@ -15893,7 +15893,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
             // The loading dialog stays up for 2 seconds before finishLoadingDialog2 runs.
-            ThreadUtil.runOnMainDelayed(() -> dismissAndContinue(loadingDialog), 2000L);
+            ThreadUtil.runOnUiDelayed(() -> dismissAndContinue(loadingDialog), 2000L);
         }
     }
 
@@ -15931,7 +15931,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void replaceLayerImage(TextLayer layer, String originImagePath, Intent data, String imagePath, Layer operateLayer) {
-        LayerOperations.instance.replaceImage(layerView, layer, originImagePath, data.getStringExtra("imagePath"), imagePath, originImagePath);
+        LayerOperations.instance.recordTextChange(layerView, layer, originImagePath, data.getStringExtra("imagePath"), imagePath, originImagePath);
         // Runs after replaceImage so the copies below take the replaced image: the old eraser
         // handle image is dropped and both the eraser and combine-crop originals restart from the
         // new image.
@@ -16002,7 +16002,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         cutoutApplied = true;
         applyMenuState(0, 2);
-        LayerOperations.instance.resetOperation();
+        LayerOperations.instance.clearPending();
         int eraserTutorial = VipManager.getInstance().getCutoutTipCount();
         // The cutout guide is shown at most twice, for stored counts 0 and 1; the count is raised
         // before the guide starts.
@@ -16030,7 +16030,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The index is read on the main thread before the background work starts; it is -1 if the
         // layer is no longer in project.layers.
         int layerIndex = project.layers.indexOf(operateLayer);
-        ThreadUtil.runOnBackground(() -> prepareEraserImages(operateLayer, layerIndex, editType, saveLoadingDialog));
+        ThreadUtil.runBackground(() -> prepareEraserImages(operateLayer, layerIndex, editType, saveLoadingDialog));
     }
 
 
@@ -16063,13 +16063,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         GuideBuilder guideBuilder = new GuideBuilder(this)
-                .h()
-                .g(false)
+                .showStepsInTurn()
+                .setBlockTouches(false)
                 .setCancelable(true);
 
         // Both guides share one builder, so handleLayerTips receives both flags and sees which
         // ones were queued.
-        guideBuilder.setOnDismiss(() -> handleLayerTips(needShowAddLayerGuide, needShowLayerListGuide, guideBuilder));
+        guideBuilder.setOnTap(() -> handleLayerTips(needShowAddLayerGuide, needShowLayerListGuide, guideBuilder));
 
         if (needShowAddLayerGuide) {
             // Each flag is cleared as soon as its guide is queued, so each guide is shown once
@@ -16128,7 +16128,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initLayer(layer, canvasSize.width, canvasSize.height, null, true);
         // Cache files of the original layer are cleared off the main thread after the new layer is
         // set up.
-        ThreadUtil.runOnBackground(() -> clearLayerCaches(originBean, layer, originLayer));
+        ThreadUtil.runBackground(() -> clearLayerCaches(originBean, layer, originLayer));
     }
 
     /**
@@ -16173,7 +16173,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         boolean succ = FeatureUtils.pickColor(ogImagePath, tarImagePath, savePath);
         Log.e(TAG, "run: 取色完毕" + succ);
 
-        ThreadUtil.runOnMain(() -> finishFeatureEdit(featuresProgressDialog, succ, tarLayer, savePath));
+        ThreadUtil.runOnUi(() -> finishFeatureEdit(featuresProgressDialog, succ, tarLayer, savePath));
     }
 
     private void releaseAfterSave(String savePath, Bitmap ogBitmap, Bitmap srcBitmap, FeaturesProgressDialog featuresProgressDialog) {
@@ -16231,7 +16231,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void startBlendTutorial() {
-        applyBlend(ShopManager.getInstance().getBlend(2), 0);
+        applyBlend(ShopManager.getInstance().getBlendById(2), 0);
         showInteractiveTutorialStep(2, 3);
 
         // The save guide is posted 300 ms after the blend is applied.
@@ -16293,7 +16293,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     public void startFeatureProcess(String imagePath, FeaturesProgressDialog dialog) {
         // Image processing runs in the background; the dialog is handed along so it can be closed
         // afterwards.
-        ThreadUtil.runOnBackground(() -> processFeatureImage(imagePath, dialog));
+        ThreadUtil.runBackground(() -> processFeatureImage(imagePath, dialog));
     }
 
     public void pauseVideo() {
@@ -16339,7 +16339,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         getString(R.string.give_up_all_modifications),
                         getString(R.string.cancel),
                         getString(R.string.ok));
-                tipsDialog.setOnOkListener(() -> {
+                tipsDialog.setConfirmCallback(() -> {
                     onTipsConfirmed(tipsDialog);
                 });
                 tipsDialog.show();
@@ -16369,7 +16369,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void choseGuideMaterial(ChoseGuideMaterialEvent event) {
         // Handling is put off by 100 ms rather than done inside the event callback.
-        ThreadUtil.runOnMainDelayed(() -> {
+        ThreadUtil.runOnUiDelayed(() -> {
             onGuideMaterialChosen(event);
         }, 100L);
     }
@@ -16395,7 +16395,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             return;
         }
 
-        ThreadUtil.runOnMainDelayed(() -> importMaterials(event, materialId), 100L);
+        ThreadUtil.runOnUiDelayed(() -> importMaterials(event, materialId), 100L);
     }
     private int selectedIndex;
 
@@ -16459,7 +16459,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             case R.id.highlightBtn:
                 // The menu slides in over 210dp. The bottom bar is made INVISIBLE rather than
                 // GONE, so it keeps its layout space while the panel is shown.
-                RecyclerScrollUtils.slideIn(highlightMenu, 0, DensityUtils.dp2px(210.0F));
+                RecyclerScrollUtils.animateHeight(highlightMenu, 0, DensityUtils.dp2px(210.0F));
                 bottomBar.setVisibility(View.INVISIBLE);
 
                 // The panel is filled only when the selected layer has adjust data; otherwise it
@@ -16477,7 +16477,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 break;
 
             case R.id.hslBtn:
-                RecyclerScrollUtils.slideIn(hslMenu, 0, DensityUtils.dp2px(210.0F));
+                RecyclerScrollUtils.animateHeight(hslMenu, 0, DensityUtils.dp2px(210.0F));
                 bottomBar.setVisibility(View.INVISIBLE);
                 if (layerView != null && layerView.getLayer() != null) {
                     Adjust adjust = layerView.getLayer().adjust;
@@ -17005,7 +17005,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // the eye toggle and the preview target.
                 ivEditEye.setSelected(false);
                 if (videoPlayer != null) {
-                    videoPlayer.setPreviewTarget(null);
+                    videoPlayer.setSelectedLayer(null);
                 }
                 List<Layer> layerViews = layerListAdapter.getSelectedLayers();
                 // A merge needs at least two selected layers; null, empty or single selections
@@ -17031,7 +17031,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // The delete is recorded while the layer is still attached, before removeSticker
                 // detaches it, so the history entry can restore it.
-                ImageSwapper.instance.recordDeleteLayer(layerView);
+                ImageSwapper.instance.recordDelete(layerView);
                 removeSticker(layerView);
                 Analytics.sendLabelEvent("编辑页面", "图层", "删除图层");
                 break;
@@ -17061,7 +17061,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 // The dialog is shown only if it is not already up, so repeated taps do not stack
                 // dialogs.
                 if (!FreeLimitDialog.isShowing(this)) {
-                    FreeLimitDialog.showDialog(this);
+                    FreeLimitDialog.show(this);
                 }
                 // A free-limit type of -1 is moved to 0 only on the first tap; any other value is
                 // left as it is.
@@ -17180,7 +17180,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Registered before the permission check, so the early return below still leaves a
         // registration that onDestroy removes.
         EventBus.getDefault().register(this);
-        LayerOperations.getInstance().init();
+        LayerOperations.INSTANCE.attachProject(null);
 
         PermissionUtil permissionChecker = new PermissionUtil(this);
         if (!permissionChecker.checkPermissions(PermissionUtil.PERMISSIONS, true)) {
@@ -17397,7 +17397,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                 // The button stays disabled until the delayed call runs, so
                                 // repeated presses cannot queue more calls within the 500 ms.
                                 ivContrast.setEnabled(false);
-                                ThreadUtil.runUiDelayed(() -> {
+                                ThreadUtil.runOnUiDelayed(() -> {
                                     reapplyArtStyle();
                                 }, 500L);
                             }
@@ -17454,7 +17454,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     // call it for BRUSHES layers, btnBrushes and the loading handlers with null.
     private void applyOperationWithLoading(LayerView layerView) {
         if (layerView != null && videoPlayer != null) {
-            videoPlayer.updateSelectedLayer(layerView.getLayer());
+            videoPlayer.releaseLayer(layerView.getLayer());
         }
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
@@ -17589,7 +17589,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     // A picked image added by addImageLayerFromIntent gets its view, as the 3026 result does.
     private void applyInteractiveMotion(Layer layer) {
         addLayerView(layer, canvasSize.width, canvasSize.height, null, true);
-        ImageSwapper.instance.recordLayerAdded(layer);
+        ImageSwapper.instance.recordAddLayer(layer);
         dismissLoadingDialog();
     }
 

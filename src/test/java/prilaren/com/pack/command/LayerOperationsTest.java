@@ -56,9 +56,9 @@ public class LayerOperationsTest {
         LayerView view = viewOf(layer);
 
         layer.adjust.brightnessProgress = 10;
-        recorder.recordAdjust(view);
+        recorder.recordAdjustChange(view);
         layer.adjust.brightnessProgress = 20;
-        recorder.recordAdjust(view);
+        recorder.recordAdjustChange(view);
 
         recorder.undo(false);
         recorder.undo(false);
@@ -71,7 +71,7 @@ public class LayerOperationsTest {
 
         recorder.undo(false);
         layer.adjust.brightnessProgress = 30;
-        recorder.recordAdjust(view);
+        recorder.recordAdjustChange(view);
         recorder.redo();
         assertEquals(5, restored.size());
     }
@@ -95,10 +95,31 @@ public class LayerOperationsTest {
 
         recorder.markSubStart();
         layer.opacityPercent = 0.5f;
-        recorder.recordOpacity(view);
+        LayerOperations.ImageSwapper.addOpacityOperation(view);
         recorder.finishOperation(false);
         assertEquals(1f, ((LayerOpacityState) restored.get(2)).opacity, 0);
         recorder.undo(true);
         assertEquals(3, restored.size());
+    }
+
+    @Test
+    public void swapsAreKeptOnlyWhileEnabledAndACancelRevertsTheOpenOnes() {
+        Layer layer = new Layer();
+        layer.id = 9;
+        Project project = new Project();
+        project.layers = new ArrayList<>();
+        project.layers.add(layer);
+        LayerOperations recorder = recorder(project);
+        LayerView view = viewOf(layer);
+
+        LayerOperations.ImageSwapper.setSwapEnabled(false);
+        assertNull(recorder.swapImage(view, layer, null, null));
+        LayerOperations.ImageSwapper.commitSwap();
+        EditStep swap = recorder.swapImage(view, layer, null, null);
+        LayerOperations.ImageSwapper.cancelSwap();
+        assertEquals(1, restored.size());
+        assertSame(swap, restored.get(0));
+        recorder.undo(false);
+        assertEquals(1, restored.size());
     }
 }

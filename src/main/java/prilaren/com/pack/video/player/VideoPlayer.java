@@ -134,9 +134,9 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     /**
      * The layer handed to an editor, which shows it over the canvas: it is left out of the frames
      * (so the saved canvas is what lies beneath it) and its textures are freed, as its picture is
-     * about to be rewritten, until setEditingLayer(null), resume() or reset().
+     * about to be rewritten, until releaseLayer(null), resume() or reset().
      */
-    public void setEditingLayer(Layer layer) {
+    public void releaseLayer(Layer layer) {
         editingLayer = layer;
         if (layer != null) {
             view.queueEvent(() -> release(layer));

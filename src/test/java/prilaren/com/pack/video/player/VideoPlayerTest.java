@@ -240,7 +240,7 @@ public class VideoPlayerTest {
         assertEquals(List.of(top.textureId), textures(frame(player::requestRender)));
 
         player.setSelectedLayer(null);
-        player.setEditingLayer(bottom);
+        player.releaseLayer(bottom);
         assertEquals(List.of(top.textureId), textures(frame(player::requestRender)));
         assertEquals(-1, bottom.textureId);
 
