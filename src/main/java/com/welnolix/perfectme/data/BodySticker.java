@@ -1,7 +1,8 @@
 package com.welnolix.perfectme.data;
 
 /**
- * A body sticker (abs, tattoo...) of one type. MINIMAL: only what the sticker list reads.
+ * A body sticker (abs, tattoo...); its type is the id of its {@link BodyCategory}. Listed in the
+ * asset body/body_stickers.json (see {@link DataManager}).
  */
 public class BodySticker {
     public int id;

@@ -1,5 +1,6 @@
 package prilaren.com.pack.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -32,6 +33,15 @@ public class BitmapUtil {
 
     public static Bitmap decode(String path) {
         return BitmapFactory.decodeFile(path);
+    }
+
+    /** A picture from the app's assets; null when it cannot be read. */
+    public static Bitmap decode(Context context, String assetPath) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

@@ -150,7 +150,7 @@ public class AbsActivity extends EditActivityBase {
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    refreshState();
+                    updateSliderValues();
                 }
 
                 return false;
@@ -361,7 +361,7 @@ public class AbsActivity extends EditActivityBase {
         touchView.setIsHide(true);
         touchView.invalidate();
 
-        LoadingDialog loadingDialog = new LoadingDialog(this);
+        LoadingDialog loadingDialog = saveDialog;
         loadingDialog.show();
 
         EditManager.getInstance().editedFunc[editType] = 1;
@@ -764,7 +764,7 @@ public class AbsActivity extends EditActivityBase {
         targetMeshView.invalidate();
         stickerView.setVisibility(View.VISIBLE);
         touchView.setVisibility(View.VISIBLE);
-        refreshState();
+        updateSliderValues();
     }
 
     /**

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.app.base.util.BitmapDetector;
+import lib.app.base.util.BitmapDetector;
 import prilaren.com.pack.utils.BitmapUtil;
-import core.app.base.util.BrushUtil;
-import core.app.base.util.ScreenUtil;
+import lib.app.base.util.BrushUtil;
+import lib.app.base.util.ScreenUtil;
 
 import com.welnolix.perfectme.adapter.BodyMenuAdapter;
 import com.welnolix.perfectme.adapter.BodyStickerAdapter;

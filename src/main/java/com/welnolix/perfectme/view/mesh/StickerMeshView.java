@@ -449,10 +449,10 @@ public class StickerMeshView extends View {
         return p;
     }
 
-    /** The sticker as the view shows it, at the view's size. */
+    /** The sticker as the view shows it (with its opacity), at the view's size. */
     public Bitmap getStickerBitmap() {
         Bitmap out = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        drawSticker(new Canvas(out));
+        drawSticker(new Canvas(out), Math.round(getAlpha() * 255));
         return out;
     }
 
@@ -463,7 +463,7 @@ public class StickerMeshView extends View {
         return out;
     }
 
-    /** Draws the sticker onto a canvas of target's photo, in the photo's pixels. */
+    /** Draws the sticker (with its opacity) onto a canvas of target's photo, in the photo's pixels. */
     public void drawOnto(Canvas canvas, TargetMeshView target) {
         if (target.bitmap == null || target.getWidth() <= 2 * target.offsetX) {
             return;
@@ -472,7 +472,7 @@ public class StickerMeshView extends View {
         canvas.save();
         canvas.scale(k, k);
         canvas.translate(-target.offsetX, -target.offsetY);
-        drawSticker(canvas);
+        drawSticker(canvas, Math.round(getAlpha() * 255));
         canvas.restore();
     }
 
@@ -493,17 +493,18 @@ public class StickerMeshView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        drawSticker(canvas);
+        // on screen the view's alpha is applied by the view itself
+        drawSticker(canvas, 255);
     }
 
-    private void drawSticker(Canvas canvas) {
+    private void drawSticker(Canvas canvas, int alpha) {
         if (!hasSticker() || bitmap.isRecycled()) {
             return;
         }
         canvas.save();
         canvas.scale(scale, scale);
         canvas.translate(translateX, translateY);
-        int layer = canvas.saveLayer(null, null);
+        int layer = canvas.saveLayerAlpha(null, alpha);
         canvas.drawBitmapMesh(bitmap, meshW, meshH, verts, 0, null, 0, paint);
         if (erase.mask != null) {
             canvas.drawBitmap(erase.mask, 0, 0, maskPaint);
