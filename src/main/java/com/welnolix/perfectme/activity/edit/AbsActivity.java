@@ -524,6 +524,7 @@ public class AbsActivity extends EditActivityBase {
             }
         }
         tabIcons[index].setImageDrawable(getResources().getDrawable(tabIconsSelected[index]));
+        tabLabels[index].setTextColor(Color.parseColor("#ff6c00"));
 
         updateSliderValues();
     }
