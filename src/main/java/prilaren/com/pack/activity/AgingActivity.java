@@ -50,8 +50,8 @@ import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.utils.ThreadUtil;
 import prilaren.com.pack.utils.ToastUtil;
 import prilaren.com.pack.utils.download.DownloadState;
-import prilaren.com.pack.opengl.renderer.FboRenderer;
-import prilaren.com.pack.opengl.renderer.FrameInfo;
+import prilaren.com.pack.opengl.core.FboRenderer;
+import prilaren.com.pack.opengl.core.FrameInfo;
 import prilaren.com.pack.opengl.renderer.QuadRenderer;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
@@ -140,7 +140,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
             // glReadPixels fills rows starting from the bottom of the framebuffer, so the raw
             // bitmap is reoriented before it is returned.
             Bitmap rotated = BitmapUtil.rotate(raw, 180);
-            Bitmap flip = BitmapUtil.flip(rotated, true);
+            Bitmap flip = BitmapUtil.flip(rotated, false);
             // flipVertical may hand back the same object it was given, so the intermediate bitmap
             // is recycled only when it differs from the one being returned.
             if (rotated != flip && !rotated.isRecycled()) {
@@ -192,15 +192,15 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                         // the previous selection and slider values.
                         AgingManager.getInstance().apply(selectedItem, null, scaleA, intensityA, scaleA, intensityA);
                         selectedItem = null;
-                        textureView.render(surfaceTexture);
+                        textureView.requestRender(surfaceTexture);
                     } else {
                         AgingManager.getInstance().apply(selectedItem, item, scaleA, intensityA, scaleA, intensityA);
                         selectedItem = item;
                         // The texture upload and filter update must run on the GL thread, which
                         // owns the context.
-                        textureView.queueOnGlThread(() -> {
+                        textureView.queueEvent(() -> {
                             Bitmap bitmap = AgingManager.getInstance().getBitmap(item);
-                            effectTextureId = GpuTextureUtils.updateTexture(bitmap, effectTextureId, true);
+                            effectTextureId = GpuTextureUtils.loadTexture(bitmap, effectTextureId, true);
                             applyEffect();
                         });
                     }
@@ -212,14 +212,14 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This bar drives both intensity filters at half its value, e.g. progress 60 gives
                 // 0.6 and each pass gets 0.3.
-                textureView.queueOnGlThread(() -> {
+                textureView.queueEvent(() -> {
                     float intensityBBase = progress / 100f;
                     // Checked inside the GL runnable because selectedItem can change before the
                     // queued work runs.
                     if (selectedItem == null) return;
                     firstPassFilter.setIntensity(intensityBBase * .5f);
                     secondPassFilter.setIntensity(intensityBBase * .5f);
-                    textureView.render(surfaceTexture);
+                    textureView.requestRender(surfaceTexture);
                 });
 
             }
@@ -241,7 +241,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                textureView.queueOnGlThread(() -> applyEffect());
+                textureView.queueEvent(() -> applyEffect());
             }
 
             private float intensityStart;
@@ -264,7 +264,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                 if (state.itemB == null) {
                     selectedItem = null;
                     agingAdapter.selectPosition(0);
-                    textureView.render(surfaceTexture);
+                    textureView.requestRender(surfaceTexture);
                 } else if (state.itemA == state.itemB) {
                     float scaleB = state.scaleB;
                     float intensityB = state.intensityB;
@@ -279,9 +279,9 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                 } else {
                     selectedItem = state.itemB;
                     agingAdapter.select(selectedItem);
-                    textureView.queueOnGlThread(() -> {
+                    textureView.queueEvent(() -> {
                         Bitmap bitmap = AgingManager.getInstance().getBitmap(selectedItem);
-                        effectTextureId = GpuTextureUtils.updateTexture(bitmap, effectTextureId, true);
+                        effectTextureId = GpuTextureUtils.loadTexture(bitmap, effectTextureId, true);
                         applyEffect();
                     });
                 }
@@ -291,7 +291,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                 if (state.itemA == null) {
                     selectedItem = null;
                     agingAdapter.selectPosition(0);
-                    textureView.render(surfaceTexture);
+                    textureView.requestRender(surfaceTexture);
                 } else if (state.itemA == state.itemB) {
                     float scaleA = state.scaleA;
                     float intensityA = state.intensityA;
@@ -303,9 +303,9 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                 } else {
                     selectedItem = state.itemA;
                     agingAdapter.select(state.itemA);
-                    textureView.queueOnGlThread(() -> {
+                    textureView.queueEvent(() -> {
                         Bitmap bitmap = AgingManager.getInstance().getBitmap(selectedItem);
-                        effectTextureId = GpuTextureUtils.updateTexture(bitmap, effectTextureId, true);
+                        effectTextureId = GpuTextureUtils.loadTexture(bitmap, effectTextureId, true);
                         applyEffect();
                     });
                 }
@@ -351,7 +351,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
 
         // Texture creation needs the GL context, and it happens only after the latch, so the
         // filters already exist.
-        textureView.queueOnGlThread(() -> startPreview());
+        textureView.queueEvent(() -> startPreview());
     }
 
     private void showMemoryErrorAndFinish() {
@@ -371,7 +371,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
     FboRenderer offscreenFbo3;
 
     private void detectFace() {
-        textureView.render(surfaceTexture);
+        textureView.requestRender(surfaceTexture);
         FaceDetector.instance.detect(sourceBitmap, new FaceDetector.FaceDetectListener() {
             @Override
             public void onFaceDetected(boolean success, int code, List<FaceInfoBean> faceInfoList, float score) {
@@ -383,7 +383,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                     // Set even when detection fails, so the plain source image is still rendered.
                     textureReady = true;
                     imageView.setVisibility(View.INVISIBLE);
-                    textureView.render(surfaceTexture);
+                    textureView.requestRender(surfaceTexture);
 
                     if (success) {
                         // A score below 0.5 counts as no face: faceDetected stays false, which
@@ -410,7 +410,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
     }
 
     private void startPreview() {
-        sourceTextureId = GpuTextureUtils.createTexture(sourceBitmap, -1, false);
+        sourceTextureId = GpuTextureUtils.loadTexture(sourceBitmap, -1, false);
         // -1 marks that no effect texture exists yet; the first item picked creates it.
         effectTextureId = -1;
         surfaceTexture = new SurfaceTexture(sourceTextureId);
@@ -421,7 +421,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         secondPassFilter.setIntensity(0.5f);
 
         textureView.onSurfaceTextureSizeChanged(surfaceTexture, layoutRect.wInt(), layoutRect.hInt());
-        textureView.render(surfaceTexture);
+        textureView.requestRender(surfaceTexture);
         // Detection starts on the UI thread one second after the first render.
         ThreadUtil.runOnUiDelayed(() -> detectFace(), 1000L);
     }
@@ -466,26 +466,26 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         }
 
         // Warp the effect texture and the source texture offscreen, blend them, then draw to screen
-        offscreenFbo1.setSize(textureView.getWidth(), textureView.getHeight());
+        offscreenFbo1.bindFrameBuffer(textureView.getWidth(), textureView.getHeight());
         GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
         agingLayerFilterB.setTextureUnit(effectTextureId);
-        offscreenFbo1.render();
+        offscreenFbo1.unbindFrameBuffer();
         int agingTex1 = offscreenFbo1.getTextureId();
 
-        offscreenFbo2.setSize(textureView.getWidth(), textureView.getHeight());
+        offscreenFbo2.bindFrameBuffer(textureView.getWidth(), textureView.getHeight());
         GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
         agingLayerFilter.setTextureUnit(sourceTextureId);
-        offscreenFbo2.render();
+        offscreenFbo2.unbindFrameBuffer();
         int agingTex2 = offscreenFbo2.getTextureId();
         Log.e("AgingActivity", "onDrawFrame: " + sourceTextureId + "/" + effectTextureId + "/" + agingTex1 + "/" + agingTex2);
 
-        offscreenFbo3.setSize(textureView.getWidth(), textureView.getHeight());
+        offscreenFbo3.bindFrameBuffer(textureView.getWidth(), textureView.getHeight());
         GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
         firstPassFilter.setTextureUnit(0);
         // The warped source and warped effect are blended offscreen into offscreenFbo3; the second
         // pass blends that result with the effect again and draws it to the screen.
-        firstPassFilter.apply(agingTex2, agingTex1, GlBuffers.offscreenCoords);
-        offscreenFbo3.render();
+        firstPassFilter.apply(agingTex2, agingTex1, GlBuffers.VERTEX_BUFFER);
+        offscreenFbo3.unbindFrameBuffer();
         int agingTex3 = offscreenFbo3.getTextureId();
 
         secondPassFilter.setTextureUnit(1);
@@ -572,7 +572,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
 
         // The render triggers onFrameAvailable, which performs the actual save because saving is
         // set.
-        textureView.render(surfaceTexture);
+        textureView.requestRender(surfaceTexture);
     }
 
     private void decodeImageSizes() {
@@ -682,7 +682,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
                 faceDetected = false;
                 faceDetectDialog.dismiss();
                 textureReady = true;
-                textureView.render(surfaceTexture);
+                textureView.requestRender(surfaceTexture);
             }
         });
 
@@ -736,7 +736,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         // surfaceTexture exists only after startPreview, so before that there is nothing to
         // redraw.
         if (textureView != null && surfaceTexture != null) {
-            textureView.render(surfaceTexture);
+            textureView.requestRender(surfaceTexture);
         }
     }
 
@@ -748,6 +748,6 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         PointF[] points = AgingManager.getInstance().getLandmarks(selectedItem);
         agingLayerFilterB.update(intensityB, AgingManager.getInstance().getStrength(), points, true);
         agingLayerFilter.update(intensityB, AgingManager.getInstance().getStrength(), points, false);
-        textureView.render(surfaceTexture);
+        textureView.requestRender(surfaceTexture);
     }
 }

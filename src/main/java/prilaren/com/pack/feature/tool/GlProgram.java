@@ -58,14 +58,14 @@ class GlProgram {
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, name), unit);
     }
 
-    /** Draws the quad with these texture coordinates. */
-    void draw(FloatBuffer texCoords) {
+    /** Draws the whole texture onto a quad with these corner positions. */
+    void draw(FloatBuffer positions) {
         int position = GLES20.glGetAttribLocation(program, "position");
         int texCoord = GLES20.glGetAttribLocation(program, "texCoord");
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, QUAD);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, positions);
         GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, TEXTURE);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texCoord);

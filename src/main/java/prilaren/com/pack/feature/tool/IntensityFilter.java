@@ -36,7 +36,7 @@ public class IntensityFilter {
         this.intensity = intensity;
     }
 
-    /** coords: the texture coordinates of the quad's four corners. */
+    /** coords: the quad's corner positions (GlBuffers.screenCoords turns it over for the screen). */
     public void apply(int baseTexture, int overlayTexture, FloatBuffer coords) {
         int id = program.use();
         program.bindTexture("base", unit, baseTexture);

@@ -48,7 +48,7 @@ public class LandmarkFilter {
         GLES20.glUniform2f(GLES20.glGetUniformLocation(id, "center"), center.x, center.y);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(id, "radius"), radius);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(id, "weight"), weight);
-        program.draw(GlProgram.TEXTURE);
+        program.draw(GlProgram.QUAD);
     }
 
     public void release() {
