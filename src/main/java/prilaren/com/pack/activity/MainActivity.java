@@ -9,11 +9,13 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -39,15 +41,18 @@ import prilaren.com.pack.activity.vip.VipChristmasActivity;
 import prilaren.com.pack.activity.vip.VipCountdownActivity;
 import prilaren.com.pack.activity.vip.VipCountdownSaleActivity;
 import prilaren.com.pack.activity.vip.VipNewYearActivity;
+import prilaren.com.pack.adapter.ItemListAdapter;
 import prilaren.com.pack.analytics.ResultCallback;
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.interactive.Interactive;
+import prilaren.com.pack.interactive.InteractiveManager;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.FileUtil;
 import prilaren.com.pack.utils.ToastUtil;
+import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.view.NoScrollViewPager;
 import prilaren.com.pack.view.anim.SpreadView;
 import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
@@ -87,10 +92,54 @@ public class MainActivity extends Activity {
     private final Set<Long> selectedIds = new LinkedHashSet<>();
 
     /**
-     * Offers the interactive tutorials over activity; the one picked is passed to callback.
+     * Offers the interactive tutorials over activity; the one picked is passed to callback once
+     * its files are in place. A tap beside the list closes it.
      */
     public static void showInteractiveTutorial(Activity activity, ResultCallback<Interactive> callback) {
-        // TODO(merge: tutorials): show the interactive tutorials' list over activity, passing the picked one to callback
+        FrameLayout overlay = new FrameLayout(activity);
+        overlay.setBackgroundResource(R.color.home_interactive_bg);
+        Runnable close = () -> ((ViewGroup) overlay.getParent()).removeView(overlay);
+        overlay.setOnClickListener(v -> close.run());
+        addInteractiveList(activity, overlay, close, callback);
+        activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Adds the list of the interactive tutorials to container. A tap on one brings its files into
+     * place, then runs close and hands it to callback.
+     */
+    private static void addInteractiveList(Activity activity, ViewGroup container, Runnable close,
+                                           ResultCallback<Interactive> callback) {
+        View panel = LayoutInflater.from(activity).inflate(R.layout.layout_interactive_list, container, false);
+        RecyclerView list = panel.findViewById(R.id.rvInteractive);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ItemListAdapter<Interactive>(R.layout.item_interactive) {
+            {
+                setList(InteractiveManager.getInstance().getInteractives());
+            }
+
+            @Override
+            protected void bind(Holder holder, Interactive interactive, int position) {
+                holder.tvName.setText(interactive.name);
+            }
+
+            @Override
+            protected void onItemClick(Interactive interactive, int position) {
+                ResultCallback<DownloadState> ready = state -> {
+                    if (state == DownloadState.SUCCESS) {
+                        close.run();
+                        callback.onResult(interactive);
+                    }
+                };
+                if (interactive.downloadState == DownloadState.SUCCESS) {
+                    ready.onResult(DownloadState.SUCCESS);
+                } else {
+                    interactive.downloadAndLoading(activity, ready);
+                }
+            }
+        });
+        container.addView(panel);
     }
 
     @Override
@@ -209,7 +258,11 @@ public class MainActivity extends Activity {
 
     void clickInteractive() {
         tabInteractive.setVisibility(View.VISIBLE);
-        // TODO(merge: tutorials): fill tabInteractive with the interactive tutorials' list
+        if (tabInteractive.findViewById(R.id.rvInteractive) == null) {
+            addInteractiveList(this, tabInteractive, this::clickCloseInteractive, interactive -> {
+                // TODO(merge: editor): startActivity(new Intent(this, EditActivity.class).putExtra("interactiveId", interactive.id));
+            });
+        }
     }
 
     void clickCloseInteractive() {

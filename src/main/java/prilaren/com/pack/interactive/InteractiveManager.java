@@ -31,6 +31,11 @@ public class InteractiveManager {
         return instance;
     }
 
+    /** Every tutorial of the catalogue, in its order. */
+    public List<Interactive> getInteractives() {
+        return load();
+    }
+
     /** The tutorial with this id, or null. */
     public Interactive getInteractive(int id) {
         for (Interactive interactive : load()) {

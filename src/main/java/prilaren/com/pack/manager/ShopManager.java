@@ -19,6 +19,8 @@ import prilaren.com.pack.bean.EffectGroup;
 import prilaren.com.pack.bean.Exposure;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.SkyFilterGroup;
+import prilaren.com.pack.bean.Tutorial;
+import prilaren.com.pack.bean.TutorialAdvance;
 import prilaren.com.pack.bean.Watercolor;
 import prilaren.com.pack.bean.shop.Shop;
 
@@ -40,6 +42,8 @@ public class ShopManager {
     private List<Blend> blends;
     private List<CanvasSize> canvasSizes;
     private List<String> features;
+    private List<Tutorial> tutorials;
+    private List<TutorialAdvance> tutorialAdvances;
     private Config config;
 
     public static synchronized ShopManager getInstance() {
@@ -180,5 +184,30 @@ public class ShopManager {
             features = load("vip_features.json", String[].class);
         }
         return features;
+    }
+
+    /** The editors' help pages; the one at index i has id i up to the first gap in the ids. */
+    public List<Tutorial> getTutorials() {
+        if (tutorials == null) {
+            tutorials = load("tutorials.json", Tutorial[].class);
+        }
+        return tutorials;
+    }
+
+    /** The help page with this id, or null. */
+    public Tutorial getTutorial(int id) {
+        for (Tutorial tutorial : getTutorials()) {
+            if (tutorial.id == id) {
+                return tutorial;
+            }
+        }
+        return null;
+    }
+
+    public List<TutorialAdvance> getTutorialAdvances() {
+        if (tutorialAdvances == null) {
+            tutorialAdvances = load("tutorial_advances.json", TutorialAdvance[].class);
+        }
+        return tutorialAdvances;
     }
 }

@@ -3,6 +3,7 @@ package prilaren.com.pack.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +38,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.manager.ProjectManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +200,28 @@ public class MainActivityTest {
             Thread.sleep(20);
         }
         assertTrue(jyi.textureId != -1 && jyi.surfaceTexture != null);
+    }
+
+    @Test
+    public void tutorialListHandsThePickedTutorialToTheCallbackOnceItsFilesAreIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Interactive[] picked = {null};
+        MainActivity.showInteractiveTutorial(activity, interactive -> picked[0] = interactive);
+        RecyclerView list = activity.findViewById(R.id.rvInteractive);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        assertEquals(11, list.getChildCount());
+        assertEquals("Art styles", ((TextView) list.getChildAt(1)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        for (int i = 0; i < 100 && picked[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, picked[0].id);
+        assertEquals(2, picked[0].getTemplate().templateLayers.size());
+        assertTrue(new File(picked[0].getFileAssetsDir() + "dst.jpg").isFile());
+        assertNull(activity.findViewById(R.id.rvInteractive));
     }
 }
