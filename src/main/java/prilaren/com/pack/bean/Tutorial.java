@@ -1,9 +1,13 @@
 package prilaren.com.pack.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * An editor's help tutorial, handed to GuideActivity as the extra "tutorial".
+ * The help page of an editor (see GuideActivity): its title and its tips.
  */
 public class Tutorial implements Serializable {
+    public int id;
+    public String title;
+    public List<String> tips;
 }

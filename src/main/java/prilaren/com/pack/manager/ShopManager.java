@@ -23,6 +23,7 @@ import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.SkyFilterGroup;
 import prilaren.com.pack.bean.Tutorial;
+import prilaren.com.pack.bean.TutorialAdvance;
 import prilaren.com.pack.bean.Watercolor;
 import prilaren.com.pack.bean.shop.Shop;
 
@@ -45,6 +46,7 @@ public class ShopManager {
     private List<CanvasSize> canvasSizes;
     private List<String> features;
     private List<Tutorial> tutorials;
+    private List<TutorialAdvance> tutorialAdvances;
     private Config config;
 
     public static synchronized ShopManager getInstance() {
@@ -187,15 +189,29 @@ public class ShopManager {
         return features;
     }
 
-    /**
-     * The editors' help tutorial at that position of assets/config/tutorials.json; null when there
-     * is none.
-     */
-    public Tutorial getTutorial(int index) {
+    /** The editors' help pages; the one at index i has id i up to the first gap in the ids. */
+    public List<Tutorial> getTutorials() {
         if (tutorials == null) {
             tutorials = load("tutorials.json", Tutorial[].class);
         }
-        return index >= 0 && index < tutorials.size() ? tutorials.get(index) : null;
+        return tutorials;
+    }
+
+    /** The help page with this id, or null. */
+    public Tutorial getTutorial(int id) {
+        for (Tutorial tutorial : getTutorials()) {
+            if (tutorial.id == id) {
+                return tutorial;
+            }
+        }
+        return null;
+    }
+
+    public List<TutorialAdvance> getTutorialAdvances() {
+        if (tutorialAdvances == null) {
+            tutorialAdvances = load("tutorial_advances.json", TutorialAdvance[].class);
+        }
+        return tutorialAdvances;
     }
 
     // ---- single items of the lists, by id or name; null when there is none ----
