@@ -506,7 +506,7 @@ public class TextAdvanceActivity extends Activity {
                         TextFontItem item = FontManager.instance.getFontItem(action.before.textFont);
                         Typeface typeface = FontManager.instance.createTypeface(item);
                         mainTextView.setTypeface(typeface);
-                        mainTextView.textFont = item.name;
+                        mainTextView.textFont = action.before.textFont;
                         mainTextView.importFontFromLocal = false;
                         mainTextView.typeface = typeface;
                     }
@@ -546,7 +546,7 @@ public class TextAdvanceActivity extends Activity {
                         TextFontItem item = FontManager.instance.getFontItem(action.after.textFont);
                         Typeface typeface = FontManager.instance.createTypeface(item);
                         mainTextView.setTypeface(typeface);
-                        mainTextView.textFont = item.name;
+                        mainTextView.textFont = action.after.textFont;
                         mainTextView.importFontFromLocal = false;
                         mainTextView.typeface = typeface;
                     }
@@ -769,7 +769,7 @@ public class TextAdvanceActivity extends Activity {
                 // A two-finger rotation adds to the layer angle and turns stickerView and
                 // resultImageView together.
                 editLayer.rotation += angle;
-                stickerView.setRotation(editLayer.rotation);
+                stickerView.setLayerRotation(editLayer.rotation);
                 resultImageView.setRotation(editLayer.rotation);
                 return false;
             }
@@ -2409,7 +2409,7 @@ public class TextAdvanceActivity extends Activity {
 
 
     private void setupFontPanel() {
-        com.bumptech.glide.c_2.d(this).c();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         ThreadUtil.runBackground(this::clearMemoryCache);
         tvFontBasic.setOnClickListener(this::onFontBasicSelected);
         tvFontArt.setOnClickListener(this::onFontArtSelected);
@@ -2864,14 +2864,14 @@ public class TextAdvanceActivity extends Activity {
             if (textureAdapter != null) {
                 textureAdapter.setSelected(null);
             }
-            FillItem fillItem = FillManager.instance.findTexture(mainTextView.textColorImg);
+            FillItem fillItem = FillManager.instance.findGradient(mainTextView.textColorImg);
             gradientAdapter.setSelected(fillItem);
         } else if (mainTextView.textColorMode == 2) {
             clearTextColorSelection();
             if (gradientAdapter != null) {
                 gradientAdapter.setSelected(null);
             }
-            FillItem fillItem = FillManager.instance.findGradient(mainTextView.textColorImg);
+            FillItem fillItem = FillManager.instance.findTexture(mainTextView.textColorImg);
             textureAdapter.setSelected(fillItem);
         }
 
@@ -3216,11 +3216,11 @@ public class TextAdvanceActivity extends Activity {
         mainTextView.setLetterSpacing(layer.letterSpacing);
         // A multiplier under 0.5, or NaN (which the negated test also catches), falls back to 1.
         mainTextView.setLineSpacing(0, !(layer.lineSpacingMult >= 0.5f) ? 1f : layer.lineSpacingMult);
-        // Texture (1) and gradient (2) fills need their shader rebuilt from the stored name.
-        if (mainTextView.textColorMode == 1) {
+        // Gradient (1) and texture (2) fills need their shader rebuilt from the stored name.
+        if (mainTextView.textColorMode == 2) {
             FillItem item = FillManager.instance.findTexture(mainTextView.textColorImg);
             mainTextView.textColorShader = FillManager.instance.toTextureColor(item);
-        } else if (mainTextView.textColorMode == 2) {
+        } else if (mainTextView.textColorMode == 1) {
             FillItem item = FillManager.instance.findGradient(mainTextView.textColorImg);
             mainTextView.textColorShader = FillManager.instance.toGradientColor(item);
         }
@@ -3412,7 +3412,7 @@ public class TextAdvanceActivity extends Activity {
     }
 
     private void clearMemoryCache() {
-        com.bumptech.glide.c_2.d(this).b();
+        com.bumptech.glide.Glide.get(this).clearDiskCache();
     }
 
     private void fitTextToView(int textSize, Runnable then) {
@@ -4141,7 +4141,7 @@ public class TextAdvanceActivity extends Activity {
         }
 
         // A pro texture or gradient is usable only with a full unlock.
-        if (mainTextView.textColorMode == 1) {
+        if (mainTextView.textColorMode == 2) {
             FillItem item0 = FillManager.instance.findTexture(mainTextView.textColorImg);
             if (item0 != null && item0.pro) {
 
@@ -4149,7 +4149,7 @@ public class TextAdvanceActivity extends Activity {
                     return false;
                 }
             }
-        } else if (mainTextView.textColorMode == 2) {
+        } else if (mainTextView.textColorMode == 1) {
             FillItem item0 = FillManager.instance.findGradient(mainTextView.textColorImg);
             if (item0 != null && item0.pro) {
                 if (!BillingManager.isFullyUnlocked()) {

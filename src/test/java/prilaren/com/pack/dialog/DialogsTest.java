@@ -50,7 +50,7 @@ public class DialogsTest {
     @Test
     public void freeLimitShowsOncePerActivityAndContinuesOnClose() {
         boolean[] continued = {false};
-        assertTrue(FreeLimitDialog.showWithCallback(activity, () -> continued[0] = true));
+        assertTrue(FreeLimitDialog.showWithCallback(activity, d -> continued[0] = true));
         assertFalse(FreeLimitDialog.checkAndShow(activity));
         assertTrue(FreeLimitDialog.isShowing(activity));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();

@@ -2,6 +2,7 @@ package prilaren.com.pack.dialog.freelimit;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.pic.master.R;
 
@@ -18,14 +19,14 @@ public class FreeLimitDialog extends BaseDialog {
 
     private static final Map<Activity, FreeLimitDialog> SHOWN = new WeakHashMap<>();
 
-    private Runnable onClose;
+    private DialogInterface.OnDismissListener onClose;
 
     private FreeLimitDialog(Context context) {
         super(context, R.layout.dialog_free_limit);
         findViewById(R.id.tvOk).setOnClickListener(v -> dismiss());
         setOnDismissListener(d -> {
             if (onClose != null) {
-                onClose.run();
+                onClose.onDismiss(d);
             }
         });
     }
@@ -50,7 +51,7 @@ public class FreeLimitDialog extends BaseDialog {
      * Shows the dialog unless one is up already and runs onClose once it is closed; true when it
      * was shown (the caller then waits for onClose).
      */
-    public static boolean showWithCallback(Activity activity, Runnable onClose) {
+    public static boolean showWithCallback(Activity activity, DialogInterface.OnDismissListener onClose) {
         if (isShowing(activity) || activity.isFinishing()) {
             return false;
         }
