@@ -70,7 +70,7 @@ public abstract class FixedStyleTextView extends TextView {
             rect.set(0, 0, getWidth(), getHeight());
             canvas.drawBitmap(bottomBitmap, null, rect, null);
         }
-        int alpha = (int) Math.round(Color.alpha(shadowColor) * Math.max(0, Math.min(1, shadowOpacity)));
+        int alpha = (int) Math.round(Color.alpha(shadowColor) * Math.max(0, Math.min(255, shadowOpacity)) / 255);
         if (alpha > 0) {
             getPaint().setShadowLayer(Math.max(0.01f, shadowBlur + shadowRadius), shadowX, shadowY,
                     (shadowColor & 0xFFFFFF) | (alpha << 24));
