@@ -1911,6 +1911,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorSelected(int color) {
+                        // Undo the preview first, so the history entry starts from the old colour.
+                        mainTextView.shadowColor = initialColor;
                         if (llShadowLeftColor.getChildCount() == 5) {
                             llShadowLeftColor.removeViewAt(llShadowLeftColor.getChildCount() - 1);
                         }
@@ -1928,6 +1930,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorCanceled(int color) {
+                        mainTextView.shadowColor = initialColor;
+                        refreshPreview();
                     }
                 })
                 .build()
@@ -1999,10 +2003,6 @@ public class TextAdvanceActivity extends Activity {
                                      View source) {
         int color = overlay.pickedColor;
         container.removeView(overlay);
-        // The picked shadow colour is applied and rendered immediately, before the circle is
-        // added.
-        mainTextView.shadowColor = color;
-        refreshPreview();
         rlPickerHint.setVisibility(View.GONE);
 
         if (llShadowLeftColor.getChildCount() == 5) {
@@ -2249,6 +2249,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorSelected(int color) {
+                        // Undo the preview first, so the history entry starts from the old colour.
+                        mainTextView.backgroundColor = initialColor;
                         if (llBackgroundLeftColor.getChildCount() == 5) {
                             llBackgroundLeftColor.removeViewAt(llBackgroundLeftColor.getChildCount() - 1);
                         }
@@ -2266,6 +2268,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorCanceled(int color) {
+                        mainTextView.backgroundColor = initialColor;
+                        refreshPreview();
                     }
                 })
                 .build()

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,7 @@ import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.manager.TextStyleClipboard;
 import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.view.CircleColorView;
+import prilaren.com.pack.view.ColorPicker.ColorPickerDialog;
 import prilaren.com.pack.view.TextInputLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,21 @@ public class TextAdvanceActivityTest {
         assertEquals(0xFFF44336, a.mainTextView.shadowColor);
         assertEquals(200.0, a.mainTextView.shadowOpacity, 0.001);
         assertEquals(10f, a.mainTextView.shadowY, 0.001f);
+        // an eyedropper pick can be undone; a cancelled colour wheel takes its preview back
+        a.ivShadowPicker.performClick();
+        settle();
+        a.ivMovePickDone.performClick();
+        assertEquals(0, a.mainTextView.shadowColor);
+        a.ivUndo.performClick();
+        assertEquals(0xFFF44336, a.mainTextView.shadowColor);
+        a.ivShadowPanel.performClick();
+        Field wheel = ColorPickerDialog.class.getDeclaredField("listener");
+        wheel.setAccessible(true);
+        ColorPickerDialog.ColorChangeListener listener =
+                (ColorPickerDialog.ColorChangeListener) wheel.get(ShadowDialog.getLatestDialog());
+        listener.onColorChanged(Color.BLUE);
+        listener.onColorCanceled(Color.BLUE);
+        assertEquals(0xFFF44336, a.mainTextView.shadowColor);
         // a colour picked while the background opacity is 0 raises it to 136
         ((CircleColorView) a.llBackgroundRightColor.getChildAt(2)).performClick();
         assertEquals(0x889E9E9E, a.mainTextView.backgroundColor);
