@@ -506,7 +506,7 @@ public class TextAdvanceActivity extends Activity {
                         TextFontItem item = FontManager.instance.getFontItem(action.before.textFont);
                         Typeface typeface = FontManager.instance.createTypeface(item);
                         mainTextView.setTypeface(typeface);
-                        mainTextView.textFont = item.name;
+                        mainTextView.textFont = action.before.textFont;
                         mainTextView.importFontFromLocal = false;
                         mainTextView.typeface = typeface;
                     }
@@ -546,7 +546,7 @@ public class TextAdvanceActivity extends Activity {
                         TextFontItem item = FontManager.instance.getFontItem(action.after.textFont);
                         Typeface typeface = FontManager.instance.createTypeface(item);
                         mainTextView.setTypeface(typeface);
-                        mainTextView.textFont = item.name;
+                        mainTextView.textFont = action.after.textFont;
                         mainTextView.importFontFromLocal = false;
                         mainTextView.typeface = typeface;
                     }
@@ -769,7 +769,7 @@ public class TextAdvanceActivity extends Activity {
                 // A two-finger rotation adds to the layer angle and turns stickerView and
                 // resultImageView together.
                 editLayer.rotation += angle;
-                stickerView.setRotation(editLayer.rotation);
+                stickerView.setLayerRotation(editLayer.rotation);
                 resultImageView.setRotation(editLayer.rotation);
                 return false;
             }
@@ -1911,6 +1911,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorSelected(int color) {
+                        // Undo the preview first, so the history entry starts from the old colour.
+                        mainTextView.shadowColor = initialColor;
                         if (llShadowLeftColor.getChildCount() == 5) {
                             llShadowLeftColor.removeViewAt(llShadowLeftColor.getChildCount() - 1);
                         }
@@ -1928,6 +1930,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorCanceled(int color) {
+                        mainTextView.shadowColor = initialColor;
+                        refreshPreview();
                     }
                 })
                 .build()
@@ -1999,10 +2003,6 @@ public class TextAdvanceActivity extends Activity {
                                      View source) {
         int color = overlay.pickedColor;
         container.removeView(overlay);
-        // The picked shadow colour is applied and rendered immediately, before the circle is
-        // added.
-        mainTextView.shadowColor = color;
-        refreshPreview();
         rlPickerHint.setVisibility(View.GONE);
 
         if (llShadowLeftColor.getChildCount() == 5) {
@@ -2249,6 +2249,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorSelected(int color) {
+                        // Undo the preview first, so the history entry starts from the old colour.
+                        mainTextView.backgroundColor = initialColor;
                         if (llBackgroundLeftColor.getChildCount() == 5) {
                             llBackgroundLeftColor.removeViewAt(llBackgroundLeftColor.getChildCount() - 1);
                         }
@@ -2266,6 +2268,8 @@ public class TextAdvanceActivity extends Activity {
 
                     @Override
                     public void onColorCanceled(int color) {
+                        mainTextView.backgroundColor = initialColor;
+                        refreshPreview();
                     }
                 })
                 .build()
@@ -2409,7 +2413,7 @@ public class TextAdvanceActivity extends Activity {
 
 
     private void setupFontPanel() {
-        com.bumptech.glide.c_2.d(this).c();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         ThreadUtil.runBackground(this::clearMemoryCache);
         tvFontBasic.setOnClickListener(this::onFontBasicSelected);
         tvFontArt.setOnClickListener(this::onFontArtSelected);
@@ -2864,14 +2868,14 @@ public class TextAdvanceActivity extends Activity {
             if (textureAdapter != null) {
                 textureAdapter.setSelected(null);
             }
-            FillItem fillItem = FillManager.instance.findTexture(mainTextView.textColorImg);
+            FillItem fillItem = FillManager.instance.findGradient(mainTextView.textColorImg);
             gradientAdapter.setSelected(fillItem);
         } else if (mainTextView.textColorMode == 2) {
             clearTextColorSelection();
             if (gradientAdapter != null) {
                 gradientAdapter.setSelected(null);
             }
-            FillItem fillItem = FillManager.instance.findGradient(mainTextView.textColorImg);
+            FillItem fillItem = FillManager.instance.findTexture(mainTextView.textColorImg);
             textureAdapter.setSelected(fillItem);
         }
 
@@ -3216,11 +3220,11 @@ public class TextAdvanceActivity extends Activity {
         mainTextView.setLetterSpacing(layer.letterSpacing);
         // A multiplier under 0.5, or NaN (which the negated test also catches), falls back to 1.
         mainTextView.setLineSpacing(0, !(layer.lineSpacingMult >= 0.5f) ? 1f : layer.lineSpacingMult);
-        // Texture (1) and gradient (2) fills need their shader rebuilt from the stored name.
-        if (mainTextView.textColorMode == 1) {
+        // Gradient (1) and texture (2) fills need their shader rebuilt from the stored name.
+        if (mainTextView.textColorMode == 2) {
             FillItem item = FillManager.instance.findTexture(mainTextView.textColorImg);
             mainTextView.textColorShader = FillManager.instance.toTextureColor(item);
-        } else if (mainTextView.textColorMode == 2) {
+        } else if (mainTextView.textColorMode == 1) {
             FillItem item = FillManager.instance.findGradient(mainTextView.textColorImg);
             mainTextView.textColorShader = FillManager.instance.toGradientColor(item);
         }
@@ -3412,7 +3416,7 @@ public class TextAdvanceActivity extends Activity {
     }
 
     private void clearMemoryCache() {
-        com.bumptech.glide.c_2.d(this).b();
+        com.bumptech.glide.Glide.get(this).clearDiskCache();
     }
 
     private void fitTextToView(int textSize, Runnable then) {
@@ -4141,7 +4145,7 @@ public class TextAdvanceActivity extends Activity {
         }
 
         // A pro texture or gradient is usable only with a full unlock.
-        if (mainTextView.textColorMode == 1) {
+        if (mainTextView.textColorMode == 2) {
             FillItem item0 = FillManager.instance.findTexture(mainTextView.textColorImg);
             if (item0 != null && item0.pro) {
 
@@ -4149,7 +4153,7 @@ public class TextAdvanceActivity extends Activity {
                     return false;
                 }
             }
-        } else if (mainTextView.textColorMode == 2) {
+        } else if (mainTextView.textColorMode == 1) {
             FillItem item0 = FillManager.instance.findGradient(mainTextView.textColorImg);
             if (item0 != null && item0.pro) {
                 if (!BillingManager.isFullyUnlocked()) {

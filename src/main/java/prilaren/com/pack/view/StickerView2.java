@@ -5,25 +5,37 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.view.ViewConfiguration;
 
 import prilaren.com.pack.bean.layers.Layer;
 
 /**
- * The frame of the text editor's layer: the view covers the layer (x/y its top-left corner on the
- * canvas, which is centred in the parent) with padding / 2 around it and turns with it. It draws
- * the border, a delete handle (top left) and an edit handle (bottom right); a finger moves the
- * layer, taps go to the StickerOperationListener.
+ * The text editor's selection frame (minimal: the views issue may complete it). It draws its
+ * layer's frame, in its parent's coordinates and turned by the layer's rotation, with a delete
+ * handle on the top-left corner and an edit handle on the bottom-right one. A tap on a handle or
+ * on the layer goes to the operation listener, and a drag that starts on the layer moves it.
+ * Touches elsewhere are left to the views below.
  */
 public class StickerView2 extends View {
-    /** Room around the layer for the handles, in px. */
-    public static int padding = Math.round(24 * Resources.getSystem().getDisplayMetrics().density);
+    private static final float DENSITY = Resources.getSystem().getDisplayMetrics().density;
+    /** Room kept between a new layer and the canvas edges, px. */
+    public static int padding = (int) (32 * DENSITY);
+    private static final float HANDLE = 14 * DENSITY;
+    private static final int NONE = 0, BODY = 1, DELETE = 2, EDIT = 3;
 
-    /** updatePoint: the layer moved; updateRotate: it turned. */
+    private Layer layer;
+    private StickerTouchCallback touchCallback;
+    private StickerOperationListener operationListener;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int touchSlop;
+    private int target;
+    private boolean dragged;
+    private float downX, downY, lastX, lastY;
+    /** The layer size last seen, so a re-fit can keep the layer's centre. */
+    private int fittedWidth, fittedHeight;
+
     public interface StickerTouchCallback {
         void onTouchMoved(Layer layer, boolean updatePoint, boolean updateRotate);
 
@@ -44,127 +56,98 @@ public class StickerView2 extends View {
         void onEdit(StickerView2 stickerView);
     }
 
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final GestureDetector detector;
-    private Layer layer;
-    private float canvasWidth;
-    private float canvasHeight;
-    private int shownWidth;
-    private int shownHeight;
-    private StickerTouchCallback touchCallback;
-    private StickerOperationListener operationListener;
-    private boolean dragging;
-    private float lastRawX;
-    private float lastRawY;
-
     public StickerView2(Context context) {
         super(context);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(1.5f * getResources().getDisplayMetrics().density);
-        borderPaint.setColor(Color.WHITE);
-        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
-                onTap(e.getX(), e.getY());
-                return true;
-            }
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        paint.setStrokeWidth(2 * DENSITY);
+    }
 
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                if (operationListener != null) {
-                    operationListener.onDoubleClick(StickerView2.this);
-                }
-                return true;
-            }
-        });
+    public void updateLayer(Layer layer, float canvasWidth, float canvasHeight) {
+        this.layer = layer;
+        fittedWidth = layer.width;
+        fittedHeight = layer.height;
+        invalidate();
     }
 
     public Layer getLayer() {
         return layer;
     }
 
-    public void setTouchCallback(StickerTouchCallback callback) {
-        touchCallback = callback;
+    public void setTouchCallback(StickerTouchCallback touchCallback) {
+        this.touchCallback = touchCallback;
     }
 
     public StickerTouchCallback getTouchCallback() {
         return touchCallback;
     }
 
-    public void setOperationListener(StickerOperationListener listener) {
-        operationListener = listener;
-    }
-
-    /** Lays the frame over layer on a canvas of canvasWidth x canvasHeight px. */
-    public void updateLayer(Layer layer, float canvasWidth, float canvasHeight) {
-        this.layer = layer;
-        this.canvasWidth = canvasWidth;
-        this.canvasHeight = canvasHeight;
-        shownWidth = layer.width;
-        shownHeight = layer.height;
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) {
-            params = new FrameLayout.LayoutParams(0, 0);
-        }
-        params.width = layer.width + padding;
-        params.height = layer.height + padding;
-        setLayoutParams(params);
-        View parent = (View) getParent();
-        float offsetX = parent == null ? 0 : (parent.getWidth() - canvasWidth) / 2f;
-        float offsetY = parent == null ? 0 : (parent.getHeight() - canvasHeight) / 2f;
-        setX(offsetX + layer.x - padding / 2f);
-        setY(offsetY + layer.y - padding / 2f);
-        setRotation(layer.rotation);
+    public void setOperationListener(StickerOperationListener operationListener) {
+        this.operationListener = operationListener;
     }
 
     public void setLayerRotation(float rotation) {
-        if (layer == null) {
-            return;
-        }
         layer.rotation = rotation;
-        setRotation(rotation);
-        if (touchCallback != null) {
-            touchCallback.onTouchMoved(layer, false, true);
-        }
+        moved(false, true);
     }
 
     /**
-     * The layer's size was fitted to a new rendering: fitMode 1 changed its width (the frame keeps
-     * its horizontal centre), 2 its height (it keeps its vertical centre), else the top-left corner
-     * stays.
+     * The layer was re-fitted to a new render: with fitMode 1 its width changed, otherwise its
+     * height. It is moved so that its centre stays where it was.
      */
     public void applyFitMode(int fitMode) {
         if (layer == null) {
             return;
         }
         if (fitMode == 1) {
-            layer.x -= (layer.width - shownWidth) / 2f;
-        } else if (fitMode == 2) {
-            layer.y -= (layer.height - shownHeight) / 2f;
+            layer.x -= (layer.width - fittedWidth) / 2f;
+        } else {
+            layer.y -= (layer.height - fittedHeight) / 2f;
         }
-        updateLayer(layer, canvasWidth, canvasHeight);
+        fittedWidth = layer.width;
+        fittedHeight = layer.height;
+        moved(true, false);
+    }
+
+    private void moved(boolean updatePoint, boolean updateRotate) {
+        invalidate();
         if (touchCallback != null) {
-            touchCallback.onTouchMoved(layer, fitMode != 0, false);
+            touchCallback.onTouchMoved(layer, updatePoint, updateRotate);
         }
     }
 
-    private boolean nearCorner(float x, float y, float cx, float cy) {
-        return Math.hypot(x - cx, y - cy) <= padding;
-    }
-
-    private void onTap(float x, float y) {
-        if (operationListener == null) {
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (layer == null) {
             return;
         }
-        float half = padding / 2f;
-        if (nearCorner(x, y, half, half)) {
-            operationListener.onDelete(this);
-        } else if (nearCorner(x, y, getWidth() - half, getHeight() - half)) {
-            operationListener.onEdit(this);
-        } else {
-            operationListener.onClick(this, x, y);
+        canvas.save();
+        canvas.rotate(layer.rotation, layer.x + layer.width / 2f, layer.y + layer.height / 2f);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(layer.x, layer.y, layer.x + layer.width, layer.y + layer.height, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(0xFFF44336);
+        canvas.drawCircle(layer.x, layer.y, HANDLE / 2, paint);
+        paint.setColor(0xFF4B61FB);
+        canvas.drawCircle(layer.x + layer.width, layer.y + layer.height, HANDLE / 2, paint);
+        canvas.restore();
+    }
+
+    /** What the point (in this view) falls on, undoing the layer's rotation first. */
+    private int hit(float x, float y) {
+        float cx = layer.x + layer.width / 2f;
+        float cy = layer.y + layer.height / 2f;
+        double r = Math.toRadians(-layer.rotation);
+        float lx = (float) (cx + (x - cx) * Math.cos(r) - (y - cy) * Math.sin(r));
+        float ly = (float) (cy + (x - cx) * Math.sin(r) + (y - cy) * Math.cos(r));
+        if (Math.hypot(lx - layer.x, ly - layer.y) <= HANDLE) {
+            return DELETE;
         }
+        if (Math.hypot(lx - layer.x - layer.width, ly - layer.y - layer.height) <= HANDLE) {
+            return EDIT;
+        }
+        boolean inside = lx >= layer.x && lx <= layer.x + layer.width && ly >= layer.y && ly <= layer.y + layer.height;
+        return inside ? BODY : NONE;
     }
 
     @Override
@@ -172,53 +155,55 @@ public class StickerView2 extends View {
         if (layer == null) {
             return false;
         }
-        detector.onTouchEvent(event);
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = true;
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
+                target = hit(x, y);
+                if (target == NONE) {
+                    return false;
+                }
+                downX = lastX = x;
+                downY = lastY = y;
+                dragged = false;
                 if (touchCallback != null) {
                     touchCallback.onTouchStart(layer);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (dragging && event.getPointerCount() == 1) {
-                    layer.x += event.getRawX() - lastRawX;
-                    layer.y += event.getRawY() - lastRawY;
-                    lastRawX = event.getRawX();
-                    lastRawY = event.getRawY();
-                    updateLayer(layer, canvasWidth, canvasHeight);
-                    if (touchCallback != null) {
-                        touchCallback.onTouchMoved(layer, true, false);
-                    }
+                if (target == BODY && (dragged || Math.hypot(x - downX, y - downY) > touchSlop)) {
+                    dragged = true;
+                    layer.x += x - lastX;
+                    layer.y += y - lastY;
+                    lastX = x;
+                    lastY = y;
+                    moved(true, false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                dragging = false;
                 if (touchCallback != null) {
                     touchCallback.onTouchEnd(layer);
                 }
+                if (!dragged && operationListener != null) {
+                    if (target == DELETE) {
+                        operationListener.onDelete(this);
+                    } else if (target == EDIT) {
+                        operationListener.onEdit(this);
+                    } else {
+                        operationListener.onClick(this, x, y);
+                    }
+                }
+                target = NONE;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 if (touchCallback != null) {
                     touchCallback.onTouchCancel(layer);
                 }
+                target = NONE;
                 break;
             default:
                 break;
         }
         return true;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float half = padding / 2f;
-        canvas.drawRect(half, half, getWidth() - half, getHeight() - half, borderPaint);
-        iconPaint.setColor(0xFFE53935);
-        canvas.drawCircle(half, half, half * 0.8f, iconPaint);
-        iconPaint.setColor(0xFF1E88E5);
-        canvas.drawCircle(getWidth() - half, getHeight() - half, half * 0.8f, iconPaint);
     }
 }

@@ -1,37 +1,50 @@
 package prilaren.com.pack.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
+import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.util.AttributeSet;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.widget.TextView;
 
 import prilaren.com.pack.feature.tool.FillItem;
 import prilaren.com.pack.manager.FillManager;
 
 /**
- * The text editor's model of the text style, drawn with its outline and shadow. The text is
- * filled with color at textColorAlpha (textColorMode 0), with a texture (1) or a gradient (2)
- * shader; the word-art pictures are kept here once rendered.
+ * The text editor's style model (minimal: the views issue completes it): the text, font, fill,
+ * stroke, shadow, background and word-art values that the editor copies onto its render views.
+ * The defaults are a new TextLayer's. Fill modes are TextLayer's: 0 colour, 1 gradient, 2 texture.
  */
-public class StrokeShadowTextView extends FixedStyleTextView {
+public class StrokeShadowTextView extends TextView {
+    public Typeface typeface;
     public String textFont;
     public boolean importFontFromLocal;
     public String importFontLocalPath;
-    /** The word-art pictures must be rendered again. */
-    public boolean wordartDirty;
     public int color = Color.WHITE;
+    public int textColorMode;
+    public String textColorImg = "";
     public int textColorAlpha = 255;
+    public Shader textColorShader;
     public float outlineSize;
     public int outlineColor = Color.WHITE;
+    public int shadowColor = Color.BLACK;
+    public float shadowX;
+    public float shadowY;
+    public float shadowBlur;
+    public float shadowRadius;
+    public double shadowOpacity = 136.0;
+    public int backgroundColor;
+    public String wordartName;
+    public String headerImageName;
+    public String footerImageName;
+    public String bottomImageName;
+    public Bitmap headerBitmap;
+    public Bitmap footerBitmap;
+    public Bitmap bottomBitmap;
+    public boolean wordartDirty;
 
     public StrokeShadowTextView(Context context) {
-        this(context, null);
-    }
-
-    public StrokeShadowTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        shadowColor = Color.BLACK;
-        shadowOpacity = 136.0;
+        super(context);
     }
 
     public void setColorColor(int color) {
@@ -39,45 +52,37 @@ public class StrokeShadowTextView extends FixedStyleTextView {
         textColorMode = 0;
         textColorImg = "";
         textColorShader = null;
-        invalidate();
-    }
-
-    public void setColorTexture(FillItem item) {
-        textColorMode = 1;
-        textColorImg = item.name;
-        textColorShader = FillManager.instance.toTextureColor(item);
-        invalidate();
     }
 
     public void setColorGradient(FillItem item) {
-        textColorMode = 2;
+        textColorMode = 1;
         textColorImg = item.name;
         textColorShader = FillManager.instance.toGradientColor(item);
-        invalidate();
+    }
+
+    public void setColorTexture(FillItem item) {
+        textColorMode = 2;
+        textColorImg = item.name;
+        textColorShader = FillManager.instance.toTextureColor(item);
     }
 
     /** Opacity of the text fill, 0..255. */
     public void setColorAlpha(int alpha) {
         textColorAlpha = alpha;
-        invalidate();
     }
 
-    /** The background behind the text: color with alpha (0..255) as its top byte. */
-    @Override
+    /** The background behind the text: color's RGB with alpha (0..255); (0, 0) is none. */
     public void setBackground(int color, int alpha) {
-        backgroundColor = (color & 0xFFFFFF) | (alpha << 24);
-        invalidate();
+        backgroundColor = (alpha << 24) | (color & 0xFFFFFF);
     }
 
-    /** Casts the shadow 10 px away at angle degrees. */
-    public void setAngle(int angle) {
-        double a = Math.toRadians(angle);
-        shadowX = (float) (10 * Math.cos(a));
-        shadowY = (float) (10 * Math.sin(a));
-        invalidate();
+    /** The shadow falls 10 px away from the text in the direction of degrees. */
+    public void setAngle(int degrees) {
+        shadowX = (float) (10 * Math.cos(Math.toRadians(degrees)));
+        shadowY = (float) (10 * Math.sin(Math.toRadians(degrees)));
     }
 
-    /** Lets go of the rendered word-art pictures, so they are made again. */
+    /** Drops the word-art pictures so the next render draws them anew. */
     public void refreshWordArt() {
         headerBitmap = null;
         footerBitmap = null;
@@ -87,17 +92,5 @@ public class StrokeShadowTextView extends FixedStyleTextView {
     public void release() {
         refreshWordArt();
         textColorShader = null;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        setTextColor((color & 0xFFFFFF) | (textColorAlpha << 24));
-        drawBackgroundAndShadow(canvas, true);
-        if (outlineSize > 0) {
-            drawOutline(canvas, outlineSize, outlineColor);
-            getPaint().clearShadowLayer();
-        }
-        super.onDraw(canvas);
-        drawPictures(canvas);
     }
 }
