@@ -322,9 +322,9 @@ public class DoodleBrushActivity extends Activity {
                 .asBitmap()
                 .load(project.getImagePath())
                 .apply(new RequestOptions()
-                        .d()
+                        .dontAnimate()
                         .signature(new ObjectKey(project.editTime)))
-                .B0(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -413,12 +413,12 @@ public class DoodleBrushActivity extends Activity {
 
     private void initLottieTab() {
         if (VipManager.getInstance().isShowLottieTab()) {
-            animationView.A();
+            animationView.playAnimation();
             tabLottie.setVisibility(View.VISIBLE);
             tabLottie.setOnClickListener(this::onLottieTabClick);
         } else {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.s();
+            animationView.cancelAnimation();
         }
     }
 
@@ -427,7 +427,7 @@ public class DoodleBrushActivity extends Activity {
         // Dismissing the tab turns it off in VipManager, so initLottieTab keeps it hidden on later
         // visits.
         tabLottie.setVisibility(View.INVISIBLE);
-        animationView.s();
+        animationView.cancelAnimation();
     }
 
     private void initBrushViews() {

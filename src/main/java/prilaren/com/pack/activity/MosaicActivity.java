@@ -131,8 +131,8 @@ public class MosaicActivity extends Activity {
 
     private void setupLottie() {
         if (VipManager.getInstance().isVip()) {
-            animationView.A();
-            animationView.p(new Animator.AnimatorListener() {
+            animationView.playAnimation();
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -141,7 +141,7 @@ public class MosaicActivity extends Activity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     tabLottie.setVisibility(View.INVISIBLE);
-                    animationView.s();
+                    animationView.cancelAnimation();
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public class MosaicActivity extends Activity {
             tabLottie.setOnClickListener(this::onLottieClick);
         } else {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.s();
+            animationView.cancelAnimation();
         }
     }
 
@@ -200,7 +200,7 @@ public class MosaicActivity extends Activity {
         VipManager.getInstance().setLottieTipShown(false);
 
         tabLottie.setVisibility(View.INVISIBLE);
-        animationView.s();
+        animationView.cancelAnimation();
     }
 
     @OnClick({R.id.btnCancel, R.id.btnDone, R.id.ivErase, R.id.btnEraserDone, R.id.ivUndo, R.id.ivRedo})
@@ -298,8 +298,8 @@ public class MosaicActivity extends Activity {
         Glide.with(this)
                 .asBitmap()
                 .load(path)
-                .apply(new RequestOptions().d().signature(new ObjectKey(project.editTime)))
-                .B0(new RequestListener<Bitmap>() {
+                .apply(new RequestOptions().dontAnimate().signature(new ObjectKey(project.editTime)))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (e != null) {

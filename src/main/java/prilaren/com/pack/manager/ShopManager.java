@@ -1,8 +1,11 @@
 package prilaren.com.pack.manager;
 
+import android.graphics.Bitmap;
+
 import com.prilaren.utils.FileUtils;
 import com.prilaren.utils.JsonUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +17,7 @@ import prilaren.com.pack.bean.Brush;
 import prilaren.com.pack.bean.BrushGroup;
 import prilaren.com.pack.bean.CanvasSize;
 import prilaren.com.pack.bean.Config;
+import prilaren.com.pack.bean.Doodle;
 import prilaren.com.pack.bean.DoodleGroup;
 import prilaren.com.pack.bean.EffectGroup;
 import prilaren.com.pack.bean.Exposure;
@@ -22,6 +26,7 @@ import prilaren.com.pack.bean.SkyFilterGroup;
 import prilaren.com.pack.bean.Tutorial;
 import prilaren.com.pack.bean.Watercolor;
 import prilaren.com.pack.bean.shop.Shop;
+import prilaren.com.pack.utils.BitmapUtil;
 
 /**
  * The shop's resource lists, each read once from its JSON file under assets/config/.
@@ -132,8 +137,26 @@ public class ShopManager {
     public List<DoodleGroup> getDoodleGroups() {
         if (doodleGroups == null) {
             doodleGroups = load("doodles.json", DoodleGroup[].class);
+            for (DoodleGroup group : doodleGroups) {
+                for (Doodle doodle : group.doodles) {
+                    unpackBundled(doodle);
+                }
+            }
         }
         return doodleGroups;
+    }
+
+    /**
+     * Puts a doodle's bundled pictures (assets under its asset dir) where it reads them from, once.
+     */
+    private static void unpackBundled(Brush brush) {
+        for (String image : brush.images) {
+            File file = new File(brush.getFileDir() + image);
+            Bitmap picture = file.exists() ? null : BitmapUtil.loadAsset(brush.getAssetDir() + image);
+            if (picture != null) {
+                BitmapUtil.saveBitmap(picture, file.getPath());
+            }
+        }
     }
 
     public List<EffectGroup> getEffectGroups() {
