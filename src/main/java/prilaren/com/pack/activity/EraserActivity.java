@@ -36,6 +36,7 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prilaren.segment.SegmentEngine;
+import com.prilaren.segment.face.FaceDetectResult;
 import com.prilaren.utils.Logger;
 import com.pic.master.R;
 
@@ -55,8 +56,8 @@ import prilaren.com.pack.dialog.AutoApplyingDialog;
 import prilaren.com.pack.dialog.AutoModeSelectDialog;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.dialog.TipsLeftRightDialog;
-import prilaren.com.pack.gl.core.FboRenderer;
-import prilaren.com.pack.gl.core.FrameInfo;
+import prilaren.com.pack.opengl.core.FboRenderer;
+import prilaren.com.pack.opengl.core.FrameInfo;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveDialog;
 import prilaren.com.pack.interactive.InteractiveManager;
@@ -786,7 +787,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
                 // Waits on a background thread for the stroke's first frame. It then goes to the
                 // UI thread only to queue GL work, so the UI thread never blocks on the latch.
-                ThreadUtil.runBackground(() -> {
+                // touching is still true when no move came, so no stroke was started.
+                if (!touching) ThreadUtil.runBackground(() -> {
                     try {
                         renderSync.touchLatch.await();
                     } catch (Exception e) {
@@ -1707,7 +1709,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      * analytics event on done.
      */
     int resultType;
-    SegmentEngine.FaceDetectResult currentTask;
+    FaceDetectResult currentTask;
 
     private void applyRestoreMode() {
         eraseRenderer.clearPoints();
@@ -1755,7 +1757,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
             // Each run gets a new task object. A callback whose task is not the current one
             // belongs to an earlier run and is ignored.
-            currentTask = new SegmentEngine.FaceDetectResult();
+            currentTask = new FaceDetectResult();
             // autoMode 1 is chosen by the scene option. The source is scaled to the capture size
             // so both inputs match.
             if (autoMode == 1) {
@@ -1799,7 +1801,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 Bitmap maskInput = maskBitmao0;
                 SegmentEngine.getInstance().segmentScene(npBitmap, maskInput, currentTask, new SegmentEngine.Callback() {
                     @Override
-                    public void onFinish(Bitmap newMaskBitmap, SegmentEngine.FaceDetectResult task, int resultType) {
+                    public void onFinish(Bitmap newMaskBitmap, FaceDetectResult task, int resultType) {
                         Log.e(TAG, "onFinish: 0");
 
                         if (currentTask != task) {
@@ -1842,7 +1844,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 SegmentEngine.getInstance().segmentPortrait(
                         bmp, autoApplyingDialog, 0, currentTask, new SegmentEngine.Callback() {
                             @Override
-                            public void onFinish(Bitmap newMaskBitmap, SegmentEngine.FaceDetectResult task, int resultType) {
+                            public void onFinish(Bitmap newMaskBitmap, FaceDetectResult task, int resultType) {
 
                                 ThreadUtil.runOnUi(() -> {
                                     Log.e(TAG, "onFinish: 0");
@@ -2074,7 +2076,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     final void setTutorialTabVisible(boolean visible, boolean outside) {
         if (!visible) {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.s();
+            animationView.cancelAnimation();
         } else {
             int count = VipManager.getInstance().getEraserTabShowCount();
             if (!outside && count >= 2) {
@@ -2085,9 +2087,9 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 VipManager.getInstance().setEraserTabShowCount(count);
             }
 
-            animationView.A();
+            animationView.playAnimation();
             tabLottie.setVisibility(View.VISIBLE);
-            animationView.p(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -2095,7 +2097,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     tabLottie.setVisibility(View.INVISIBLE);
-                    animationView.s();
+                    animationView.cancelAnimation();
                 }
 
                 @Override
@@ -2114,7 +2116,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     private void onTutorialClick(View view) {
         VipManager.getInstance().setShowEraserTab(false);
         tabLottie.setVisibility(View.INVISIBLE);
-        animationView.s();
+        animationView.cancelAnimation();
     }
 
     private void onLoadFailed() {
@@ -2692,13 +2694,13 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             Logger.log(TAG, "onDrawFrame: reverse");
             state.prevMaskTexture = state.maskTexture;
             {
-                reverseFbo.bind(fbW, fbH);
+                reverseFbo.bindFrameBuffer(fbW, fbH);
                 GLES20.glViewport(0, 0, fbW, fbH);
                 blurRenderer.draw(state.maskTexture,
-                        GlBuffers.vertexBuffer, GlBuffers.textureBuffer
+                        GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER
                 );
-                reverseFbo.unbind();
-                state.maskTexture = reverseFbo.getTexture();
+                reverseFbo.unbindFrameBuffer();
+                state.maskTexture = reverseFbo.getTextureId();
                 reverseFbo = new FboRenderer();
             }
 
@@ -2732,10 +2734,10 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
         // Every frame redraws source plus mask with the brush points into maskFbo. The result
         // becomes the mask for the next frame, so strokes accumulate across frames.
-        maskFbo.bind(fbW, fbH);
+        maskFbo.bindFrameBuffer(fbW, fbH);
         GLES20.glViewport(0, 0, fbW, fbH);
         eraseRenderer.draw(state.sourceTexture, state.maskTexture,
-                GlBuffers.vertexBuffer, GlBuffers.textureBuffer, GlBuffers.textureBuffer
+                GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER
         );
 
         Bitmap glFrame = null;
@@ -2745,8 +2747,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             glFrame = readGlFrame();
         }
 
-        maskFbo.unbind();
-        state.maskTexture = maskFbo.getTexture();
+        maskFbo.unbindFrameBuffer();
+        state.maskTexture = maskFbo.getTextureId();
 
         // Commits a finished stroke from the prev snapshot taken at stroke start to the current
         // mask. Erase mode 0 pushes an erase step; any other mode pushes a restore step.
@@ -2780,7 +2782,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             magnifierLayout.getShowMagnifyBuffer().bind(fbW2, fbH2);
             GLES20.glViewport(0, 0, fbW2, fbH2);
             magnifierLayout.getRotateMagnifierFilter().draw(state.sourceTexture, state.maskTexture,
-                    GlBuffers.vertexBuffer, GlBuffers.textureBuffer, GlBuffers.textureBuffer);
+                    GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
 
             magnifierLayout.getShowMagnifyBuffer().unbind();
             surfaceView.queueEvent(this::refreshMagnifier);
@@ -2793,7 +2795,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             fbH = surfaceView.getHeight();
             GLES20.glViewport(0, 0, fbW, fbH);
             restoreRenderer.draw(state.sourceTexture, state.maskTexture,
-                    GlBuffers.vertexBuffer, GlBuffers.textureBuffer, GlBuffers.textureBuffer);
+                    GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
         }
 
         // The save capture is read after the on-screen pass, so the second saved image matches
@@ -2898,6 +2900,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     private void resetTransforms() {
         // Returns to the start state: matrix, pan and scale of all three views, plus the touch
         // view's scale and the GL brush scale.
+        drawMatrix.set(baseMatrix);
         binding.matrixImageView.setImageMatrix(baseMatrix);
         binding.restoreImageView.setTranslationX(0);
         binding.restoreImageView.setTranslationY(0);

@@ -40,13 +40,13 @@ import java.util.concurrent.TimeUnit;
 import prilaren.com.pack.analytics.Analytics;
 import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.dialog.LoadingDialog;
-import prilaren.com.pack.gl.filter.BrushRenderer;
-import prilaren.com.pack.gl.filter.OverlayRenderer;
-import prilaren.com.pack.gl.filter.PaintRenderer;
+import prilaren.com.pack.render.filter.BrushRenderer;
+import prilaren.com.pack.render.filter.OverlayRenderer;
+import prilaren.com.pack.render.filter.PaintRenderer;
 import prilaren.com.pack.gl.history.RetouchHistory;
 import prilaren.com.pack.vip.VipManager;
-import prilaren.com.pack.render.core.FboRenderer;
-import prilaren.com.pack.render.core.FrameInfo;
+import prilaren.com.pack.opengl.core.FboRenderer;
+import prilaren.com.pack.opengl.core.FrameInfo;
 import prilaren.com.pack.retouch.RetouchState;
 import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.DensityUtils;
@@ -449,8 +449,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         if (count >= 2)
             return;
         VipManager.getInstance().setRetouchTipCount(count + 1);
-        animationView.A();
-        animationView.p(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
             }
@@ -458,7 +458,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             @Override
             public void onAnimationEnd(Animator animation) {
                 tabLottie.setVisibility(View.INVISIBLE);
-                animationView.s();
+                animationView.cancelAnimation();
             }
 
             @Override
@@ -534,7 +534,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
     private void onTabLottieClick(View v) {
         tabLottie.setVisibility(View.INVISIBLE);
-        animationView.s();
+        animationView.cancelAnimation();
     }
 
     private void setupTouchListeners() {
@@ -1272,10 +1272,11 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
             if (quickMode) {
                 Log.e("RetouchActivity", "onDone: inpaint1 " + base.isRecycled() + base.isMutable() + mask.isRecycled() + mask.isMutable());
-                inpaint.process(base, mask);
+                inpaint.inpaint(base, mask);
                 Log.e("RetouchActivity", "onDone: inpaint2");
             } else {
                 inpaintFlipped = true;
+                inpaint.inpaint(base, mask);
                 Log.e("RetouchActivity", "onDone: inpaint3");
                 Log.e("RetouchActivity", "onDone: inpaint4");
             }
@@ -1395,6 +1396,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             Log.e("RetouchActivity", "onDone: inpaint7");
             Log.e("RetouchActivity", "onDone: inpaint8");
         }
+        inpaint.inpaint(base, mask);
         mask.recycle();
 
         Bitmap newBitmap = maskWithAlpha(base, workingBitmap);
@@ -1774,9 +1776,9 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         renderer2.setAspectRatio(ratio);
         renderer2.setStyle(0);
         if (isInit) {
-            // On first setup the radius is 0.035 of preview width. Later setups follow the seek
+            // On first setup the radius is 0.05375 of preview width. Later setups follow the seek
             // bar and current scale.
-            renderer2.setRadius(0.035f * previewSize.width / surfaceView.getWidth());
+            renderer2.setRadius(0.05375f * previewSize.width / surfaceView.getWidth());
             renderer2.setMode(1);
         } else {
             float radius = radiusSeekBar.getProgress() / 800.0f + 0.01f;
@@ -1888,7 +1890,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         renderer1.setAspectRatio(ratio1);
         renderer1.setStyle(0);
 
-        float impaintInit = 0.035f;
+        float impaintInit = 0.05375f;
         if (isInit) {
             renderer1.setRadius(impaintInit * previewSize.width / surfaceView.getWidth());
             renderer1.setMode(0);

@@ -1,0 +1,88 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static prilaren.com.pack.activity.DispersionActivityTest.click;
+import static prilaren.com.pack.activity.DispersionActivityTest.picture;
+import static prilaren.com.pack.activity.DispersionActivityTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import prilaren.com.pack.retouch.RetouchState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EraserActivityTest.FakeGles.class, EraserActivityTest.FlatBitmap.class})
+public class RetouchActivityTest {
+
+    private static void stroke(RetouchActivity a) {
+        PointF middle = new PointF(a.tabContent.getWidth() / 2f, a.tabContent.getHeight() / 2f);
+        a.touchPointView.dragListener.onTouchDown(middle);
+        a.touchPointView.dragListener.onTouchMove(new PointF(middle.x + 5, middle.y));
+        a.touchPointView.dragListener.onTouchUp(new PointF(middle.x + 5, middle.y));
+    }
+
+    @Test
+    public void paintedObjectIsRemovedQuickEraseRestoreUndoAndDone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetouchActivity.class)
+                .putExtra("imagePath", picture("retouch.png", 40, 60, true)).putExtra("projectId", 3L);
+        ActivityController<RetouchActivity> controller = Robolectric.buildActivity(RetouchActivity.class, intent).setup();
+        RetouchActivity a = controller.get();
+        RetouchState state = RetouchState.instance;
+        waitFor(() -> a.previewReady1 && a.previewReady2);
+        // The brush starts as large as the circle shown for the size bar's 35.
+        float radius = ReflectionHelpers.getField(a.renderer2, "radius");
+        assertEquals((35 / 800f + 0.01f) * a.previewSize.width / a.surfaceView2.getWidth(), radius, 0.0001f);
+
+        // Remove: paint over the object, then Go.
+        stroke(a);
+        waitFor(() -> !a.pendingRecord2);
+        assertEquals(View.VISIBLE, a.btnGo.getVisibility());
+        int original = state.imageTexture;
+        click(a.btnGo);
+        assertEquals(a.getString(com.pic.master.R.string.Alter), a.btnGo.getText().toString());
+        waitFor(() -> a.canAlter && !a.pendingComposite && a.doneBtn.isEnabled());
+        int removed = state.imageTexture;
+        assertNotEquals(original, removed);
+
+        // Alter swaps in the other result; undo brings the first back.
+        click(a.btnGo);
+        waitFor(() -> state.imageTexture != removed && a.doneBtn.isEnabled());
+        click(a.findViewById(com.pic.master.R.id.ivUndo));
+        waitFor(() -> state.imageTexture == removed);
+
+        // Quick erase removes at the finger's lift.
+        click(a.quickBtn);
+        stroke(a);
+        waitFor(() -> state.imageTexture != removed && a.doneBtn.isEnabled());
+
+        // Restore paints the original back; leaving the tab applies it.
+        int quick = state.imageTexture;
+        click(a.restoreBtn);
+        stroke(a);
+        waitFor(() -> !a.pendingRecord);
+        click(a.removalBtn);
+        waitFor(() -> state.imageTexture != quick && a.doneBtn.isEnabled());
+
+        click(a.doneBtn);
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(new File(shadowOf(a).getResultIntent().getStringExtra("imagePath")).isFile());
+        controller.pause().stop().destroy();
+    }
+}
