@@ -60,16 +60,19 @@ public class RetouchActivityTest {
         int removed = state.imageTexture;
         assertNotEquals(original, removed);
 
-        // Alter swaps in the other result; undo brings the first back.
+        // Alter swaps in the other result; undo brings the first back, redo the other.
         click(a.btnGo);
         waitFor(() -> state.imageTexture != removed && a.doneBtn.isEnabled());
+        int altered = state.imageTexture;
         click(a.findViewById(com.pic.master.R.id.ivUndo));
         waitFor(() -> state.imageTexture == removed);
+        click(a.findViewById(com.pic.master.R.id.ivRedo));
+        waitFor(() -> state.imageTexture == altered);
 
         // Quick erase removes at the finger's lift.
         click(a.quickBtn);
         stroke(a);
-        waitFor(() -> state.imageTexture != removed && a.doneBtn.isEnabled());
+        waitFor(() -> state.imageTexture != altered && a.doneBtn.isEnabled());
 
         // Restore paints the original back; leaving the tab applies it.
         int quick = state.imageTexture;
