@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,10 +24,10 @@ import java.time.Duration;
 
 /**
  * The start command (README): runs the manifest's launcher activity under Robolectric, follows the
- * screens it hands on to, prints what the last one shows and saves it as target/screen.png.
+ * screens it hands on to, prints what the last one shows and, where Robolectric's native graphics
+ * run (robolectric.graphicsMode=NATIVE, set by the pom on x86_64), saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -53,6 +52,10 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         print(root, "");
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("No picture: Robolectric's native graphics don't run on this machine");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
