@@ -3,6 +3,10 @@ package prilaren.com.pack.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import static prilaren.com.pack.utils.BitmapBlender.over;
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Makes a background for the picture: a strongly blurred, opaque copy of it. The SeekBar sets
  * the size (50 to 100 %) the picture keeps in front of it, returned as "scale"; the preview shows

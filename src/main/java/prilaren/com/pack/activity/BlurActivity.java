@@ -2,6 +2,9 @@ package prilaren.com.pack.activity;
 
 import android.graphics.Bitmap;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Blurs the layer's picture; the SeekBar sets the blur radius in pixels.
  */

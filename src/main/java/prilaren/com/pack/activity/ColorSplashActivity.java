@@ -3,6 +3,9 @@ package prilaren.com.pack.activity;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Colour splash: the picture turns grey, and painting on it with a finger brings the colour back
  * where it passes; the SeekBar sets the brush size.

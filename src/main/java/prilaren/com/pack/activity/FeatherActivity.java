@@ -2,6 +2,9 @@ package prilaren.com.pack.activity;
 
 import android.graphics.Bitmap;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Softens the edges of the layer's picture: its alpha fades out towards its edges and holes over
  * the width the SeekBar sets; colours stay.

@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import static prilaren.com.pack.utils.BitmapBlender.over;
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Fills the background of the layer's picture (its transparent parts) with one colour, whose hue
  * the SeekBar sets. Returns "fillUseName" with the picture.

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import prilaren.com.pack.bean.Frame;
 import prilaren.com.pack.utils.RectUtils;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+
 /**
  * Draws a frame layer of the size of "rect": a border in the frame's colour, as thick as the
  * SeekBar sets, around a clear middle. Edits the given "frame" or makes a new one (opacity 100);

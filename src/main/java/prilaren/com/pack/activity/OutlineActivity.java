@@ -10,6 +10,8 @@ import java.util.Arrays;
 
 import prilaren.com.pack.utils.RectUtils;
 
+import static prilaren.com.pack.utils.BitmapBlender.over;
+
 /**
  * Draws an outline around the opaque shape of a layer's picture; the seek bar sets its width. The
  * picture grows by the width on every side; "outline" returns that growth in canvas units of the

@@ -117,33 +117,6 @@ public abstract class PictureEditActivity extends Activity {
         }
     }
 
-    protected static int[] pixels(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return pixels;
-    }
-
-    protected static Bitmap bitmap(int[] pixels, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
-    }
-
-    /** The colour top over bottom (straight alpha). */
-    protected static int over(int top, int bottom) {
-        int ta = top >>> 24;
-        int ba = (bottom >>> 24) * (255 - ta) / 255;
-        int a = ta + ba;
-        if (a == 0) {
-            return 0;
-        }
-        int color = a << 24;
-        for (int shift = 16; shift >= 0; shift -= 8) {
-            color |= (((top >> shift) & 0xFF) * ta + ((bottom >> shift) & 0xFF) * ba) / a << shift;
-        }
-        return color;
-    }
-
     /** A box blur of the given radius; clearOutside counts the pixels beyond the edges as transparent, else as the edge pixel. */
     protected static int[] boxBlur(int[] pixels, int width, int height, int radius, boolean clearOutside) {
         return blurPass(blurPass(pixels, width, height, radius, true, clearOutside), width, height, radius, false, clearOutside);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -68,13 +67,8 @@ abstract class PictureToolActivity extends Activity {
             });
         }
         ivImage.setOnTouchListener((v, event) -> {
-            float[] p = {event.getX() - ivImage.getPaddingLeft(), event.getY() - ivImage.getPaddingTop()};
-            Matrix inverse = new Matrix();
-            ivImage.getImageMatrix().invert(inverse);
-            inverse.mapPoints(p);
-            // the drawable may be scaled for the screen density
-            float scale = result.getWidth() / (float) ivImage.getDrawable().getIntrinsicWidth();
-            return onImageTouch(event.getActionMasked(), p[0] * scale, p[1] * scale);
+            float[] p = BitmapUtil.touchedPixel(ivImage, event, result);
+            return onImageTouch(event.getActionMasked(), p[0], p[1]);
         });
     }
 
@@ -131,20 +125,5 @@ abstract class PictureToolActivity extends Activity {
         putExtras(data);
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    /** The colour of top laid over bottom (unpremultiplied ARGB). */
-    static int over(int top, int bottom) {
-        int ta = top >>> 24;
-        int ba = (bottom >>> 24) * (255 - ta) / 255;
-        int a = ta + ba;
-        if (a == 0) {
-            return 0;
-        }
-        int color = a << 24;
-        for (int shift = 0; shift <= 16; shift += 8) {
-            color |= (((top >> shift) & 255) * ta + ((bottom >> shift) & 255) * ba) / a << shift;
-        }
-        return color;
     }
 }

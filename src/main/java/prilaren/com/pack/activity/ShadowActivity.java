@@ -8,6 +8,8 @@ import com.pic.master.R;
 
 import prilaren.com.pack.utils.RectUtils;
 
+import static prilaren.com.pack.utils.BitmapBlender.over;
+
 /**
  * Adds a drop shadow to a layer's picture: its shape in half-transparent black, moved right and
  * down by the distance the seek bar sets. The picture grows by the distance on every side;

@@ -14,18 +14,27 @@ import com.prilaren.utils.FileUtils;
 import com.prilaren.utils.JsonUtil;
 
 /**
- * The list of what Pro gives, read from a JSON array of texts in the assets.
+ * The list of what Pro gives, read from a JSON array of texts in the assets (or given).
  */
 public class ProTipsListAdapter extends RecyclerView.Adapter<ProTipsListAdapter.Holder> {
     private final Context context;
-    private String[] tips = new String[0];
+    private final String[] tips;
 
     public ProTipsListAdapter(Context context, String assetPath) {
+        this(context, readTips(context, assetPath));
+    }
+
+    ProTipsListAdapter(Context context, String[] tips) {
         this.context = context;
+        this.tips = tips;
+    }
+
+    private static String[] readTips(Context context, String assetPath) {
         try {
-            tips = JsonUtil.readValue(FileUtils.readToString(context.getAssets().open(assetPath)), String[].class);
+            return JsonUtil.readValue(FileUtils.readToString(context.getAssets().open(assetPath)), String[].class);
         } catch (Exception e) {
             e.printStackTrace();
+            return new String[0];
         }
     }
 

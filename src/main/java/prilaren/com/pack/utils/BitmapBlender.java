@@ -11,6 +11,21 @@ import android.graphics.PorterDuffXfermode;
  */
 public class BitmapBlender {
 
+    /** The colour top laid over bottom (straight alpha ARGB). */
+    public static int over(int top, int bottom) {
+        int ta = top >>> 24;
+        int ba = (bottom >>> 24) * (255 - ta) / 255;
+        int a = ta + ba;
+        if (a == 0) {
+            return 0;
+        }
+        int color = a << 24;
+        for (int shift = 16; shift >= 0; shift -= 8) {
+            color |= (((top >> shift) & 0xFF) * ta + ((bottom >> shift) & 0xFF) * ba) / a << shift;
+        }
+        return color;
+    }
+
     /**
      * The picture through a colour lookup table: a square picture of 8 x 8 tiles, each 64 x 64
      * (512 px), tile = blue, x in tile = red, y in tile = green.

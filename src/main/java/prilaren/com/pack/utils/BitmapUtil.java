@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -29,6 +31,35 @@ public class BitmapUtil {
      */
     public enum ScaleType {
         CENTER_CROP, FIT_XY
+    }
+
+    /** The picture's pixels, row by row. */
+    public static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    /** A new ARGB picture of the given pixels, row by row. */
+    public static Bitmap bitmap(int[] pixels, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /**
+     * The pixel of the shown picture under a touch on view, whatever its scale type and with the
+     * drawable maybe scaled for the screen density.
+     */
+    public static float[] touchedPixel(ImageView view, MotionEvent event, Bitmap shown) {
+        float[] p = {event.getX() - view.getPaddingLeft(), event.getY() - view.getPaddingTop()};
+        Matrix inverse = new Matrix();
+        view.getImageMatrix().invert(inverse);
+        inverse.mapPoints(p);
+        float scale = shown.getWidth() / (float) view.getDrawable().getIntrinsicWidth();
+        p[0] *= scale;
+        p[1] *= scale;
+        return p;
     }
 
     public static Bitmap decode(String path) {

@@ -4,19 +4,17 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * The eraser's touch layer. One finger is a stroke (down, moves, up); a second finger turns the
  * touch into a two-finger pan/zoom until all fingers lift, and such a touch ends with
  * onDoubleUp, not onTouchUp. Points are in this view's coordinates.
  */
-public class TouchEraserView extends View {
+public class TouchEraserView extends TwoFingerTouchView {
     public OnSingleTouchListener singleTouchListener;
     public OnDoubleTouchListener doubleTouchListener;
     public float minScale;
     public float currentScale = 1;
-    private boolean twoFingers;
     private final PointF lastMid = new PointF();
     private final PointF lastVec = new PointF();
 
@@ -54,60 +52,56 @@ public class TouchEraserView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        PointF p = new PointF(event.getX(), event.getY());
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                twoFingers = false;
-                if (singleTouchListener != null) {
-                    singleTouchListener.onTouchDown(p);
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                if (!twoFingers && event.getPointerCount() == 2) {
-                    twoFingers = true;
-                    remember(event);
-                    if (doubleTouchListener != null) {
-                        doubleTouchListener.onDoubleDown();
-                    }
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!twoFingers) {
-                    if (singleTouchListener != null) {
-                        singleTouchListener.onTouchMove(p);
-                    }
-                } else if (event.getPointerCount() >= 2) {
-                    float midX = (event.getX(0) + event.getX(1)) / 2;
-                    float midY = (event.getY(0) + event.getY(1)) / 2;
-                    float vx = event.getX(1) - event.getX(0);
-                    float vy = event.getY(1) - event.getY(0);
-                    float oldLen = (float) Math.hypot(lastVec.x, lastVec.y);
-                    if (oldLen > 0) {
-                        currentScale = Math.max(minScale, currentScale * (float) Math.hypot(vx, vy) / oldLen);
-                    }
-                    if (doubleTouchListener != null) {
-                        doubleTouchListener.onDoubleAffine(midX - lastMid.x, midY - lastMid.y, vx - lastVec.x, vy - lastVec.y,
-                                new PointF(event.getX(0), event.getY(0)), new PointF(event.getX(1), event.getY(1)));
-                    }
-                    remember(event);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (twoFingers) {
-                    if (doubleTouchListener != null) {
-                        doubleTouchListener.onDoubleUp();
-                    }
-                } else if (singleTouchListener != null) {
-                    singleTouchListener.onTouchUp(p);
-                }
-                twoFingers = false;
-                break;
-            default:
-                break;
+    void oneFingerDown(PointF point) {
+        if (singleTouchListener != null) {
+            singleTouchListener.onTouchDown(point);
         }
-        return true;
+    }
+
+    @Override
+    void oneFingerMove(PointF point) {
+        if (singleTouchListener != null) {
+            singleTouchListener.onTouchMove(point);
+        }
+    }
+
+    @Override
+    void oneFingerUp(PointF point) {
+        if (singleTouchListener != null) {
+            singleTouchListener.onTouchUp(point);
+        }
+    }
+
+    @Override
+    void twoFingersDown(MotionEvent event) {
+        remember(event);
+        if (doubleTouchListener != null) {
+            doubleTouchListener.onDoubleDown();
+        }
+    }
+
+    @Override
+    void twoFingersMove(MotionEvent event) {
+        float midX = (event.getX(0) + event.getX(1)) / 2;
+        float midY = (event.getY(0) + event.getY(1)) / 2;
+        float vx = event.getX(1) - event.getX(0);
+        float vy = event.getY(1) - event.getY(0);
+        float oldLen = (float) Math.hypot(lastVec.x, lastVec.y);
+        if (oldLen > 0) {
+            currentScale = Math.max(minScale, currentScale * (float) Math.hypot(vx, vy) / oldLen);
+        }
+        if (doubleTouchListener != null) {
+            doubleTouchListener.onDoubleAffine(midX - lastMid.x, midY - lastMid.y, vx - lastVec.x, vy - lastVec.y,
+                    new PointF(event.getX(0), event.getY(0)), new PointF(event.getX(1), event.getY(1)));
+        }
+        remember(event);
+    }
+
+    @Override
+    void twoFingersUp() {
+        if (doubleTouchListener != null) {
+            doubleTouchListener.onDoubleUp();
+        }
     }
 
     private void remember(MotionEvent event) {

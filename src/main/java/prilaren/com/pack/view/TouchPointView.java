@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * The text editor's touch layer: one finger drags (onDown / onMove / onUp), two fingers pinch and
@@ -12,11 +11,10 @@ import android.view.View;
  * are reported as angle deltas in degrees. A touch that {@link ScaleRotateListener#onHit} claims
  * (a non-zero result) is left to the views below.
  */
-public class TouchPointView extends View {
+public class TouchPointView extends TwoFingerTouchView {
     public PointTouchListener pointListener;
     public ScaleRotateListener scaleListener;
     public float scaleFactor = 1f;
-    private boolean twoFingers;
     private float startDist;
     private float lastAngle;
 
@@ -50,57 +48,61 @@ public class TouchPointView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        PointF p = new PointF(event.getX(), event.getY());
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (scaleListener != null && scaleListener.onHit(p.x, p.y) != 0) {
-                    return false;
-                }
-                twoFingers = false;
-                if (pointListener != null) {
-                    pointListener.onDown(p);
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                if (!twoFingers && event.getPointerCount() == 2) {
-                    twoFingers = true;
-                    startDist = TouchEventView.distance(event);
-                    lastAngle = TouchEventView.angle(event);
-                    scaleFactor = 1f;
-                    if (scaleListener != null) {
-                        scaleListener.onScaleStart();
-                    }
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!twoFingers) {
-                    if (pointListener != null) {
-                        pointListener.onMove(p);
-                    }
-                } else if (event.getPointerCount() >= 2 && scaleListener != null) {
-                    if (startDist > 0) {
-                        scaleFactor = TouchEventView.distance(event) / startDist;
-                        scaleListener.onScale(scaleFactor);
-                    }
-                    float angle = TouchEventView.angle(event);
-                    scaleListener.onRotate(angle - lastAngle);
-                    lastAngle = angle;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (twoFingers) {
-                    if (scaleListener != null) {
-                        scaleListener.onScaleEnd();
-                    }
-                } else if (pointListener != null) {
-                    pointListener.onUp(p);
-                }
-                twoFingers = false;
-                break;
-            default:
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && scaleListener != null
+                && scaleListener.onHit(event.getX(), event.getY()) != 0) {
+            return false;
         }
-        return true;
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    void oneFingerDown(PointF point) {
+        if (pointListener != null) {
+            pointListener.onDown(point);
+        }
+    }
+
+    @Override
+    void oneFingerMove(PointF point) {
+        if (pointListener != null) {
+            pointListener.onMove(point);
+        }
+    }
+
+    @Override
+    void oneFingerUp(PointF point) {
+        if (pointListener != null) {
+            pointListener.onUp(point);
+        }
+    }
+
+    @Override
+    void twoFingersDown(MotionEvent event) {
+        startDist = distance(event);
+        lastAngle = angle(event);
+        scaleFactor = 1f;
+        if (scaleListener != null) {
+            scaleListener.onScaleStart();
+        }
+    }
+
+    @Override
+    void twoFingersMove(MotionEvent event) {
+        if (scaleListener != null) {
+            if (startDist > 0) {
+                scaleFactor = distance(event) / startDist;
+                scaleListener.onScale(scaleFactor);
+            }
+            float angle = angle(event);
+            scaleListener.onRotate(angle - lastAngle);
+            lastAngle = angle;
+        }
+    }
+
+    @Override
+    void twoFingersUp() {
+        if (scaleListener != null) {
+            scaleListener.onScaleEnd();
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.welnolix.perfectme.activity.edit;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -58,13 +57,8 @@ public abstract class BodyToolActivity extends EditActivityBase {
             }
         });
         picture.setOnTouchListener((v, event) -> {
-            float[] p = {event.getX() - picture.getPaddingLeft(), event.getY() - picture.getPaddingTop()};
-            Matrix inverse = new Matrix();
-            picture.getImageMatrix().invert(inverse);
-            inverse.mapPoints(p);
-            // the drawable may be scaled for the screen density
-            float k = result.getWidth() / (float) picture.getDrawable().getIntrinsicWidth();
-            onPictureTouch(event.getActionMasked(), p[0] * k, p[1] * k);
+            float[] p = BitmapUtil.touchedPixel(picture, event, result);
+            onPictureTouch(event.getActionMasked(), p[0], p[1]);
             return true;
         });
     }
@@ -79,18 +73,6 @@ public abstract class BodyToolActivity extends EditActivityBase {
     public void onDone() {
         EditManager.getInstance().setCurBitmap(result);
         finish();
-    }
-
-    protected static int[] pixelsOf(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return pixels;
-    }
-
-    protected static Bitmap bitmapOf(int[] pixels, int w, int h) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
     }
 
     /** Colour a moved toward b by t (0..1), channel by channel. */

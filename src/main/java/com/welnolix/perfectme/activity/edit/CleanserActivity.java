@@ -3,6 +3,9 @@ package com.welnolix.perfectme.activity.edit;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Cleans blemishes off the skin with a brush: where the finger goes the picture takes on a blurred
  * copy of itself, fully at the brush's middle and less toward its edge. The bar sets the brush size.
@@ -16,7 +19,7 @@ public class CleanserActivity extends BodyToolActivity {
         super.onCreate(savedInstanceState);
         int w = source.getWidth();
         int h = source.getHeight();
-        pixels = pixelsOf(source);
+        pixels = pixels(source);
         blurred = blur(pixels, w, h, Math.max(2, Math.max(w, h) / 60));
         amountBar.setProgress(30);
         refresh();
@@ -24,7 +27,7 @@ public class CleanserActivity extends BodyToolActivity {
 
     @Override
     protected Bitmap render() {
-        return bitmapOf(pixels, source.getWidth(), source.getHeight());
+        return bitmap(pixels, source.getWidth(), source.getHeight());
     }
 
     @Override

@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 
 import com.pic.master.R;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Lengthens the body (the legs): a horizontal band of the picture is stretched downward. The
  * band's top and bottom lines are dragged on the picture (the one nearer the finger moves); the
@@ -73,7 +76,7 @@ public class LengthenActivity extends BodyToolActivity {
         int h = src.getHeight();
         int band = Math.round((bottom - top) * factor);
         int outH = h - (bottom - top) + band;
-        int[] in = pixelsOf(src);
+        int[] in = pixels(src);
         int[] out = new int[w * outH];
         for (int y = 0; y < outH; y++) {
             float sy = y < top ? y : y < top + band ? top + (y - top) / factor : y - band + bottom - top;
@@ -81,6 +84,6 @@ public class LengthenActivity extends BodyToolActivity {
                 out[y * w + x] = sample(in, w, h, x, sy);
             }
         }
-        return bitmapOf(out, w, outH);
+        return bitmap(out, w, outH);
     }
 }

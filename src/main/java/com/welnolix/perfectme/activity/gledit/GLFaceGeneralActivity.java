@@ -9,6 +9,9 @@ import com.welnolix.perfectme.activity.edit.BodyToolActivity;
 
 import prilaren.com.pack.manager.FaceDetector;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Adjusts the face: the face region, an oval (where the face detector finds the face, else in the
  * upper middle of the picture; a tap moves it), is slimmed toward its middle line or widened by
@@ -68,7 +71,7 @@ public class GLFaceGeneralActivity extends BodyToolActivity {
     static Bitmap slim(Bitmap src, float cx, float cy, float rx, float ry, float amount) {
         int w = src.getWidth();
         int h = src.getHeight();
-        int[] in = pixelsOf(src);
+        int[] in = pixels(src);
         int[] out = in.clone();
         for (int y = Math.max(0, (int) (cy - ry)); y <= Math.min(h - 1, cy + ry); y++) {
             for (int x = Math.max(0, (int) (cx - rx)); x <= Math.min(w - 1, cx + rx); x++) {
@@ -78,6 +81,6 @@ public class GLFaceGeneralActivity extends BodyToolActivity {
                 }
             }
         }
-        return bitmapOf(out, w, h);
+        return bitmap(out, w, h);
     }
 }

@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 
 import com.welnolix.perfectme.activity.edit.BodyToolActivity;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Reshapes the body by dragging: the picture under the finger is pushed along with it, fully at
  * the finger and less toward the brush's edge. The bar sets the brush size.
@@ -18,14 +21,14 @@ public class GLReshapeActivity extends BodyToolActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pixels = pixelsOf(source);
+        pixels = pixels(source);
         amountBar.setProgress(30);
         refresh();
     }
 
     @Override
     protected Bitmap render() {
-        return bitmapOf(pixels, source.getWidth(), source.getHeight());
+        return bitmap(pixels, source.getWidth(), source.getHeight());
     }
 
     @Override

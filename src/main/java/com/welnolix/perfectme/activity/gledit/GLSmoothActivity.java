@@ -5,6 +5,9 @@ import android.os.Bundle;
 
 import com.welnolix.perfectme.activity.edit.BodyToolActivity;
 
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Smooths (softens) the picture: it is mixed with a blurred copy of itself by the bar's amount.
  */
@@ -17,7 +20,7 @@ public class GLSmoothActivity extends BodyToolActivity {
         super.onCreate(savedInstanceState);
         int w = source.getWidth();
         int h = source.getHeight();
-        pixels = pixelsOf(source);
+        pixels = pixels(source);
         blurred = blur(pixels, w, h, Math.max(1, Math.max(w, h) / 200));
         amountBar.setProgress(50);
         refresh();
@@ -29,6 +32,6 @@ public class GLSmoothActivity extends BodyToolActivity {
         for (int i = 0; i < out.length; i++) {
             out[i] = mix(pixels[i], blurred[i], amountBar.getProgress() / 100f);
         }
-        return bitmapOf(out, source.getWidth(), source.getHeight());
+        return bitmap(out, source.getWidth(), source.getHeight());
     }
 }

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 import prilaren.com.pack.activity.PictureEditActivity;
 
+import static prilaren.com.pack.utils.BitmapBlender.over;
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Motion ("donggan"): a sideways motion blur of the layer's picture, with the picture at half
  * strength over it so the subject stays readable; the SeekBar sets the trail's length.

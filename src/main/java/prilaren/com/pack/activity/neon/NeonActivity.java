@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 import prilaren.com.pack.activity.PictureEditActivity;
 
+import static prilaren.com.pack.utils.BitmapBlender.over;
+import static prilaren.com.pack.utils.BitmapUtil.bitmap;
+import static prilaren.com.pack.utils.BitmapUtil.pixels;
+
 /**
  * Neon glow: a bright cyan light along the edges of the layer's shape (its alpha outline, and the
  * picture's border), spreading inside and outside over the width the SeekBar sets.
