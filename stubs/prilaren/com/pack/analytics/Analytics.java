@@ -9,6 +9,8 @@ import android.util.Log;
 public class Analytics {
     /** How the app was entered: 1..4 are the launcher's long-press shortcuts, 0 a plain start. */
     public static int shortcutType;
+    /** How the editor was entered (1 a long-press shortcut, ...), read when a save is reported. */
+    public static int enterType;
 
     public static void logEvent(String event) {
         Log.i("Analytics", event);

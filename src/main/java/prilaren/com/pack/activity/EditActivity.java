@@ -177,7 +177,6 @@ import prilaren.com.pack.bean.Effect;
 import prilaren.com.pack.bean.Exposure;
 import prilaren.com.pack.bean.ExposureFilter;
 import prilaren.com.pack.bean.adjust.Adjust;
-import prilaren.com.pack.manager.BlendFilterManager;
 import prilaren.com.pack.video.gpuimage.BitmapBlendFilter;
 import prilaren.com.pack.video.gpuimage.GPUImageFilterGroup;
 import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
@@ -205,9 +204,8 @@ import android.graphics.Rect;
 import prilaren.com.pack.bean.Frame;
 import prilaren.com.pack.bean.layers.StyleLayer;
 import prilaren.com.pack.dialog.TipsDialog;
-import prilaren.com.pack.manager.CutoutManager;
+import prilaren.com.pack.manager.CutoutSession;
 import prilaren.com.pack.manager.TextStyleClipboard;
-import prilaren.com.pack.purchase.PurchaseManager;
 import prilaren.com.pack.utils.ToastUtil;
 import prilaren.com.pack.utils.prefs.PrefsManager;
 import prilaren.com.pack.view.ReshapeView;
@@ -245,18 +243,16 @@ import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.adjust.ColorIconInfo;
 import prilaren.com.pack.bean.adjust.Highlight;
 import prilaren.com.pack.manager.ResourceManager;
-import prilaren.com.pack.utils.MathUtil;
 import prilaren.com.pack.utils.ViewUtil;
 import android.view.Gravity;
 import android.widget.AdapterView;
 import prilaren.com.pack.dialog.ShowLayersDialog;
-import prilaren.com.pack.manager.BlendFilterFactory;
 import prilaren.com.pack.video.gpuimage.BlendType;
 import prilaren.com.pack.video.gpuimage.effect.GrainFilter;
 import java.util.Iterator;
 import prilaren.com.pack.bean.WatercolorFilter;
 import prilaren.com.pack.manager.FilterFactory;
-import prilaren.com.pack.utils.PrefsHolder;
+import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.video.gpuimage.BlendMode;
 import prilaren.com.pack.video.gpuimage.filter.ScaleFilter;
 import android.animation.Animator;
@@ -293,11 +289,8 @@ import prilaren.com.pack.bean.FilterOpConfig;
 import prilaren.com.pack.manager.SessionManager;
 import androidx.annotation.IdRes;
 import com.sea.snaprecycleview.GravitySnapHelper;
-import com.prilaren.process.task.ProcessTask;
 import prilaren.com.pack.dialog.ArtStyleDialog;
-import prilaren.com.pack.edit.command.HighlightOperations;
 import prilaren.com.pack.effect.FeatureEffectUtils;
-import prilaren.com.pack.util.OutlineUtils;
 import prilaren.com.pack.video.gpuimage.BaseFilter;
 import android.animation.ValueAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -2675,7 +2668,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 Layer contentLayer = EditActivity.this.layerView.getLayer();
                 EditActivity.this.selectLayerById(contentLayer.id);
-                EditActivity.this.updateLayerImage(contentLayer, path, false);
+                EditActivity.this.replaceLayerImage(contentLayer, new File(path), false, null, false);
                 if (EditActivity.this.videoPlayer != null) {
                     EditActivity.this.videoPlayer.requestRender();
                     EditActivity.this.featuresProgressDialog.dismiss();
@@ -2736,7 +2729,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ThreadUtil.runOnUi(() -> dismissProgressThenRun(dialog));
     }
 
-    private void setWatercolorFilter(ImageFilter filter, Layer layer) {
+    private void setWatercolorFilter(prilaren.com.pack.video.gpuimage.GpuFilter filter, Layer layer) {
         if (filter != null) {
             boolean res = filter.isInitialized();
             // The filter is initialised only once, but its output size is set to the view size on
@@ -3077,7 +3070,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     }
 
                     case "Blend": { //动态滤镜
-                        ExposureBlendFilter blendFilter = BlendFilterManager.getInstance().createBlendFilter(filter.name, filter.maxPercent);
+                        ExposureBlendFilter blendFilter = FilterFactory.getInstance().createFilter(filter.name, filter.maxPercent);
                         // The texture is decoded to the layer size with center crop and uploaded
                         // on the GL thread, because texture creation needs that context.
                         videoTextureView.queueEvent(() -> {
@@ -3642,7 +3635,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         toFill.putExtra("projectId", project.id);
         toFill.putExtra("projectImagePath", project.getImagePath());
         // Position and size go as one box; rotation is passed separately.
-        toFill.putExtra("rect", new RectUtils.Box(layer.x, layer.y, layer.width, layer.height));
+        toFill.putExtra("rect", new RectUtils.CanvasSize2(layer.x, layer.y, layer.width, layer.height));
         toFill.putExtra("rotation", layer.rotation);
         startActivityForResult(toFill, 3007);
         loadingDialog.dismiss();
@@ -4150,7 +4143,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         boolean adjustFilter = mainTab == 1 && subMode == 1;
         if (adjustFilter) {
             // 显示当前滤镜
-            RecyclerScrollUtils.scrollToSelected(rvList, filterListAdapter.getFilters(), presetHandleCount == 1 || presetHandleCount == 2);
+            RecyclerScrollUtils.scrollToCenter(rvList, filterListAdapter.findSelectedPosition(false), presetHandleCount == 1 || presetHandleCount == 2);
         }
 
         if (filter.id == Filter.original.id) {
@@ -4479,7 +4472,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * the project picture and not from earlier edits.
      */
     private void applyBrightnessAdjust() {
-        BitmapMaskUtils.copyImage(project.getImagePath(), layerView.getLayer().getImagePath(project.id));
+        FileUtils.copyFile(project.getImagePath(), layerView.getLayer().getImagePath(project.id));
         Layer layer = layerView.getLayer();
         Adjust adjust = new Adjust();
         adjust.brightnessProgress = 70;
@@ -4617,7 +4610,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     startResultShare();
                     break;
                 }
-                if (PurchaseManager.isVip()) {
+                if (BillingManager.isVip()) {
                     new TipsDialog(this, null, getString(R.string.unlock_successfully),
                             getString(R.string.ok)).show();
                 }
@@ -5134,7 +5127,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // The decoded bitmap reaches the cutout screen through the CutoutManager
                     // singleton, not through the intent. Throwable is caught so that an
                     // OutOfMemoryError while decoding shows the memory toast instead of crashing.
-                    CutoutManager.getInstance().bitmap = BitmapUtil.decodeScaled(imagePath, 2048);
+                    CutoutSession.getInstance().inputBitmap = BitmapUtil.decodeScaled(imagePath, 2048);
                     Intent cutoutIntent = new Intent(this, CutoutActivity.class);
                     cutoutIntent.putExtra("fromType", 1);
                     startActivityForResult(cutoutIntent, 3015);
@@ -5564,7 +5557,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // After a pick, the album panel collapses to its minimum height so the image can be moved
         // and scaled.
         RecyclerScrollUtils.animateHeight(tabAlbum, tabAlbum.getHeight(), tabAlbum.getMinHeight());
-        ToastUtil.showRes(R.string.Move_and_Scale);
+        ToastUtil.show(R.string.Move_and_Scale);
     }
 
     private void resetLayerToCanvas(Layer layer) {
@@ -7302,7 +7295,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // Progress 50 gives outline 1.0, the inverse of the mapping above.
                 float value = seekBar.getProgress() * 2 / 100.0f;
-                artEffectParams.put("outline", value);
+                artEffectParams.setFloat("outline", value);
                 artEffect.setParams(artEffectParams);
                 artEffect.dirtyFlag = -1;
 
@@ -7345,7 +7338,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // Progress 50 gives abstractness 0.25.
                 float value = seekBar.getProgress() / 2.0f / 100.0f;
-                artEffectParams.put("abstractness", value);
+                artEffectParams.setFloat("abstractness", value);
                 artEffect.setParams(artEffectParams);
                 artEffect.dirtyFlag = -1;
 
@@ -7412,7 +7405,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void showStickerLoading() {
         // Pro users go straight on. Others see the loading dialog and wait 2 seconds before the
         // engine check.
-        if (AppSettings.settings.proUnlocked) {
+        if (ProStatusManager.getInstance().isPro()) {
             runAfterLoading(() -> onStickerClick());
         } else {
             ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Loading_Stickers));
@@ -7723,8 +7716,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // layer's current image, so existing originals are never overwritten.
         String path = layer.getCombineCropOriginalImage(project.id);
         if (!new File(path).exists()) {
-            FileUtils.copy(layer.getImagePath(project.id), path);
-            FileUtils.copy(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
+            FileUtils.copyFile(layer.getImagePath(project.id), path);
+            FileUtils.copyFile(layer.getImagePath(project.id), layer.getEraserOriginalImage(project.id));
         }
     }
 
@@ -7797,8 +7790,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
                 private void downloadGroup(StickerGroup group, StickerGroupDetailLayout detailLayout, View v) {
                     // While a download is in progress, further taps only show a waiting toast.
-                    if (group.downloadState != DownloadHelper.DownloadState.ING) {
-                        if (group.downloadState == DownloadHelper.DownloadState.SUCCESS) {
+                    if (group.downloadState != DownloadState.ING) {
+                        if (group.downloadState == DownloadState.SUCCESS) {
                             detailLayout.useSticker();
                             EditActivity.this.stickerEditLayout.showStickerGroup(null);
                             Analytics.logEvent("贴纸", group.getFirebaseCategory(), "_详情页_使用");
@@ -7807,7 +7800,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             detailLayout.tvPrice.setText(R.string.Downloading);
                             // The state is set to ING before the download starts, so a second tap
                             // during the request is turned away.
-                            group.downloadState = DownloadHelper.DownloadState.ING;
+                            group.downloadState = DownloadState.ING;
                             detailLayout.setProgress(0f);
                             AppSettings.instance.download(group, new AppSettings.StickerDownloadListener() {
                                 @Override
@@ -7816,7 +7809,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                         // The state is updated to SUCCESS or FAIL before any view
                                         // work, so the group's state reflects the result.
                                         group.downloadState = success ?
-                                                DownloadHelper.DownloadState.SUCCESS : DownloadHelper.DownloadState.FAIL;
+                                                DownloadState.SUCCESS : DownloadState.FAIL;
                                         if (detailLayout == null) {
                                             return;
                                         }
@@ -7940,9 +7933,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // the current image.
         oldBean.clearCacheImage();
         FileUtils.deleteFile(oldLayer.getEraserHandleImage(project.id));
-        FileUtils.copy(oldLayer.getImagePath(project.id),
+        FileUtils.copyFile(oldLayer.getImagePath(project.id),
                 oldLayer.getCombineCropOriginalImage(project.id));
-        FileUtils.copy(oldLayer.getImagePath(project.id),
+        FileUtils.copyFile(oldLayer.getImagePath(project.id),
                 oldLayer.getEraserOriginalImage(project.id));
 
         OperateImageBean newBean = oldLayer.getImageBean(project.id);
@@ -7974,9 +7967,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             ArtImageSize size = new ArtImageSize();
             // The fitted rect's width and height are truncated to ints and used for both input and
             // output size, so the effect works at display resolution.
-            MathUtil.Rect rect =
-                    MathUtil.fitCenter(videoTextureView.getWidth(), videoTextureView.getHeight(),
-                            layer.width, layer.height);
+            RectUtils.CanvasSize2 rect =
+                    RectUtils.fitCenter(new RectUtils.SizeInfo(videoTextureView.getWidth(), videoTextureView.getHeight()),
+                            (float) layer.width / layer.height);
             float dw = rect.width;
             float dh = rect.height;
             size.width = (int) dw;
@@ -8074,7 +8067,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         intent.putExtra("imagePath", layer.getImagePath(project.id));
         intent.putExtra("projectId", project.id);
         intent.putExtra("projectImagePath", project.getImagePath());
-        intent.putExtra("rect", new MathUtil.Rect(layer.x, layer.y, layer.width, layer.height));
+        intent.putExtra("rect", new RectUtils.CanvasSize2(layer.x, layer.y, layer.width, layer.height));
         intent.putExtra("rotation", layer.rotation);
         // A local copy makes the null check and the reads see the same tutorial.
         Interactive current = interactive;
@@ -8104,7 +8097,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         LayerOperations.instance.finishOperation(apply);
         updateAdjustHints();
-        ViewUtil.animateMenu(highlightMenu, highlightMenu.getHeight(), 0);
+        RecyclerScrollUtils.animateHeight(highlightMenu, highlightMenu.getHeight(), 0);
         bottomBar.setVisibility(View.VISIBLE);
         rv_highlight.smoothScrollToPosition(0);
     }
@@ -8139,7 +8132,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The list is scrolled and the contrast icon changed only in main tab 1, sub mode 6.
         boolean selectedInitial = mainTab == 1 && subMode == 6;
         if (selectedInitial) {
-            ViewUtil.scrollToCenter(rvList,
+            RecyclerScrollUtils.scrollToCenter(rvList,
                     skyFilterListAdapter.getSelectedPosition(),
                     width == 1 || width == 2);
         }
@@ -8258,7 +8251,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // succeeded.
         if (!shown) {
             if (currentInteractive != null
-                    && currentInteractive.downloadState == DownloadHelper.DownloadState.SUCCESS) {
+                    && currentInteractive.downloadState == DownloadState.SUCCESS) {
                 showInteractiveEntry();
             }
         }
@@ -8547,7 +8540,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 return;
             }
             prilaren.com.pack.video.gpuimage.FilterGroup filterGroup = new prilaren.com.pack.video.gpuimage.FilterGroup();
-            ExposureBlendFilter blendFilter = BlendFilterFactory.getInstance().createFilter("normal", 1.0F);
+            ExposureBlendFilter blendFilter = FilterFactory.getInstance().createFilter("normal", 1.0F);
             Bitmap bitmap = BitmapUtil.decode(layer.getArtStyleOriginalImage(project.id, true));
             // The blend bitmap is scaled to the layer's own width and height before it becomes the
             // filter texture.
@@ -8734,7 +8727,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         // Only a successful download skips straight to loading. Any other state starts or retries
         // the download and reports through onDownloadStateChanged.
-        if (step.downloadState != DownloadHelper.DownloadState.SUCCESS) {
+        if (step.downloadState != DownloadState.SUCCESS) {
             step.downloadAndLoading(EditActivity.this, (state) -> onDownloadStateChanged(state));
         } else {
             finishLoading();
@@ -8958,13 +8951,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void showStickerMoveGuide() {
         // The move guide is shown at most once. If the first sticker guide is still pending, the
         // move guide is marked as done and skipped.
-        if (PrefsHolder.PrefsManager.getInstance().getPrefs().getBoolean("sp.stickermanager.first.guide", true)) {
-            PrefsHolder.PrefsManager.getInstance().getPrefs().putBoolean("sp.stickermanager.first.guide.move", true);
+        if (PrefsManager.getInstance().getPrefs().getBoolean("sp.stickermanager.first.guide", true)) {
+            PrefsManager.getInstance().getPrefs().putBoolean("sp.stickermanager.first.guide.move", true);
             return;
         }
-        if (PrefsHolder.PrefsManager.getInstance().getPrefs().getBoolean("sp.stickermanager.first.guide.move", false))
+        if (PrefsManager.getInstance().getPrefs().getBoolean("sp.stickermanager.first.guide.move", false))
             return;
-        PrefsHolder.PrefsManager.getInstance().getPrefs().putBoolean("sp.stickermanager.first.guide.move", true);
+        PrefsManager.getInstance().getPrefs().putBoolean("sp.stickermanager.first.guide.move", true);
         stickerEditLayout.postDelayed(() -> {
             hideStickerMoveGuide();
         }, 160);
@@ -9056,7 +9049,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         break;
                     }
                     case "Blend": {
-                        ExposureBlendFilter blendFilter = FilterFactory.getInstance().create(filter.name, filter.maxPercent);
+                        ExposureBlendFilter blendFilter = FilterFactory.getInstance().createFilter(filter.name, filter.maxPercent);
                         // Blend images are loaded scaled to the layer size, while Lookup images
                         // are decoded at full size. BitmapFactory.decodeFile returns null if the
                         // file cannot be read.
@@ -9405,7 +9398,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             Bitmap bitmap = BitmapUtil.decodeScaled(path, (int) renderLimit);
             // The float cast keeps the ratio fractional: a layer of 800 x 600 gives 1.333, where
             // integer division would give 1.
-            RectUtils.CanvasSize2 size = RectUtils.fitRect(bitmap.getWidth(), bitmap.getHeight(), (float) layer.width / layer.height);
+            RectUtils.CanvasSize2 size = RectUtils.aspectFit(bitmap.getWidth(), bitmap.getHeight(), (float) layer.width / layer.height);
             Bitmap croped = BitmapUtil.crop(bitmap, (int) size.x, (int) size.y, (int) size.width, (int) size.height);
             // nanoTime keeps each cached mask file name distinct between calls.
             path = PathManager.getInstance().getCacheDir() + System.nanoTime() + ".png";
@@ -9767,7 +9760,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 CanvasSize size = adapter.getSelected();
                 // a custom size takes the cropped area
                 if (size != null && size.id == -1) {
-                    RectF croppedRect = cropCanvasView.getCroppedRect();
+                    RectF croppedRect = cropCanvasView.getActualCropRect();
                     // The float rect is truncated by the int cast, so a 300.7 x 199.9 crop becomes
                     // 300 x 199. The rect itself is kept unrounded in cropRect.
                     size.width = (int) croppedRect.width();
@@ -10066,7 +10059,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * UI thread.
      */
     private void createMaskAndApply(Bitmap bitmap, String path, FeaturesProgressDialog dialog) {
-        Bitmap mask = BitmapMaskUtils.createMask(bitmap);
+        Bitmap mask = BitmapFilterUtils.createMask(bitmap);
         ThreadUtil.runOnUi(() -> applyTwoLayerResults(bitmap, path, mask, dialog));
     }
 
@@ -10489,7 +10482,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         try {
             if (imageLayer.glitch != null) {
                 if (imageLayer.glitch.filter == null) {
-                    imageLayer.glitch.filter = FilterFactory.createFilter(imageLayer.glitch.name);
+                    imageLayer.glitch.filter = FilterFactory.getInstance().createFilter(imageLayer.glitch.name, 1.0F);
                 }
                 if (!imageLayer.glitch.filter.isInitialized()) {
                     imageLayer.glitch.filter.init();
@@ -10732,7 +10725,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         // 抠图
-        List<Path> paths = BitmapFilterUtils.extractPaths(mattingFg);
+        List<Path> paths = BitmapFilterUtils.findOutline(mattingFg);
         // A blank canvas with the background's size and config. The foreground paths are then
         // drawn on it in white.
         Bitmap backBitmap = Bitmap.createBitmap(mattingBg.getWidth(), mattingBg.getHeight(), mattingBg.getConfig());
@@ -10848,19 +10841,19 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         boolean canSave = false;
 
         if (!isVip) {
-            long startTime = PrefsHolder.PrefsManager.getInstance().getPrefs().getLong("firstTimeForSaveTriggerVip", 0);
+            long startTime = PrefsManager.getInstance().getPrefs().getLong("firstTimeForSaveTriggerVip", 0);
             long endTime = System.currentTimeMillis();
 
             // The first save records its timestamp. Later calls measure the day gap from that
             // value.
             if (startTime == 0) {
-                PrefsHolder.PrefsManager.getInstance().getPrefs().putLong("firstTimeForSaveTriggerVip", endTime);
+                PrefsManager.getInstance().getPrefs().putLong("firstTimeForSaveTriggerVip", endTime);
             }
 
             // Once the rating prompt has popped, the VIP page opens on the first save after it. It
             // then stays off, because saveTriggerVip is set to 1 below.
-            if (PrefsHolder.PrefsManager.getInstance().getPrefs().getBoolean("havePopNonIncentiveRate", false)
-                    && PrefsHolder.PrefsManager.getInstance().getPrefs().getInt("saveTriggerVip", 0) == 0) {
+            if (PrefsManager.getInstance().getPrefs().getBoolean("havePopNonIncentiveRate", false)
+                    && PrefsManager.getInstance().getPrefs().getInt("saveTriggerVip", 0) == 0) {
                 canSave = true;
             } else {
                 int diffInDays = DateUtils.daysBetween(startTime, endTime);
@@ -10870,10 +10863,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 if (diffInDays == 4 || diffInDays == 7) {
                     String daySaveVipShown = "haveSaveTriggerAfterDay_" + diffInDays;
 
-                    boolean saveVipTriggerShown = PrefsHolder.PrefsManager.getInstance().getPrefs().getBoolean(daySaveVipShown, false);
+                    boolean saveVipTriggerShown = PrefsManager.getInstance().getPrefs().getBoolean(daySaveVipShown, false);
 
                     if (!saveVipTriggerShown) {
-                        PrefsHolder.PrefsManager.getInstance().getPrefs().putBoolean(daySaveVipShown, true);
+                        PrefsManager.getInstance().getPrefs().putBoolean(daySaveVipShown, true);
                         canSave = true;
                     }
                 }
@@ -10881,7 +10874,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         if (canSave) {
-            PrefsHolder.PrefsManager.getInstance().getPrefs().putInt("saveTriggerVip", 1);
+            PrefsManager.getInstance().getPrefs().putInt("saveTriggerVip", 1);
 
             VipActivity.start(EditActivity.this, true, -1, -2, null);
 
@@ -11673,14 +11666,14 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // If more than 95% of the sky mask is transparent, no sky is treated as
                         // found and the toast is shown.
                         if (BitmapUtil.emptyRatio(finalBitmap, true) > 0.95f) {
-                            ToastUtil.showToast(R.string.Unable_detect_sky);
+                            ToastUtil.show(R.string.Unable_detect_sky);
                         }
                     }
                 });
             }
 
             bitmap = BitmapEffectUtils.featherEdges(bitmap, 5f, sky ? false : true);
-            bitmap = BitmapEffectUtils.blurEdges(bitmap, 8f, true);
+            bitmap = BitmapEffectUtils.featherEdges(bitmap, 8f, true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -11745,7 +11738,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // removed is the one selected when the save started.
         Layer layer = layerView.getLayer();
         String tmp = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
-        BitmapMaskUtils.saveBitmap(src, feature.glory, tmp);
+        BitmapUtil.saveBitmap(src, tmp);
         ThreadUtil.runOnUi(() -> removeLayer(layer, tmp, src, featuresProgressDialog));
     }
 
@@ -12406,7 +12399,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
         }
         hslColorAdapter.setSelectedIndex(selectedHslIndex);
-        HSLColorIcon hslColorIcon = (HSLColorIcon) ShopManager.getInstance().getHslIcons().get(selectedHslIndex);
+        HSLColorIcon hslColorIcon = (HSLColorIcon) ShopManager.getInstance().getHslColors().get(selectedHslIndex);
         sb_color_h.setColorRange(Color.parseColor(hslColorIcon.startH),
                 Color.parseColor(hslColorIcon.endH));
         sb_color_s.setColorRange(Color.parseColor(hslColorIcon.startS),
@@ -12804,7 +12797,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         applyAdjust(layer.adjust);
         // Records the change so it can be undone.
-        EditHistory.instance.record(layerView);
+        EditHistory.instance.recordHighlightShadowChange(layerView);
     }
 
 
@@ -14095,7 +14088,6 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         updatePremiumBanner();
 
         if (stickerEditLayout != null) {
-            stickerEditLayout.setSelectionListener(null);
             stickerEditLayout.reset();
         }
     }
@@ -14736,7 +14728,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             xOff = DensityUtils.dp2px(65) * keyCount;
         }
         showInteractiveTutorialStep(keyIndex, 3);
-        interactiveDialog.showAt(-2, -2, xOff, -2, -2, -2);
+        interactiveDialog.setHighlightBounds(xOff, -2, -2, -2);
     }
 
     private void showLayerStepHint() {
@@ -15068,7 +15060,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         applyLayerEdit(1);
     }
 
-    private void onFeatureBitmapSaved(FeaturesProgressDialog show, String imagePath, Bitmap originalBitmap, Bitmap featureBitmap, ProcessTask task, int type) {
+    private void onFeatureBitmapSaved(FeaturesProgressDialog show, String imagePath, Bitmap originalBitmap, Bitmap featureBitmap, FaceDetectResult task, int type) {
         // A dismissed dialog means the work was abandoned, so the result is dropped.
         if (show == null || !show.isShowing()) {
             return;
@@ -15098,7 +15090,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     // 生成着色蒙版图和描边图，保存后回到主线程
-    private void createOutlineImages(Bitmap bitmap, Bitmap maskBitmap, ProcessTask task, int type) {
+    private void createOutlineImages(Bitmap bitmap, Bitmap maskBitmap, FaceDetectResult task, int type) {
         String colorPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         Bitmap colorBitmap = BitmapMaskUtils.colorize(maskBitmap, "#c1512a");
         if (colorBitmap == null) {
@@ -15109,13 +15101,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         String outlinePath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         // Both outline widths scale with the mask width: a 1000 px mask gives a 10 px white (-1)
         // inner outline, then a 5 px opaque black (-16777216) outline drawn around that result.
-        Bitmap innerOutline = OutlineUtils.drawOutline(maskBitmap, OutlineUtils.detectEdges(maskBitmap),
+        Bitmap innerOutline = BitmapFilterUtils.drawOutline(maskBitmap, BitmapFilterUtils.findOutline(maskBitmap),
                 maskBitmap.getWidth() * 1.0F / 100.0F, -1);
         if (innerOutline == null) {
             featuresProgressDialog.dismiss();
             return;
         }
-        Bitmap outerOutline = OutlineUtils.drawOutline(innerOutline, OutlineUtils.detectEdges(innerOutline),
+        Bitmap outerOutline = BitmapFilterUtils.drawOutline(innerOutline, BitmapFilterUtils.findOutline(innerOutline),
                 maskBitmap.getWidth() * 1.0F / 200.0F, -16777216);
         if (outerOutline == null) {
             featuresProgressDialog.dismiss();
@@ -15259,7 +15251,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 highlightNumber.setVisibility(View.INVISIBLE);
                 // The state before the drag is recorded once at the start, so the whole drag
                 // undoes as one step.
-                HighlightOperations.INSTANCE.recordBefore(layerView);
+                LayerOperations.INSTANCE.prepareLayer(layerView.getLayer());
             }
 
             @Override
@@ -15321,7 +15313,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void saveLayerImageCopy(String duplicateImagePath) {
-        BitmapMaskUtils.copyImage(layerView.getLayer().getImagePath(project.id), duplicateImagePath);
+        FileUtils.copyFile(layerView.getLayer().getImagePath(project.id), duplicateImagePath);
         // The layer is added on the UI thread only after the file copy returns.
         ThreadUtil.runOnUi(() -> addStickerLayer(duplicateImagePath));
     }
@@ -15755,7 +15747,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         filter.setInputBitmap(blurSkyBitmap);
                         filter.setRotation(Rotation.NORMAL, false, true);
                     } else {
-                        if (showProgress) ToastUtil.showToast(R.string.Unable_detect_sky);
+                        if (showProgress) ToastUtil.show(R.string.Unable_detect_sky);
                         // Leaves the whole for loop, not just this op: this sky filter and every
                         // later op are never added. The seek bar binding and applySkyFilter below
                         // still run with what was added so far.
@@ -16047,7 +16039,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         boolean needShowAddLayerGuide = !addLayerGuideShown &&
                 ivAddLayer.getVisibility() == View.VISIBLE &&
-                PrefsHolder.PrefsManager.getInstance().getPrefs()
+                PrefsManager.getInstance().getPrefs()
                         .getBoolean("isShowNormalGuideAddLayer", true);
 
 
@@ -16055,7 +16047,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         boolean needShowLayerListGuide = !layerListGuideShown &&
                 rvListLayers.getVisibility() == View.VISIBLE &&
                 project.layers.size() >= 2 &&
-                PrefsHolder.PrefsManager.getInstance().getPrefs()
+                PrefsManager.getInstance().getPrefs()
                         .getBoolean("isShowNormalGuideLayerList", true);
 
         if (!needShowAddLayerGuide && !needShowLayerListGuide) {
@@ -16074,7 +16066,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (needShowAddLayerGuide) {
             // Each flag is cleared as soon as its guide is queued, so each guide is shown once
             // across launches even if the user leaves before dismissing it.
-            PrefsHolder.PrefsManager.getInstance().getPrefs()
+            PrefsManager.getInstance().getPrefs()
                     .putBoolean("isShowNormalGuideAddLayer", false);
             guideBuilder.addStepAtId(R.id.ivAddLayer,
                     R.layout.dialog_normal_guide_add_layer,
@@ -16084,7 +16076,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         if (needShowLayerListGuide) {
-            PrefsHolder.PrefsManager.getInstance().getPrefs()
+            PrefsManager.getInstance().getPrefs()
                     .putBoolean("isShowNormalGuideLayerList", false);
             guideBuilder.addStepAtId(R.id.rvListLayers,
                     R.layout.dialog_normal_guide_layer_list,
@@ -16240,7 +16232,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void openDoodleEditor(LayerView curLayerView, LoadingDialog loadingDialog) {
-        Intent intent = new Intent(EditActivity.this, DoodleActivity.class);
+        Intent intent = new Intent(EditActivity.this, DoodleBrushActivity.class);
         intent.putExtra("projectId", project.id);
         if (curLayerView != null && curLayerView.getLayer() != null) {
             intent.putExtra("layerId", curLayerView.getLayer().id);
@@ -17552,8 +17544,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     // loadCurrentInteractive loads the tutorial once its download has succeeded.
-    private void onDownloadStateChanged(DownloadHelper.DownloadState state) {
-        if (state == DownloadHelper.DownloadState.SUCCESS) {
+    private void onDownloadStateChanged(DownloadState state) {
+        if (state == DownloadState.SUCCESS) {
             finishLoading();
         }
     }
@@ -17720,7 +17712,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void hideStickerMoveGuide() {
     }
 
+    // Once the player is loaded: the undo recorder gets this screen's project and callbacks, and
+    // each layer of the project gets its view.
     private void initViews() {
+        initEditListeners();
+        initAllLayers();
     }
 
     private void initToolbar() {

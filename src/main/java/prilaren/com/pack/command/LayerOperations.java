@@ -166,6 +166,10 @@ public class LayerOperations {
     private CanvasSize canvasSize;
     private Filter adaptAllFilter;
     private boolean recording = true;
+    /** Set by the editor (only ever switched off): a tutorial runs, its guide shows; the editor's save state. */
+    private boolean interactiveMode;
+    private boolean guideMode;
+    private final boolean[] editorState = new boolean[4];
     private boolean swapEnabled = true;
     /** Swap steps not yet committed or cancelled. */
     private final List<EditStep> openSwaps = new ArrayList<>();
@@ -545,6 +549,22 @@ public class LayerOperations {
     }
 
     /** While off, record calls keep nothing (and return null). */
+    public synchronized void setInteractiveMode(boolean interactiveMode) {
+        this.interactiveMode = interactiveMode;
+    }
+
+    public synchronized void setGuideMode(boolean guideMode) {
+        this.guideMode = guideMode;
+    }
+
+    /** The editor's state: whether it needs a save, then three flags its caller passes unnamed. */
+    public synchronized void updateState(boolean needSave, boolean a, boolean b, boolean c) {
+        editorState[0] = needSave;
+        editorState[1] = a;
+        editorState[2] = b;
+        editorState[3] = c;
+    }
+
     public synchronized void setRecording(boolean recording) {
         this.recording = recording;
     }

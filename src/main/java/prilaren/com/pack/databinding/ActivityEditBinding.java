@@ -666,6 +666,9 @@ public final class ActivityEditBinding implements ViewBinding {
     @NonNull
     public final VipRadioButton vignetteBtn;
 
+    @NonNull
+    public final TextView vipTag;
+
     /**
      * Private, so every instance passes through the checks in bind. The arguments are positional,
      * and many share a type: dozens of TextView, ImageView and VipRadioButton. Two swapped
@@ -770,7 +773,7 @@ public final class ActivityEditBinding implements ViewBinding {
             @NonNull DrawableTextView tvSkyPercent, @NonNull DrawableTextView tvSkyPosition,
             @NonNull TextView tvTest1, @NonNull TextView tvTest2, @NonNull AppUITextView tvTitle,
             @NonNull VipRadioButton vibranceBtn, @NonNull VideoTextureView videoTextureView,
-            @NonNull VipRadioButton vignetteBtn) {
+            @NonNull VipRadioButton vignetteBtn, @NonNull TextView vipTag) {
         // Only references are stored; no view is copied, detached or changed. Any later change
         // made to these views by other code shows up through these fields.
         this.root = root;
@@ -974,6 +977,7 @@ public final class ActivityEditBinding implements ViewBinding {
         this.vibranceBtn = vibranceBtn;
         this.videoTextureView = videoTextureView;
         this.vignetteBtn = vignetteBtn;
+        this.vipTag = vipTag;
     }
 
     /**
@@ -2236,6 +2240,11 @@ public final class ActivityEditBinding implements ViewBinding {
             if (vignetteBtn == null) {
                 break missingId;
             }
+            id = R.id.vipTag;
+            TextView vipTag = rootView.findViewById(id);
+            if (vipTag == null) {
+                break missingId;
+            }
 
             // The arguments mirror the constructor's parameter order. rootView1 appears twice:
             // first for root, then again between rlTransform and rotateMenu for the rootView
@@ -2274,7 +2283,7 @@ public final class ActivityEditBinding implements ViewBinding {
                     transformMenu, tvAddHint, tvAlbum, tvAutoHint, tvDownloadHint, tvHoldHint,
                     tvIntensity, tvLayersSelected, tvLayersTitle, tvLimitHint, tvNeon, tvRotate,
                     tvScaleGrain, tvSkew, tvSkyIntensity, tvSkyPercent, tvSkyPosition, tvTest1,
-                    tvTest2, tvTitle, vibranceBtn, videoTextureView, vignetteBtn);
+                    tvTest2, tvTitle, vibranceBtn, videoTextureView, vignetteBtn, vipTag);
         }
         // Reached only through break missingId, so id is always the one that failed.
         // getResourceName returns the full name in the form package:type/entry. For example, a

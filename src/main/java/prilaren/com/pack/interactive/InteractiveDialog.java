@@ -126,6 +126,11 @@ public class InteractiveDialog extends BaseDialog {
         refreshButtons();
     }
 
+    /** The tutorial video the overlay plays: none, the overlay shows only tips and the guide frame. */
+    public prilaren.com.pack.video.player.VideoPlayer getPlayerView() {
+        return null;
+    }
+
     public int getInteractiveId() {
         return interactive.id;
     }

@@ -26,6 +26,33 @@ public class FaceDetector {
         void onFaceDetected(boolean hasFace, int faceCount, List<FaceInfoBean> faces, float confidence);
     }
 
+    /**
+     * Told on the background thread with the picture of the first face found (null when none):
+     * never from a cache, starting at landmark 0.
+     */
+    public interface FaceResultListener {
+        void onResult(boolean fromCaches, int startPoint, Bitmap result);
+    }
+
+    /** Crops the picture to its first face's square (twice the eye distance around the face's middle). */
+    public void detect(Bitmap bitmap, FaceResultListener listener) {
+        detect(bitmap, (hasFace, faceCount, faces, confidence) -> {
+            Bitmap result = null;
+            if (hasFace) {
+                PointF[] p = faces.get(0).getClonePointList();
+                float half = Math.abs(p[1].x - p[0].x) * 2;
+                int left = (int) Math.max(0, p[2].x - half);
+                int top = (int) Math.max(0, p[2].y - half);
+                int right = (int) Math.min(bitmap.getWidth(), p[2].x + half);
+                int bottom = (int) Math.min(bitmap.getHeight(), p[2].y + half);
+                if (right > left && bottom > top) {
+                    result = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+                }
+            }
+            listener.onResult(false, 0, result);
+        });
+    }
+
     public void detect(Bitmap bitmap, FaceDetectListener listener) {
         ThreadUtil.runBackground(() -> {
             List<FaceInfoBean> faces = new ArrayList<>();

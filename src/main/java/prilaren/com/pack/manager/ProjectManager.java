@@ -115,6 +115,44 @@ public class ProjectManager {
         return project;
     }
 
+    /**
+     * The device's pictures grouped by folder (MediaStore), each group newest first; empty when
+     * they can't be read.
+     */
+    public List<prilaren.com.pack.bean.FileKind> getFileKinds() {
+        java.util.Map<String, List<prilaren.com.pack.bean.FileItem>> byFolder = new java.util.LinkedHashMap<>();
+        String[] columns = {android.provider.MediaStore.Images.Media.DATA, android.provider.MediaStore.Images.Media.DATE_MODIFIED};
+        try (android.database.Cursor c = prilaren.com.pack.MyApplication.appContext.getContentResolver().query(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
+                android.provider.MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+            while (c != null && c.moveToNext()) {
+                File file = new File(c.getString(0));
+                long modified = c.getLong(1);
+                String folder = file.getParent();
+                if (!byFolder.containsKey(folder)) {
+                    byFolder.put(folder, new ArrayList<>());
+                }
+                byFolder.get(folder).add(new prilaren.com.pack.bean.FileItem(file.getPath(), file.getName(),
+                        format.format(new java.util.Date(modified * 1000)), modified));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        List<prilaren.com.pack.bean.FileKind> kinds = new ArrayList<>();
+        for (java.util.Map.Entry<String, List<prilaren.com.pack.bean.FileItem>> e : byFolder.entrySet()) {
+            kinds.add(new prilaren.com.pack.bean.FileKind(e.getKey(), e.getValue()));
+        }
+        return kinds;
+    }
+
+    /** A new project laid out as the tutorial's template, with its files from the tutorial's folder. */
+    public Project createFromInteractive(prilaren.com.pack.interactive.Interactive interactive) {
+        Project project = new Project(interactive.getTemplate(), interactive.getFileAssetsDir());
+        addProject(project);
+        return project;
+    }
+
     /** Saves the project's info and puts it first in the saved list (added when new). */
     public void updateProject(Project project) {
         removeFromList(project.id);

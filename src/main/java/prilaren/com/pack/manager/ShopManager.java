@@ -49,6 +49,7 @@ public class ShopManager {
     private List<EffectGroup> effectGroups;
     private List<Blend> blends;
     private List<CanvasSize> canvasSizes;
+    private List<prilaren.com.pack.bean.adjust.HSLColorIcon> hslColors;
     private List<String> features;
     private List<Tutorial> tutorials;
     private List<TutorialAdvance> tutorialAdvances;
@@ -176,6 +177,14 @@ public class ShopManager {
             blends = load("blends.json", Blend[].class);
         }
         return blends;
+    }
+
+    /** The HSL tool's colour slots (ids from 1), from assets/config/hsl_colors.json. */
+    public List<prilaren.com.pack.bean.adjust.HSLColorIcon> getHslColors() {
+        if (hslColors == null) {
+            hslColors = load("hsl_colors.json", prilaren.com.pack.bean.adjust.HSLColorIcon[].class);
+        }
+        return hslColors;
     }
 
     public List<CanvasSize> getCanvasSizes() {

@@ -64,6 +64,48 @@ public class BitmapMaskUtils {
         return result;
     }
 
+    /** The feature's mask picture called name (assets mask/name.png); null when there is none. */
+    private static Bitmap loadMask(String name) {
+        try (java.io.InputStream in = prilaren.com.pack.MyApplication.appContext.getAssets().open("mask/" + name + ".png")) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** The picture kept where the feature's mask called name is visible (the mask stretched over it); null without the mask. */
+    public static Bitmap applyMask(Bitmap bitmap, String name) {
+        Bitmap mask = loadMask(name);
+        if (mask == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(mask, null, new RectF(0, 0, result.getWidth(), result.getHeight()), null);
+        Paint paint = new Paint();
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
+
+    /**
+     * A mask the size of the face picture with the feature's mask called name centred on the face point
+     * (the picture's centre for (0, 0)), as wide as the picture; null without the mask.
+     */
+    public static Bitmap createFaceMask(Bitmap face, PointF point, String name) {
+        Bitmap mask = loadMask(name);
+        if (mask == null) {
+            return null;
+        }
+        float cx = point.x == 0 && point.y == 0 ? face.getWidth() / 2f : point.x;
+        float cy = point.x == 0 && point.y == 0 ? face.getHeight() / 2f : point.y;
+        float w = face.getWidth() / 2f;
+        float h = w * mask.getHeight() / mask.getWidth();
+        Bitmap result = Bitmap.createBitmap(face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(result).drawBitmap(mask, null, new RectF(cx - w, cy - h, cx + w, cy + h), null);
+        return result;
+    }
+
     /** The mask's visible shape in the colour ("#RRGGBB"). */
     public static Bitmap colorize(Bitmap mask, String color) {
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);

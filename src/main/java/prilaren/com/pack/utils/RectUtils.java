@@ -116,4 +116,39 @@ public class RectUtils {
         }
         return new CanvasSize2((width - w) / 2, (height - h) / 2, w, h);
     }
+
+    /**
+     * The largest rectangle of the given width/height ratio inside width x height, centred in it.
+     */
+    public static CanvasSize2 aspectFit(int width, int height, float ratio) {
+        CanvasSize2 size = fitSize(width, height, ratio);
+        size.x = (width - size.width) / 2;
+        size.y = (height - size.height) / 2;
+        return size;
+    }
+
+    /** Like aspectFill: the smallest rectangle of the ratio that covers width x height, centred on it. */
+    public static CanvasSize2 centerCrop(float width, float height, float ratio) {
+        float w = width;
+        float h = width / ratio;
+        if (h < height) {
+            h = height;
+            w = height * ratio;
+        }
+        return new CanvasSize2((width - w) / 2, (height - h) / 2, w, h);
+    }
+
+    /** The GL viewport of a canvas: width x height at the origin. */
+    public static CanvasSize2 createViewport(float width, float height) {
+        return new CanvasSize2(0, 0, width, height);
+    }
+
+    /** The exported frame: the largest rectangle of the frame ratio in the canvas, at the origin. */
+    public static CanvasSize2 getExportRect(CanvasSize2 canvasSize, float ratio) {
+        return fitSize(canvasSize.width, canvasSize.height, ratio);
+    }
+
+    /** A rectangle on the canvas (left, top, width, height). */
+    public static class Bounds extends CanvasSize2 {
+    }
 }

@@ -4,11 +4,29 @@ import android.graphics.Color;
 
 /**
  * A highlight or shadow tint: the colours at the two ends of its bar (hex strings).
- * MINIMAL: only what the colour list reads.
+ * MINIMAL: only what the colour list reads; progress is the tint's strength, 0 to 100.
  */
-public class ColorIconInfo {
+public class ColorIconInfo implements java.io.Serializable {
     public String startL;
     public String endL;
+    private float progress;
+
+    public ColorIconInfo() {
+    }
+
+    public ColorIconInfo(ColorIconInfo info) {
+        startL = info.startL;
+        endL = info.endL;
+        progress = info.progress;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+    }
 
     public int getColorStartL() {
         return Color.parseColor(startL);

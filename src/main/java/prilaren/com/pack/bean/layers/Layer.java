@@ -116,6 +116,15 @@ public class Layer implements Serializable {
         }
     }
 
+    /** Releases the GL filters of the layer's effects; runs on the GL thread. */
+    public void destroy() {
+        if (artStyle != null) artStyle.destroy();
+        if (exposure != null) exposure.destroy();
+        if (glitch != null) glitch.destroy();
+        if (skyFilter != null) skyFilter.destroy();
+        if (watercolor != null) watercolor.destroy();
+    }
+
     public void copyFromLayer(Layer layer) {
         copyFromLayer(layer, false);
     }

@@ -19,6 +19,11 @@ public class PrefsManager {
         return new Prefs(MyApplication.appContext.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    /** The editor's preferences: the common file. */
+    public Prefs getPrefs() {
+        return getCommonPrefs();
+    }
+
     public Prefs getCommonPrefs() {
         return getPrefs("common");
     }
