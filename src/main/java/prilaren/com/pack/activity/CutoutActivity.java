@@ -2,6 +2,7 @@ package prilaren.com.pack.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -21,12 +22,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import prilaren.com.pack.manager.CutoutSession;
+import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.FileUtil;
 
 /**
  * The eraser's scissors cutout (request 3008). It shows CutoutSession's picture; the user draws a
  * line round the part to keep, and done hands back the picture cut along that line, closed, and
- * clear outside it, as CutoutSession.resultBitmap with RESULT_OK. The eraser takes its alpha as
- * the new mask. Back leaves with RESULT_CANCELED.
+ * clear outside it, as CutoutSession.resultBitmap with RESULT_OK, and saved as the PNG named by the
+ * imagePath extra. The eraser takes its alpha as the new mask; the editor's custom sticker (request
+ * 3015) takes the file. Back leaves with RESULT_CANCELED.
  */
 public class CutoutActivity extends Activity {
     CutoutView cutoutView;
@@ -50,8 +54,11 @@ public class CutoutActivity extends Activity {
         if (cutoutView.points.size() < 3) {
             return;
         }
-        CutoutSession.getInstance().resultBitmap = cut(cutoutView.bitmap, cutoutView.points);
-        setResult(RESULT_OK);
+        Bitmap result = cut(cutoutView.bitmap, cutoutView.points);
+        CutoutSession.getInstance().resultBitmap = result;
+        String imagePath = FileUtil.newImagePath();
+        BitmapUtil.saveBitmap(result, imagePath);
+        setResult(RESULT_OK, new Intent().putExtra("imagePath", imagePath));
         finish();
     }
 

@@ -259,9 +259,8 @@ public class MainActivity extends Activity {
     void clickInteractive() {
         tabInteractive.setVisibility(View.VISIBLE);
         if (tabInteractive.findViewById(R.id.rvInteractive) == null) {
-            addInteractiveList(this, tabInteractive, this::clickCloseInteractive, interactive -> {
-                // TODO(merge: editor): startActivity(new Intent(this, EditActivity.class).putExtra("interactiveId", interactive.id));
-            });
+            addInteractiveList(this, tabInteractive, this::clickCloseInteractive, interactive ->
+                    startActivity(new Intent(this, EditActivity.class).putExtra("interactiveId", interactive.id)));
         }
     }
 
@@ -415,8 +414,9 @@ public class MainActivity extends Activity {
             imageView.setOnClickListener(v -> {
                 if (selecting) {
                     toggleSelected(project);
+                } else {
+                    startActivity(new Intent(MainActivity.this, EditActivity.class).putExtra("projectId", project.id));
                 }
-                // TODO(merge: editor): otherwise open the project in EditActivity
             });
             imageView.setOnLongClickListener(v -> {
                 if (!selecting) {
