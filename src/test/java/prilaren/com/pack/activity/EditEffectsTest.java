@@ -1,0 +1,167 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pic.master.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.adjust.Adjust;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.manager.ResourceCache;
+import prilaren.com.pack.view.LayerView;
+import prilaren.com.pack.view.NumberSeekBar;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditEffectsTest {
+    private EditActivity edit;
+    private Project project;
+
+    /** Opens a saved project with the given number of picture layers the way the user does. */
+    private void open(int layers) throws Exception {
+        Field instance = ProjectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "src.png");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
+        project = new Project(png.getPath());
+        for (int i = 1; i < layers; i++) {
+            project.addImageLayer(png.getPath());
+        }
+        ProjectManager.getInstance().addProject(project);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) main.viewPager.getChildAt(0);
+        layout(list);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        edit = Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
+        for (int wait = 0; wait < 100 && layer() == null; wait++) {
+            Thread.sleep(20);
+            idle(200);
+        }
+        assertNotNull(layer());
+    }
+
+    private Layer layer() throws Exception {
+        Field f = EditActivity.class.getDeclaredField("layerView");
+        f.setAccessible(true);
+        LayerView view = (LayerView) f.get(edit);
+        return view == null ? null : view.getLayer();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    private void tap(int id) {
+        idle(600);
+        edit.findViewById(id).performClick();
+        idle(600);
+    }
+
+    /** Taps the item at the given position of the editor's shared item list. */
+    private void tapItem(int position) {
+        RecyclerView list = edit.findViewById(R.id.rvList);
+        layout(list);
+
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(600);
+    }
+
+    @Test
+    public void filtersFavouritesAndAdaptAll() throws Exception {
+        open(2);
+        tap(R.id.btnEffects);
+        tap(R.id.btnFilters);
+        tapItem(0);
+        assertNotNull(layer().filter);
+        assertNotEquals(0, layer().filter.id);
+        int chosen = layer().filter.id;
+        // favourite: the heart adds the chosen filter, a long press on its item takes it away
+        tap(R.id.ivFilterFavorite);
+        assertEquals(chosen, ResourceCache.instance.favoriteGroup.filters.get(0).id);
+        RecyclerView list = edit.findViewById(R.id.rvList);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(ResourceCache.instance.favoriteGroup.filters.isEmpty());
+        tap(R.id.ivUndo);
+        assertTrue(layer().filter == null || layer().filter.id != chosen);
+        tap(R.id.ivRedo);
+        assertEquals(chosen, layer().filter.id);
+
+        // adapt-all: the project takes the filter for every layer, and undo takes it back
+        tap(R.id.btnFilterAdaptAll);
+        assertEquals(chosen, project().adaptAllFilter.id);
+        tap(R.id.ivUndo);
+        assertEquals(null, project().adaptAllFilter);
+    }
+
+    @Test
+    public void eachAdjustSliderSetsItsValueAndUndoes() throws Exception {
+        open(1);
+        tap(R.id.btnEffects);
+        tap(R.id.btnAdjust);
+        int[] buttons = {R.id.grainBtn, R.id.exposureBtn, R.id.contrastBtn, R.id.saturationBtn, R.id.vibranceBtn,
+                R.id.sharpenBtn, R.id.hueBtn, R.id.tempBtn, R.id.highlightsBtn, R.id.shadowsBtn, R.id.blurBtn,
+                R.id.brightnessBtn, R.id.ambianceBtn, R.id.vignetteBtn, R.id.fadeBtn, R.id.tintBtn, R.id.glowBtn};
+        String[] fields = {"grain", "exposure", "contrast", "saturation", "vibrance", "sharpen", "hue", "temp",
+                "highlights", "shadows", "blur", "brightness", "ambiance", "vignette", "fade", "tint", "glow"};
+        NumberSeekBar bar = edit.findViewById(R.id.subSeekBar);
+        for (int i = 0; i < buttons.length; i++) {
+            ((RadioGroup) edit.findViewById(R.id.adjustMenu)).check(buttons[i]);
+            idle(100);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            bar.setRangeProgress(40);
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            Field f = Adjust.class.getField(fields[i] + "Progress");
+            assertEquals(fields[i], 40, ((Number) f.get(layer().adjust)).intValue());
+            tap(R.id.ivUndo);
+            assertNotEquals(fields[i], 40, ((Number) f.get(layer().adjust)).intValue());
+            tap(R.id.ivRedo);
+            assertEquals(fields[i], 40, ((Number) f.get(layer().adjust)).intValue());
+        }
+    }
+
+    private Project project() throws Exception {
+        Field f = EditActivity.class.getDeclaredField("project");
+        f.setAccessible(true);
+        return (Project) f.get(edit);
+    }
+}
