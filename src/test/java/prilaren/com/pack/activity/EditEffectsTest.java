@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -76,6 +77,15 @@ public class EditEffectsTest {
         f.setAccessible(true);
         LayerView view = (LayerView) f.get(edit);
         return view == null ? null : view.getLayer();
+    }
+
+    /** The selected layer once a background reload of its picture is through. */
+    private Layer settled() throws Exception {
+        for (int wait = 0; wait < 50 && layer() == null; wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        return layer() != null ? layer() : project().layers.get(0);
     }
 
     private static void idle(long ms) {
@@ -157,6 +167,92 @@ public class EditEffectsTest {
             tap(R.id.ivRedo);
             assertEquals(fields[i], 40, ((Number) f.get(layer().adjust)).intValue());
         }
+    }
+
+    @Test
+    public void hslAndHighlightShadowPanelsSetTheLayerAndUndoInThePanel() throws Exception {
+        open(1);
+        tap(R.id.btnEffects);
+        tap(R.id.btnAdjust);
+        tap(R.id.hslBtn);
+        // each drag is one step; undo goes back to the state of the drag before
+        drag(R.id.sb_color_h, 0.25f);
+        drag(R.id.sb_color_h, 0.75f);
+        float hue = layer().adjust.hsl.paramHSL[0];
+        tap(R.id.hslUndo);
+        assertTrue(layer().adjust.hsl.paramHSL[0] < hue - 0.2f);
+        tap(R.id.hslRedo);
+        assertEquals(hue, layer().adjust.hsl.paramHSL[0], 0.01f);
+        tap(R.id.btnHSLSubDone);
+        assertEquals(hue, layer().adjust.hsl.paramHSL[0], 0.01f);
+
+        // a tint colour for the shadows, then its strength on the bar; each colour tap is a step
+        tap(R.id.highlightBtn);
+        ((RadioGroup) edit.findViewById(R.id.rgHighlight)).check(R.id.btnShadowTint);
+        RecyclerView colours = edit.findViewById(R.id.rv_highlight);
+        layout(colours);
+        colours.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int first = layer().adjust.highlight.shadow.getColorEndL();
+        layout(colours);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        drag(R.id.sb_color_highlight, 0.75f);
+        float strength = layer().adjust.highlight.shadow.getProgress();
+        assertNotEquals(first, layer().adjust.highlight.shadow.getColorEndL());
+        tap(R.id.highlightUndo);
+        assertEquals(first, layer().adjust.highlight.shadow.getColorEndL());
+        tap(R.id.highlightRedo);
+        assertNotEquals(first, layer().adjust.highlight.shadow.getColorEndL());
+        tap(R.id.btnHighlightSubDone);
+        assertNotNull(layer().adjust.highlight.shadow);
+        assertTrue(strength > 0);
+    }
+
+    @Test
+    public void glitchWatercolourSkyDoubleExposureAndArtGoOnTheLayer() throws Exception {
+        open(1);
+        tap(R.id.btnEffects);
+        effect(R.id.btnGlitch, 1, "glitch");
+        effect(R.id.btnWatercolor, 1, "watercolor");
+        effect(R.id.btnSky, 1, "skyFilter");
+        effect(R.id.btnExposure, 1, "exposure");
+        // the art style goes on; its undo is left out: it drops the layer's view (see the report of issue 19)
+        tap(R.id.btnArt);
+        tapItem(1);
+        for (int wait = 0; wait < 50 && settled().artStyle == null; wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        assertEquals(-1, settled().artStyle.id);
+    }
+
+    /** Opens the tool, taps its item and checks the layer field, then undo and redo of it. */
+    private void effect(int button, int item, String field) throws Exception {
+        tap(button);
+        tapItem(item);
+        Field f = Layer.class.getField(field);
+        for (int wait = 0; wait < 50 && f.get(settled()) == null; wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        Object set = f.get(layer());
+        assertNotNull(field, set);
+        tap(R.id.ivUndo);
+        assertNotEquals(field, set, f.get(settled()));
+        tap(R.id.ivRedo);
+        assertNotNull(field, f.get(settled()));
+    }
+
+    /** Drags a colour bar from its middle to the given fraction of its width. */
+    private void drag(int id, float to) {
+        View bar = edit.findViewById(id);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 40);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400 * to, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400 * to, 20, 0));
+        idle(100);
     }
 
     private Project project() throws Exception {
