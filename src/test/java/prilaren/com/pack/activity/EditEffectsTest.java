@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +33,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.adjust.Adjust;
 import prilaren.com.pack.bean.layers.Layer;
@@ -205,6 +208,14 @@ public class EditEffectsTest {
         tap(R.id.btnHighlightSubDone);
         assertNotNull(layer().adjust.highlight.shadow);
         assertTrue(strength > 0);
+
+        // HSL and tints are pro: unpaid, saving stops at the advanced-features sheet, whose upgrade opens the VIP page
+        tap(R.id.ivNext);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tvConfirm).performClick();
+        idle(100);
+        assertEquals(VipActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
