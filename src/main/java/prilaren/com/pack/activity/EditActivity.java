@@ -15189,7 +15189,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     private void checkStickerLayer(LayerView view) {
-        if (view != null && view.getLayer() == null) {
+        if (view != null && view.getLayer() != null) {
+            Intent intent = new Intent(this, DispersionActivity.class).putExtra("projectId", project.id);
+            intent.putExtra("imagePath", view.getLayer().getImagePath(project.id));
+            if (interactive != null) intent.putExtra("interactiveId", interactive.id);
+            startActivityForResult(intent, 3010);
         }
     }
 

@@ -1,0 +1,129 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pic.master.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.view.LayerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditToolsTest {
+
+    private Project project;
+
+    /** Splash -> Main -> tap the saved project, as EditActivityTest does; waits for the layer views. */
+    private EditActivity openProject() throws Exception {
+        Field instance = ProjectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        File png = png("src.png", 40, 20);
+        project = new Project(png.getPath());
+        ProjectManager.getInstance().addProject(project);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) main.viewPager.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+        for (int wait = 0; wait < 100 && !(layers.getChildCount() > 0 && layers.getChildAt(0) instanceof LayerView); wait++) {
+            Thread.sleep(20);
+            idle(200);
+        }
+        return edit;
+    }
+
+    private static File png(String name, int w, int h) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", f);
+        return f;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Clicks the button, waits for the started sub-editor and returns it. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult click(EditActivity edit, int button) throws Exception {
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
+            // drops what the editor started before
+        }
+        edit.findViewById(button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int wait = 0; wait < 50 && started == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            started = shadowOf(edit).getNextStartedActivityForResult();
+        }
+        assertNotNull(edit.getResources().getResourceEntryName(button), started);
+        return started;
+    }
+
+    @Test
+    public void subEditorsOpenFromTheirButtonsAndTheirResultsComeBackIntoTheLayer() throws Exception {
+        EditActivity edit = openProject();
+        Layer layer = project.layers.get(0);
+        Object[][] editors = {
+                {R.id.btnOutline, OutlineActivity.class, 3005},
+                {R.id.btnShadow, ShadowActivity.class, 3006},
+                {R.id.btnCrop, CropActivity.class, 3002},
+                {R.id.btnPerspective, PerspectiveActivity.class, 3020},
+                {R.id.btnShape, ShapeActivity.class, 3004},
+                {R.id.btnFill, FillActivity.class, 3007},
+                {R.id.btnFeather, FeatherActivity.class, 3009},
+                {R.id.btnBlur, BlurActivity.class, 3013},
+                {R.id.btnColorSplash, ColorSplashActivity.class, 3019},
+                {R.id.btnDispersion, DispersionActivity.class, 3010},
+        };
+        int size = 10;
+        for (Object[] e : editors) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = click(edit, (Integer) e[0]);
+            assertEquals(((Class<?>) e[1]).getName(), started.intent.getComponent().getClassName());
+            assertEquals(e[2], started.requestCode);
+            File result = png("result" + size + ".png", size, size);
+            shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("imagePath", result.getPath())
+                            .putExtra("cropRect", new RectUtils.CanvasSize2(0, 0, size, size)));
+            for (int wait = 0; wait < 50 && ImageIO.read(new File(layer.getImagePath(project.id))).getWidth() != size; wait++) {
+                Thread.sleep(20);
+                idle(200);
+            }
+            assertEquals(size, ImageIO.read(new File(layer.getImagePath(project.id))).getWidth());
+            size++;
+        }
+    }
+}
