@@ -113,6 +113,8 @@ import prilaren.com.pack.command.EditExporter;
 import prilaren.com.pack.manager.ShopManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.opengl.GLES20;
@@ -2912,7 +2914,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void saveProjectThen(Bitmap thumb, Runnable postAction) {
         // The project is saved on the calling thread, and postAction is posted to the UI thread
         // only after the save returns.
-        project.saveProject(thumb, true);
+        if (AppSettings.isWatermark() && thumb != null) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(thumb.getHeight() / 20f);
+            new Canvas(thumb).drawText(getString(R.string.app_name), paint.getTextSize(), thumb.getHeight() - paint.getTextSize(), paint);
+        }
+        project.saveProject(thumb, !AppSettings.isSaveHD());
         ThreadUtil.runOnUi(postAction);
     }
 
@@ -4538,7 +4546,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             videoTextureViewHeight = project.canvasSize.height;
         }
         Logger.log("EditActivity", "saveProjectHd: " + videoTextureViewWidth + " " + videoTextureViewHeight);
-        videoPlayer.captureFrame(videoTextureViewWidth, videoTextureViewHeight, bitmap -> runWithBitmap(r, bitmap));
+        int scale = AppSettings.isSaveHD() ? 2 : 1;
+        videoPlayer.captureFrame(videoTextureViewWidth * scale, videoTextureViewHeight * scale, bitmap -> runWithBitmap(r, bitmap));
     }
 
     private void resetLayerImage(Layer layer, String newImagePath) {

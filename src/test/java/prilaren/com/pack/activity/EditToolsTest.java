@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.manager.AppSettings;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.view.LayerView;
@@ -125,5 +126,33 @@ public class EditToolsTest {
             assertEquals(size, ImageIO.read(new File(layer.getImagePath(project.id))).getWidth());
             size++;
         }
+    }
+
+    @Test
+    public void savedHdProjectGoesToTheShareScreenAndOnToTheShareSheet() throws Exception {
+        EditActivity edit = openProject();
+        AppSettings.setSaveHD(true);
+        AppSettings.setWatermark(true);
+        edit.findViewById(R.id.ivNext).performClick();
+        Intent share = null;
+        for (int wait = 0; wait < 250 && share == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            share = shadowOf(edit).getNextStartedActivity();
+        }
+        assertEquals(ResultShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(project.id, share.getLongExtra("projectId", 0));
+        // HD saves at twice the captured canvas size instead of fitting it to the canvas
+        assertEquals(2 * project.canvasSize.width, ImageIO.read(new File(project.getImagePath())).getWidth());
+
+        // FileProvider caches its roots statically; an earlier test's data dir must not stay in it
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ResultShareActivity result = Robolectric.buildActivity(ResultShareActivity.class, share).setup().get();
+        result.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
