@@ -8323,7 +8323,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 public void run() {
                     // The callback may run after the screen is gone, so it checks first.
                     if (!EditActivity.this.isDestroyed() && !EditActivity.this.isFinishing()) {
-                        EditActivity.this.showStickerPanel();
+                        layout.animate().translationY(0).setDuration(200).start();
                     }
                 }
             });

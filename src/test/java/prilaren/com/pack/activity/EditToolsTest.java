@@ -30,10 +30,15 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.bean.layers.TextLayer;
+import prilaren.com.pack.feature.text.StickerGroup;
+import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.manager.AppSettings;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.view.StickerEditLayout;
 import prilaren.com.pack.view.LayerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +159,50 @@ public class EditToolsTest {
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void textEditorAndStickersAddLayersAndTheStoreOpensItsGroup() throws Exception {
+        EditActivity edit = openProject();
+        int before = project.layers.size();
+        org.robolectric.shadows.ShadowActivity.IntentForResult text = click(edit, R.id.btnText);
+        assertEquals(TextAdvanceActivity.class.getName(), text.intent.getComponent().getClassName());
+        assertEquals(3000, text.requestCode);
+        shadowOf(edit).receiveResult(text.intent, Activity.RESULT_OK,
+                new Intent().putExtra("imagePath", png("text.png", 30, 10).getPath()));
+        idle(500);
+        assertEquals(before + 1, project.layers.size());
+        assertTrue(project.layers.get(before) instanceof TextLayer);
+
+        edit.findViewById(R.id.btnStickers).performClick();
+        Field field = EditActivity.class.getDeclaredField("stickerEditLayout");
+        field.setAccessible(true);
+        for (int wait = 0; wait < 50 && field.get(edit) == null; wait++) {
+            Thread.sleep(20);
+            idle(500);
+        }
+        StickerEditLayout stickers = (StickerEditLayout) field.get(edit);
+        StickerItem item = null;
+        for (StickerGroup group : AppSettings.instance.getStickerGroups()) {
+            for (StickerItem each : group.stickers) {
+                item = item == null && !each.isPro() ? each : item;
+            }
+        }
+        stickers.listener.onStickerSelected(item);
+        for (int wait = 0; wait < 50 && project.layers.size() == before + 1; wait++) {
+            Thread.sleep(20);
+            idle(200);
+        }
+        assertEquals(item.name, ((ImageLayer) project.layers.get(before + 1)).stickerName);
+
+        stickers.ivStore.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult store = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(StickerStoreActivity.class.getName(), store.intent.getComponent().getClassName());
+        assertEquals(3012, store.requestCode);
+        stickers.rvStickerContainer.setVisibility(View.GONE);
+        shadowOf(edit).receiveResult(store.intent, Activity.RESULT_OK,
+                new Intent().putExtra("stickerGroupName", item.group.name));
+        idle(200);
+        assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
     }
 }
