@@ -48,6 +48,10 @@ public class EditToolsTest {
 
     /** Splash -> Main -> tap the saved project, as EditActivityTest does; waits for the layer views. */
     private EditActivity openProject() throws Exception {
+        return openProject(0);
+    }
+
+    private EditActivity openProject(int toolboxIndex) throws Exception {
         Field instance = ProjectManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -63,7 +67,8 @@ public class EditToolsTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity())
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                        shadowOf(main).getNextStartedActivity().putExtra("toolboxIndex", toolboxIndex))
                 .setup().visible().get();
         ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
         for (int wait = 0; wait < 100 && !(layers.getChildCount() > 0 && layers.getChildAt(0) instanceof LayerView); wait++) {
@@ -204,5 +209,21 @@ public class EditToolsTest {
                 new Intent().putExtra("stickerGroupName", item.group.name));
         idle(200);
         assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
+    }
+
+    @Test
+    public void toolboxLinksOpenTheirToolOnTheProject() throws Exception {
+        Object[][] links = {{14, ColorSplashActivity.class, 3019}, {16, ShapeActivity.class, 3004}};
+        for (Object[] link : links) {
+            EditActivity edit = openProject((Integer) link[0]);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+            for (int wait = 0; wait < 50 && (started == null || started.requestCode < 0); wait++) {
+                Thread.sleep(20);
+                idle(300);
+                started = shadowOf(edit).getNextStartedActivityForResult();
+            }
+            assertEquals(((Class<?>) link[1]).getName(), started.intent.getComponent().getClassName());
+            assertEquals(link[2], started.requestCode);
+        }
     }
 }
