@@ -1,0 +1,229 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pic.master.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.ImageLayer;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.bean.layers.TextLayer;
+import prilaren.com.pack.feature.text.StickerGroup;
+import prilaren.com.pack.feature.text.StickerItem;
+import prilaren.com.pack.manager.AppSettings;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.view.StickerEditLayout;
+import prilaren.com.pack.view.LayerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditToolsTest {
+
+    private Project project;
+
+    /** Splash -> Main -> tap the saved project, as EditActivityTest does; waits for the layer views. */
+    private EditActivity openProject() throws Exception {
+        return openProject(0);
+    }
+
+    private EditActivity openProject(int toolboxIndex) throws Exception {
+        Field instance = ProjectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        File png = png("src.png", 40, 20);
+        project = new Project(png.getPath());
+        ProjectManager.getInstance().addProject(project);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) main.viewPager.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                        shadowOf(main).getNextStartedActivity().putExtra("toolboxIndex", toolboxIndex))
+                .setup().visible().get();
+        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+        for (int wait = 0; wait < 100 && !(layers.getChildCount() > 0 && layers.getChildAt(0) instanceof LayerView); wait++) {
+            Thread.sleep(20);
+            idle(200);
+        }
+        return edit;
+    }
+
+    private static File png(String name, int w, int h) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", f);
+        return f;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Clicks the button, waits for the started sub-editor and returns it. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult click(EditActivity edit, int button) throws Exception {
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
+            // drops what the editor started before
+        }
+        edit.findViewById(button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int wait = 0; wait < 50 && started == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            started = shadowOf(edit).getNextStartedActivityForResult();
+        }
+        assertNotNull(edit.getResources().getResourceEntryName(button), started);
+        return started;
+    }
+
+    @Test
+    public void subEditorsOpenFromTheirButtonsAndTheirResultsComeBackIntoTheLayer() throws Exception {
+        EditActivity edit = openProject();
+        Layer layer = project.layers.get(0);
+        Object[][] editors = {
+                {R.id.btnOutline, OutlineActivity.class, 3005},
+                {R.id.btnShadow, ShadowActivity.class, 3006},
+                {R.id.btnCrop, CropActivity.class, 3002},
+                {R.id.btnPerspective, PerspectiveActivity.class, 3020},
+                {R.id.btnShape, ShapeActivity.class, 3004},
+                {R.id.btnFill, FillActivity.class, 3007},
+                {R.id.btnFeather, FeatherActivity.class, 3009},
+                {R.id.btnBlur, BlurActivity.class, 3013},
+                {R.id.btnColorSplash, ColorSplashActivity.class, 3019},
+                {R.id.btnDispersion, DispersionActivity.class, 3010},
+        };
+        int size = 10;
+        for (Object[] e : editors) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = click(edit, (Integer) e[0]);
+            assertEquals(((Class<?>) e[1]).getName(), started.intent.getComponent().getClassName());
+            assertEquals(e[2], started.requestCode);
+            File result = png("result" + size + ".png", size, size);
+            shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("imagePath", result.getPath())
+                            .putExtra("cropRect", new RectUtils.CanvasSize2(0, 0, size, size)));
+            for (int wait = 0; wait < 50 && ImageIO.read(new File(layer.getImagePath(project.id))).getWidth() != size; wait++) {
+                Thread.sleep(20);
+                idle(200);
+            }
+            assertEquals(size, ImageIO.read(new File(layer.getImagePath(project.id))).getWidth());
+            size++;
+        }
+    }
+
+    @Test
+    public void savedHdProjectGoesToTheShareScreenAndOnToTheShareSheet() throws Exception {
+        EditActivity edit = openProject();
+        AppSettings.setSaveHD(true);
+        AppSettings.setWatermark(true);
+        edit.findViewById(R.id.ivNext).performClick();
+        Intent share = null;
+        for (int wait = 0; wait < 250 && share == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            share = shadowOf(edit).getNextStartedActivity();
+        }
+        assertEquals(ResultShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(project.id, share.getLongExtra("projectId", 0));
+        // HD saves at twice the captured canvas size instead of fitting it to the canvas
+        assertEquals(2 * project.canvasSize.width, ImageIO.read(new File(project.getImagePath())).getWidth());
+
+        // FileProvider caches its roots statically; an earlier test's data dir must not stay in it
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ResultShareActivity result = Robolectric.buildActivity(ResultShareActivity.class, share).setup().get();
+        result.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void textEditorAndStickersAddLayersAndTheStoreOpensItsGroup() throws Exception {
+        EditActivity edit = openProject();
+        int before = project.layers.size();
+        org.robolectric.shadows.ShadowActivity.IntentForResult text = click(edit, R.id.btnText);
+        assertEquals(TextAdvanceActivity.class.getName(), text.intent.getComponent().getClassName());
+        assertEquals(3000, text.requestCode);
+        shadowOf(edit).receiveResult(text.intent, Activity.RESULT_OK,
+                new Intent().putExtra("imagePath", png("text.png", 30, 10).getPath()));
+        idle(500);
+        assertEquals(before + 1, project.layers.size());
+        assertTrue(project.layers.get(before) instanceof TextLayer);
+
+        edit.findViewById(R.id.btnStickers).performClick();
+        Field field = EditActivity.class.getDeclaredField("stickerEditLayout");
+        field.setAccessible(true);
+        for (int wait = 0; wait < 50 && field.get(edit) == null; wait++) {
+            Thread.sleep(20);
+            idle(500);
+        }
+        StickerEditLayout stickers = (StickerEditLayout) field.get(edit);
+        StickerItem item = null;
+        for (StickerGroup group : AppSettings.instance.getStickerGroups()) {
+            for (StickerItem each : group.stickers) {
+                item = item == null && !each.isPro() ? each : item;
+            }
+        }
+        stickers.listener.onStickerSelected(item);
+        for (int wait = 0; wait < 50 && project.layers.size() == before + 1; wait++) {
+            Thread.sleep(20);
+            idle(200);
+        }
+        assertEquals(item.name, ((ImageLayer) project.layers.get(before + 1)).stickerName);
+
+        stickers.ivStore.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult store = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(StickerStoreActivity.class.getName(), store.intent.getComponent().getClassName());
+        assertEquals(3012, store.requestCode);
+        stickers.rvStickerContainer.setVisibility(View.GONE);
+        shadowOf(edit).receiveResult(store.intent, Activity.RESULT_OK,
+                new Intent().putExtra("stickerGroupName", item.group.name));
+        idle(200);
+        assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
+    }
+
+    @Test
+    public void toolboxLinksOpenTheirToolOnTheProject() throws Exception {
+        Object[][] links = {{14, ColorSplashActivity.class, 3019}, {16, ShapeActivity.class, 3004}};
+        for (Object[] link : links) {
+            EditActivity edit = openProject((Integer) link[0]);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+            for (int wait = 0; wait < 50 && (started == null || started.requestCode < 0); wait++) {
+                Thread.sleep(20);
+                idle(300);
+                started = shadowOf(edit).getNextStartedActivityForResult();
+            }
+            assertEquals(((Class<?>) link[1]).getName(), started.intent.getComponent().getClassName());
+            assertEquals(link[2], started.requestCode);
+        }
+    }
+}
