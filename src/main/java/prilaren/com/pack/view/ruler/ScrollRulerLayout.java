@@ -52,7 +52,7 @@ public class ScrollRulerLayout extends FrameLayout {
 
     /** Puts the given value under the centre mark, without telling the listener. */
     public void setCurrentItem(String value) {
-        int v = Integer.parseInt(value);
+        int v = Math.round(Float.parseFloat(value));
         index = Math.max(0, Math.min(count() - 1, (v - min) / step));
         offset = index * spacing;
         invalidate();

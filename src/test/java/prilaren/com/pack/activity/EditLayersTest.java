@@ -1,0 +1,164 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pic.master.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Stack;
+
+import javax.imageio.ImageIO;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.command.LayerOperations;
+import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.view.LayerView;
+
+/** Layer jobs of the editor, each opened from the home screen as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class EditLayersTest {
+    private Project project;
+    private EditActivity edit;
+    private String png2;
+
+    @Before
+    public void openProject() throws Exception {
+        Field instance = ProjectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "src.png");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
+        png2 = new File(png.getParent(), "src2.png").getPath();
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_ARGB), "png", new File(png2));
+        project = new Project(png.getPath());
+        ProjectManager.getInstance().addProject(project);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) main.viewPager.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        for (int wait = 0; wait < 100 && layerViews() == 0; wait++) {
+            settle();
+        }
+        assertEquals(1, layerViews());
+    }
+
+    private void settle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private int layerViews() {
+        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+        int n = 0;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            n += layers.getChildAt(i) instanceof LayerView ? 1 : 0;
+        }
+        return n;
+    }
+
+    private LayerView selected() throws Exception {
+        Field f = EditActivity.class.getDeclaredField("layerView");
+        f.setAccessible(true);
+        return (LayerView) f.get(edit);
+    }
+
+    private void tap(int id) throws Exception {
+        edit.findViewById(id).performClick();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private int undoSteps() throws Exception {
+        Field f = LayerOperations.class.getDeclaredField("undoStack");
+        f.setAccessible(true);
+        return ((Stack<?>) f.get(LayerOperations.instance)).size();
+    }
+
+    /** The add button asks the picker; its result adds a layer, which undo takes away and redo brings back. */
+    private void addLayer() throws Exception {
+        tap(R.id.btnLayersAdd);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(NewProjectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imagePath", png2));
+        for (int wait = 0; wait < 50 && layerViews() < 2; wait++) {
+            settle();
+        }
+    }
+
+    @Test
+    public void addLayerFromImageThenUndoRedo() throws Exception {
+        addLayer();
+        assertEquals(2, project.layers.size());
+        assertEquals(2, layerViews());
+        int steps = undoSteps();
+        assertTrue(steps > 0);
+        tap(R.id.ivUndo);
+        assertEquals(1, project.layers.size());
+        assertEquals(1, layerViews());
+        tap(R.id.ivRedo);
+        assertEquals(2, project.layers.size());
+        assertEquals(2, layerViews());
+    }
+
+    @Test
+    public void duplicateLockDeleteAndUndo() throws Exception {
+        LayerView first = selected();
+        assertTrue(first != null);
+        tap(R.id.btnLayersDuplicate);
+        assertEquals(2, project.layers.size());
+        assertEquals(2, layerViews());
+        tap(R.id.btnLayersLock);
+        assertTrue(selected().isLocked());
+        tap(R.id.btnLayersLock);
+        assertTrue(!selected().isLocked());
+        tap(R.id.btnLayersDelete);
+        assertEquals(1, project.layers.size());
+        assertEquals(1, layerViews());
+        tap(R.id.ivUndo);
+        assertEquals(2, project.layers.size());
+        assertEquals(2, layerViews());
+    }
+
+    @Test
+    public void rotateAndFlipAreUndoneAndRedone() throws Exception {
+        tap(R.id.btnClockwise);
+        assertEquals(90f, selected().getLayer().rotation, 0.01f);
+        tap(R.id.btnHFlip);
+        assertTrue(selected().getLayer().isHFlip);
+        tap(R.id.ivUndo);
+        assertTrue(!selected().getLayer().isHFlip);
+        tap(R.id.ivUndo);
+        assertEquals(0f, selected().getLayer().rotation, 0.01f);
+        tap(R.id.ivRedo);
+        assertEquals(90f, selected().getLayer().rotation, 0.01f);
+    }
+}
