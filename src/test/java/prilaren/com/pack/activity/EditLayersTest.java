@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,5 +161,43 @@ public class EditLayersTest {
         assertEquals(0f, selected().getLayer().rotation, 0.01f);
         tap(R.id.ivRedo);
         assertEquals(90f, selected().getLayer().rotation, 0.01f);
+    }
+
+    /** The picker's result swaps the selected layer's image; undo gives the old image back. */
+    @Test
+    public void replaceLayerImageThenUndo() throws Exception {
+        tap(R.id.btnLayersReplace);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(NewProjectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imagePath", png2));
+        // the picked image is copied and the step recorded in the background
+        for (int wait = 0; wait < 20 && undoSteps() == 0; wait++) {
+            settle();
+        }
+        assertEquals(30, selected().getLayer().originWidth);
+        tap(R.id.ivUndo);
+        for (int wait = 0; wait < 20 && selected().getLayer().originWidth != 40; wait++) {
+            settle();
+        }
+        assertEquals(40, project.layers.get(0).originWidth);
+        assertTrue(selected().getLayer() == project.layers.get(0));
+        assertEquals(1, layerViews());
+    }
+
+    @Test
+    public void opacityFromTheBarIsUndoneInsideItsMenu() throws Exception {
+        tap(R.id.btnOpacity);
+        SeekBar bar = edit.findViewById(R.id.subSeekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        listener.onProgressChanged(bar, bar.getProgress(), true);
+        listener.onStopTrackingTouch(bar);
+        float half = selected().getLayer().opacityPercent;
+        assertTrue(half < 1f);
+        tap(R.id.ivUndo);
+        assertEquals(1f, selected().getLayer().opacityPercent, 0.01f);
+        tap(R.id.ivRedo);
+        assertEquals(half, selected().getLayer().opacityPercent, 0.01f);
     }
 }
