@@ -11,7 +11,7 @@ import prilaren.com.pack.utils.RectUtils;
 
 /**
  * Crops the layer's original picture to the window dragged on it. Returns the cut part and
- * "cropRect", the window in the layer's origin size ("imageWidth" x "imageHeight").
+ * "cropRect", the window as fractions of the picture's width and height.
  */
 public class CropActivity extends PictureEditActivity {
     private CropImageView cropImageView;
@@ -39,8 +39,9 @@ public class CropActivity extends PictureEditActivity {
         int y = Math.max(0, Math.round(window.top));
         int width = Math.max(1, Math.min(picture.getWidth() - x, Math.round(window.width())));
         int height = Math.max(1, Math.min(picture.getHeight() - y, Math.round(window.height())));
-        float sx = getIntent().getIntExtra("imageWidth", picture.getWidth()) / (float) picture.getWidth();
-        float sy = getIntent().getIntExtra("imageHeight", picture.getHeight()) / (float) picture.getHeight();
+        // the editor scales these fractions by the layer's origin and shown sizes
+        float sx = 1f / picture.getWidth();
+        float sy = 1f / picture.getHeight();
         cropRect = new RectUtils.CanvasSize2(x * sx, y * sy, width * sx, height * sy);
         return Bitmap.createBitmap(picture, x, y, width, height);
     }

@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.command.LayerOperations;
 import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.view.LayerView;
 
 /** Layer jobs of the editor, each opened from the home screen as a user would. */
@@ -199,5 +200,25 @@ public class EditLayersTest {
         assertEquals(1f, selected().getLayer().opacityPercent, 0.01f);
         tap(R.id.ivRedo);
         assertEquals(half, selected().getLayer().opacityPercent, 0.01f);
+    }
+
+    /** The crop screen returns the cut image and its window; the layer takes it, undo restores it. */
+    @Test
+    public void cropResultThenUndo() throws Exception {
+        tap(R.id.btnCrop);
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("imagePath", png2)
+                .putExtra("cropRect", new RectUtils.CanvasSize2(0.125f, 0, 0.75f, 1)));
+        for (int wait = 0; wait < 20 && undoSteps() == 0; wait++) {
+            settle();
+        }
+        assertEquals(1, undoSteps());
+        assertEquals(30, selected().getLayer().originWidth);
+        tap(R.id.ivUndo);
+        for (int wait = 0; wait < 20 && selected().getLayer().originWidth != 40; wait++) {
+            settle();
+        }
+        assertEquals(40, project.layers.get(0).originWidth);
     }
 }

@@ -162,15 +162,15 @@ public class SubEditorsTest {
     }
 
     @Test
-    public void cropCutsTheWindowAndReturnsItInOriginSize() throws Exception {
+    public void cropCutsTheWindowAndReturnsItAsFractions() throws Exception {
         String in = png(50, 40, (x, y) -> 0xFF000000 | x << 8 | y);
         Intent extras = new Intent().putExtra("imagePath", in).putExtra("imageWidth", 100).putExtra("imageHeight", 80);
         Intent result = done(start(CropActivity.class, extras), 0);
         RectUtils.CanvasSize2 rect = (RectUtils.CanvasSize2) result.getSerializableExtra("cropRect");
         Bitmap out = picture(result);
         assertTrue(out.getWidth() < 50);
-        assertEquals(out.getWidth() * 2, rect.width, 0f);
-        assertEquals(0xFF000000 | rect.xInt() / 2 << 8 | rect.yInt() / 2, out.getPixel(0, 0));
+        assertEquals(out.getWidth(), rect.width * 50, 0.01f);
+        assertEquals(0xFF000000 | Math.round(rect.x * 50) << 8 | Math.round(rect.y * 40), out.getPixel(0, 0));
     }
 
     @Test
