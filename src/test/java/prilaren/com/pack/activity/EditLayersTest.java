@@ -36,6 +36,8 @@ import prilaren.com.pack.command.LayerOperations;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.view.LayerView;
+import prilaren.com.pack.view.ruler.RulerListener;
+import prilaren.com.pack.view.ruler.ScrollRulerLayout;
 
 /** Layer jobs of the editor, each opened from the home screen as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +222,19 @@ public class EditLayersTest {
             settle();
         }
         assertEquals(40, project.layers.get(0).originWidth);
+    }
+
+    /** Skew turns the layer by the ruler's value from where it stood; undo in the menu turns it back. */
+    @Test
+    public void skewRulerTurnsTheLayerThenUndo() throws Exception {
+        tap(R.id.btnClockwise);
+        tap(R.id.btnRotate);
+        tap(R.id.tvSkew);
+        Field f = ScrollRulerLayout.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ((RulerListener) f.get(edit.findViewById(R.id.ruler))).onSelected("12.5");
+        assertEquals(102.5f, selected().getLayer().rotation, 0.01f);
+        tap(R.id.ivUndo);
+        assertEquals(90f, selected().getLayer().rotation, 0.01f);
     }
 }
