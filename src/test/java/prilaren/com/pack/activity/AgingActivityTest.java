@@ -83,6 +83,8 @@ public class AgingActivityTest {
         tapItem(a, 1);
         assertSame(AgingManager.getInstance().getItems().get(0), a.selectedItem);
         waitFor(() -> a.effectTextureId != -1);
+        // the filter's values are set on the GL thread after the texture
+        waitFor(() -> ReflectionHelpers.<Float>getField(a.agingLayerFilterB, "radius") != -1f);
         assertEquals(1f, ReflectionHelpers.<Float>getField(a.agingLayerFilterB, "weight"), 0.001f);
         float eyes = 10f / 40;
         assertEquals(AgingManager.getInstance().getStrength() * eyes,
