@@ -20,6 +20,7 @@ import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.face.AgingItem;
 import prilaren.com.pack.bean.face.FaceInfoBean;
 import prilaren.com.pack.editor.command.aging.SelectionState;
+import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.FileUtil;
 import prilaren.com.pack.utils.download.DownloadState;
 
@@ -61,6 +62,13 @@ public class AgingManager {
                 e.printStackTrace();
             }
             for (AgingItem item : items) {
+                if (!new File(imagePath(item)).isFile()) {
+                    // the picture bundled in assets/aging stands in for the download
+                    Bitmap bundled = BitmapUtil.loadAsset("aging/" + item.image);
+                    if (bundled != null) {
+                        BitmapUtil.saveBitmap(bundled, imagePath(item));
+                    }
+                }
                 item.downloadState = new File(imagePath(item)).isFile() ? DownloadState.SUCCESS : DownloadState.FAIL;
             }
         }
