@@ -5,8 +5,9 @@ import android.graphics.Color;
 
 /**
  * Stand-in (stubs/) for the native inpainting, which cannot be had: a plain diffusion fill. The
- * masked region (alpha >= 128) is filled from its rim inwards, each pixel with the mean of its
- * already known neighbours.
+ * masked region is filled from its rim inwards, each pixel with the mean of its already known
+ * neighbours. In a mask with transparency the region is where alpha >= 128; in an opaque mask (a
+ * brush colour painted over white) it is where the colour is far from white.
  */
 public class Inpaint {
 
@@ -48,10 +49,15 @@ public class Inpaint {
         m.getPixels(mp, 0, w, 0, 0, w, h);
         int[] p = new int[w * h];
         image.getPixels(p, 0, w, 0, 0, w, h);
+        boolean opaque = true;
+        for (int c : mp) {
+            opaque &= Color.alpha(c) == 255;
+        }
         boolean[] known = new boolean[w * h];
         int unknown = 0;
         for (int i = 0; i < p.length; i++) {
-            known[i] = Color.alpha(mp[i]) < 128;
+            int c = mp[i];
+            known[i] = opaque ? Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c))) >= 128 : Color.alpha(c) < 128;
             if (!known[i]) {
                 unknown++;
             }

@@ -14,7 +14,8 @@ import prilaren.com.pack.opengl.core.GlProgram;
  * bound framebuffer: mode 0 (erase) lowers the mask's alpha, mode 1 (restore) raises it. Points
  * are normalised over the surface (0..1, y down); the radius is a fraction of the surface width,
  * divided by the view's zoom. Hardness is the share of the radius at full strength; in smart mode
- * the strength is weighted by how close a pixel's colour is to the colour under the brush.
+ * the strength is weighted by how close a pixel's colour is to the colour under the brush. The
+ * mask keeps its colour (white where it has none), premultiplied by the new alpha.
  */
 public class PaintRenderer {
     private static final int MAX_SEGMENTS = 32;
@@ -53,7 +54,8 @@ public class PaintRenderer {
             + "    }\n"
             + "    strength *= opacity;\n"
             + "    float alpha = mode == 0 ? mask.a * (1.0 - strength) : mask.a + (1.0 - mask.a) * strength;\n"
-            + "    gl_FragColor = vec4(alpha);\n"
+            + "    vec3 color = mask.a > 0.0 ? mask.rgb / mask.a : vec3(1.0);\n"
+            + "    gl_FragColor = vec4(color * alpha, alpha);\n"
             + "}\n";
     private static final String COLOR_SHADER = ""
             + "precision mediump float;\n"
