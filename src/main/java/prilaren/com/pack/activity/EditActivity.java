@@ -7419,7 +7419,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Loading_Stickers));
             progressDialog.show();
-            ThreadUtil.runOnUiDelayed(() -> waitForEngine(progressDialog), 2000L);
+            ThreadUtil.runBackgroundDelayed(() -> waitForEngine(progressDialog), 2000L);
         }
     }
 

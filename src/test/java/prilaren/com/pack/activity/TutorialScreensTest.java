@@ -2,9 +2,13 @@ package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import prilaren.com.pack.bean.TutorialAdvance;
+import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.event.ChoseMaterialEvent;
+import prilaren.com.pack.interactive.InteractiveDialog;
+import prilaren.com.pack.interactive.InteractiveManager;
 import prilaren.com.pack.manager.ShopManager;
+import prilaren.com.pack.view.LayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialScreensTest {
@@ -77,5 +87,56 @@ public class TutorialScreensTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tvTry).getVisibility());
+    }
+
+    @Test
+    public void tutorialPickedOnTheHomeScreenOpensItsProjectAndGuideInTheEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.ivInteractive).performClick();
+        RecyclerView list = home.findViewById(R.id.rvInteractive);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            open = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(1, open.getIntExtra("interactiveId", 0));
+
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
+        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+        Field f = EditActivity.class.getDeclaredField("interactiveDialog");
+        f.setAccessible(true);
+        for (int wait = 0; wait < 100 && f.get(edit) == null; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        InteractiveDialog guide = (InteractiveDialog) f.get(edit);
+        Field p = EditActivity.class.getDeclaredField("project");
+        p.setAccessible(true);
+        Project project = (Project) p.get(edit);
+        int views = 0;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            views += layers.getChildAt(i) instanceof LayerView ? 1 : 0;
+        }
+        assertEquals(2, project.layers.size());
+        assertEquals(2, views);
+        assertTrue(guide.isShowing());
+
+        // the guide's Start and each page's action button lead on through the tutorial's pages
+        TextView tip = guide.findViewById(R.id.tvTip);
+        for (int page = 0; page < 4; page++) {
+            assertEquals(page, guide.getStep());
+            assertEquals(InteractiveManager.getInstance().getInteractive(1).getSteps().get(page).get(0), tip.getText().toString());
+            guide.findViewById(R.id.tvAction).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        // past its last page the first tutorial falls back to the last tip of its last page
+        assertEquals(3, guide.getStep());
+        assertEquals(2, guide.getSubStep());
     }
 }
