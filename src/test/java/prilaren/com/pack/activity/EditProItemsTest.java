@@ -134,10 +134,10 @@ public class EditProItemsTest {
         open();
         AppSettings.INSTANCE.stickersLoaded = false;
         edit.findViewById(R.id.btnStickers).performClick();
-        // the loading dialog waits for the sticker catalogue on a worker, not on the main thread
-        long start = System.currentTimeMillis();
+        // the loading dialog waits for the sticker catalogue on a worker (2.4 s of real sleep): on
+        // the main thread these 2.1 s would run the whole wait and its loading
         idle(2100);
-        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertFalse(AppSettings.INSTANCE.stickersLoaded);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Field field = EditActivity.class.getDeclaredField("stickerEditLayout");
         field.setAccessible(true);
