@@ -6925,6 +6925,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 ));
         // While contrast view is selected, the layer list and mask preload are skipped.
         if (!ivContrast.isSelected()) {
+            layerListAdapter2.setLayers(project.layers);
             layerListAdapter.setLayers(reverseLayers(project.layers));
             refreshLayers();
             if (initMask) {
@@ -9241,6 +9242,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (layerView == EditActivity.this.layerView) {
             EditActivity.this.layerView = null;
         }
+        layerListAdapter2.setLayers(project.layers);
         layerListAdapter.setLayers(reverseLayers(project.layers));
         refreshLayers();
         if (ivEditEye.isSelected()) {
@@ -17012,7 +17014,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 if (videoPlayer != null) {
                     videoPlayer.setSelectedLayer(null);
                 }
-                List<Layer> layerViews = layerListAdapter.getSelectedLayers();
+                List<Layer> layerViews = layerListAdapter2.getSelectedLayers();
                 // A merge needs at least two selected layers; null, empty or single selections
                 // return without doing anything.
                 if (layerViews == null || layerViews.size() <= 1) {

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
@@ -22,16 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextureView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Stack;
 
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.command.LayerOperations;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.utils.RectUtils;
@@ -133,12 +147,18 @@ public class EditLayersTest {
         assertEquals(2, layerViews());
     }
 
+    /** In layers mode the bar's list follows duplicate, its undo and redo, and delete. */
     @Test
     public void duplicateLockDeleteAndUndo() throws Exception {
-        LayerView first = selected();
-        assertTrue(first != null);
+        tap(R.id.ivLayers);
+        RecyclerView rvLayers = edit.findViewById(R.id.rvLayers);
         tap(R.id.btnLayersDuplicate);
         assertEquals(2, project.layers.size());
+        assertEquals(2, rvLayers.getAdapter().getItemCount());
+        tap(R.id.ivUndo);
+        assertEquals(1, layerViews());
+        assertEquals(1, rvLayers.getAdapter().getItemCount());
+        tap(R.id.ivRedo);
         assertEquals(2, layerViews());
         tap(R.id.btnLayersLock);
         assertTrue(selected().isLocked());
@@ -147,9 +167,109 @@ public class EditLayersTest {
         tap(R.id.btnLayersDelete);
         assertEquals(1, project.layers.size());
         assertEquals(1, layerViews());
+        assertEquals(1, rvLayers.getAdapter().getItemCount());
         tap(R.id.ivUndo);
         assertEquals(2, project.layers.size());
         assertEquals(2, layerViews());
+    }
+
+    /** The host draws no TextureView: the merge's grab of the rendered frame gets a blank one. */
+    @Implements(TextureView.class)
+    public static class FrameGrab extends ShadowTextureView {
+        @Implementation
+        protected Bitmap getBitmap() {
+            return Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    /**
+     * The layer menu's merge picks rows of the side list; its bar merges them into one layer, the
+     * frame the player renders of them; undo gives them back, redo the merged one.
+     */
+    @Test
+    @Config(shadows = FrameGrab.class)
+    public void mergePickedLayersThenUndoRedo() throws Exception {
+        tap(R.id.btnLayersDuplicate);
+        List<Layer> picked = new ArrayList<>(project.layers);
+        RecyclerView list = edit.findViewById(R.id.rvListLayers);
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvMerge).performClick();
+        settle();
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        bar.getContentView().findViewById(R.id.tvMerge).performClick();
+        for (int wait = 0; wait < 20 && project.layers.size() != 1; wait++) {
+            settle();
+        }
+        assertEquals(1, layerViews());
+        Layer merged = project.layers.get(0);
+        assertTrue(!picked.contains(merged));
+        assertEquals(64, merged.originWidth);
+        tap(R.id.ivUndo);
+        assertEquals(picked, project.layers);
+        assertEquals(2, layerViews());
+        tap(R.id.ivRedo);
+        assertEquals(Collections.singletonList(merged), project.layers);
+        assertEquals(1, layerViews());
+    }
+
+    /** In layers mode the bar's select button picks rows of its own list for its merge button. */
+    @Test
+    @Config(shadows = FrameGrab.class)
+    public void mergeFromTheLayersBar() throws Exception {
+        tap(R.id.ivLayers);
+        tap(R.id.btnLayersDuplicate);
+        tap(R.id.btnLayersSelect);
+        RecyclerView rvLayers = edit.findViewById(R.id.rvLayers);
+        rvLayers.getChildAt(0).performClick();
+        rvLayers.getChildAt(1).performClick();
+        assertTrue(edit.findViewById(R.id.btnLayersMerge).isEnabled());
+        tap(R.id.btnLayersMerge);
+        for (int wait = 0; wait < 20 && project.layers.size() != 1; wait++) {
+            settle();
+        }
+        assertEquals(1, layerViews());
+    }
+
+    /** A drag in the side list (top layer first) puts the top layer under the other; undo and redo. */
+    @Test
+    public void dragReordersLayersThenUndoRedo() throws Exception {
+        tap(R.id.btnLayersDuplicate);
+        List<Layer> order = new ArrayList<>(project.layers);
+        List<Layer> dragged = Arrays.asList(order.get(1), order.get(0));
+        RecyclerView list = edit.findViewById(R.id.rvListLayers);
+        Field f = EditActivity.class.getDeclaredField("itemTouchCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) f.get(edit);
+        RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+        drag.onMove(list, top, list.findViewHolderForAdapterPosition(1));
+        drag.clearView(list, top);
+        settle();
+        assertEquals(dragged, project.layers);
+        ViewGroup views = edit.findViewById(R.id.tabOverLayer);
+        assertTrue(((LayerView) views.getChildAt(views.getChildCount() - 1)).getLayer() == order.get(0));
+        tap(R.id.ivUndo);
+        assertEquals(order, project.layers);
+        tap(R.id.ivRedo);
+        assertEquals(dragged, project.layers);
+    }
+
+    /** The layer menu's hide option hides the selected layer and shows its show row; again shows it. */
+    @Test
+    public void hideAndShowFromTheLayerMenu() throws Exception {
+        tap(R.id.ivListLayers);
+        RecyclerView list = edit.findViewById(R.id.rvListLayers);
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvHide).performClick();
+        settle();
+        assertTrue(selected().getLayer().isHide);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.rlHide).getVisibility());
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvHide).performClick();
+        settle();
+        assertTrue(!selected().getLayer().isHide);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.rlHandle).getVisibility());
     }
 
     @Test
