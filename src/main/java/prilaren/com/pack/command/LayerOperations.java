@@ -376,10 +376,10 @@ public class LayerOperations {
         return pushImage(new LayerCommand(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
 
-    /** New settings of the layer's art style; the state before is the layer at its last record. */
-    public synchronized EditStep recordArtStyleChange(LayerView layerView, Layer layer, OperateImageBean beforeImage, OperateImageBean afterImage) {
-        if (layer == null) return null;
-        return pushImage(new ArtStyleState(seenOrCurrent(layer), layer, beforeImage, afterImage), layer);
+    /** A new art style of the view's layer; before is the caller's copy of it with its old style. */
+    public synchronized EditStep recordArtStyleChange(LayerView layerView, Layer before, OperateImageBean beforeImage, OperateImageBean afterImage) {
+        if (layerOf(layerView) == null || before == null) return null;
+        return pushImage(new ArtStyleState(before, layerOf(layerView), beforeImage, afterImage), layerOf(layerView));
     }
 
     /**

@@ -1,5 +1,6 @@
 package prilaren.com.pack.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,11 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.activity.vip.VipActivity;
+import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.adjust.Adjust;
 import prilaren.com.pack.bean.layers.Layer;
@@ -226,14 +230,31 @@ public class EditEffectsTest {
         effect(R.id.btnWatercolor, 1, "watercolor");
         effect(R.id.btnSky, 1, "skyFilter");
         effect(R.id.btnExposure, 1, "exposure");
-        // the art style goes on; its undo is left out: it drops the layer's view (see the report of issue 19)
+        // the art style goes on; undo gives the layer its picture from before, redo the styled one
         tap(R.id.btnArt);
+        byte[] plain = picture();
         tapItem(1);
-        for (int wait = 0; wait < 50 && settled().artStyle == null; wait++) {
+        artStyleBecomes(-1);
+        byte[] styled = picture();
+        assertNotEquals(Arrays.hashCode(plain), Arrays.hashCode(styled));
+        tap(R.id.ivUndo);
+        artStyleBecomes(ArtStyle.original.id);
+        assertArrayEquals(plain, picture());
+        tap(R.id.ivRedo);
+        artStyleBecomes(-1);
+        assertArrayEquals(styled, picture());
+    }
+
+    private void artStyleBecomes(int id) throws Exception {
+        for (int wait = 0; wait < 50 && (settled().artStyle == null || settled().artStyle.id != id); wait++) {
             Thread.sleep(20);
             idle(100);
         }
-        assertEquals(-1, settled().artStyle.id);
+        assertEquals(id, layer().artStyle.id);
+    }
+
+    private byte[] picture() throws Exception {
+        return Files.readAllBytes(new File(layer().getImagePath(project().id)).toPath());
     }
 
     /** Opens the tool, taps its item and checks the layer field, then undo and redo of it. */
