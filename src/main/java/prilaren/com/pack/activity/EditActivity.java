@@ -12741,7 +12741,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         sizeList.add(1, canvasSize1);
 
         canvasSizeAdapter.setSizes(sizeList);
-        canvasSizeAdapter.setOnSelectListener(this::applyCanvasSize);
+        canvasSizeAdapter.setOnSelectListener(this::onCanvasSizeSelected);
 
         // A size the project already holds is kept; Original is only the default.
         if (project.canvasSize == null) {

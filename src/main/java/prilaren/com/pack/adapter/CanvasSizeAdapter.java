@@ -9,11 +9,11 @@ import prilaren.com.pack.bean.CanvasSize;
 
 /**
  * The canvas sizes (Original id 0, Custom id -1, then the shop's). A tap selects the size and
- * hands it on as a user pick (saveHistory 1).
+ * hands it on.
  */
 public class CanvasSizeAdapter extends ItemListAdapter<CanvasSize> {
     public interface OnSelectListener {
-        void onSelect(CanvasSize size, int saveHistory);
+        void onSelect(CanvasSize size);
     }
 
     private OnSelectListener listener;
@@ -52,7 +52,7 @@ public class CanvasSizeAdapter extends ItemListAdapter<CanvasSize> {
     protected void onItemClick(CanvasSize size, int position) {
         selectAt(position);
         if (listener != null) {
-            listener.onSelect(size, 1);
+            listener.onSelect(size);
         }
     }
 }

@@ -38,11 +38,13 @@ import javax.imageio.ImageIO;
 
 import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.adjust.Adjust;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.manager.ResourceCache;
+import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.view.LayerView;
 import prilaren.com.pack.view.NumberSeekBar;
 
@@ -255,6 +257,46 @@ public class EditEffectsTest {
 
     private byte[] picture() throws Exception {
         return Files.readAllBytes(new File(layer().getImagePath(project().id)).toPath());
+    }
+
+    @Test
+    public void blendFromTheListGoesOnTheLayerAndUndoes() throws Exception {
+        open(1);
+        tap(R.id.btnTools);
+        tap(R.id.btnBlend);
+        tapItem(0);
+        int picked = layer().blend.id;
+        assertNotEquals(Blend.original.id, picked);
+        tap(R.id.ivUndo);
+        assertEquals(Blend.original.id, layer().blend.id);
+        tap(R.id.ivRedo);
+        assertEquals(picked, layer().blend.id);
+    }
+
+    @Test
+    public void fitTabAndCanvasSizeRatioAreUndoneAndRedone() throws Exception {
+        open(1);
+        tap(R.id.btnFit);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.fitMenu).getVisibility());
+        // the 40 x 20 picture gives a 2:1 canvas; the 1:1 size (after Original and Custom) makes it square
+        tap(R.id.ivResize);
+        assertEquals(2f, canvasRatio(), 0.05f);
+        tapItem(2);
+        assertEquals(1f, canvasRatio(), 0.05f);
+        tap(R.id.btnSubDone);
+        tap(R.id.ivUndo);
+        assertEquals(0, project().canvasSize.id);
+        assertEquals(2f, canvasRatio(), 0.05f);
+        tap(R.id.ivRedo);
+        assertEquals(1, project().canvasSize.id);
+        assertEquals(1f, canvasRatio(), 0.05f);
+    }
+
+    private float canvasRatio() throws Exception {
+        Field f = EditActivity.class.getDeclaredField("canvasSize");
+        f.setAccessible(true);
+        RectUtils.CanvasSize2 canvas = (RectUtils.CanvasSize2) f.get(edit);
+        return canvas.width / canvas.height;
     }
 
     /** Opens the tool, taps its item and checks the layer field, then undo and redo of it. */
