@@ -40,14 +40,19 @@ public class QuadRenderer {
             + "    }\n"
             + "    gl_FragColor = color * a;\n"
             + "}\n";
+    /** Blend factors (source, destination) of each BlendMode: normal, multiply, screen, add. */
+    private static final int[][] BLEND_FACTORS = {
+            {GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA}, {GLES20.GL_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA},
+            {GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_COLOR}, {GLES20.GL_ONE, GLES20.GL_ONE}};
     private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 
     private final GlProgram program = new GlProgram(VERTEX_SHADER, FRAGMENT_SHADER);
 
     /**
      * Null matrices are identity, a null texture-coordinate buffer the default one. maskTexture
-     * -1 means no mask; a negative opacity or mask strength means 1. Blend mode 0 is the only
-     * mode: normal. With blend the quad is composited over the target, otherwise it replaces it.
+     * -1 means no mask; a negative opacity or mask strength means 1. The blend mode is a BlendMode
+     * ordinal. With blend the quad is composited over the target in that mode, otherwise it
+     * replaces it.
      */
     public void draw(float[] mvpMatrix, float[] texMatrix, FloatBuffer vertex, FloatBuffer texCoord,
                      int texture, int maskTexture, float opacity, float maskStrength, int blendMode, boolean blend) {
@@ -66,7 +71,7 @@ public class QuadRenderer {
         GLES20.glUniform1f(program.uniform("maskStrength"), maskStrength < 0 ? 1f : maskStrength);
         if (blend) {
             GLES20.glEnable(GLES20.GL_BLEND);
-            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            GLES20.glBlendFunc(BLEND_FACTORS[blendMode][0], BLEND_FACTORS[blendMode][1]);
         }
         program.drawQuad(vertex, texCoord, null);
         if (blend) {

@@ -1,6 +1,6 @@
 package prilaren.com.pack.video.gpuimage;
 
-/** How a filter lays its second input over its first. */
+/** How a layer is laid over what lies under it; QuadRenderer takes the ordinal. */
 public enum BlendMode {
-    NORMAL
+    NORMAL, MULTIPLY, SCREEN, ADD
 }

@@ -32,11 +32,13 @@ import javax.imageio.ImageIO;
 import artstyle.core.effect.ArtEffect;
 import artstyle.model.ArtImageSize;
 import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Effect;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.video.gpuimage.BlendMode;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,7 @@ public class VideoPlayerTest {
         int texture;
         float[] mvp;
         float opacity;
+        int blendSource;
     }
 
     /** GLES20 that hands out ids and records the draws. */
@@ -60,6 +63,7 @@ public class VideoPlayerTest {
         static int texture0;
         static float[] mvp;
         static float opacity;
+        static int blendSource;
 
         @Implementation
         protected static void glGenTextures(int n, int[] out, int offset) {
@@ -128,11 +132,17 @@ public class VideoPlayerTest {
         }
 
         @Implementation
+        protected static void glBlendFunc(int source, int destination) {
+            blendSource = source;
+        }
+
+        @Implementation
         protected static void glDrawArrays(int mode, int first, int count) {
             Draw draw = new Draw();
             draw.texture = texture0;
             draw.mvp = mvp;
             draw.opacity = opacity;
+            draw.blendSource = blendSource;
             draws.add(draw);
             mvp = null;
         }
@@ -210,13 +220,14 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void shownLayersAreDrawnBottomFirstAtTheirPlaceOpacityAndFlip() throws Exception {
+    public void shownLayersAreDrawnBottomFirstAtTheirPlaceOpacityBlendAndFlip() throws Exception {
         Layer bottom = addLayer(0, 0, 100, 200);
         addLayer(0, 0, 10, 10).isHide = true;
         Layer top = addLayer(10, 20, 40, 60);
         top.isHFlip = true;
         top.rotation = 90;
         top.opacityPercent = 0.5f;
+        top.blend = new Blend(2, "Multiply", BlendMode.MULTIPLY, "Multiply.png", 0);
 
         List<Draw> draws = frame(player::requestRender);
         assertEquals(List.of(bottom.textureId, top.textureId), textures(draws));
@@ -228,6 +239,8 @@ public class VideoPlayerTest {
         assertArrayEquals(new float[]{-0.4f, 0.5f}, at(draws.get(1).mvp, 0, 0), 1e-5f);
         assertArrayEquals(new float[]{0.2f, 0.3f}, at(draws.get(1).mvp, -1, -1), 1e-5f);
         assertEquals(0.5f, draws.get(1).opacity, 0f);
+        assertEquals(GLES20.GL_ONE, draws.get(0).blendSource);
+        assertEquals(GLES20.GL_DST_COLOR, draws.get(1).blendSource);
     }
 
     @Test
