@@ -12,9 +12,9 @@ public class FilterFactory {
         return instance;
     }
 
-    /** A filter blending with the blend called name ("normal", "screen", ...), at most maxPercent strong. */
+    /** A filter blending with the blend called name ("normal"; any other screens), at most maxPercent strong. */
     public ExposureBlendFilter createFilter(String name, float maxPercent) {
-        ExposureBlendFilter filter = new ExposureBlendFilter();
+        ExposureBlendFilter filter = new ExposureBlendFilter(name);
         filter.setIntensity(maxPercent);
         return filter;
     }

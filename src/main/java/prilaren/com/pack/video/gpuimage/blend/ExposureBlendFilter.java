@@ -7,10 +7,22 @@ import prilaren.com.pack.video.gpuimage.BaseFilter;
 import prilaren.com.pack.video.gpuimage.filter.ScaleFilter;
 
 /**
- * An exposure (light) blend: the second input is screened over the input at the intensity. A sub
- * filter (a zoom) is applied to the second input first.
+ * An exposure (light) blend: the second input is screened over the input at the intensity, or, in
+ * the "normal" blend, laid over it. A sub filter (a zoom) is applied to the second input first.
  */
 public class ExposureBlendFilter extends BaseFilter {
+    private static final String NORMAL_BLEND = ""
+            + "precision mediump float;\n"
+            + "varying vec2 textureCoordinate;\n"
+            + "varying vec2 textureCoordinate2;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform sampler2D inputImageTexture2;\n"
+            + "uniform float intensity;\n"
+            + "void main() {\n"
+            + "    vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    vec4 over = texture2D(inputImageTexture2, textureCoordinate2);\n"
+            + "    gl_FragColor = vec4(mix(base.rgb, over.rgb, over.a * intensity), base.a);\n"
+            + "}\n";
     private static final String SCREEN_BLEND = ""
             + "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
@@ -27,8 +39,8 @@ public class ExposureBlendFilter extends BaseFilter {
     private ScaleFilter subFilter;
     private final FboRenderer subTarget = new FboRenderer();
 
-    public ExposureBlendFilter() {
-        super(SCREEN_BLEND);
+    public ExposureBlendFilter(String blend) {
+        super("normal".equalsIgnoreCase(blend) ? NORMAL_BLEND : SCREEN_BLEND);
     }
 
     public void setSubFilter(ScaleFilter subFilter) {
