@@ -11,18 +11,6 @@ import prilaren.com.pack.video.gpuimage.filter.ScaleFilter;
  * the "normal" blend, laid over it. A sub filter (a zoom) is applied to the second input first.
  */
 public class ExposureBlendFilter extends BaseFilter {
-    private static final String NORMAL_BLEND = ""
-            + "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "varying vec2 textureCoordinate2;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform sampler2D inputImageTexture2;\n"
-            + "uniform float intensity;\n"
-            + "void main() {\n"
-            + "    vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    vec4 over = texture2D(inputImageTexture2, textureCoordinate2);\n"
-            + "    gl_FragColor = vec4(mix(base.rgb, over.rgb, over.a * intensity), base.a);\n"
-            + "}\n";
     private static final String SCREEN_BLEND = ""
             + "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
