@@ -82,7 +82,7 @@ public class Adjust implements Serializable {
     /** Whether a Pro tool (HSL or a tint) is in use. */
     public boolean haveVip() {
         for (float v : hsl.paramHSL) {
-            if (v != 0f) {
+            if (v != HSL.NEUTRAL) {
                 return true;
             }
         }
@@ -104,7 +104,7 @@ public class Adjust implements Serializable {
     public void updateAdjustHint(List<VipRadioButton> buttons) {
         boolean hslSet = false;
         for (float v : hsl.paramHSL) {
-            hslSet |= v != 0f;
+            hslSet |= v != HSL.NEUTRAL;
         }
         boolean[] set = {grainProgress != 0, exposureProgress != 0, contrastProgress != 0, saturationProgress != 0,
                 vibranceProgress != 0, sharpenProgress != 0, hueProgress != 0, tempProgress != 0,

@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -13,9 +16,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import artstyle.core.effect.ArtEffect;
 import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.opengl.core.FboRenderer;
@@ -24,15 +29,18 @@ import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 import prilaren.com.pack.video.gpuimage.GpuTextureUtils;
+import prilaren.com.pack.video.gpuimage.filter.AdjustFilter;
+import prilaren.com.pack.video.gpuimage.filter.LookupFilter;
 
 /**
  * Renders the editor's canvas on a VideoTextureView's GL thread, on request: the project's layers
  * from the first (bottom) to the last, each its picture's texture placed by its geometry (x, y its
  * top-left, width and height in viewport units, rotation in degrees clockwise about its centre,
  * flips) at its opacity and blend. The layer's effects that hold GPU work (art style, glitch,
- * watercolor, sky and double-exposure filters) run over its picture offscreen, at its size on the
- * export canvas, and the result is kept until the layer's isChangeTexture is set or the effects
- * shown change. Captures render the same canvas offscreen at a given size.
+ * watercolor, sky and double-exposure filters, then its colour filter's lookup table and its
+ * adjust values) run over its picture offscreen, at its size on the export canvas, and the result
+ * is kept until the layer's isChangeTexture is set or the effects shown change. Captures render
+ * the same canvas offscreen at a given size.
  */
 public class VideoPlayer implements VideoTextureView.FrameListener {
 
@@ -49,13 +57,29 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     private static final FloatBuffer QUAD = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder())
             .asFloatBuffer().put(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
 
-    /** A layer's effect result: the passes and input it was made from, at its size. */
+    /**
+     * A layer's effect result: the passes and input it was made from, at its size; and the
+     * layer's own lookup pass (with the table it was made for) and adjust pass.
+     */
     private static class Effects {
         final FboRenderer fbo = new FboRenderer();
         List<GpuFilter> passes;
         int input;
         int width;
         int height;
+        LookupFilter lookup;
+        String lookupImage;
+        AdjustFilter adjust;
+
+        void release() {
+            fbo.release();
+            if (lookup != null) {
+                lookup.release();
+            }
+            if (adjust != null) {
+                adjust.release();
+            }
+        }
     }
 
     private final VideoTextureView view;
@@ -144,7 +168,10 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         requestRender();
     }
 
-    /** This layer is drawn as its plain picture (hold to compare); null: none. */
+    /**
+     * This layer is drawn as its plain picture, with no effect pass (hold to compare in the
+     * effects tab's Filter menu); null: none.
+     */
     public void setCompareLayer(Layer layer) {
         compareLayer = layer;
         requestRender();
@@ -176,7 +203,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         }
     }
 
-    /** The adjust values (effects tab, Adjust); they hold no GPU pass here, so only the state is kept. */
+    /** The adjust pass of the layers (effects tab, Adjust). */
     public void setLayerFilterVisible(boolean visible) {
         layerFilterVisible = visible;
         requestRender();
@@ -279,7 +306,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         for (Iterator<Map.Entry<Layer, Effects>> it = effects.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Layer, Effects> entry = it.next();
             if (!all.contains(entry.getKey())) {
-                entry.getValue().fbo.release();
+                entry.getValue().release();
                 it.remove();
             }
         }
@@ -343,11 +370,24 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
             addPass(passes, layer.watercolor != null && layerBlendVisible ? layer.watercolor.filter : null);
             addPass(passes, layer.skyFilter != null && layerShadowVisible ? layer.skyFilter.filter : null);
             addPass(passes, layer.exposure != null && layerOutlineVisible ? layer.exposure.filter : null);
+            // the project's filter for all layers, when set, stands in for the layer's own
+            Filter filter = p.adaptAllFilter != null ? p.adaptAllFilter : layer.filter;
+            if (filter != null && filter.id != Filter.original.id) {
+                addPass(passes, lookup(layer, filter));
+            }
+            if (layer.adjust != null && layerFilterVisible && !AdjustFilter.isNeutral(layer.adjust)) {
+                Effects own = effectsOf(layer);
+                if (own.adjust == null) {
+                    own.adjust = new AdjustFilter();
+                }
+                own.adjust.setAdjust(layer.adjust);
+                passes.add(own.adjust);
+            }
         }
         Effects result = effects.get(layer);
         if (passes.isEmpty() || input == -1) {
             if (result != null) {
-                result.fbo.release();
+                result.release();
                 effects.remove(layer);
             }
             layer.isChangeTexture = false;
@@ -358,8 +398,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         int pw = Math.max(1, Math.round(layer.width * scale));
         int ph = Math.max(1, Math.round(layer.height * scale));
         if (result == null) {
-            result = new Effects();
-            effects.put(layer, result);
+            result = effectsOf(layer);
         } else if (!layer.isChangeTexture && passes.equals(result.passes) && input == result.input
                 && pw == result.width && ph == result.height) {
             return result.fbo.getTextureId();
@@ -380,6 +419,44 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         result.fbo.unbindFrameBuffer();
         layer.isChangeTexture = false;
         return input;
+    }
+
+    private Effects effectsOf(Layer layer) {
+        Effects result = effects.get(layer);
+        if (result == null) {
+            result = new Effects();
+            effects.put(layer, result);
+        }
+        return result;
+    }
+
+    /**
+     * The layer's lookup pass for the filter at its lutPercent; made again, when the layer has
+     * changed, for another table. The table is the downloaded file, else the asset.
+     */
+    private LookupFilter lookup(Layer layer, Filter filter) {
+        Effects result = effectsOf(layer);
+        if (result.lookup == null || layer.isChangeTexture && !Objects.equals(filter.lutImage, result.lookupImage)) {
+            if (result.lookup != null) {
+                result.lookup.release();
+            }
+            Bitmap table = null;
+            File file = new File(filter.getImagePath());
+            if (file.isFile()) {
+                table = BitmapFactory.decodeFile(file.getPath());
+            } else {
+                try (InputStream in = view.getContext().getAssets().open(filter.getImageAsset())) {
+                    table = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    // no table: the pass leaves the picture as it is
+                }
+            }
+            result.lookup = new LookupFilter();
+            result.lookup.setInputBitmap(table);
+            result.lookupImage = table == null ? null : filter.lutImage;
+        }
+        result.lookup.setIntensity(filter.lutPercent);
+        return result.lookup;
     }
 
     private static void addPass(List<GpuFilter> passes, GpuFilter filter) {
@@ -417,7 +494,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         layer.textureId = GpuTextureUtils.deleteTexture(layer.textureId);
         Effects result = effects.remove(layer);
         if (result != null) {
-            result.fbo.release();
+            result.release();
         }
     }
 }

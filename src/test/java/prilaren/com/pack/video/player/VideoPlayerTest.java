@@ -34,7 +34,9 @@ import artstyle.model.ArtImageSize;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Effect;
+import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.adjust.Adjust;
 import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.utils.RectUtils;
@@ -297,5 +299,32 @@ public class VideoPlayerTest {
 
         player.setCompareLayer(layer);
         assertEquals(List.of(layer.textureId), textures(frame(player::requestRender)));
+    }
+
+    @Test
+    public void theFilterThatAppliesAndANonNeutralAdjustEachAddAPassUntilHidden() throws Exception {
+        Layer layer = addLayer(0, 0, 100, 200);
+        Filter retro = new Filter();
+        retro.id = 1;
+        retro.lutImage = "retro1.png";
+        layer.filter = retro;
+        layer.adjust = new Adjust();
+        // the project's Normal filter for all layers stands over the layer's own; a neutral adjust is no pass
+        project.adaptAllFilter = new Filter(Filter.original);
+        List<Integer> plain = textures(frame(player::requestRender));
+        assertEquals(List.of(layer.textureId), plain);
+
+        project.adaptAllFilter = null;
+        layer.adjust.contrastProgress = 40;
+        layer.isChangeTexture = true;
+        assertEquals(3, frame(player::requestRender).size());
+
+        // the adjust's hold-to-compare drops only its pass
+        assertEquals(2, frame(() -> player.setLayerFilterVisible(false)).size());
+
+        layer.filter = new Filter(Filter.original);
+        project.adaptAllFilter = retro;
+        layer.isChangeTexture = true;
+        assertEquals(2, frame(player::requestRender).size());
     }
 }
