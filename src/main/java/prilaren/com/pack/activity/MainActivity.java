@@ -64,6 +64,18 @@ import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
 public class MainActivity extends Activity {
     private static final int REQUEST_PICK_IMAGE = 1;
     private static final int PAGE_PROJECTS = 3;
+    /** A picture picked for a toolbox entry comes back under this code plus the entry's index. */
+    private static final int REQUEST_PICK_TOOLBOX_IMAGE = 100;
+    /**
+     * The editor's toolbox entries ("toolboxIndex"), each with the name of the tool it opens: the
+     * menu, or the sub-editor it starts.
+     */
+    private static final int[][] TOOLBOX = {
+            {1, R.string.Art}, {2, R.string.edit_edit}, {3, R.string.Adjust}, {4, R.string.Stickers},
+            {5, R.string.edit_style}, {6, R.string.eraser_title}, {7, R.string.edit_cutout},
+            {8, R.string.edit_aging}, {9, R.string.Filter}, {11, R.string.Glitch}, {12, R.string.Double_Exposure},
+            {13, R.string.edit_shape}, {14, R.string.edit_color_splash}, {15, R.string.Magic_Sky},
+            {16, R.string.home_tool_fit_shape}, {17, R.string.home_tool_fit_frame}};
 
     TransitionFrameLayout transitionFrameLayout;
     ViewGroup tabMain;
@@ -86,6 +98,7 @@ public class MainActivity extends Activity {
     List<TextView> tvList;
 
     private Unbinder unbinder;
+    RecyclerView rvToolbox;
     private RecyclerView rvProjects;
     private ProjectAdapter projectAdapter;
     private boolean selecting;
@@ -152,6 +165,22 @@ public class MainActivity extends Activity {
         rvProjects = new RecyclerView(this);
         rvProjects.setLayoutManager(new GridLayoutManager(this, 2));
         rvProjects.setAdapter(projectAdapter);
+        rvToolbox = namesPage(new ItemListAdapter<int[]>(R.layout.item_interactive) {
+            {
+                setList(java.util.Arrays.asList(TOOLBOX));
+            }
+
+            @Override
+            protected void bind(Holder holder, int[] tool, int position) {
+                holder.tvName.setText(tool[1]);
+            }
+
+            @Override
+            protected void onItemClick(int[] tool, int position) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                startActivityForResult(intent, REQUEST_PICK_TOOLBOX_IMAGE + tool[0]);
+            }
+        });
         viewPager.setAdapter(new HomePagerAdapter());
         for (int i = 0; i < tvList.size(); i++) {
             int page = i;
@@ -175,6 +204,14 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
+    /** A page that lists the names that adapter binds. */
+    private RecyclerView namesPage(ItemListAdapter<?> adapter) {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        return list;
+    }
+
     private void selectTab(int page) {
         for (int i = 0; i < tvList.size(); i++) {
             tvList.get(i).setSelected(i == page);
@@ -194,15 +231,26 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_IMAGE) {
             addProject(data.getData());
+        } else if (requestCode > REQUEST_PICK_TOOLBOX_IMAGE) {
+            // the editor opens on the new project with the toolbox entry's tool
+            Project project = addProject(data.getData());
+            if (project != null) {
+                startActivity(new Intent(this, EditActivity.class).putExtra("projectId", project.id)
+                        .putExtra("toolboxIndex", requestCode - REQUEST_PICK_TOOLBOX_IMAGE));
+            }
         }
     }
 
     /**
-     * Copies the picked picture into the cache, makes a project of it and lists it first.
+     * Copies the picked picture into the cache, makes a project of it and lists it first; null
+     * when the picture can't be read.
      */
-    private void addProject(Uri uri) {
+    private Project addProject(Uri uri) {
         String extension = FileUtils.getExtension(String.valueOf(uri.getLastPathSegment()));
         File image = new File(getCacheDir(), "picked." + (extension.isEmpty() ? "jpg" : extension));
         try (InputStream in = getContentResolver().openInputStream(uri);
@@ -214,18 +262,19 @@ public class MainActivity extends Activity {
             }
         } catch (IOException e) {
             ToastUtil.show(R.string.home_open_image_failed);
-            return;
+            return null;
         }
         if (BitmapUtil.decodeBounds(image.getPath()).outWidth <= 0) {
             image.delete();
             ToastUtil.show(R.string.home_open_image_failed);
-            return;
+            return null;
         }
         Project project = new Project(image.getPath());
         ProjectManager.getInstance().addProject(project);
         image.delete();
         projectAdapter.notifyDataSetChanged();
         selectTab(PAGE_PROJECTS);
+        return project;
     }
 
     void clickPurchase() {
@@ -362,7 +411,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The four tab pages; only the projects page has content.
+     * The four tab pages: the toolbox, the features (no content), the templates and the projects.
      */
     private class HomePagerAdapter extends PagerAdapter {
 
@@ -379,7 +428,7 @@ public class MainActivity extends Activity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View page = position == PAGE_PROJECTS ? rvProjects : new View(MainActivity.this);
+            View page = position == PAGE_PROJECTS ? rvProjects : position == 0 ? rvToolbox : new View(MainActivity.this);
             container.addView(page);
             return page;
         }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -51,7 +54,8 @@ public class EditToolsTest {
         return openProject(0);
     }
 
-    private EditActivity openProject(int toolboxIndex) throws Exception {
+    /** tool: 0 to open the saved project, else the name of the toolbox row to open a picked picture with. */
+    private EditActivity openProject(int tool) throws Exception {
         Field instance = ProjectManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -62,13 +66,25 @@ public class EditToolsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(2000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) main.viewPager.getChildAt(0);
+        RecyclerView list = tool == 0 ? (RecyclerView) main.viewPager.getChildAt(0) : main.rvToolbox;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
-                        shadowOf(main).getNextStartedActivity().putExtra("toolboxIndex", toolboxIndex))
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (tool == 0 || ((TextView) row).getText().toString().equals(main.getString(tool))) {
+                row.performClick();
+                break;
+            }
+        }
+        if (tool != 0) {
+            // the row asks for a picture as the "+" button does
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            Uri uri = Uri.parse("content://media/external/images/media/9");
+            shadowOf(main.getContentResolver()).registerInputStream(uri, new FileInputStream(png));
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().visible().get();
         ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
         for (int wait = 0; wait < 100 && !(layers.getChildCount() > 0 && layers.getChildAt(0) instanceof LayerView); wait++) {
@@ -213,7 +229,8 @@ public class EditToolsTest {
 
     @Test
     public void toolboxLinksOpenTheirToolOnTheProject() throws Exception {
-        Object[][] links = {{14, ColorSplashActivity.class, 3019}, {16, ShapeActivity.class, 3004}};
+        Object[][] links = {{R.string.edit_color_splash, ColorSplashActivity.class, 3019},
+                {R.string.home_tool_fit_shape, ShapeActivity.class, 3004}};
         for (Object[] link : links) {
             EditActivity edit = openProject((Integer) link[0]);
             org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
