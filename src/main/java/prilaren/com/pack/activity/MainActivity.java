@@ -45,6 +45,8 @@ import prilaren.com.pack.adapter.ItemListAdapter;
 import prilaren.com.pack.analytics.ResultCallback;
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.template.TemplateGroup;
+import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveManager;
 import prilaren.com.pack.manager.ProjectManager;
@@ -99,6 +101,7 @@ public class MainActivity extends Activity {
 
     private Unbinder unbinder;
     RecyclerView rvToolbox;
+    RecyclerView rvTemplates;
     private RecyclerView rvProjects;
     private ProjectAdapter projectAdapter;
     private boolean selecting;
@@ -181,6 +184,21 @@ public class MainActivity extends Activity {
                 startActivityForResult(intent, REQUEST_PICK_TOOLBOX_IMAGE + tool[0]);
             }
         });
+        rvTemplates = namesPage(new ItemListAdapter<TemplateProject>(R.layout.item_interactive) {
+            {
+                setList(TemplateGroup.collageTemplateGroup.items);
+            }
+
+            @Override
+            protected void bind(Holder holder, TemplateProject template, int position) {
+                holder.tvName.setText(template.name);
+            }
+
+            @Override
+            protected void onItemClick(TemplateProject template, int position) {
+                openTemplate(template);
+            }
+        });
         viewPager.setAdapter(new HomePagerAdapter());
         for (int i = 0; i < tvList.size(); i++) {
             int page = i;
@@ -202,6 +220,36 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         unbinder.unbind();
         super.onDestroy();
+    }
+
+    /**
+     * Opens the editor on a new project laid out as template, once the template's files (its
+     * asset package) are unpacked.
+     */
+    private void openTemplate(TemplateProject template) {
+        if (template.getTemplate() == null) {
+            File zip = new File(template.getFileZipPath());
+            zip.getParentFile().mkdirs();
+            try (InputStream in = getAssets().open(template.getAssetZipDir());
+                 OutputStream out = new FileOutputStream(zip)) {
+                copy(in, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!template.unZipFile() || template.getTemplate() == null) {
+                ToastUtil.show(R.string.home_template_failed);
+                return;
+            }
+        }
+        startActivity(new Intent(this, EditActivity.class).putExtra("templateProject", template));
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
     }
 
     /** A page that lists the names that adapter binds. */
@@ -255,11 +303,7 @@ public class MainActivity extends Activity {
         File image = new File(getCacheDir(), "picked." + (extension.isEmpty() ? "jpg" : extension));
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(image)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
         } catch (IOException e) {
             ToastUtil.show(R.string.home_open_image_failed);
             return null;
@@ -428,7 +472,8 @@ public class MainActivity extends Activity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View page = position == PAGE_PROJECTS ? rvProjects : position == 0 ? rvToolbox : new View(MainActivity.this);
+            View[] pages = {rvToolbox, new View(MainActivity.this), rvTemplates, rvProjects};
+            View page = pages[position];
             container.addView(page);
             return page;
         }

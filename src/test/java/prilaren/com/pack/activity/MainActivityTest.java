@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import javax.imageio.ImageIO;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.view.LayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -200,6 +203,33 @@ public class MainActivityTest {
             Thread.sleep(20);
         }
         assertTrue(jyi.textureId != -1 && jyi.surfaceTexture != null);
+    }
+
+    @Test
+    public void tappedTemplateOpensTheEditorOnANewProjectWithTheTemplatesLayers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView templates = activity.rvTemplates;
+        templates.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 480, 800);
+        assertEquals("grid2", ((TextView) templates.getChildAt(0)).getText().toString());
+        templates.getChildAt(0).performClick();
+
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().visible().get();
+        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+        for (int i = 0; i < 100 && layers.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        Project project = ProjectManager.getInstance().getProjects().get(0);
+        assertEquals(2, project.layers.size());
+        assertEquals(2, layers.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(project.layers.get(i), ((LayerView) layers.getChildAt(i)).getLayer());
+            assertTrue(new File(project.layers.get(i).getImagePath(project.id)).isFile());
+        }
     }
 
     @Test
