@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -170,7 +171,7 @@ public class MainActivity extends Activity {
         rvProjects.setAdapter(projectAdapter);
         rvToolbox = namesPage(new ItemListAdapter<int[]>(R.layout.item_interactive) {
             {
-                setList(java.util.Arrays.asList(TOOLBOX));
+                setList(Arrays.asList(TOOLBOX));
             }
 
             @Override
@@ -455,7 +456,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The four tab pages: the toolbox, the features (no content), the templates and the projects.
+     * The four tab pages: the toolbox, the features, the templates and the projects. The features
+     * page is blank: nothing in the app lists or loads features.
      */
     private class HomePagerAdapter extends PagerAdapter {
 
