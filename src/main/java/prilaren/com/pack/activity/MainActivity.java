@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,6 +46,8 @@ import prilaren.com.pack.adapter.ItemListAdapter;
 import prilaren.com.pack.analytics.ResultCallback;
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.template.TemplateGroup;
+import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveManager;
 import prilaren.com.pack.manager.ProjectManager;
@@ -64,6 +67,18 @@ import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
 public class MainActivity extends Activity {
     private static final int REQUEST_PICK_IMAGE = 1;
     private static final int PAGE_PROJECTS = 3;
+    /** A picture picked for a toolbox entry comes back under this code plus the entry's index. */
+    private static final int REQUEST_PICK_TOOLBOX_IMAGE = 100;
+    /**
+     * The editor's toolbox entries ("toolboxIndex"), each with the name of the tool it opens: the
+     * menu, or the sub-editor it starts.
+     */
+    private static final int[][] TOOLBOX = {
+            {1, R.string.Art}, {2, R.string.edit_edit}, {3, R.string.Adjust}, {4, R.string.Stickers},
+            {5, R.string.edit_style}, {6, R.string.eraser_title}, {7, R.string.edit_cutout},
+            {8, R.string.edit_aging}, {9, R.string.Filter}, {11, R.string.Glitch}, {12, R.string.Double_Exposure},
+            {13, R.string.edit_shape}, {14, R.string.edit_color_splash}, {15, R.string.Magic_Sky},
+            {16, R.string.home_tool_fit_shape}, {17, R.string.home_tool_fit_frame}};
 
     TransitionFrameLayout transitionFrameLayout;
     ViewGroup tabMain;
@@ -86,6 +101,8 @@ public class MainActivity extends Activity {
     List<TextView> tvList;
 
     private Unbinder unbinder;
+    RecyclerView rvToolbox;
+    RecyclerView rvTemplates;
     private RecyclerView rvProjects;
     private ProjectAdapter projectAdapter;
     private boolean selecting;
@@ -152,6 +169,37 @@ public class MainActivity extends Activity {
         rvProjects = new RecyclerView(this);
         rvProjects.setLayoutManager(new GridLayoutManager(this, 2));
         rvProjects.setAdapter(projectAdapter);
+        rvToolbox = namesPage(new ItemListAdapter<int[]>(R.layout.item_interactive) {
+            {
+                setList(Arrays.asList(TOOLBOX));
+            }
+
+            @Override
+            protected void bind(Holder holder, int[] tool, int position) {
+                holder.tvName.setText(tool[1]);
+            }
+
+            @Override
+            protected void onItemClick(int[] tool, int position) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                startActivityForResult(intent, REQUEST_PICK_TOOLBOX_IMAGE + tool[0]);
+            }
+        });
+        rvTemplates = namesPage(new ItemListAdapter<TemplateProject>(R.layout.item_interactive) {
+            {
+                setList(TemplateGroup.collageTemplateGroup.items);
+            }
+
+            @Override
+            protected void bind(Holder holder, TemplateProject template, int position) {
+                holder.tvName.setText(template.name);
+            }
+
+            @Override
+            protected void onItemClick(TemplateProject template, int position) {
+                openTemplate(template);
+            }
+        });
         viewPager.setAdapter(new HomePagerAdapter());
         for (int i = 0; i < tvList.size(); i++) {
             int page = i;
@@ -175,6 +223,44 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
+    /**
+     * Opens the editor on a new project laid out as template, once the template's files (its
+     * asset package) are unpacked.
+     */
+    private void openTemplate(TemplateProject template) {
+        if (template.getTemplate() == null) {
+            File zip = new File(template.getFileZipPath());
+            zip.getParentFile().mkdirs();
+            try (InputStream in = getAssets().open(template.getAssetZipDir());
+                 OutputStream out = new FileOutputStream(zip)) {
+                copy(in, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!template.unZipFile() || template.getTemplate() == null) {
+                ToastUtil.show(R.string.home_template_failed);
+                return;
+            }
+        }
+        startActivity(new Intent(this, EditActivity.class).putExtra("templateProject", template));
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /** A page that lists the names that adapter binds. */
+    private RecyclerView namesPage(ItemListAdapter<?> adapter) {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        return list;
+    }
+
     private void selectTab(int page) {
         for (int i = 0; i < tvList.size(); i++) {
             tvList.get(i).setSelected(i == page);
@@ -194,38 +280,46 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_IMAGE) {
             addProject(data.getData());
+        } else if (requestCode > REQUEST_PICK_TOOLBOX_IMAGE) {
+            // the editor opens on the new project with the toolbox entry's tool
+            Project project = addProject(data.getData());
+            if (project != null) {
+                startActivity(new Intent(this, EditActivity.class).putExtra("projectId", project.id)
+                        .putExtra("toolboxIndex", requestCode - REQUEST_PICK_TOOLBOX_IMAGE));
+            }
         }
     }
 
     /**
-     * Copies the picked picture into the cache, makes a project of it and lists it first.
+     * Copies the picked picture into the cache, makes a project of it and lists it first; null
+     * when the picture can't be read.
      */
-    private void addProject(Uri uri) {
+    private Project addProject(Uri uri) {
         String extension = FileUtils.getExtension(String.valueOf(uri.getLastPathSegment()));
         File image = new File(getCacheDir(), "picked." + (extension.isEmpty() ? "jpg" : extension));
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(image)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
         } catch (IOException e) {
             ToastUtil.show(R.string.home_open_image_failed);
-            return;
+            return null;
         }
         if (BitmapUtil.decodeBounds(image.getPath()).outWidth <= 0) {
             image.delete();
             ToastUtil.show(R.string.home_open_image_failed);
-            return;
+            return null;
         }
         Project project = new Project(image.getPath());
         ProjectManager.getInstance().addProject(project);
         image.delete();
         projectAdapter.notifyDataSetChanged();
         selectTab(PAGE_PROJECTS);
+        return project;
     }
 
     void clickPurchase() {
@@ -362,7 +456,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The four tab pages; only the projects page has content.
+     * The four tab pages: the toolbox, the features, the templates and the projects. The features
+     * page is blank: nothing in the app lists or loads features.
      */
     private class HomePagerAdapter extends PagerAdapter {
 
@@ -379,7 +474,8 @@ public class MainActivity extends Activity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View page = position == PAGE_PROJECTS ? rvProjects : new View(MainActivity.this);
+            View[] pages = {rvToolbox, new View(MainActivity.this), rvTemplates, rvProjects};
+            View page = pages[position];
             container.addView(page);
             return page;
         }
