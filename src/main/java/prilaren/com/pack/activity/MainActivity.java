@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
 import com.pic.master.R;
 import com.prilaren.utils.FileUtils;
+import com.prilaren.utils.JsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import prilaren.com.pack.adapter.ItemListAdapter;
 import prilaren.com.pack.analytics.ResultCallback;
 import prilaren.com.pack.bean.Config;
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.template.TemplateGroup;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.interactive.Interactive;
@@ -66,6 +68,7 @@ import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
  */
 public class MainActivity extends Activity {
     private static final int REQUEST_PICK_IMAGE = 1;
+    private static final int REQUEST_PICK_FEATURE_IMAGE = 2;
     private static final int PAGE_PROJECTS = 3;
     /** A picture picked for a toolbox entry comes back under this code plus the entry's index. */
     private static final int REQUEST_PICK_TOOLBOX_IMAGE = 100;
@@ -103,6 +106,9 @@ public class MainActivity extends Activity {
     private Unbinder unbinder;
     RecyclerView rvToolbox;
     RecyclerView rvTemplates;
+    RecyclerView rvFeatures;
+    /** The feature whose picture is being picked. */
+    private Feature pickingFeature;
     private RecyclerView rvProjects;
     private ProjectAdapter projectAdapter;
     private boolean selecting;
@@ -200,6 +206,23 @@ public class MainActivity extends Activity {
                 openTemplate(template);
             }
         });
+        rvFeatures = namesPage(new ItemListAdapter<Feature>(R.layout.item_interactive) {
+            {
+                setList(loadFeatures());
+            }
+
+            @Override
+            protected void bind(Holder holder, Feature feature, int position) {
+                holder.tvName.setText(feature.name);
+            }
+
+            @Override
+            protected void onItemClick(Feature feature, int position) {
+                pickingFeature = feature;
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                startActivityForResult(intent, REQUEST_PICK_FEATURE_IMAGE);
+            }
+        });
         viewPager.setAdapter(new HomePagerAdapter());
         for (int i = 0; i < tvList.size(); i++) {
             int page = i;
@@ -223,11 +246,42 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
+    /** The one-tap features, from assets/config/features.json; empty if it can't be read. */
+    private List<Feature> loadFeatures() {
+        try (InputStream in = getAssets().open("config/features.json")) {
+            return Arrays.asList(JsonUtil.readValue(FileUtils.readToString(in), Feature[].class));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
     /**
      * Opens the editor on a new project laid out as template, once the template's files (its
      * asset package) are unpacked.
      */
     private void openTemplate(TemplateProject template) {
+        if (unpackTemplate(template)) {
+            startActivity(new Intent(this, EditActivity.class).putExtra("templateProject", template));
+        }
+    }
+
+    /**
+     * Opens the editor on a new project laid out as the feature's template, with the picture at
+     * imagePath in its layers and the feature applied.
+     */
+    private void openFeature(Feature feature, String imagePath) {
+        TemplateProject template = new TemplateProject();
+        template.name = feature.project;
+        if (unpackTemplate(template)) {
+            feature.params.imagePath = imagePath;
+            startActivity(new Intent(this, EditActivity.class).putExtra("templateProject", template)
+                    .putExtra("feature", feature));
+        }
+    }
+
+    /** Unpacks the template's asset package unless its files are in place; false when that fails. */
+    private boolean unpackTemplate(TemplateProject template) {
         if (template.getTemplate() == null) {
             File zip = new File(template.getFileZipPath());
             zip.getParentFile().mkdirs();
@@ -239,10 +293,10 @@ public class MainActivity extends Activity {
             }
             if (!template.unZipFile() || template.getTemplate() == null) {
                 ToastUtil.show(R.string.home_template_failed);
-                return;
+                return false;
             }
         }
-        startActivity(new Intent(this, EditActivity.class).putExtra("templateProject", template));
+        return true;
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
@@ -285,6 +339,11 @@ public class MainActivity extends Activity {
         }
         if (requestCode == REQUEST_PICK_IMAGE) {
             addProject(data.getData());
+        } else if (requestCode == REQUEST_PICK_FEATURE_IMAGE) {
+            File image = copyPicked(data.getData(), "feature");
+            if (image != null) {
+                openFeature(pickingFeature, image.getPath());
+            }
         } else if (requestCode > REQUEST_PICK_TOOLBOX_IMAGE) {
             // the editor opens on the new project with the toolbox entry's tool
             Project project = addProject(data.getData());
@@ -300,8 +359,22 @@ public class MainActivity extends Activity {
      * when the picture can't be read.
      */
     private Project addProject(Uri uri) {
+        File image = copyPicked(uri, "picked");
+        if (image == null) {
+            return null;
+        }
+        Project project = new Project(image.getPath());
+        ProjectManager.getInstance().addProject(project);
+        image.delete();
+        projectAdapter.notifyDataSetChanged();
+        selectTab(PAGE_PROJECTS);
+        return project;
+    }
+
+    /** The picked picture copied into the cache as name; null (with a toast) when it can't be read. */
+    private File copyPicked(Uri uri, String name) {
         String extension = FileUtils.getExtension(String.valueOf(uri.getLastPathSegment()));
-        File image = new File(getCacheDir(), "picked." + (extension.isEmpty() ? "jpg" : extension));
+        File image = new File(getCacheDir(), name + "." + (extension.isEmpty() ? "jpg" : extension));
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(image)) {
             copy(in, out);
@@ -314,12 +387,7 @@ public class MainActivity extends Activity {
             ToastUtil.show(R.string.home_open_image_failed);
             return null;
         }
-        Project project = new Project(image.getPath());
-        ProjectManager.getInstance().addProject(project);
-        image.delete();
-        projectAdapter.notifyDataSetChanged();
-        selectTab(PAGE_PROJECTS);
-        return project;
+        return image;
     }
 
     void clickPurchase() {
@@ -456,8 +524,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The four tab pages: the toolbox, the features, the templates and the projects. The features
-     * page is blank: nothing in the app lists or loads features.
+     * The four tab pages: the toolbox, the features, the templates and the projects.
      */
     private class HomePagerAdapter extends PagerAdapter {
 
@@ -474,7 +541,7 @@ public class MainActivity extends Activity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View[] pages = {rvToolbox, new View(MainActivity.this), rvTemplates, rvProjects};
+            View[] pages = {rvToolbox, rvFeatures, rvTemplates, rvProjects};
             View page = pages[position];
             container.addView(page);
             return page;

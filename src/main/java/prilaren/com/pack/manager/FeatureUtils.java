@@ -43,9 +43,25 @@ public class FeatureUtils {
         void onResult(Bitmap bitmap, Dialog dialog);
     }
 
-    /** 1: the feature is made by the online feature service (runFeatureTask); 0: in the app. */
+    /** The layer steps that the editor runs itself. */
+    private static final java.util.List<String> APP_STEPS = java.util.Arrays.asList("portrait", "remould",
+            "outline", "trim", "filter", "translate", "adjust", "fill", "mergeInLayer");
+
+    /**
+     * 1: the feature is made by the online feature service (runFeatureTask), as a layer of it asks
+     * for a step the editor does not run itself; 0: in the app.
+     */
     public static int getFeatureType(Feature feature) {
-        return feature.feature != null && !feature.feature.isEmpty() ? 1 : 0;
+        if (feature.params != null && feature.params.ls != null) {
+            for (FeatureLayer layer : feature.params.ls) {
+                for (FeatureStep step : layer.steps == null ? java.util.Collections.<FeatureStep>emptyList() : layer.steps) {
+                    if (!APP_STEPS.contains(step.type)) {
+                        return 1;
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     /** 0: plain, 1: a layer is clipped to a remould shape, 3: also with a lookup picture. */

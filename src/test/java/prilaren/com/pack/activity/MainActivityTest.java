@@ -40,6 +40,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.view.LayerView;
@@ -230,6 +231,37 @@ public class MainActivityTest {
             assertEquals(project.layers.get(i), ((LayerView) layers.getChildAt(i)).getLayer());
             assertTrue(new File(project.layers.get(i).getImagePath(project.id)).isFile());
         }
+    }
+
+    @Test
+    public void tappedFeatureOpensTheEditorWithThePickedPictureInItsTemplateLayerFilteredAndAdjusted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView features = activity.rvFeatures;
+        features.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        features.layout(0, 0, 480, 800);
+        assertEquals("Retro", ((TextView) features.getChildAt(0)).getText().toString());
+        features.getChildAt(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        byte[] bytes = java.nio.file.Files.readAllBytes(png("picked.png").toPath());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible();
+        Project project = ProjectManager.getInstance().getProjects().get(0);
+        Layer layer = project.layers.get(0);
+        for (int i = 0; i < 100 && layer.filter == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        // the 40 x 20 picture (not the template's 30 x 60 placeholder) in a canvas of its shape
+        assertEquals(1, project.layers.size());
+        assertEquals(40, layer.originWidth);
+        assertEquals(2 * project.height, project.width);
+        assertEquals(1, layer.filter.id);
+        assertEquals(20, layer.adjust.exposureProgress, 0);
     }
 
     @Test
