@@ -52,6 +52,7 @@ import prilaren.com.pack.bean.template.TemplateGroup;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveManager;
+import prilaren.com.pack.manager.DemoFilterItems;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.utils.BitmapUtil;
@@ -74,7 +75,8 @@ public class MainActivity extends Activity {
     private static final int REQUEST_PICK_TOOLBOX_IMAGE = 100;
     /**
      * The editor's toolbox entries ("toolboxIndex"), each with the name of the tool it opens: the
-     * menu, or the sub-editor it starts.
+     * menu, or the sub-editor it starts. The filter and glitch entries are also listed once per
+     * demo preset of DemoFilterItems, with its place there as a third value ("toolboxSubIndex").
      */
     private static final int[][] TOOLBOX = {
             {1, R.string.Art}, {2, R.string.edit_edit}, {3, R.string.Adjust}, {4, R.string.Stickers},
@@ -107,6 +109,8 @@ public class MainActivity extends Activity {
     RecyclerView rvToolbox;
     RecyclerView rvTemplates;
     RecyclerView rvFeatures;
+    /** The toolbox row whose picture is being picked. */
+    private int[] pickingTool;
     /** The feature whose picture is being picked. */
     private Feature pickingFeature;
     private RecyclerView rvProjects;
@@ -177,16 +181,29 @@ public class MainActivity extends Activity {
         rvProjects.setAdapter(projectAdapter);
         rvToolbox = namesPage(new ItemListAdapter<int[]>(R.layout.item_interactive) {
             {
-                setList(Arrays.asList(TOOLBOX));
+                List<int[]> rows = new ArrayList<>(Arrays.asList(TOOLBOX));
+                for (int i = 0; i < DemoFilterItems.instance.getFilterItems().size(); i++) {
+                    rows.add(new int[]{9, R.string.Filter, i});
+                }
+                for (int i = 0; i < DemoFilterItems.instance.getEffectItems().size(); i++) {
+                    rows.add(new int[]{11, R.string.Glitch, i});
+                }
+                setList(rows);
             }
 
             @Override
             protected void bind(Holder holder, int[] tool, int position) {
-                holder.tvName.setText(tool[1]);
+                String name = getString(tool[1]);
+                if (tool.length > 2) {
+                    DemoFilterItems demos = DemoFilterItems.instance;
+                    name += " · " + (tool[0] == 9 ? demos.getFilterItems() : demos.getEffectItems()).get(tool[2]).getShowName();
+                }
+                holder.tvName.setText(name);
             }
 
             @Override
             protected void onItemClick(int[] tool, int position) {
+                pickingTool = tool;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 startActivityForResult(intent, REQUEST_PICK_TOOLBOX_IMAGE + tool[0]);
             }
@@ -347,9 +364,12 @@ public class MainActivity extends Activity {
         } else if (requestCode > REQUEST_PICK_TOOLBOX_IMAGE) {
             // the editor opens on the new project with the toolbox entry's tool
             Project project = addProject(data.getData());
+            int index = requestCode - REQUEST_PICK_TOOLBOX_IMAGE;
+            int demo = pickingTool != null && pickingTool[0] == index && pickingTool.length > 2 ? pickingTool[2] : -1;
             if (project != null) {
                 startActivity(new Intent(this, EditActivity.class).putExtra("projectId", project.id)
-                        .putExtra("toolboxIndex", requestCode - REQUEST_PICK_TOOLBOX_IMAGE));
+                        .putExtra("toolboxIndex", index).putExtra("toolboxSubIndex", demo)
+                        .putExtra("haveUseToolboxDemo", demo >= 0 ? 1 : 0));
             }
         }
     }

@@ -51,11 +51,14 @@ public class EditToolsTest {
 
     /** Splash -> Main -> tap the saved project, as EditActivityTest does; waits for the layer views. */
     private EditActivity openProject() throws Exception {
-        return openProject(0);
+        return openProject(0, "");
     }
 
-    /** tool: 0 to open the saved project, else the name of the toolbox row to open a picked picture with. */
-    private EditActivity openProject(int tool) throws Exception {
+    /**
+     * tool: 0 to open the saved project, else the name of the toolbox row (with demo, its preset's
+     * name after " · ") to open a picked picture with.
+     */
+    private EditActivity openProject(int tool, String demo) throws Exception {
         Field instance = ProjectManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -72,7 +75,7 @@ public class EditToolsTest {
         list.layout(0, 0, 480, 1600);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (tool == 0 || ((TextView) row).getText().toString().equals(main.getString(tool))) {
+            if (tool == 0 || ((TextView) row).getText().toString().equals(main.getString(tool) + demo)) {
                 row.performClick();
                 break;
             }
@@ -198,8 +201,9 @@ public class EditToolsTest {
         edit.findViewById(R.id.btnStickers).performClick();
         Field field = EditActivity.class.getDeclaredField("stickerEditLayout");
         field.setAccessible(true);
-        for (int wait = 0; wait < 50 && field.get(edit) == null; wait++) {
-            Thread.sleep(20);
+        // the sticker catalogue may still be loading on a worker (up to 2.4 s)
+        for (int wait = 0; wait < 100 && field.get(edit) == null; wait++) {
+            Thread.sleep(50);
             idle(500);
         }
         StickerEditLayout stickers = (StickerEditLayout) field.get(edit);
@@ -232,7 +236,7 @@ public class EditToolsTest {
         Object[][] links = {{R.string.edit_color_splash, ColorSplashActivity.class, 3019},
                 {R.string.home_tool_fit_shape, ShapeActivity.class, 3004}};
         for (Object[] link : links) {
-            EditActivity edit = openProject((Integer) link[0]);
+            EditActivity edit = openProject((Integer) link[0], "");
             org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
             for (int wait = 0; wait < 50 && (started == null || started.requestCode < 0); wait++) {
                 Thread.sleep(20);
@@ -242,5 +246,15 @@ public class EditToolsTest {
             assertEquals(((Class<?>) link[1]).getName(), started.intent.getComponent().getClassName());
             assertEquals(link[2], started.requestCode);
         }
+        // a demo preset's row opens its menu with the preset on the layer
+        EditActivity edit = openProject(R.string.Glitch, " · Shift");
+        Field field = EditActivity.class.getDeclaredField("project");
+        field.setAccessible(true);
+        Layer layer = ((Project) field.get(edit)).layers.get(0);
+        for (int wait = 0; wait < 50 && layer.glitch == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+        }
+        assertEquals(1, layer.glitch.id);
     }
 }
