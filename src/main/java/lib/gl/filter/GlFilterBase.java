@@ -3,7 +3,8 @@ package lib.gl.filter;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.prilaren.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.FloatBuffer;
@@ -86,13 +87,7 @@ public class GlFilterBase {
 
     private static String readAsset(String path) {
         try (InputStream in = MyApplication.appContext.getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return FileUtils.readToString(in);
         } catch (IOException e) {
             Log.e("GlFilterBase", "shader " + path + ": " + e);
             return "";

@@ -56,6 +56,7 @@ import prilaren.com.pack.manager.DemoFilterItems;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.FileCopyUtil;
 import prilaren.com.pack.utils.FileUtil;
 import prilaren.com.pack.utils.ToastUtil;
 import prilaren.com.pack.utils.download.DownloadState;
@@ -304,7 +305,7 @@ public class MainActivity extends Activity {
             zip.getParentFile().mkdirs();
             try (InputStream in = getAssets().open(template.getAssetZipDir());
                  OutputStream out = new FileOutputStream(zip)) {
-                copy(in, out);
+                FileUtils.copy(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -314,14 +315,6 @@ public class MainActivity extends Activity {
             }
         }
         return true;
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
     }
 
     /** A page that lists the names that adapter binds. */
@@ -395,10 +388,7 @@ public class MainActivity extends Activity {
     private File copyPicked(Uri uri, String name) {
         String extension = FileUtils.getExtension(String.valueOf(uri.getLastPathSegment()));
         File image = new File(getCacheDir(), name + "." + (extension.isEmpty() ? "jpg" : extension));
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(image)) {
-            copy(in, out);
-        } catch (IOException e) {
+        if (!FileCopyUtil.copyFromUri(this, image.getPath(), uri)) {
             ToastUtil.show(R.string.home_open_image_failed);
             return null;
         }

@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import prilaren.com.pack.utils.BitmapUtil;
+import prilaren.com.pack.utils.FileCopyUtil;
 import prilaren.com.pack.utils.FileUtil;
 
 /**
@@ -35,13 +32,7 @@ public class NewProjectActivity extends Activity {
         String path = null;
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             path = FileUtil.getDir(".temp") + FileUtil.newFileName();
-            try (InputStream in = getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(path)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException e) {
+            if (!FileCopyUtil.copyFromUri(this, path, data.getData())) {
                 path = null;
             }
             if (path != null && BitmapUtil.decodeBounds(path).outWidth <= 0) {

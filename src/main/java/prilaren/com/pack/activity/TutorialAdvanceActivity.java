@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
+import com.prilaren.utils.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -80,10 +81,7 @@ public class TutorialAdvanceActivity extends Activity {
             File file = new File(dir, material.image);
             try (InputStream in = getAssets().open("tutorials/" + material.image);
                  OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copy(in, out);
                 material.filePath = file.getPath();
             } catch (IOException e) {
                 ToastUtil.show(R.string.tut_load_failed);

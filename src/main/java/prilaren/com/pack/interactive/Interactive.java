@@ -89,10 +89,7 @@ public class Interactive {
         File zip = new File(MyApplication.appContext.getCacheDir(), "interactive_" + id + ".zip");
         try (InputStream in = MyApplication.appContext.getAssets().open("interactive/" + id + ".zip");
              OutputStream out = new FileOutputStream(zip)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
         } catch (IOException e) {
             return false;
         }

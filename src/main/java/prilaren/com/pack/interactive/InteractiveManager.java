@@ -3,10 +3,9 @@ package prilaren.com.pack.interactive;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.prilaren.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,12 +54,7 @@ public class InteractiveManager {
         if (interactives == null) {
             interactives = new ArrayList<>();
             try (InputStream in = MyApplication.appContext.getAssets().open(CATALOGUE)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                interactives = JSON.parseArray(new String(out.toByteArray(), StandardCharsets.UTF_8), Interactive.class);
+                interactives = JSON.parseArray(FileUtils.readToString(in), Interactive.class);
             } catch (Exception e) {
                 // No catalogue: no tutorials.
             }

@@ -1,5 +1,7 @@
 package prilaren.com.pack.utils;
 
+import com.prilaren.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -30,11 +32,7 @@ public class DownloadHelper {
                 return false;
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copy(in, out);
             }
             return temp.renameTo(target);
         } catch (Exception e) {
