@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prilaren.com.pack.activity.vip.VipPagesTest.owned;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,11 @@ import prilaren.com.pack.view.NumberSeekBar;
 public class EditEffectsTest {
     private EditActivity edit;
     private Project project;
+
+    @After
+    public void unpaid() throws Exception {
+        owned().clear();
+    }
 
     /** Opens a saved project with the given number of picture layers the way the user does. */
     private void open(int layers) throws Exception {
@@ -149,6 +157,26 @@ public class EditEffectsTest {
         assertEquals(chosen, project().adaptAllFilter.id);
         tap(R.id.ivUndo);
         assertEquals(null, project().adaptAllFilter);
+    }
+
+    @Test
+    public void proFilterIsKeptOnlyOncePaid() throws Exception {
+        open(1);
+        tap(R.id.btnEffects);
+        tap(R.id.btnFilters);
+        tapItem(1);
+        assertEquals(2, layer().filter.id);
+
+        // unpaid: the tick opens the purchase page and the filter menu stays open
+        tap(R.id.btnSubDone);
+        assertEquals(VipActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.btnSubDone).getVisibility());
+
+        // paid: the tick keeps the filter and closes the menu
+        owned().add("com.pic.master.yearlysubscription");
+        tap(R.id.btnSubDone);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals(2, layer().filter.id);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prilaren.com.pack.activity.vip.VipPagesTest.owned;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pic.master.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +36,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
@@ -48,6 +53,11 @@ import prilaren.com.pack.view.LayerView;
 public class EditToolsTest {
 
     private Project project;
+
+    @After
+    public void unpaid() throws Exception {
+        owned().clear();
+    }
 
     /** Splash -> Main -> tap the saved project, as EditActivityTest does; waits for the layer views. */
     private EditActivity openProject() throws Exception {
@@ -198,10 +208,15 @@ public class EditToolsTest {
         assertEquals(before + 1, project.layers.size());
         assertTrue(project.layers.get(before) instanceof TextLayer);
 
+        AppSettings.INSTANCE.stickersLoaded = false;
         edit.findViewById(R.id.btnStickers).performClick();
+        // the loading dialog waits for the sticker catalogue on a worker (2.4 s of real sleep): on
+        // the main thread these 2.1 s would run the whole wait and its loading
+        idle(2100);
+        assertFalse(AppSettings.INSTANCE.stickersLoaded);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Field field = EditActivity.class.getDeclaredField("stickerEditLayout");
         field.setAccessible(true);
-        // the sticker catalogue may still be loading on a worker (up to 2.4 s)
         for (int wait = 0; wait < 100 && field.get(edit) == null; wait++) {
             Thread.sleep(50);
             idle(500);
@@ -219,6 +234,21 @@ public class EditToolsTest {
             idle(200);
         }
         assertEquals(item.name, ((ImageLayer) project.layers.get(before + 1)).stickerName);
+
+        // a pro sticker needs the purchase: unpaid it opens the VIP page and adds no layer
+        StickerItem pro = AppSettings.INSTANCE.getSticker("basic-2.png");
+        stickers.listener.onStickerSelected(pro);
+        idle(500);
+        assertEquals(VipActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before + 2, project.layers.size());
+        owned().add("com.pic.master.yearlysubscription");
+        stickers.listener.onStickerSelected(pro);
+        for (int wait = 0; wait < 50 && project.layers.size() == before + 2; wait++) {
+            Thread.sleep(20);
+            idle(200);
+        }
+        assertEquals("basic-2.png", ((ImageLayer) project.layers.get(before + 2)).stickerName);
+        assertFalse(edit.isFinishing());
 
         stickers.ivStore.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult store = shadowOf(edit).getNextStartedActivityForResult();

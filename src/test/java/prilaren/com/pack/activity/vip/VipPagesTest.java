@@ -50,7 +50,7 @@ public class VipPagesTest {
 
     /** The store stand-in sells nothing; a test marks a plan as bought. */
     @SuppressWarnings("unchecked")
-    private static Set<String> owned() throws Exception {
+    public static Set<String> owned() throws Exception {
         Field field = BillingManager.class.getDeclaredField("owned");
         field.setAccessible(true);
         return (Set<String>) field.get(null);
