@@ -297,10 +297,6 @@ public class BitmapUtil {
 
     /** A picture from the app's assets; null when it cannot be read. */
     public static Bitmap loadAsset(String path) {
-        try (InputStream in = MyApplication.appContext.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return decode(MyApplication.appContext, path);
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -25,6 +23,7 @@ import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.opengl.core.FboRenderer;
 import prilaren.com.pack.opengl.renderer.QuadRenderer;
+import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
@@ -440,17 +439,9 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
             if (result.lookup != null) {
                 result.lookup.release();
             }
-            Bitmap table = null;
-            File file = new File(filter.getImagePath());
-            if (file.isFile()) {
-                table = BitmapFactory.decodeFile(file.getPath());
-            } else {
-                try (InputStream in = view.getContext().getAssets().open(filter.getImageAsset())) {
-                    table = BitmapFactory.decodeStream(in);
-                } catch (IOException e) {
-                    // no table: the pass leaves the picture as it is
-                }
-            }
+            // no table: the pass leaves the picture as it is
+            Bitmap table = new File(filter.getImagePath()).isFile() ? BitmapUtil.decode(filter.getImagePath())
+                    : BitmapUtil.decode(view.getContext(), filter.getImageAsset());
             result.lookup = new LookupFilter();
             result.lookup.setInputBitmap(table);
             result.lookupImage = table == null ? null : filter.lutImage;
