@@ -81,12 +81,16 @@ public class Adjust implements Serializable {
 
     /** Whether a Pro tool (HSL or a tint) is in use. */
     public boolean haveVip() {
+        return hslSet() || highlight.highlight != null || highlight.shadow != null;
+    }
+
+    private boolean hslSet() {
         for (float v : hsl.paramHSL) {
             if (v != HSL.NEUTRAL) {
                 return true;
             }
         }
-        return highlight.highlight != null || highlight.shadow != null;
+        return false;
     }
 
     /** Clears the Pro tools. */
@@ -102,14 +106,10 @@ public class Adjust implements Serializable {
      * hsl, glow, highlight).
      */
     public void updateAdjustHint(List<VipRadioButton> buttons) {
-        boolean hslSet = false;
-        for (float v : hsl.paramHSL) {
-            hslSet |= v != HSL.NEUTRAL;
-        }
         boolean[] set = {grainProgress != 0, exposureProgress != 0, contrastProgress != 0, saturationProgress != 0,
                 vibranceProgress != 0, sharpenProgress != 0, hueProgress != 0, tempProgress != 0,
                 highlightsProgress != 0, shadowsProgress != 0, blurProgress != 0, brightnessProgress != 0,
-                ambianceProgress != 0, vignetteProgress != 0, fadeProgress != 0, tintProgress != 0, hslSet,
+                ambianceProgress != 0, vignetteProgress != 0, fadeProgress != 0, tintProgress != 0, hslSet(),
                 glowProgress != 0, highlight.highlight != null || highlight.shadow != null};
         for (int i = 0; i < buttons.size() && i < set.length; i++) {
             buttons.get(i).setHint(set[i]);

@@ -4,7 +4,6 @@ import android.opengl.GLES20;
 
 import prilaren.com.pack.bean.adjust.Adjust;
 import prilaren.com.pack.bean.adjust.ColorIconInfo;
-import prilaren.com.pack.bean.adjust.HSL;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 
 /**
@@ -120,14 +119,7 @@ public class AdjustFilter extends GpuFilter {
                 return false;
             }
         }
-        if (adjust.hsl != null) {
-            for (float v : adjust.hsl.paramHSL) {
-                if (v != HSL.NEUTRAL) {
-                    return false;
-                }
-            }
-        }
-        return adjust.highlight == null || adjust.highlight.highlight == null && adjust.highlight.shadow == null;
+        return !adjust.haveVip();
     }
 
     private static float[] sliders(Adjust a) {
