@@ -74,7 +74,11 @@ public class MainActivityTest {
     }
 
     private static RecyclerView projectList(MainActivity activity) {
-        RecyclerView list = (RecyclerView) activity.viewPager.getChildAt(0);
+        return laidOut((RecyclerView) activity.viewPager.getChildAt(0));
+    }
+
+    /** The list laid out at 480 x 800, so its rows are there to tap. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -210,10 +214,7 @@ public class MainActivityTest {
     public void tappedTemplateOpensTheEditorOnANewProjectWithTheTemplatesLayers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView templates = activity.rvTemplates;
-        templates.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        templates.layout(0, 0, 480, 800);
+        RecyclerView templates = laidOut(activity.rvTemplates);
         assertEquals("grid2", ((TextView) templates.getChildAt(0)).getText().toString());
         templates.getChildAt(0).performClick();
 
@@ -237,10 +238,7 @@ public class MainActivityTest {
     public void tappedFeatureOpensTheEditorWithThePickedPictureInItsTemplateLayerFilteredAndAdjusted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView features = activity.rvFeatures;
-        features.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        features.layout(0, 0, 480, 800);
+        RecyclerView features = laidOut(activity.rvFeatures);
         assertEquals("Retro", ((TextView) features.getChildAt(0)).getText().toString());
         features.getChildAt(0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
