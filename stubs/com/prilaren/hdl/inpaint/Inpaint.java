@@ -11,22 +11,25 @@ import android.graphics.Color;
  */
 public class Inpaint {
 
-    /** Shrinks the mask (in place) by radius px. */
+    /**
+     * Erodes the known area of a mask with transparency (alpha < 128) by radius px, in place: the
+     * hole grows by radius around what it covers, so the fill takes no colour from its rim.
+     */
     public void erode(Bitmap mask, int radius) {
         int w = mask.getWidth(), h = mask.getHeight();
         int[] p = new int[w * h];
         mask.getPixels(p, 0, w, 0, 0, w, h);
         boolean[] in = new boolean[w * h];
         for (int i = 0; i < p.length; i++) {
-            in[i] = Color.alpha(p[i]) >= 128;
+            in[i] = Color.alpha(p[i]) < 128;
         }
         for (int step = 0; step < radius; step++) {
             boolean[] next = in.clone();
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     int i = y * w + x;
-                    if (in[i] && (x == 0 || y == 0 || x == w - 1 || y == h - 1
-                            || !in[i - 1] || !in[i + 1] || !in[i - w] || !in[i + w])) {
+                    if (in[i] && ((x > 0 && !in[i - 1]) || (x < w - 1 && !in[i + 1])
+                            || (y > 0 && !in[i - w]) || (y < h - 1 && !in[i + w]))) {
                         next[i] = false;
                     }
                 }
@@ -34,8 +37,8 @@ public class Inpaint {
             in = next;
         }
         for (int i = 0; i < p.length; i++) {
-            if (!in[i]) {
-                p[i] = p[i] & 0x00ffffff;
+            if (!in[i] && Color.alpha(p[i]) < 128) {
+                p[i] = Color.WHITE;
             }
         }
         mask.setPixels(p, 0, w, 0, 0, w, h);

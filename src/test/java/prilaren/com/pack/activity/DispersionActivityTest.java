@@ -106,6 +106,13 @@ public class DispersionActivityTest {
         Bitmap mask = GlState.getMask();
         assertTrue(Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)) > 128);
         assertEquals(0, Color.alpha(mask.getPixel(2, 2)));
+        // The background under the particles is the blue scene with no red of the figure left.
+        Bitmap background = GlState.getImage();
+        int[] pixels = new int[background.getWidth() * background.getHeight()];
+        background.getPixels(pixels, 0, background.getWidth(), 0, 0, background.getWidth(), background.getHeight());
+        for (int c : pixels) {
+            assertTrue(Color.red(c) < Color.blue(c));
+        }
         float[] params = params(a);
         assertSame(params, ReflectionHelpers.getField(ReflectionHelpers.getField(a, "pointRenderer"), "params"));
 
