@@ -46,6 +46,14 @@ public class Inpaint {
 
     /** Fills the image (in place) where the mask, scaled to the image, is set. */
     public void inpaint(Bitmap image, Bitmap mask) {
+        inpaint(image, mask, false);
+    }
+
+    /**
+     * reversed gives the other fill of the same hole: run from the last pixel to the first, each
+     * filled pixel is known at once to the next.
+     */
+    public void inpaint(Bitmap image, Bitmap mask, boolean reversed) {
         int w = image.getWidth(), h = image.getHeight();
         Bitmap m = Bitmap.createScaledBitmap(mask, w, h, false);
         int[] mp = new int[w * h];
@@ -66,11 +74,11 @@ public class Inpaint {
             }
         }
         while (unknown > 0) {
-            boolean[] next = known.clone();
+            boolean[] next = reversed ? known : known.clone();
             int filled = 0;
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    int i = y * w + x;
+            for (int row = 0; row < h; row++) {
+                for (int col = 0; col < w; col++) {
+                    int y = reversed ? h - 1 - row : row, x = reversed ? w - 1 - col : col, i = y * w + x;
                     if (known[i]) {
                         continue;
                     }

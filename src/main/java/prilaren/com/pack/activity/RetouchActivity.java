@@ -1396,7 +1396,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             Log.e("RetouchActivity", "onDone: inpaint7");
             Log.e("RetouchActivity", "onDone: inpaint8");
         }
-        inpaint.inpaint(base, mask);
+        // Flipped (as Go leaves it) gives the other fill of the hole; not flipped, Go's own.
+        inpaint.inpaint(base, mask, inpaintFlipped);
         mask.recycle();
 
         Bitmap newBitmap = maskWithAlpha(base, workingBitmap);

@@ -1,6 +1,8 @@
 package prilaren.com.pack.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,12 @@ import static prilaren.com.pack.activity.DispersionActivityTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.View;
+
+import com.prilaren.hdl.inpaint.Inpaint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import prilaren.com.pack.retouch.RetouchState;
 
@@ -86,6 +95,52 @@ public class RetouchActivityTest {
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(new File(shadowOf(a).getResultIntent().getStringExtra("imagePath")).isFile());
+        controller.pause().stop().destroy();
+    }
+
+    /** Sets b's pixels: a red hole in the middle on white (hole), else a picture shaded from corner to corner. */
+    private static void paint(Bitmap b, boolean hole) {
+        int w = b.getWidth(), h = b.getHeight();
+        int[] p = new int[w * h];
+        for (int i = 0; i < p.length; i++) {
+            int x = i % w, y = i / w;
+            boolean in = Math.abs(x - w / 2) < w / 4 && Math.abs(y - h / 2) < h / 4;
+            p[i] = hole ? (in ? Color.RED : Color.WHITE) : Color.rgb(255 * x / w, 255 * y / h, 0);
+        }
+        b.setPixels(p, 0, w, 0, 0, w, h);
+    }
+
+    @Test
+    public void alterGivesTheOtherFillAndAlterAgainTheFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetouchActivity.class)
+                .putExtra("imagePath", picture("retouch.png", 40, 60, true));
+        ActivityController<RetouchActivity> controller = Robolectric.buildActivity(RetouchActivity.class, intent).setup();
+        RetouchActivity a = controller.get();
+        waitFor(() -> a.previewReady1 && a.previewReady2);
+        // Canvas draws nothing here: each fill is handed a shaded picture and a hole painted in its
+        // middle by pixels, and its result is kept.
+        List<int[]> fills = new CopyOnWriteArrayList<>();
+        a.inpaint = new Inpaint() {
+            @Override
+            public void inpaint(Bitmap image, Bitmap mask, boolean reversed) {
+                paint(image, false);
+                paint(mask, true);
+                super.inpaint(image, mask, reversed);
+                int[] fill = new int[image.getWidth() * image.getHeight()];
+                image.getPixels(fill, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+                fills.add(fill);
+            }
+        };
+        stroke(a);
+        waitFor(() -> !a.pendingRecord2);
+        click(a.btnGo);
+        waitFor(() -> a.canAlter && !a.pendingComposite && a.doneBtn.isEnabled());
+        click(a.btnGo);
+        waitFor(() -> fills.size() == 2 && a.doneBtn.isEnabled());
+        click(a.btnGo);
+        waitFor(() -> fills.size() == 3 && a.doneBtn.isEnabled());
+        assertFalse(Arrays.equals(fills.get(0), fills.get(1)));
+        assertArrayEquals(fills.get(0), fills.get(2));
         controller.pause().stop().destroy();
     }
 }
