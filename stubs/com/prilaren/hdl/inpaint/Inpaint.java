@@ -11,22 +11,25 @@ import android.graphics.Color;
  */
 public class Inpaint {
 
-    /** Shrinks the mask (in place) by radius px. */
+    /**
+     * Erodes the known area of a mask with transparency (alpha < 128) by radius px, in place: the
+     * hole grows by radius around what it covers, so the fill takes no colour from its rim.
+     */
     public void erode(Bitmap mask, int radius) {
         int w = mask.getWidth(), h = mask.getHeight();
         int[] p = new int[w * h];
         mask.getPixels(p, 0, w, 0, 0, w, h);
         boolean[] in = new boolean[w * h];
         for (int i = 0; i < p.length; i++) {
-            in[i] = Color.alpha(p[i]) >= 128;
+            in[i] = Color.alpha(p[i]) < 128;
         }
         for (int step = 0; step < radius; step++) {
             boolean[] next = in.clone();
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     int i = y * w + x;
-                    if (in[i] && (x == 0 || y == 0 || x == w - 1 || y == h - 1
-                            || !in[i - 1] || !in[i + 1] || !in[i - w] || !in[i + w])) {
+                    if (in[i] && ((x > 0 && !in[i - 1]) || (x < w - 1 && !in[i + 1])
+                            || (y > 0 && !in[i - w]) || (y < h - 1 && !in[i + w]))) {
                         next[i] = false;
                     }
                 }
@@ -34,8 +37,8 @@ public class Inpaint {
             in = next;
         }
         for (int i = 0; i < p.length; i++) {
-            if (!in[i]) {
-                p[i] = p[i] & 0x00ffffff;
+            if (!in[i] && Color.alpha(p[i]) < 128) {
+                p[i] = Color.WHITE;
             }
         }
         mask.setPixels(p, 0, w, 0, 0, w, h);
@@ -43,6 +46,14 @@ public class Inpaint {
 
     /** Fills the image (in place) where the mask, scaled to the image, is set. */
     public void inpaint(Bitmap image, Bitmap mask) {
+        inpaint(image, mask, false);
+    }
+
+    /**
+     * reversed gives the other fill of the same hole: run from the last pixel to the first, each
+     * filled pixel is known at once to the next.
+     */
+    public void inpaint(Bitmap image, Bitmap mask, boolean reversed) {
         int w = image.getWidth(), h = image.getHeight();
         Bitmap m = Bitmap.createScaledBitmap(mask, w, h, false);
         int[] mp = new int[w * h];
@@ -63,11 +74,11 @@ public class Inpaint {
             }
         }
         while (unknown > 0) {
-            boolean[] next = known.clone();
+            boolean[] next = reversed ? known : known.clone();
             int filled = 0;
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    int i = y * w + x;
+            for (int row = 0; row < h; row++) {
+                for (int col = 0; col < w; col++) {
+                    int y = reversed ? h - 1 - row : row, x = reversed ? w - 1 - col : col, i = y * w + x;
                     if (known[i]) {
                         continue;
                     }
