@@ -17714,13 +17714,17 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
     }
 
-    // No piece says what these do beyond their names and callers; they are left empty.
+    // Empty: finishFeatureSetup has put the feature's picture into the selected layer
+    // (addFeatureLayerResult) before it hands on the result whose callback calls this.
     private void beginFeatureLayer() {
     }
 
+    // Empty: once the callback that calls this returns, finishFeatureSetup resets the player and
+    // closes the progress dialog.
     private void endLayerEdit() {
     }
 
+    // Empty: its argument, FreeLimitDialog.checkAndShow, shows the free-limit dialog.
     private void handleFreeLimit(boolean shown) {
     }
 
@@ -17734,15 +17738,23 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         initAllLayers();
     }
 
+    // The top bar's VIP tag shows the paid state the editor opens with.
     private void initToolbar() {
+        updateVipTag();
     }
 
+    // Empty: selectLayerView's next call, refreshLayers, puts the layers bar (setLayersMode) in
+    // step with the new layer.
     private void updateLayerMenu(boolean show) {
     }
 
+    // The empty favourites tab does not stay selected: the tabs follow the list, which stays.
     private void onFavoriteFiltersEmpty() {
+        filterGroupAdapter.selectByFilterPosition(RecyclerScrollUtils.findFirstVisiblePosition(rvList));
     }
 
+    // Empty: onDragEnd has recorded the move, onDragging has rendered it and onTouchUp, which
+    // follows, hides the guide lines.
     private void onLayerMoved() {
     }
 
@@ -17752,30 +17764,43 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void onProjectSynced() {
     }
 
+    // Empty: onBackPressed, the way to finishEditor, turns the eye off first, as saveAndReport
+    // does before its save.
     private void prepareExit() {
     }
 
+    // The recorder's editor state follows the closed sub menu.
     private void refreshEditState() {
+        refreshAdjustState();
     }
 
     private void refreshCanvas() {
+        if (videoPlayer != null) {
+            videoPlayer.requestRender();
+        }
     }
 
     private void updateToolsState() {
+        updateEditEyeVisibility();
     }
 
     private void restoreState() {
     }
 
+    // The paid state may have changed (event 1000): the VIP tag follows it.
     private void updatePremiumBanner() {
+        updateVipTag();
     }
 
+    // Empty: no view of the editor is a translate hint; the ivFreeLimit tap that calls this
+    // shows the free-limit dialog itself.
     private void updateTranslateHint(boolean show) {
     }
 
     private void showInteractiveEntry() {
     }
 
+    // Empty: InteractiveDialog hides the tip (tvTip) before it calls this.
     private void dismissTips() {
     }
 }

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.activity.vip.VipActivity;
+import prilaren.com.pack.adapter.ItemListAdapter;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.Blend;
 import prilaren.com.pack.bean.Project;
@@ -147,6 +148,11 @@ public class EditEffectsTest {
         RecyclerView list = edit.findViewById(R.id.rvList);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(ResourceCache.instance.favoriteGroup.filters.isEmpty());
+        // the emptied favourites tab does not stay selected: the tabs follow the list
+        RecyclerView groups = edit.findViewById(R.id.rvGroups);
+        layout(groups);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNotEquals(0, ((ItemListAdapter<?>) groups.getAdapter()).getSelectedPosition());
         tap(R.id.ivUndo);
         assertTrue(layer().filter == null || layer().filter.id != chosen);
         tap(R.id.ivRedo);

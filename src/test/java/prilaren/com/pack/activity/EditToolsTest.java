@@ -261,6 +261,19 @@ public class EditToolsTest {
         assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
     }
 
+    /** The top bar's VIP tag shows while unpaid and goes once the purchase page is paid. */
+    @Test
+    public void vipTagFollowsThePaidState() throws Exception {
+        EditActivity edit = openProject();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vipTag).getVisibility());
+        edit.findViewById(R.id.ivPurchase).performClick();
+        VipActivity page = Robolectric.buildActivity(VipActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        owned().add("com.pic.master.yearlysubscription");
+        page.findViewById(R.id.tabYearly).performClick();
+        idle(200);
+        assertEquals(View.GONE, edit.findViewById(R.id.vipTag).getVisibility());
+    }
+
     @Test
     public void toolboxLinksOpenTheirToolOnTheProject() throws Exception {
         Object[][] links = {{R.string.edit_color_splash, ColorSplashActivity.class, 3019},
