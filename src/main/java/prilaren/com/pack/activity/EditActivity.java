@@ -6275,6 +6275,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         LayerOperations.INSTANCE.recordImageChange(layerView, previousLayer, bean, imageBean);
     }
 
+    private void cancelAndRestore(boolean[] cancelled, int which) {
+        // The flag is set before restoring, so work still running can see the cancel.
+        cancelled[0] = true;
+        restoreState();
+    }
+
     // 依次执行等待中的任务后关闭进度弹窗
     private void runPendingTasks(List pendingTasks, FeaturesProgressDialog dialog) {
         // With no feature the pending tasks stay queued and the dialog stays open.
@@ -8250,6 +8256,17 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 (result, resultInfo, code) -> createOutlineImages(bitmap, result, resultInfo, code));
     }
 
+    private void onInteractiveCheck(Boolean shown) {
+        // The entry is offered only when nothing else is shown and the tutorial download
+        // succeeded.
+        if (!shown) {
+            if (currentInteractive != null
+                    && currentInteractive.downloadState == DownloadState.SUCCESS) {
+                showInteractiveEntry();
+            }
+        }
+    }
+
     private void onResetConfirm(TipsDialog.Callback callback, TipsDialog dialog) {
         if (interactive != null) {
             Analytics.logEvent("\u7f16\u8f91\u9875\u9762",
@@ -8939,6 +8956,21 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             videoPlayer.refresh();
             featuresProgressDialog.dismiss();
         }
+    }
+
+    private void showStickerMoveGuide() {
+        // The move guide is shown at most once. If the first sticker guide is still pending, the
+        // move guide is marked as done and skipped.
+        if (PrefsManager.getInstance().getPrefs().getBoolean("sp.stickermanager.first.guide", true)) {
+            PrefsManager.getInstance().getPrefs().putBoolean("sp.stickermanager.first.guide.move", true);
+            return;
+        }
+        if (PrefsManager.getInstance().getPrefs().getBoolean("sp.stickermanager.first.guide.move", false))
+            return;
+        PrefsManager.getInstance().getPrefs().putBoolean("sp.stickermanager.first.guide.move", true);
+        stickerEditLayout.postDelayed(() -> {
+            hideStickerMoveGuide();
+        }, 160);
     }
 
     private void applyWatercolor(Watercolor watercolor, int from) {
@@ -9958,6 +9990,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             // Posted so the group sync runs after the new adapter and selection are in place.
             rvList.postDelayed(() -> syncArtStyleGroupSelection(), 100L);
         }
+    }
+
+    private void syncAndContinue() {
+        syncProject();
+        // onProjectSynced runs on the UI thread 200 ms after syncProject returns.
+        ThreadUtil.runOnUiDelayed(() -> onProjectSynced(), 200L);
     }
 
     /**
@@ -17690,6 +17728,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void handleFreeLimit(boolean shown) {
     }
 
+    private void hideStickerMoveGuide() {
+    }
+
     // Once the player is loaded: the undo recorder gets this screen's project and callbacks, and
     // each layer of the project gets its view.
     private void initViews() {
@@ -17717,6 +17758,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void onLayerMoved() {
     }
 
+    private void syncProject() {
+    }
+
+    private void onProjectSynced() {
+    }
+
     // Empty: onBackPressed, the way to finishEditor, turns the eye off first, as saveAndReport
     // does before its save.
     private void prepareExit() {
@@ -17737,6 +17784,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         updateEditEyeVisibility();
     }
 
+    private void restoreState() {
+    }
+
     // The paid state may have changed (event 1000): the VIP tag follows it.
     private void updatePremiumBanner() {
         updateVipTag();
@@ -17745,6 +17795,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     // Empty: no view of the editor is a translate hint; the ivFreeLimit tap that calls this
     // shows the free-limit dialog itself.
     private void updateTranslateHint(boolean show) {
+    }
+
+    private void showInteractiveEntry() {
     }
 
     // Empty: InteractiveDialog hides the tip (tvTip) before it calls this.
