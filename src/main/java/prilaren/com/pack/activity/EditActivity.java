@@ -17714,21 +17714,30 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
     }
 
-    // Empty: finishFeatureSetup has put the feature's picture into the selected layer
-    // (addFeatureLayerResult) before it hands on the result whose callback calls this.
+    // Empty: before the callback that calls this, finishFeatureSetup's onFinish.run() has run
+    // addFeatureLayerResult, whose selectLayerById(layer.id) and
+    // addLayerFromImage(featureLayer, layer, path, true) select the feature's layer and put its
+    // picture in.
     private void beginFeatureLayer() {
     }
 
-    // Empty: once the callback that calls this returns, finishFeatureSetup resets the player and
-    // closes the progress dialog.
+    // Empty: both callers run inside finishFeatureSetup's callback.onResult(id), after which its
+    // videoPlayer.reset() renders the edited layers and dialog.dismiss() closes the progress.
     private void endLayerEdit() {
     }
 
-    // Empty: its argument, FreeLimitDialog.checkAndShow, shows the free-limit dialog.
+    // A shown free-limit dialog counts as the free limit's first showing, as the ivFreeLimit tap's.
     private void handleFreeLimit(boolean shown) {
+        if (shown && VipManager.getInstance().getFreeLimitType() == -1) {
+            VipManager.getInstance().setFreeLimitType(0);
+        }
     }
 
+    // The move guide of a layer (a sticker too) is its alignment lines, which onDragging shows.
     private void hideStickerMoveGuide() {
+        lineAssistHor.setVisibility(View.INVISIBLE);
+        lineAssistVer.setVisibility(View.INVISIBLE);
+        lineAssistCenter.setVisibility(View.INVISIBLE);
     }
 
     // Once the player is loaded: the undo recorder gets this screen's project and callbacks, and
@@ -17743,9 +17752,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         updateVipTag();
     }
 
-    // Empty: selectLayerView's next call, refreshLayers, puts the layers bar (setLayersMode) in
-    // step with the new layer.
+    // The layers bar's lock button reads for the newly selected layer (setLayersMode, which
+    // refreshLayers runs next, sets the rest of the bar).
     private void updateLayerMenu(boolean show) {
+        if (layerView != null) {
+            setLayerLocked(layerView, layerView.isLocked());
+        }
     }
 
     // The empty favourites tab does not stay selected: the tabs follow the list, which stays.
@@ -17753,20 +17765,24 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         filterGroupAdapter.selectByFilterPosition(RecyclerScrollUtils.findFirstVisiblePosition(rvList));
     }
 
-    // Empty: onDragEnd has recorded the move, onDragging has rendered it and onTouchUp, which
-    // follows, hides the guide lines.
+    // Empty: onDragEnd, its caller, has recorded the move (LayerOperations.INSTANCE.recordPosition(
+    // layerView, startPosition, new OperatePositionBean(current))), onDragging has rendered it
+    // (videoPlayer.requestRender()) and onTouchUp, which follows, hides the alignment lines.
     private void onLayerMoved() {
     }
 
     private void syncProject() {
+        ProjectManager.getInstance().updateProject(project);
     }
 
+    // The app hears that the project was saved, as after saveProject.
     private void onProjectSynced() {
+        EventBus.getDefault().post(new BaseEvent(1004));
     }
 
-    // Empty: onBackPressed, the way to finishEditor, turns the eye off first, as saveAndReport
-    // does before its save.
+    // The loading dialog covers the exit save; exitEditor(boolean) dismisses it.
     private void prepareExit() {
+        showLoading(false);
     }
 
     // The recorder's editor state follows the closed sub menu.
@@ -17784,7 +17800,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         updateEditEyeVisibility();
     }
 
+    // A cancelled feature: every step recorded since the editor opened with it is undone.
     private void restoreState() {
+        LayerOperations.instance.reset(false);
     }
 
     // The paid state may have changed (event 1000): the VIP tag follows it.
@@ -17792,15 +17810,19 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         updateVipTag();
     }
 
-    // Empty: no view of the editor is a translate hint; the ivFreeLimit tap that calls this
-    // shows the free-limit dialog itself.
+    // Empty: no view, string or member of the editor (activity_edit.xml, strings) is a translate
+    // hint; the ivFreeLimit tap that calls this shows the free-limit dialog itself.
     private void updateTranslateHint(boolean show) {
     }
 
+    // The list of the interactive tutorials, as exitEditor offers it; the one picked restarts the
+    // editor with it.
     private void showInteractiveEntry() {
+        MainActivity.showInteractiveTutorial(this, this::restartWithInteractive);
     }
 
-    // Empty: InteractiveDialog hides the tip (tvTip) before it calls this.
+    // Empty: InteractiveDialog's tvTip click listener hides the tip (tvTip.setVisibility(View.GONE))
+    // before it calls this.
     private void dismissTips() {
     }
 }

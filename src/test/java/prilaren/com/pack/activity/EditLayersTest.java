@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,6 +231,24 @@ public class EditLayersTest {
             settle();
         }
         assertEquals(1, layerViews());
+    }
+
+    /** The bar's lock button reads Unlock on the locked layer and Lock again once the other is picked. */
+    @Test
+    public void lockButtonFollowsTheSelectedLayer() throws Exception {
+        tap(R.id.ivLayers);
+        tap(R.id.btnLayersDuplicate);
+        tap(R.id.btnLayersLock);
+        TextView lock = edit.findViewById(R.id.btnLayersLock);
+        assertEquals(edit.getString(R.string.Unlock), lock.getText().toString());
+        LayerView locked = selected();
+        RecyclerView rvLayers = edit.findViewById(R.id.rvLayers);
+        for (int i = 0; i < 2 && selected() == locked; i++) {
+            rvLayers.getChildAt(i).performClick();
+            settle();
+        }
+        assertTrue(selected() != locked);
+        assertEquals(edit.getString(R.string.Lock), lock.getText().toString());
     }
 
     /** A drag in the side list (top layer first) puts the top layer under the other; undo and redo. */

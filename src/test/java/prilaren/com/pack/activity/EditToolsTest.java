@@ -9,6 +9,7 @@ import static prilaren.com.pack.activity.vip.VipPagesTest.owned;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
+import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.manager.AppSettings;
@@ -272,6 +274,19 @@ public class EditToolsTest {
         page.findViewById(R.id.tabYearly).performClick();
         idle(200);
         assertEquals(View.GONE, edit.findViewById(R.id.vipTag).getVisibility());
+    }
+
+    /** Back saves the project under the loading dialog, which goes as the editor leaves. */
+    @Test
+    public void backSavesUnderTheLoadingDialogAndLeaves() throws Exception {
+        EditActivity edit = openProject();
+        Dialog before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.ivBack).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != before && shown instanceof LoadingDialog);
+        idle(200);
+        assertFalse(shown.isShowing());
+        assertTrue(edit.isFinishing());
     }
 
     @Test
