@@ -9,6 +9,7 @@ import static prilaren.com.pack.activity.vip.VipPagesTest.owned;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
+import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.manager.AppSettings;
@@ -259,6 +261,32 @@ public class EditToolsTest {
                 new Intent().putExtra("stickerGroupName", item.group.name));
         idle(200);
         assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
+    }
+
+    /** The top bar's VIP tag shows while unpaid and goes once the purchase page is paid. */
+    @Test
+    public void vipTagFollowsThePaidState() throws Exception {
+        EditActivity edit = openProject();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vipTag).getVisibility());
+        edit.findViewById(R.id.ivPurchase).performClick();
+        VipActivity page = Robolectric.buildActivity(VipActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        owned().add("com.pic.master.yearlysubscription");
+        page.findViewById(R.id.tabYearly).performClick();
+        idle(200);
+        assertEquals(View.GONE, edit.findViewById(R.id.vipTag).getVisibility());
+    }
+
+    /** Back saves the project under the loading dialog, which goes as the editor leaves. */
+    @Test
+    public void backSavesUnderTheLoadingDialogAndLeaves() throws Exception {
+        EditActivity edit = openProject();
+        Dialog before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.ivBack).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != before && shown instanceof LoadingDialog);
+        idle(200);
+        assertFalse(shown.isShowing());
+        assertTrue(edit.isFinishing());
     }
 
     @Test
