@@ -1,11 +1,11 @@
 package prilaren.com.pack.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -59,6 +60,7 @@ import prilaren.com.pack.utils.BitmapUtil;
 import prilaren.com.pack.utils.FileCopyUtil;
 import prilaren.com.pack.utils.FileUtil;
 import prilaren.com.pack.utils.ToastUtil;
+import prilaren.com.pack.utils.prefs.PrefsManager;
 import prilaren.com.pack.utils.download.DownloadState;
 import prilaren.com.pack.view.NoScrollViewPager;
 import prilaren.com.pack.view.anim.SpreadView;
@@ -71,7 +73,11 @@ import prilaren.com.pack.view.clippathlayout.transition.TransitionFrameLayout;
 public class MainActivity extends Activity {
     private static final int REQUEST_PICK_IMAGE = 1;
     private static final int REQUEST_PICK_FEATURE_IMAGE = 2;
+    static final int PAGE_TEMPLATES = 2;
     private static final int PAGE_PROJECTS = 3;
+    /** The page to open on (default: the projects). */
+    static final String EXTRA_PAGE = "page";
+    private static final String TOOLBOX_ORDER = "toolboxOrder";
     /** A picture picked for a toolbox entry comes back under this code plus the entry's index. */
     private static final int REQUEST_PICK_TOOLBOX_IMAGE = 100;
     /**
@@ -108,6 +114,7 @@ public class MainActivity extends Activity {
 
     private Unbinder unbinder;
     RecyclerView rvToolbox;
+    private final List<int[]> toolbox = new ArrayList<>();
     RecyclerView rvTemplates;
     RecyclerView rvFeatures;
     /** The toolbox row whose picture is being picked. */
@@ -182,24 +189,12 @@ public class MainActivity extends Activity {
         rvProjects.setAdapter(projectAdapter);
         rvToolbox = namesPage(new ItemListAdapter<int[]>(R.layout.item_interactive) {
             {
-                List<int[]> rows = new ArrayList<>(Arrays.asList(TOOLBOX));
-                for (int i = 0; i < DemoFilterItems.instance.getFilterItems().size(); i++) {
-                    rows.add(new int[]{9, R.string.Filter, i});
-                }
-                for (int i = 0; i < DemoFilterItems.instance.getEffectItems().size(); i++) {
-                    rows.add(new int[]{11, R.string.Glitch, i});
-                }
-                setList(rows);
+                setList(toolbox);
             }
 
             @Override
             protected void bind(Holder holder, int[] tool, int position) {
-                String name = getString(tool[1]);
-                if (tool.length > 2) {
-                    DemoFilterItems demos = DemoFilterItems.instance;
-                    name += " · " + (tool[0] == 9 ? demos.getFilterItems() : demos.getEffectItems()).get(tool[2]).getShowName();
-                }
-                holder.tvName.setText(name);
+                holder.tvName.setText(toolboxName(MainActivity.this, tool));
             }
 
             @Override
@@ -248,14 +243,58 @@ public class MainActivity extends Activity {
         }
         tvExport2Template.setOnClickListener(v -> exportSelectedToTemplates());
         tvTest.setOnClickListener(v -> startActivity(new Intent(this, JYIEditActivity.class)));
-        selectTab(PAGE_PROJECTS);
+        selectTab(getIntent().getIntExtra(EXTRA_PAGE, PAGE_PROJECTS));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // projects may have changed in another screen
+        // projects, and the toolbox's order (settings), may have changed in another screen
         projectAdapter.notifyDataSetChanged();
+        toolbox.clear();
+        toolbox.addAll(toolboxRows());
+        rvToolbox.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * The toolbox entries in the order the settings keep: first those the kept order names, then
+     * the rest as listed.
+     */
+    static List<int[]> toolboxRows() {
+        List<int[]> rows = new ArrayList<>(Arrays.asList(TOOLBOX));
+        for (int i = 0; i < DemoFilterItems.instance.getFilterItems().size(); i++) {
+            rows.add(new int[]{9, R.string.Filter, i});
+        }
+        for (int i = 0; i < DemoFilterItems.instance.getEffectItems().size(); i++) {
+            rows.add(new int[]{11, R.string.Glitch, i});
+        }
+        List<String> order = Arrays.asList(PrefsManager.getInstance().getCommonPrefs().getString(TOOLBOX_ORDER, "").split(","));
+        rows.sort(Comparator.comparingInt(row -> order.contains(key(row)) ? order.indexOf(key(row)) : order.size()));
+        return rows;
+    }
+
+    /** Keeps rows' order for the toolbox page. */
+    static void keepToolboxOrder(List<int[]> rows) {
+        List<String> keys = new ArrayList<>();
+        for (int[] row : rows) {
+            keys.add(key(row));
+        }
+        PrefsManager.getInstance().getCommonPrefs().putString(TOOLBOX_ORDER, String.join(",", keys));
+    }
+
+    /** A toolbox entry's index, with its demo preset's place after a dot. */
+    private static String key(int[] tool) {
+        return tool.length > 2 ? tool[0] + "." + tool[2] : String.valueOf(tool[0]);
+    }
+
+    /** The tool's name, with its demo preset's name after " · ". */
+    static String toolboxName(Context context, int[] tool) {
+        String name = context.getString(tool[1]);
+        if (tool.length > 2) {
+            DemoFilterItems demos = DemoFilterItems.instance;
+            name += " · " + (tool[0] == 9 ? demos.getFilterItems() : demos.getEffectItems()).get(tool[2]).getShowName();
+        }
+        return name;
     }
 
     @Override
@@ -513,8 +552,7 @@ public class MainActivity extends Activity {
      * Copies the selected projects' result pictures into the pictures folder.
      */
     void clickSave() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                getString(R.string.app_name));
+        File dir = FileUtil.getOutputDir();
         List<String> saved = new ArrayList<>();
         long time = System.currentTimeMillis();
         for (Project project : getSelectedProjects()) {

@@ -1,5 +1,9 @@
 package prilaren.com.pack.utils;
 
+import android.os.Environment;
+
+import com.pic.master.R;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import prilaren.com.pack.MyApplication;
 
 /**
- * App folders by name, and new file names.
+ * App folders by name, the folder saved pictures go to, and new file names.
  */
 public class FileUtil {
 
@@ -20,6 +24,12 @@ public class FileUtil {
         File dir = new File(MyApplication.appContext.getFilesDir(), name);
         dir.mkdirs();
         return dir.getAbsolutePath() + "/";
+    }
+
+    /** The pictures folder that saved pictures are written to: the app's name under Pictures. */
+    public static File getOutputDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                MyApplication.appContext.getString(R.string.app_name));
     }
 
     private static final AtomicInteger counter = new AtomicInteger();

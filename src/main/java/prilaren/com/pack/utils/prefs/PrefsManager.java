@@ -54,6 +54,14 @@ public class PrefsManager {
             prefs.edit().putBoolean(key, value).apply();
         }
 
+        public String getString(String key, String defValue) {
+            return prefs.getString(key, defValue);
+        }
+
+        public void putString(String key, String value) {
+            prefs.edit().putString(key, value).apply();
+        }
+
         public int getInt(String key, int defValue) {
             return prefs.getInt(key, defValue);
         }
