@@ -2254,8 +2254,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         Analytics.trackEvent("教程", "功能页面", "");
     }
 
-    private void openShopItem() {
-        int shopId = getIntent().getIntExtra("shopId", 0);
+    private void openShopItem(int shopId) {
         // A shopId of 0, 7 or any unlisted value leaves the menu unchanged.
         switch (shopId) {
             case 1:
@@ -5097,7 +5096,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 replaceLayerImage(intent, 3011);
                 break;
             case 3012:
-                if (stickerEditLayout != null) {
+                // the store hands back a sticker group, or a shop pack: the sticker panel gives way
+                // to the pack's menu
+                if (intent.hasExtra("shopId")) {
+                    closeStickerEdit();
+                    openShopItem(intent.getIntExtra("shopId", 0));
+                } else if (stickerEditLayout != null) {
                     String groupName = intent.getStringExtra("stickerGroupName");
                     stickerEditLayout.rvStickerContainer.setVisibility(View.VISIBLE);
                     stickerEditLayout.ivExpand.setSelected(false);
@@ -15238,7 +15242,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         handleToolboxIntent();
         handleNewPackType();
 
-        openShopItem();
+        openShopItem(getIntent().getIntExtra("shopId", 0));
         initFeature();
         initInteractiveTutorial();
         // Set only after all setup above has run.

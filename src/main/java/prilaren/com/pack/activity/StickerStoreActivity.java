@@ -24,6 +24,7 @@ import java.util.List;
 
 import prilaren.com.pack.activity.vip.VipActivity;
 import prilaren.com.pack.bean.shop.Shop;
+import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.databinding.ActivityShopBinding;
 import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.manager.AppSettings;
@@ -31,8 +32,9 @@ import prilaren.com.pack.manager.ShopManager;
 
 /**
  * The store: three tabs (filters, stickers, others); filters and others list the shop packs, each
- * with its lock state; stickers lists the sticker groups, and a tap on one returns its name as
- * "stickerGroupName". The editor's sticker panel opens it on the stickers tab.
+ * with its lock state; stickers lists the sticker groups. A tap on a group returns its name as
+ * "stickerGroupName", on a pack its id as "shopId" (a locked pack opens the purchase page). The
+ * editor's sticker panel opens it on the stickers tab.
  */
 public class StickerStoreActivity extends Activity {
     /** The packs of the filter beans: Filter (4) and SkyFilter (6). */
@@ -82,6 +84,12 @@ public class StickerStoreActivity extends Activity {
         binding.pageViewPager.setCurrentItem(page, false);
     }
 
+    /** Back to the editor with the picked pack. */
+    private void pick(Intent pack) {
+        setResult(RESULT_OK, pack);
+        finish();
+    }
+
     private class ShopPagerAdapter extends PagerAdapter {
 
         @Override
@@ -110,7 +118,7 @@ public class StickerStoreActivity extends Activity {
     /**
      * Each pack with its thumbnail, name and lock state.
      */
-    private static class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<Shop> shops;
 
         ShopAdapter(List<Shop> shops) {
@@ -134,6 +142,14 @@ public class StickerStoreActivity extends Activity {
             // the state labels follow the show states 0..5; the last one is "unlocked"
             String[] states = item.getResources().getStringArray(R.array.shop_states);
             ((TextView) item.findViewById(R.id.tvState)).setText(shop.isUnlock() ? states[5] : states[shop.getShowState()]);
+            item.setOnClickListener(v -> {
+                if (!BillingManager.isVip() && !shop.isUnlock() && shop.getShowState() != 0) {
+                    VipActivity.start(StickerStoreActivity.this, true, -1, -1, shop.getShowState(),
+                            shop.getLocalizedName(), shop, null);
+                } else {
+                    pick(new Intent().putExtra("shopId", shop.id));
+                }
+            });
         }
 
         @Override
@@ -167,10 +183,7 @@ public class StickerStoreActivity extends Activity {
             ImageView thumbnail = item.findViewById(R.id.ivThumbnail);
             Glide.with(thumbnail).load(new File(group.stickers.get(0).getImagePath())).into(thumbnail);
             ((TextView) item.findViewById(R.id.tvName)).setText(group.name);
-            item.setOnClickListener(v -> {
-                setResult(RESULT_OK, new Intent().putExtra("stickerGroupName", group.name));
-                finish();
-            });
+            item.setOnClickListener(v -> pick(new Intent().putExtra("stickerGroupName", group.name)));
         }
 
         @Override

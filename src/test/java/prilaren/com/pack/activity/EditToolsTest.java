@@ -259,6 +259,13 @@ public class EditToolsTest {
                 new Intent().putExtra("stickerGroupName", item.group.name));
         idle(200);
         assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
+
+        // a pack (Pro has it) goes back to the editor, which opens its menu
+        StickerStoreActivity shop = Robolectric.buildActivity(StickerStoreActivity.class, store.intent).setup().get();
+        StickerStoreActivityTest.firstItem(shop.pages.get(0)).performClick();
+        shadowOf(edit).receiveResult(store.intent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
+        idle(200);
+        assertEquals(edit.getString(R.string.Filter), ((TextView) edit.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +21,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import prilaren.com.pack.activity.vip.VipActivity;
+import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.view.NoScrollViewPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreActivityTest {
 
-    private static View firstItem(RecyclerView page) {
+    static View firstItem(RecyclerView page) {
         page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 480, 800);
@@ -47,6 +49,24 @@ public class StickerStoreActivityTest {
         shop.findViewById(R.id.tvJoinPro).performClick();
         assertEquals(VipActivity.class.getName(),
                 Shadows.shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLockedPackOpensThePurchasePageNamingIt() {
+        StickerStoreActivity shop = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        firstItem(shop.pages.get(0)).performClick();
+        Intent purchase = Shadows.shadowOf(shop).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("Filters", purchase.getStringExtra("name"));
+        assertFalse(shop.isFinishing());
+    }
+
+    @Test
+    public void othersListTheShopPacksThatAreNotFilters() {
+        StickerStoreActivity shop = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        RecyclerView others = shop.pages.get(2);
+        assertEquals(ShopManager.getInstance().getShops().size() - 2, others.getAdapter().getItemCount());
+        assertEquals("Art", ((TextView) firstItem(others).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
