@@ -84,7 +84,7 @@ public class StickerStoreActivity extends Activity {
         binding.pageViewPager.setCurrentItem(page, false);
     }
 
-    /** Back to the editor with the picked pack. */
+    /** Back to the editor with what was picked: a sticker group or a shop pack. */
     private void pick(Intent pack) {
         setResult(RESULT_OK, pack);
         finish();
