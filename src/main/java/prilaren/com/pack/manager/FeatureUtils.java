@@ -81,12 +81,9 @@ public class FeatureUtils {
         return kind;
     }
 
-    /**
-     * Asks the online feature service for the feature's layer pictures. This build has no such
-     * service, so the callback (on the main thread) is told it failed.
-     */
+    /** Asks the online feature service for the feature's layer pictures; the callback runs on the main thread. */
     public static void runFeatureTask(Feature feature, Dialog dialog, TaskCallback callback) {
-        ThreadUtil.runOnUi(() -> callback.onResult(false, dialog, null));
+        FeatureService.run(feature, dialog, callback);
     }
 
     /** Decodes the picture in the background; the callback gets it (or null) on the main thread. */
