@@ -17656,50 +17656,229 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         showInteractiveDialog(4);
     }
 
-    // The feature effects below have no processing in any piece. Closing the progress dialog
-    // ends the flow that initFeature started for them.
+    // The one-tap features that initFeature starts on a background thread: each computes its
+    // picture from the layer's picture with plain pixel work (processLayerPixels), and the result
+    // goes into the project as applyFeatureBitmap puts it.
     private void processPortraitCity() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The person that the segmentation finds stays in colour; the city around turns grey.
+        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
+            Bitmap person = HumanSeg.getInstance().seg(Bitmap.createBitmap(in, w, h, Bitmap.Config.ARGB_8888),
+                    Math.max(w, h)).getBitmap();
+            person.getPixels(out, 0, w, 0, 0, w, h);
+            for (int i = 0; i < in.length; i++) {
+                int keep = Color.alpha(out[i]), grey = luminance(in[i]) * (255 - keep);
+                out[i] = Color.argb(Color.alpha(in[i]), (Color.red(in[i]) * keep + grey) / 255,
+                        (Color.green(in[i]) * keep + grey) / 255, (Color.blue(in[i]) * keep + grey) / 255);
+            }
+        });
     }
 
     private void processGlitchRgb() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The red channel is taken from the right and the blue from the left, intensity times a
+        // twentieth of the width apart (at least a pixel).
+        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
+            int shift = Math.max(1, Math.round(w * feature.params.intensity / 20));
+            for (int i = 0; i < in.length; i++) {
+                int x = i % w, row = i - x;
+                out[i] = Color.argb(Color.alpha(in[i]), Color.red(in[row + Math.min(w - 1, x + shift)]),
+                        Color.green(in[i]), Color.blue(in[row + Math.max(0, x - shift)]));
+            }
+        });
     }
 
     private void processBeadGlass() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture seen through round beads, a twentieth of its short side wide: each bead has
+        // the colour at its centre, the gaps between them are black.
+        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
+            int size = Math.max(2, Math.min(w, h) / 20);
+            for (int i = 0; i < in.length; i++) {
+                int x = i % w, y = i / w;
+                int cx = Math.min(w - 1, x / size * size + size / 2), cy = Math.min(h - 1, y / size * size + size / 2);
+                out[i] = (x - cx) * (x - cx) + (y - cy) * (y - cy) <= size * size / 4 ? in[cy * w + cx] : Color.BLACK;
+            }
+        });
     }
 
     private void processOrange() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture in shades of orange, by its brightness.
+        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
+            for (int i = 0; i < in.length; i++) {
+                int v = luminance(in[i]);
+                out[i] = Color.argb(Color.alpha(in[i]), v, v * 165 / 255, 0);
+            }
+        });
     }
 
     private void processSketch(Layer layer) {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture's edges drawn dark on white.
+        processLayerPixels(layer, (w, h, in, out) -> {
+            BitmapMaskUtils.createEdgeBitmap(Bitmap.createBitmap(in, w, h, Bitmap.Config.ARGB_8888))
+                    .getPixels(out, 0, w, 0, 0, w, h);
+            for (int i = 0; i < out.length; i++) {
+                int v = 255 - Color.red(out[i]);
+                out[i] = Color.rgb(v, v, v);
+            }
+        });
     }
 
     private void processFilter4(Layer layer) {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture four times at half size, each under its own filter: as it is, grey,
+        // inverted, and with red and blue swapped.
+        processLayerPixels(layer, (w, h, in, out) -> {
+            for (int i = 0; i < in.length; i++) {
+                int x = i % w, y = i / w;
+                int c = in[y * 2 % h * w + x * 2 % w], a = Color.alpha(c), v = luminance(c);
+                switch ((y * 2 >= h ? 2 : 0) + (x * 2 >= w ? 1 : 0)) {
+                    case 0:
+                        out[i] = c;
+                        break;
+                    case 1:
+                        out[i] = Color.argb(a, v, v, v);
+                        break;
+                    case 2:
+                        out[i] = Color.argb(a, 255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c));
+                        break;
+                    default:
+                        out[i] = Color.argb(a, Color.blue(c), Color.green(c), Color.red(c));
+                        break;
+                }
+            }
+        });
     }
 
     private void processBlur(String imagePath, FeaturesProgressDialog dialog) {
-        runOnUiThread(dialog::dismiss);
+        // The copy layer's picture smeared sideways: each pixel is the mean of the twentieth of
+        // the width that follows it in its row.
+        Layer layer = layerView.getLayer();
+        String outputPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
+        ThreadUtil.runBackground(() -> processLayerPixels(layer, imagePath, outputPath, dialog, (w, h, in, out) -> {
+            int length = Math.max(2, w / 20);
+            for (int i = 0; i < in.length; i++) {
+                int row = i - i % w, a = 0, r = 0, g = 0, b = 0;
+                for (int k = 0; k < length; k++) {
+                    int c = in[row + Math.min(w - 1, i % w + k)];
+                    a += Color.alpha(c);
+                    r += Color.red(c);
+                    g += Color.green(c);
+                    b += Color.blue(c);
+                }
+                out[i] = Color.argb(a / length, r / length, g / length, b / length);
+            }
+        }));
     }
 
     private void processFace() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The first face that the detector finds, in an oval as BitmapMaskUtils.createMask draws
+        // a face; all else turns clear. No face is a failure.
+        Layer layer = layerView.getLayer();
+        Bitmap picture = layer == null ? null : BitmapUtil.decode(layer.getImagePath(project.id));
+        FaceDetector.INSTANCE.detect(picture, (hasFace, faceCount, faces, confidence) -> {
+            if (picture != null) {
+                picture.recycle();
+            }
+            if (!hasFace) {
+                applyFeatureBitmap(layer, null, null, featuresProgressDialog);
+                return;
+            }
+            PointF[] points = faces.get(0).getClonePointList();
+            float eyes = (float) Math.hypot(points[1].x - points[0].x, points[1].y - points[0].y);
+            PointF mid = points[points.length - 1];
+            processLayerPixels(layer, (w, h, in, out) -> {
+                for (int i = 0; i < in.length; i++) {
+                    float dx = (i % w - mid.x) / (eyes * 1.2f), dy = (i / w - mid.y - eyes * 0.4f) / (eyes * 1.6f);
+                    out[i] = dx * dx + dy * dy <= 1 ? in[i] : Color.TRANSPARENT;
+                }
+            });
+        });
     }
 
     private void processGrid(String outputPath) {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture cut into three by three by white lines, a hundredth of its short side
+        // thick (at least a pixel).
+        processLayerPixels(layerView.getLayer(), null, outputPath, featuresProgressDialog, (w, h, in, out) -> {
+            int half = Math.max(1, Math.min(w, h) / 200);
+            for (int i = 0; i < in.length; i++) {
+                int x = i % w, y = i / w;
+                boolean line = Math.abs(x - w / 3) < half || Math.abs(x - w * 2 / 3) < half
+                        || Math.abs(y - h / 3) < half || Math.abs(y - h * 2 / 3) < half;
+                out[i] = line ? Color.WHITE : in[i];
+            }
+        });
     }
 
     private void processColor() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture's colours twice as strong: each channel twice as far from the brightness.
+        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
+            for (int i = 0; i < in.length; i++) {
+                int c = in[i], v = luminance(c);
+                out[i] = Color.argb(Color.alpha(c), Math.max(0, Math.min(255, 2 * Color.red(c) - v)),
+                        Math.max(0, Math.min(255, 2 * Color.green(c) - v)), Math.max(0, Math.min(255, 2 * Color.blue(c) - v)));
+            }
+        });
     }
 
     private void processWallpaper() {
-        runOnUiThread(() -> featuresProgressDialog.dismiss());
+        // The picture repeated three by three at a third of its size, as a wallpaper.
+        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
+            for (int i = 0; i < in.length; i++) {
+                out[i] = in[i / w * 3 % h * w + i % w * 3 % w];
+            }
+        });
+    }
+
+    private static int luminance(int color) {
+        return (Color.red(color) * 3 + Color.green(color) * 6 + Color.blue(color)) / 10;
+    }
+
+    /** Fills a feature's result pixels (out) from its source's (in), both w x h. */
+    private interface PixelWork {
+        void apply(int w, int h, int[] in, int[] out);
+    }
+
+    private void processLayerPixels(Layer layer, PixelWork work) {
+        processLayerPixels(layer, null, FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png",
+                featuresProgressDialog, work);
+    }
+
+    // The result of work on the picture at imagePath (null: the layer's picture) goes into layer,
+    // saved at outputPath; a picture that can't be read is a failure.
+    private void processLayerPixels(Layer layer, String imagePath, String outputPath, FeaturesProgressDialog dialog,
+                                    PixelWork work) {
+        Bitmap src = layer == null ? null : BitmapUtil.decode(imagePath != null ? imagePath : layer.getImagePath(project.id));
+        Bitmap result = null;
+        if (src != null) {
+            int w = src.getWidth(), h = src.getHeight();
+            int[] in = new int[w * h], out = new int[w * h];
+            src.getPixels(in, 0, w, 0, 0, w, h);
+            src.recycle();
+            work.apply(w, h, in, out);
+            result = Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+        }
+        applyFeatureBitmap(layer, result, outputPath, dialog);
+    }
+
+    // A feature's result goes into layer as the glory result does (removeLayer: the picture in,
+    // the player renders, the dialog closes), recorded as an image change that undo takes back.
+    // No result shows the failure message; a result after the dialog has closed is dropped.
+    private void applyFeatureBitmap(Layer layer, Bitmap result, String path, FeaturesProgressDialog dialog) {
+        if (result != null) {
+            BitmapUtil.saveBitmap(result, path);
+        }
+        runOnUiThread(() -> {
+            if (!dialog.isShowing()) {
+                return;
+            }
+            if (result == null) {
+                dialog.dismiss();
+                ToastUtil.show(R.string.Recognition_failed_try_later);
+                return;
+            }
+            Layer before = new ImageLayer();
+            before.copyFromLayer(layer, true);
+            OperateImageBean bean = layer.getImageBean(project.id);
+            removeLayer(layer, path, result, dialog);
+            resetLayerImageCache(bean, layer, before);
+        });
     }
 
     // btnHide is shown while the selected layer is hidden.
