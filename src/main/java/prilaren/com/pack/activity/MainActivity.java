@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
                 openTemplate(template);
             }
         });
-        rvFeatures = namesPage(new ItemListAdapter<Feature>(R.layout.item_interactive) {
+        rvFeatures = namesPage(new ItemListAdapter<Feature>(R.layout.item_adapter_file_kind) {
             {
                 setList(loadFeatures());
             }
@@ -232,6 +232,9 @@ public class MainActivity extends Activity {
             @Override
             protected void bind(Holder holder, Feature feature, int position) {
                 holder.tvName.setText(feature.name);
+                if (feature.previews != null && !feature.previews.isEmpty()) {
+                    Feature.loadThumbnail(holder.ivThumb, feature.previews.get(0));
+                }
             }
 
             @Override
@@ -285,16 +288,24 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Opens the editor on a new project laid out as the feature's template, with the picture at
-     * imagePath in its layers and the feature applied.
+     * Opens the editor with the feature applied to the picture at imagePath (also its one "paths"
+     * entry): on a new project laid out as the feature's template, with the picture in its layers,
+     * or, for a feature without a template, on a new project of the picture.
      */
     private void openFeature(Feature feature, String imagePath) {
+        feature.params.imagePath = imagePath;
+        Intent intent = new Intent(this, EditActivity.class).putExtra("feature", feature)
+                .putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(imagePath)));
+        if (feature.project == null) {
+            Project project = new Project(imagePath);
+            ProjectManager.getInstance().addProject(project);
+            startActivity(intent.putExtra("projectId", project.id));
+            return;
+        }
         TemplateProject template = new TemplateProject();
         template.name = feature.project;
         if (unpackTemplate(template)) {
-            feature.params.imagePath = imagePath;
-            startActivity(new Intent(this, EditActivity.class).putExtra("templateProject", template)
-                    .putExtra("feature", feature));
+            startActivity(intent.putExtra("templateProject", template));
         }
     }
 

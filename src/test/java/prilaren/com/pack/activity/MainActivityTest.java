@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,21 +30,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.interactive.Interactive;
+import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.video.gpuimage.filter.AdjustFilter;
 import prilaren.com.pack.view.LayerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -239,7 +252,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView features = laidOut(activity.rvFeatures);
-        assertEquals("Retro", ((TextView) features.getChildAt(0)).getText().toString());
+        assertEquals("Retro", ((TextView) features.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         features.getChildAt(0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri uri = Uri.parse("content://media/external/images/media/8");
@@ -260,6 +273,117 @@ public class MainActivityTest {
         assertEquals(2 * project.height, project.width);
         assertEquals(1, layer.filter.id);
         assertEquals(20, layer.adjust.exposureProgress, 0);
+    }
+
+    /** The kinds of feature that the editor's initFeature handles, and of them those whose picture it computes. */
+    private static final List<String> KINDS = Arrays.asList("exposure", "adjust", "filter", "glitch", "art", "watercolor",
+            "blend", "sticker", "doodle", "text", "brushes", "dispersion", "looklike", "shear", "glory", "template"),
+            PROCESSED = Arrays.asList("portrait_city", "Glitch_RGB", "bead_glass", "orange", "sketch", "filter4", "blur",
+                    "face", "grid", "color", "wallpaper");
+
+    @Test
+    @Config(shadows = AgingActivityTest.ShadowFaceEngine.class)
+    public void eachFeatureRunsFromTheFeaturesPageAndChangesItsProject() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the watercolour's files, as its download leaves them
+        File watercolor = new File(PathManager.getInstance().getFilterRootPath() + "watercolors/1/1.json");
+        watercolor.getParentFile().mkdirs();
+        Files.write(watercolor.toPath(), "[{\"type\":\"Lookup\",\"image\":\"paper.png\",\"intensityable\":true}]".getBytes());
+        // a 40 x 60 picture: a shaded block on a light ground
+        BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 2400; i++) {
+            int x = i % 40, y = i / 40;
+            image.setRGB(x, y, x > 10 && x < 30 && y > 15 && y < 50 ? 0xffc82800 + x * 0x300 + y : 0xffe6ebf0);
+        }
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "person.png");
+        ImageIO.write(image, "png", picked);
+        int[] pickedPixels = pixels(picked.getPath());
+        Bitmap placeholder;
+        try (ZipInputStream zip = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("templates/FEATURES_00001.zip"))) {
+            while (!zip.getNextEntry().getName().equals("layer0.png")) {
+            }
+            placeholder = BitmapFactory.decodeStream(zip);
+        }
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView features = laidOut(activity.rvFeatures);
+        ImageView thumb = features.getChildAt(0).findViewById(R.id.ivThumb);
+        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumb.getDrawable());
+        Set<String> ran = new HashSet<>();
+        for (int i = 0; i < features.getAdapter().getItemCount(); i++) {
+            freshProjectList();
+            features.scrollToPosition(i);
+            laidOut(features).findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Uri uri = Uri.parse("content://media/external/images/media/" + (100 + i));
+            shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            Feature feature = (Feature) open.getSerializableExtra("feature");
+            ran.add(feature.feature);
+            EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
+            Project project = ProjectManager.getInstance().getProjects().get(0);
+            // a feature without a template works on the picked picture, the others on the template's
+            int[] source = feature.project == null ? pickedPixels : pixels(placeholder);
+            if (feature.feature.equals("dispersion")) {
+                // the dispersion screen opens on the picture; its result comes back into the layer
+                for (int wait = 0; wait < 50 && shadowOf(edit).peekNextStartedActivity().getComponent() == null; wait++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                }
+                Intent dispersion = shadowOf(edit).getNextStartedActivity();
+                assertEquals(DispersionActivity.class.getName(), dispersion.getComponent().getClassName());
+                shadowOf(edit).receiveResult(dispersion, Activity.RESULT_OK,
+                        new Intent().putExtra("imagePath", png("dispersed.png").getPath()));
+            }
+            for (int wait = 0; wait < 50 && (untouched(project, source)
+                    || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); wait++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            assertFalse(feature.feature, untouched(project, source));
+            if (PROCESSED.contains(feature.feature)) {
+                // the computed picture is an image change that undo takes back
+                assertFalse(feature.feature, showsOnly(project, pickedPixels));
+                click(edit.findViewById(R.id.ivUndo));
+                assertTrue(feature.feature, showsOnly(project, pickedPixels));
+            }
+        }
+        Set<String> kinds = new HashSet<>(KINDS);
+        kinds.addAll(PROCESSED);
+        assertEquals(kinds, ran);
+    }
+
+    private static int[] pixels(String path) {
+        return pixels(BitmapFactory.decodeFile(path));
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    /** Whether every layer of the project shows the picture with these pixels. */
+    private static boolean showsOnly(Project project, int[] pixels) {
+        for (Layer layer : project.layers) {
+            if (!Arrays.equals(pixels, pixels(layer.getImagePath(project.id)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** One layer, showing the picture with the source's pixels, with no effect or adjustment on it. */
+    private static boolean untouched(Project project, int[] source) {
+        Layer layer = project.layers.get(0);
+        return project.layers.size() == 1 && showsOnly(project, source) && layer.blend == null && layer.artStyle == null
+                && (layer.filter == null || layer.filter.id == 0) && (layer.glitch == null || layer.glitch.id == 0)
+                && (layer.exposure == null || layer.exposure.id == 0) && (layer.watercolor == null || layer.watercolor.id == 0)
+                && (layer.adjust == null || AdjustFilter.isNeutral(layer.adjust));
     }
 
     @Test
