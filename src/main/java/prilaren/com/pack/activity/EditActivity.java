@@ -17656,9 +17656,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         showInteractiveDialog(4);
     }
 
-    // The one-tap features that initFeature starts on a background thread: each computes its
-    // picture from the layer's picture with plain pixel work (processLayerPixels), and the result
-    // goes into the project as applyFeatureBitmap puts it.
+    // The one-tap features that initFeature starts: each computes its picture from the layer's
+    // picture with plain pixel work off the main thread (processLayerPixels), and the result goes
+    // into the project as applyFeatureBitmap puts it.
     private void processPortraitCity() {
         // The person that the segmentation finds stays in colour; the city around turns grey.
         processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {

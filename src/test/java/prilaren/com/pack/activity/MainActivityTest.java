@@ -298,11 +298,11 @@ public class MainActivityTest {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "person.png");
         ImageIO.write(image, "png", picked);
         int[] pickedPixels = pixels(picked.getPath());
-        Bitmap placeholder;
+        int[] placeholder;
         try (ZipInputStream zip = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("templates/FEATURES_00001.zip"))) {
             while (!zip.getNextEntry().getName().equals("layer0.png")) {
             }
-            placeholder = BitmapFactory.decodeStream(zip);
+            placeholder = pixels(BitmapFactory.decodeStream(zip));
         }
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -328,7 +328,7 @@ public class MainActivityTest {
             EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
             Project project = ProjectManager.getInstance().getProjects().get(0);
             // a feature without a template works on the picked picture, the others on the template's
-            int[] source = feature.project == null ? pickedPixels : pixels(placeholder);
+            int[] source = feature.project == null ? pickedPixels : placeholder;
             if (feature.feature.equals("dispersion")) {
                 // the dispersion screen opens on the picture; its result comes back into the layer
                 for (int wait = 0; wait < 50 && shadowOf(edit).peekNextStartedActivity().getComponent() == null; wait++) {
