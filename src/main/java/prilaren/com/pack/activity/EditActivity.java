@@ -7476,7 +7476,6 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         Analytics.eventWithValue("编辑页面", "混合", "选择普通");
         return true;
     }
-    private ArtStyleListAdapter artStyleAdapter;
 
     private void applyFaceDetection(Bitmap rgb, Bitmap facesBitmap, FaceDetectResult m, int w) {
         // Without a face bitmap there is nothing to detect, so the progress dialog is closed.
@@ -11145,7 +11144,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         // Image swapping is disabled for the art-style tutorial. The default swap
                         // listener cancels any pending swap.
                         LayerOperations.ImageSwapper.setSwapEnabled(false);
-                        artStyleAdapter.setSelected(ArtStyle.original);
+                        artStyleListAdapter.setSelected(ArtStyle.original);
                         View btnArt = findViewById(R.id.btnArt);
                         // This centres btnArt in the effects bar: scrollX = left - screenWidth / 2
                         // + width / 2. For example, left 900, width 120 and screen 1080 give 420.

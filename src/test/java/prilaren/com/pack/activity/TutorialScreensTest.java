@@ -89,8 +89,8 @@ public class TutorialScreensTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tvTry).getVisibility());
     }
 
-    @Test
-    public void tutorialPickedOnTheHomeScreenOpensItsProjectAndGuideInTheEditor() throws Exception {
+    /** Picks the home Tips list's row at this position and opens the editor as the home screen asks. */
+    private static EditActivity openTutorialFromHome(int position) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.ivInteractive).performClick();
@@ -98,24 +98,32 @@ public class TutorialScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        list.getChildAt(0).performClick();
+        list.getChildAt(position).performClick();
         Intent open = null;
         for (int i = 0; i < 100 && open == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             open = shadowOf(home).getNextStartedActivity();
         }
-        assertEquals(1, open.getIntExtra("interactiveId", 0));
+        assertEquals(position + 1, open.getIntExtra("interactiveId", 0));
+        return Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
+    }
 
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
-        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+    private static InteractiveDialog guideOf(EditActivity edit) throws Exception {
         Field f = EditActivity.class.getDeclaredField("interactiveDialog");
         f.setAccessible(true);
         for (int wait = 0; wait < 100 && f.get(edit) == null; wait++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        InteractiveDialog guide = (InteractiveDialog) f.get(edit);
+        return (InteractiveDialog) f.get(edit);
+    }
+
+    @Test
+    public void tutorialPickedOnTheHomeScreenOpensItsProjectAndGuideInTheEditor() throws Exception {
+        EditActivity edit = openTutorialFromHome(0);
+        ViewGroup layers = edit.findViewById(R.id.tabOverLayer);
+        InteractiveDialog guide = guideOf(edit);
         Field p = EditActivity.class.getDeclaredField("project");
         p.setAccessible(true);
         Project project = (Project) p.get(edit);
@@ -138,5 +146,17 @@ public class TutorialScreensTest {
         // past its last page the first tutorial falls back to the last tip of its last page
         assertEquals(3, guide.getStep());
         assertEquals(2, guide.getSubStep());
+    }
+
+    @Test
+    public void artStylesTutorialOpensTheEditorAndWalksItsSteps() throws Exception {
+        EditActivity edit = openTutorialFromHome(1);
+        InteractiveDialog guide = guideOf(edit);
+        assertTrue(guide.isShowing());
+        TextView tip = guide.findViewById(R.id.tvTip);
+        guide.findViewById(R.id.tvAction).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, guide.getStep());
+        assertEquals("Tap Art.", tip.getText().toString());
     }
 }
