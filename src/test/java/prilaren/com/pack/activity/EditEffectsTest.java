@@ -320,6 +320,37 @@ public class EditEffectsTest {
         assertEquals(1f, canvasRatio(), 0.05f);
     }
 
+    @Test
+    public void canvasSizeUndoGivesBackEachLayersSizeAndPlaceAndRedoTheChange() throws Exception {
+        open(2);
+        tap(R.id.btnFit);
+        tap(R.id.ivResize);
+        tapItem(2);
+        String before = layersOnCanvas();
+        // then the Circle, kept with the tick
+        tapItem(3);
+        tap(R.id.btnSubDone);
+        tap(R.id.ivUndo);
+        assertEquals(1, project().canvasSize.id);
+        assertEquals(before, layersOnCanvas());
+        tap(R.id.ivRedo);
+        assertEquals(2, project().canvasSize.id);
+        assertEquals(before, layersOnCanvas());
+    }
+
+    /** Each layer's size and its place from the canvas centre. */
+    private String layersOnCanvas() throws Exception {
+        Field f = EditActivity.class.getDeclaredField("canvasSize");
+        f.setAccessible(true);
+        RectUtils.CanvasSize2 canvas = (RectUtils.CanvasSize2) f.get(edit);
+        StringBuilder s = new StringBuilder();
+        for (Layer l : project().layers) {
+            s.append(l.width).append('x').append(l.height).append(' ')
+                    .append(l.x - canvas.width / 2).append(',').append(l.y - canvas.height / 2).append(';');
+        }
+        return s.toString();
+    }
+
     private float canvasRatio() throws Exception {
         Field f = EditActivity.class.getDeclaredField("canvasSize");
         f.setAccessible(true);
