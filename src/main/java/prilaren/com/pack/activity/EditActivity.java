@@ -6900,7 +6900,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             if (TextStyleClipboard.instance.copiedLayer != null) {
                 TextLayer textLayer = (TextLayer) layer;
                 textLayer.init(positionX, positionY, false);
+                // Only the style is copied: the layer keeps its picture in this project.
+                String image = textLayer.image;
                 textLayer.copyFromTextLayer(TextStyleClipboard.instance.copiedLayer);
+                textLayer.image = image;
+                textLayer.projectId = project.id;
                 TextStyleClipboard.instance.copiedLayer = null;
             } else {
                 // With no template, -1 is passed in place of the layer's index in the project.

@@ -261,6 +261,49 @@ public class EditToolsTest {
         assertEquals(View.VISIBLE, stickers.rvStickerContainer.getVisibility());
     }
 
+    /** Runs the text editor the editor started to its Done and hands its result back. */
+    private static void textEditorDone(EditActivity edit, org.robolectric.shadows.ShadowActivity.IntentForResult started) throws Exception {
+        TextAdvanceActivity text = Robolectric.buildActivity(TextAdvanceActivity.class, started.intent).setup().get();
+        for (int wait = 0; wait < 100 && text.renderedBitmap == null; wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        text.findViewById(R.id.ivDone).performClick();
+        for (int wait = 0; wait < 100 && !text.isFinishing(); wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(text).getResultIntent());
+        idle(500);
+    }
+
+    @Test
+    public void textLayerKeepsTheTextEditorsPictureAfterAddAndReEditThroughSaveAndReopen() throws Exception {
+        EditActivity edit = openProject();
+        textEditorDone(edit, click(edit, R.id.btnText));
+        TextLayer layer = (TextLayer) project.layers.get(1);
+        assertTrue(new File(layer.getImagePath(project.id)).isFile());
+        String added = layer.image;
+
+        edit.findViewById(R.id.ivLayers).performClick();
+        idle(500);
+        textEditorDone(edit, click(edit, R.id.btnLayersEdit));
+        assertTrue(new File(layer.getImagePath(project.id)).isFile());
+        assertFalse(added.equals(layer.image));
+
+        edit.findViewById(R.id.ivNext).performClick();
+        Intent share = null;
+        for (int wait = 0; wait < 250 && share == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            share = shadowOf(edit).getNextStartedActivity();
+        }
+        Layer reopened = ProjectManager.getInstance().loadProject(project.id).layers.get(1);
+        assertEquals(layer.image, reopened.image);
+        assertEquals(project.id, reopened.projectId);
+        assertTrue(new File(reopened.getImagePath(project.id)).isFile());
+    }
+
     @Test
     public void toolboxLinksOpenTheirToolOnTheProject() throws Exception {
         Object[][] links = {{R.string.edit_color_splash, ColorSplashActivity.class, 3019},
