@@ -3,6 +3,7 @@ package prilaren.com.pack.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prilaren.com.pack.activity.vip.VipPagesTest.owned;
@@ -46,6 +47,7 @@ import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.manager.AppSettings;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.utils.prefs.PrefsManager;
 import prilaren.com.pack.view.StickerEditLayout;
 import prilaren.com.pack.view.LayerView;
 
@@ -193,6 +195,31 @@ public class EditToolsTest {
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void saveThatOpensThePurchasePageGoesOnToTheShareScreenOnceBack() throws Exception {
+        EditActivity edit = openProject();
+        // the first save was four days ago: this save opens the purchase page first
+        PrefsManager.getInstance().getPrefs().putLong("firstTimeForSaveTriggerVip",
+                System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        while (shadowOf(edit).getNextStartedActivityForResult() != null | shadowOf(edit).getNextStartedActivity() != null) {
+            // drops what the editor started before
+        }
+        edit.findViewById(R.id.ivNext).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult vip = null;
+        for (int wait = 0; wait < 250 && vip == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            vip = shadowOf(edit).getNextStartedActivityForResult();
+        }
+        assertEquals(VipActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        VipActivity page = Robolectric.buildActivity(VipActivity.class, vip.intent).setup().get();
+        page.onBackPressed();
+        shadowOf(edit).receiveResult(vip.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle(500);
+        assertEquals(ResultShareActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     @Test

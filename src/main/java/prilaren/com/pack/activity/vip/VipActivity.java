@@ -37,7 +37,7 @@ import prilaren.com.pack.view.AutoPollRecyclerView;
  * RESULT_OK once the store reports VIP, and on back.
  */
 public class VipActivity extends Activity {
-    /** Request code of {@link #startForResult}. */
+    /** Request code of {@link #startForResult} and of the save's start. */
     private static final int REQUEST_CODE = 2000;
 
     /** In the order of tabPurchases: monthly, yearly, one-time. */
@@ -68,9 +68,12 @@ public class VipActivity extends Activity {
         open(activity, fromPro, mainTab, subMode, null, -1);
     }
 
-    /** extra: callers pass null. */
+    /**
+     * The editor's save (extra: null), which goes on when the page's result comes back under
+     * {@link #REQUEST_CODE}.
+     */
     public static void start(Activity activity, boolean fromPro, int mainTab, int subMode, Object extra) {
-        start(activity, fromPro, mainTab, subMode);
+        open(activity, fromPro, mainTab, subMode, null, REQUEST_CODE);
     }
 
     /**
