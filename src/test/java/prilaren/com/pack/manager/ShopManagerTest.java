@@ -37,7 +37,7 @@ public class ShopManagerTest {
         assertEquals("heart.png", shop.getDoodleGroups().get(0).doodles.get(0).images.get(0));
         assertEquals(2.5f, shop.getEffectGroups().get(0).effects.get(0).getShowTime(), 0.001f);
         assertEquals(BlendMode.NORMAL, shop.getBlends().get(0).blendMode);
-        assertEquals(0.9f, shop.getCanvasSizes().get(1).cropRect.right, 0.001f);
+        assertEquals(1, shop.getCanvasSizes().get(1).shapeType);
         assertEquals("com.pic.master.filters", shop.getShop(4).sku);
 
         String frames = FileUtils.readToString(RuntimeEnvironment.getApplication().getAssets().open("config/frames.json"));
