@@ -302,8 +302,8 @@ public class EditEffectsTest {
     }
 
     @Test
-    public void fitTabAndCanvasSizeRatioAreUndoneAndRedone() throws Exception {
-        open(1);
+    public void fitTabAndCanvasSizesAreUndoneAndRedoneWithTheLayers() throws Exception {
+        open(2);
         tap(R.id.btnFit);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.fitMenu).getVisibility());
         // the 40 x 20 picture gives a 2:1 canvas; the 1:1 size (after Original and Custom) makes it square
@@ -311,38 +311,27 @@ public class EditEffectsTest {
         assertEquals(2f, canvasRatio(), 0.05f);
         tapItem(2);
         assertEquals(1f, canvasRatio(), 0.05f);
+        String square = layersOnCanvas();
+        // then the Circle, kept with the tick
+        tapItem(3);
         tap(R.id.btnSubDone);
+        tap(R.id.ivUndo);
+        assertEquals(1, project().canvasSize.id);
+        assertEquals(square, layersOnCanvas());
         tap(R.id.ivUndo);
         assertEquals(0, project().canvasSize.id);
         assertEquals(2f, canvasRatio(), 0.05f);
         tap(R.id.ivRedo);
         assertEquals(1, project().canvasSize.id);
         assertEquals(1f, canvasRatio(), 0.05f);
-    }
-
-    @Test
-    public void canvasSizeUndoGivesBackEachLayersSizeAndPlaceAndRedoTheChange() throws Exception {
-        open(2);
-        tap(R.id.btnFit);
-        tap(R.id.ivResize);
-        tapItem(2);
-        String before = layersOnCanvas();
-        // then the Circle, kept with the tick
-        tapItem(3);
-        tap(R.id.btnSubDone);
-        tap(R.id.ivUndo);
-        assertEquals(1, project().canvasSize.id);
-        assertEquals(before, layersOnCanvas());
         tap(R.id.ivRedo);
         assertEquals(2, project().canvasSize.id);
-        assertEquals(before, layersOnCanvas());
+        assertEquals(square, layersOnCanvas());
     }
 
     /** Each layer's size and its place from the canvas centre. */
     private String layersOnCanvas() throws Exception {
-        Field f = EditActivity.class.getDeclaredField("canvasSize");
-        f.setAccessible(true);
-        RectUtils.CanvasSize2 canvas = (RectUtils.CanvasSize2) f.get(edit);
+        RectUtils.CanvasSize2 canvas = canvas();
         StringBuilder s = new StringBuilder();
         for (Layer l : project().layers) {
             s.append(l.width).append('x').append(l.height).append(' ')
@@ -352,10 +341,14 @@ public class EditEffectsTest {
     }
 
     private float canvasRatio() throws Exception {
+        RectUtils.CanvasSize2 canvas = canvas();
+        return canvas.width / canvas.height;
+    }
+
+    private RectUtils.CanvasSize2 canvas() throws Exception {
         Field f = EditActivity.class.getDeclaredField("canvasSize");
         f.setAccessible(true);
-        RectUtils.CanvasSize2 canvas = (RectUtils.CanvasSize2) f.get(edit);
-        return canvas.width / canvas.height;
+        return (RectUtils.CanvasSize2) f.get(edit);
     }
 
     /** Opens the tool, taps its item and checks the layer field, then undo and redo of it. */

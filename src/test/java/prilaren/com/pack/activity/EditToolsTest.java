@@ -169,18 +169,24 @@ public class EditToolsTest {
         }
     }
 
+    /** Taps save and waits for the screen the save opens. */
+    private static Intent save(EditActivity edit) throws Exception {
+        edit.findViewById(R.id.ivNext).performClick();
+        Intent next = null;
+        for (int wait = 0; wait < 250 && next == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            next = shadowOf(edit).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void savedHdProjectGoesToTheShareScreenAndOnToTheShareSheet() throws Exception {
         EditActivity edit = openProject();
         AppSettings.setSaveHD(true);
         AppSettings.setWatermark(true);
-        edit.findViewById(R.id.ivNext).performClick();
-        Intent share = null;
-        for (int wait = 0; wait < 250 && share == null; wait++) {
-            Thread.sleep(20);
-            idle(300);
-            share = shadowOf(edit).getNextStartedActivity();
-        }
+        Intent share = save(edit);
         assertEquals(ResultShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(project.id, share.getLongExtra("projectId", 0));
         // HD saves at twice the captured canvas size instead of fitting it to the canvas
@@ -206,14 +212,8 @@ public class EditToolsTest {
         while (shadowOf(edit).getNextStartedActivityForResult() != null | shadowOf(edit).getNextStartedActivity() != null) {
             // drops what the editor started before
         }
-        edit.findViewById(R.id.ivNext).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult vip = null;
-        for (int wait = 0; wait < 250 && vip == null; wait++) {
-            Thread.sleep(20);
-            idle(300);
-            vip = shadowOf(edit).getNextStartedActivityForResult();
-        }
-        assertEquals(VipActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VipActivity.class.getName(), save(edit).getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult vip = shadowOf(edit).getNextStartedActivityForResult();
         VipActivity page = Robolectric.buildActivity(VipActivity.class, vip.intent).setup().get();
         page.onBackPressed();
         shadowOf(edit).receiveResult(vip.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -318,13 +318,7 @@ public class EditToolsTest {
         assertTrue(new File(layer.getImagePath(project.id)).isFile());
         assertFalse(added.equals(layer.image));
 
-        edit.findViewById(R.id.ivNext).performClick();
-        Intent share = null;
-        for (int wait = 0; wait < 250 && share == null; wait++) {
-            Thread.sleep(20);
-            idle(300);
-            share = shadowOf(edit).getNextStartedActivity();
-        }
+        save(edit);
         Layer reopened = ProjectManager.getInstance().loadProject(project.id).layers.get(1);
         assertEquals(layer.image, reopened.image);
         assertEquals(project.id, reopened.projectId);
