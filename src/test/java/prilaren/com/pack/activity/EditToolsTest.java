@@ -3,6 +3,7 @@ package prilaren.com.pack.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prilaren.com.pack.activity.vip.VipPagesTest.owned;
@@ -48,6 +49,7 @@ import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.manager.AppSettings;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.utils.RectUtils;
+import prilaren.com.pack.utils.prefs.PrefsManager;
 import prilaren.com.pack.view.StickerEditLayout;
 import prilaren.com.pack.view.LayerView;
 
@@ -169,18 +171,24 @@ public class EditToolsTest {
         }
     }
 
+    /** Taps save and waits for the screen the save opens. */
+    private static Intent save(EditActivity edit) throws Exception {
+        edit.findViewById(R.id.ivNext).performClick();
+        Intent next = null;
+        for (int wait = 0; wait < 250 && next == null; wait++) {
+            Thread.sleep(20);
+            idle(300);
+            next = shadowOf(edit).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void savedHdProjectGoesToTheShareScreenAndOnToTheShareSheet() throws Exception {
         EditActivity edit = openProject();
         AppSettings.setSaveHD(true);
         AppSettings.setWatermark(true);
-        edit.findViewById(R.id.ivNext).performClick();
-        Intent share = null;
-        for (int wait = 0; wait < 250 && share == null; wait++) {
-            Thread.sleep(20);
-            idle(300);
-            share = shadowOf(edit).getNextStartedActivity();
-        }
+        Intent share = save(edit);
         assertEquals(ResultShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(project.id, share.getLongExtra("projectId", 0));
         // HD saves at twice the captured canvas size instead of fitting it to the canvas
@@ -195,6 +203,25 @@ public class EditToolsTest {
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void saveThatOpensThePurchasePageGoesOnToTheShareScreenOnceBack() throws Exception {
+        EditActivity edit = openProject();
+        // the first save was four days ago: this save opens the purchase page first
+        PrefsManager.getInstance().getPrefs().putLong("firstTimeForSaveTriggerVip",
+                System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        while (shadowOf(edit).getNextStartedActivityForResult() != null | shadowOf(edit).getNextStartedActivity() != null) {
+            // drops what the editor started before
+        }
+        assertEquals(VipActivity.class.getName(), save(edit).getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult vip = shadowOf(edit).getNextStartedActivityForResult();
+        VipActivity page = Robolectric.buildActivity(VipActivity.class, vip.intent).setup().get();
+        page.onBackPressed();
+        shadowOf(edit).receiveResult(vip.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle(500);
+        assertEquals(ResultShareActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     @Test
@@ -294,6 +321,43 @@ public class EditToolsTest {
         idle(200);
         assertFalse(shown.isShowing());
         assertTrue(edit.isFinishing());
+    }
+
+    /** Runs the text editor the editor started to its Done and hands its result back. */
+    private static void textEditorDone(EditActivity edit, org.robolectric.shadows.ShadowActivity.IntentForResult started) throws Exception {
+        TextAdvanceActivity text = Robolectric.buildActivity(TextAdvanceActivity.class, started.intent).setup().get();
+        for (int wait = 0; wait < 100 && text.renderedBitmap == null; wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        text.findViewById(R.id.ivDone).performClick();
+        for (int wait = 0; wait < 100 && !text.isFinishing(); wait++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(text).getResultIntent());
+        idle(500);
+    }
+
+    @Test
+    public void textLayerKeepsTheTextEditorsPictureAfterAddAndReEditThroughSaveAndReopen() throws Exception {
+        EditActivity edit = openProject();
+        textEditorDone(edit, click(edit, R.id.btnText));
+        TextLayer layer = (TextLayer) project.layers.get(1);
+        assertTrue(new File(layer.getImagePath(project.id)).isFile());
+        String added = layer.image;
+
+        edit.findViewById(R.id.ivLayers).performClick();
+        idle(500);
+        textEditorDone(edit, click(edit, R.id.btnLayersEdit));
+        assertTrue(new File(layer.getImagePath(project.id)).isFile());
+        assertFalse(added.equals(layer.image));
+
+        save(edit);
+        Layer reopened = ProjectManager.getInstance().loadProject(project.id).layers.get(1);
+        assertEquals(layer.image, reopened.image);
+        assertEquals(project.id, reopened.projectId);
+        assertTrue(new File(reopened.getImagePath(project.id)).isFile());
     }
 
     @Test
