@@ -175,11 +175,20 @@ public class EditEffectsTest {
 
         // unpaid: the tick opens the purchase page and the filter menu stays open
         tap(R.id.btnSubDone);
-        assertEquals(VipActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        Intent vip = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.btnSubDone).getVisibility());
 
-        // paid: the tick keeps the filter and closes the menu
+        // paid on that page: back in the editor, the unlock is told
+        VipActivity page = Robolectric.buildActivity(VipActivity.class, vip).setup().get();
         owned().add("com.pic.master.yearlysubscription");
+        page.findViewById(R.id.tabYearly).performClick();
+        shadowOf(edit).receiveResult(vip, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle(600);
+        assertEquals(edit.getString(R.string.unlock_successfully),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+
+        // paid: the tick keeps the filter and closes the menu
         tap(R.id.btnSubDone);
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(2, layer().filter.id);

@@ -37,7 +37,10 @@ import prilaren.com.pack.view.AutoPollRecyclerView;
  * RESULT_OK once the store reports VIP, and on back.
  */
 public class VipActivity extends Activity {
-    /** Request code of {@link #startForResult} and of the save's start. */
+    /**
+     * Request code of every start: the editor waits on it to resume a save or to tell of an
+     * unlock.
+     */
     private static final int REQUEST_CODE = 2000;
 
     /** In the order of tabPurchases: monthly, yearly, one-time. */
@@ -65,15 +68,12 @@ public class VipActivity extends Activity {
     }
 
     public static void start(Activity activity, boolean fromPro, int mainTab, int subMode) {
-        open(activity, fromPro, mainTab, subMode, null, -1);
+        open(activity, fromPro, mainTab, subMode, null);
     }
 
-    /**
-     * The editor's save (extra: null), which goes on when the page's result comes back under
-     * {@link #REQUEST_CODE}.
-     */
+    /** The editor's save (extra: null), which goes on when the page's result comes back. */
     public static void start(Activity activity, boolean fromPro, int mainTab, int subMode, Object extra) {
-        open(activity, fromPro, mainTab, subMode, null, REQUEST_CODE);
+        start(activity, fromPro, mainTab, subMode);
     }
 
     /**
@@ -82,13 +82,13 @@ public class VipActivity extends Activity {
      */
     public static void start(Activity activity, boolean fromPro, int mainTab, int subMode, int showState,
                              String name, Shop shop, Object extra) {
-        open(activity, fromPro, mainTab, subMode, name, -1);
+        open(activity, fromPro, mainTab, subMode, name);
     }
 
-    /** As start, with the result coming back under {@link #REQUEST_CODE}. */
+    /** As start. */
     public static void startForResult(Activity activity, boolean fromPro, int mainTab, int subMode, int showState,
                                       String name, Shop shop, Object extra) {
-        open(activity, fromPro, mainTab, subMode, name, REQUEST_CODE);
+        start(activity, fromPro, mainTab, subMode, showState, name, shop, extra);
     }
 
     /** From a locked sticker (layers tab). */
@@ -104,18 +104,13 @@ public class VipActivity extends Activity {
         start(activity, fromPro, mainTab, subMode);
     }
 
-    private static void open(Activity activity, boolean fromPro, int mainTab, int subMode, String name,
-                             int requestCode) {
+    private static void open(Activity activity, boolean fromPro, int mainTab, int subMode, String name) {
         Intent intent = new Intent(activity, VipActivity.class)
                 .putExtra(EXTRA_FROM_PRO, fromPro)
                 .putExtra(EXTRA_MAIN_TAB, mainTab)
                 .putExtra(EXTRA_SUB_MODE, subMode)
                 .putExtra(EXTRA_NAME, name);
-        if (requestCode < 0) {
-            activity.startActivity(intent);
-        } else {
-            activity.startActivityForResult(intent, requestCode);
-        }
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
