@@ -17660,9 +17660,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         showInteractiveDialog(4);
     }
 
-    // The one-tap features that initFeature starts: each computes its picture from the layer's
+    // The one-tap features that initFeature starts: Glitch_RGB and sketch hand on to their flows
+    // (processFeatureImage, initFeatureLayer); each other computes its picture from the layer's
     // picture with plain pixel work off the main thread (processLayerPixels), and the result goes
-    // into the project as applyFeatureBitmap puts it.
+    // into the project as applyFeatureBitmap puts it. recordFeatureChange records each change.
     private void processPortraitCity() {
         // The person that the segmentation finds stays in colour; the city around turns grey.
         processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
@@ -17677,17 +17678,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         });
     }
 
+    // The person of the feature's picture, with the RGB glitch at the feature's intensity
+    // (processFeatureImage).
     private void processGlitchRgb() {
-        // The red channel is taken from the right and the blue from the left, intensity times a
-        // twentieth of the width apart (at least a pixel).
-        processLayerPixels(layerView.getLayer(), (w, h, in, out) -> {
-            int shift = Math.max(1, Math.round(w * feature.params.intensity / 20));
-            for (int i = 0; i < in.length; i++) {
-                int x = i % w, row = i - x;
-                out[i] = Color.argb(Color.alpha(in[i]), Color.red(in[row + Math.min(w - 1, x + shift)]),
-                        Color.green(in[i]), Color.blue(in[row + Math.max(0, x - shift)]));
-            }
-        });
+        recordFeatureChange(layerView.getLayer(), featuresProgressDialog);
+        processFeatureImage();
     }
 
     private void processBeadGlass() {
@@ -17713,16 +17708,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         });
     }
 
+    // The picture's edges (initFeatureLayer).
     private void processSketch(Layer layer) {
-        // The picture's edges drawn dark on white.
-        processLayerPixels(layer, (w, h, in, out) -> {
-            BitmapMaskUtils.createEdgeBitmap(Bitmap.createBitmap(in, w, h, Bitmap.Config.ARGB_8888))
-                    .getPixels(out, 0, w, 0, 0, w, h);
-            for (int i = 0; i < out.length; i++) {
-                int v = 255 - Color.red(out[i]);
-                out[i] = Color.rgb(v, v, v);
-            }
-        });
+        recordFeatureChange(layer, featuresProgressDialog);
+        initFeatureLayer(layer);
     }
 
     private void processFilter4(Layer layer) {
@@ -17862,8 +17851,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     // A feature's result goes into layer as the glory result does (removeLayer: the picture in,
-    // the player renders, the dialog closes), recorded as an image change that undo takes back.
-    // No result shows the failure message; a result after the dialog has closed is dropped.
+    // the player renders, the dialog closes). No result shows the failure message; a result after
+    // the dialog has closed is dropped.
     private void applyFeatureBitmap(Layer layer, Bitmap result, String path, FeaturesProgressDialog dialog) {
         if (result != null) {
             BitmapUtil.saveBitmap(result, path);
@@ -17877,11 +17866,25 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 ToastUtil.show(R.string.Recognition_failed_try_later);
                 return;
             }
-            Layer before = new ImageLayer();
-            before.copyFromLayer(layer, true);
-            OperateImageBean bean = layer.getImageBean(project.id);
+            recordFeatureChange(layer, dialog);
             removeLayer(layer, path, result, dialog);
-            resetLayerImageCache(bean, layer, before);
+        });
+    }
+
+    // A feature is to change layer's picture and then close the dialog: once it is closed, the
+    // change is recorded as an image change that undo takes back. A picture left as it was shows
+    // the failure message, unless the editor is closing (the feature was cancelled).
+    private void recordFeatureChange(Layer layer, FeaturesProgressDialog dialog) {
+        Layer before = new ImageLayer();
+        before.copyFromLayer(layer, true);
+        OperateImageBean bean = layer.getImageBean(project.id);
+        dialog.setOnDismissListener(d -> {
+            if (!TextUtils.equals(layer.image, before.image)) {
+                selectLayerById(layer.id);
+                resetLayerImageCache(bean, layer, before);
+            } else if (!isFinishing()) {
+                ToastUtil.show(R.string.Recognition_failed_try_later);
+            }
         });
     }
 

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 
+import java.util.Arrays;
 import java.util.List;
 
 import prilaren.com.pack.bean.face.FaceInfoBean;
@@ -19,7 +20,7 @@ import prilaren.com.pack.bean.face.FaceInfoBean;
  */
 public class BitmapMaskUtils {
 
-    /** The picture's edges (Sobel strength) in white on black. */
+    /** The picture's edges (Sobel strength) drawn dark on white, as a sketch. */
     public static Bitmap createEdgeBitmap(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -30,12 +31,13 @@ public class BitmapMaskUtils {
             gray[i] = (Color.red(in[i]) * 3 + Color.green(in[i]) * 6 + Color.blue(in[i])) / 10;
         }
         int[] out = new int[w * h];
+        Arrays.fill(out, Color.WHITE);
         for (int y = 1; y < h - 1; y++) {
             for (int x = 1; x < w - 1; x++) {
                 int i = y * w + x;
                 int gx = gray[i - w + 1] + 2 * gray[i + 1] + gray[i + w + 1] - gray[i - w - 1] - 2 * gray[i - 1] - gray[i + w - 1];
                 int gy = gray[i + w - 1] + 2 * gray[i + w] + gray[i + w + 1] - gray[i - w - 1] - 2 * gray[i - w] - gray[i - w + 1];
-                int v = Math.min(255, (int) Math.hypot(gx, gy));
+                int v = 255 - Math.min(255, (int) Math.hypot(gx, gy));
                 out[i] = Color.rgb(v, v, v);
             }
         }
