@@ -11165,8 +11165,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             case 0:
                                 View btnArt2 = findViewById(R.id.btnArt);
                                 interactiveDialog.setHighlightBounds(btnArt2.getLeft(), -2, btnArt2.getWidth(), -2);
-                                interactiveDialog.setOnNextListener(this::showInteractiveTutorial2);
-                                interactiveDialog.setOnFinishListener(this::showTutorialFinishDialog);
+                                interactiveDialog.setOnNextListener(this::startArtTutorialStep);
+                                interactiveDialog.setOnFinishListener(this::showInteractiveTutorial2);
                                 interactiveDialog.setOnActionListener(this::hideContainer);
                                 break;
                             case 3:

@@ -22,15 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import prilaren.com.pack.bean.TutorialAdvance;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.event.ChoseMaterialEvent;
 import prilaren.com.pack.interactive.InteractiveDialog;
+import prilaren.com.pack.interactive.InteractiveFinishDialog;
 import prilaren.com.pack.interactive.InteractiveManager;
 import prilaren.com.pack.manager.ShopManager;
 import prilaren.com.pack.view.LayerView;
@@ -154,9 +157,21 @@ public class TutorialScreensTest {
         InteractiveDialog guide = guideOf(edit);
         assertTrue(guide.isShowing());
         TextView tip = guide.findViewById(R.id.tvTip);
-        guide.findViewById(R.id.tvAction).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(1, guide.getStep());
-        assertEquals("Tap Art.", tip.getText().toString());
+        List<String> tips = InteractiveManager.getInstance().getInteractive(2).getSteps().get(1);
+        // Start; Next on "Tap Art." opens the art styles at the Flow tip, whose Next applies Flow; Next on ✓ keeps it
+        int[] taps = {R.id.tvAction, R.id.tvNext, R.id.tvNext, R.id.tvNext};
+        int[] subSteps = {0, 3, 7, 0};
+        for (int i = 0; i < taps.length; i++) {
+            guide.findViewById(taps[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(1, guide.getStep());
+            assertEquals(subSteps[i], guide.getSubStep());
+            assertEquals(tips.get(subSteps[i]), tip.getText().toString());
+        }
+        Field p = EditActivity.class.getDeclaredField("project");
+        p.setAccessible(true);
+        assertEquals(100003, ((Project) p.get(edit)).layers.get(0).artStyle.id);
+        guide.findViewById(R.id.tvFinish).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InteractiveFinishDialog);
     }
 }
