@@ -150,6 +150,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.bean.SkyFilter;
 import prilaren.com.pack.bean.SkyFilterGroup;
@@ -2590,6 +2592,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public boolean onFilterSelected(SkyFilter skyFilter) {
                 // Returns false with no selected layer, so nothing is applied or recorded.
                 if (!hasSelectedLayer()) {
+                    return false;
+                }
+                if (!packageReady(skyFilter, () -> onFilterSelected(skyFilter))) {
                     return false;
                 }
 
@@ -6114,6 +6119,53 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         LayerOperations.ImageSwapper.addWatercolorOperation(layerView);
     }
 
+    private boolean packageReady(Watercolor item, Runnable again) {
+        return packageReady(item.id == 0 || new File(item.getFileDir()).isDirectory(), true, item.downloadState,
+                state -> item.downloadState = state, item.getFileUrl(), item.getFileZipPath(), item::unZipFile, watercolorAdapter, again);
+    }
+
+    private boolean packageReady(SkyFilter item, Runnable again) {
+        return packageReady(item.id == 0 || new File(item.getFileDir()).isDirectory(), item.isDownloadedSegSkyBin(), item.downloadState,
+                state -> item.downloadState = state, item.getFileUrl(), item.getFileZipPath(), item::unZipFile, skyFilterListAdapter, again);
+    }
+
+    private boolean packageReady(Exposure item, Runnable again) {
+        return packageReady(item.id <= 0 || new File(item.getFileDir()).isDirectory(), true, item.downloadState,
+                state -> item.downloadState = state, item.getFileUrl(), item.getFileZipPath(), item::unZipFile, exposureAdapter, again);
+    }
+
+    /**
+     * Whether an effect's package is here (and the sky model, where modelHere is false). If not, it
+     * is fetched in the background (url to zipPath, then unZip; the sky model too), its list item
+     * showing ING and then SUCCESS, and again runs; a failed fetch sets FAIL, shows the network
+     * error and runs nothing. A tap while it downloads does nothing.
+     */
+    private boolean packageReady(boolean here, boolean modelHere, DownloadState state, Consumer<DownloadState> setState,
+                                 String url, String zipPath, BooleanSupplier unZip, RecyclerView.Adapter<?> list, Runnable again) {
+        if (here && modelHere) {
+            setState.accept(DownloadState.SUCCESS);
+            return true;
+        }
+        if (state != DownloadState.ING) {
+            setState.accept(DownloadState.ING);
+            list.notifyDataSetChanged();
+            ThreadUtil.runBackground(() -> {
+                boolean success = (here || DownloadHelper.download(url, zipPath) && unZip.getAsBoolean())
+                        && (modelHere || DownloadHelper.download(SkyFilter.getSegSkyBinUrl(), SkyFilter.getSegSkyBinPath()));
+                ThreadUtil.runOnUi(() -> {
+                    setState.accept(success ? DownloadState.SUCCESS : DownloadState.FAIL);
+                    list.notifyDataSetChanged();
+                    if (success) {
+                        again.run();
+                    } else {
+                        ToastUtil.show(R.string.Network_error_Please_try_again);
+                    }
+                });
+            });
+        }
+        return false;
+    }
+
     private void setupWatercolorList() {
         watercolorAdapter = new WatercolorAdapter();
         watercolorAdapter.setListener(new WatercolorAdapter.WatercolorListener() {
@@ -6121,6 +6173,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             public boolean onSelect(final Watercolor watercolor) {
                 // Returns false without applying anything when no layer is selected.
                 if (!hasSelectedLayer()) {
+                    return false;
+                }
+                // A package that is not here is fetched first; the pick goes on once it is in.
+                if (!packageReady(watercolor, () -> onSelect(watercolor))) {
                     return false;
                 }
 
@@ -13256,6 +13312,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 if (!hasSelectedLayer()) {
                     return false;
                 }
+                if (!packageReady(exposure, () -> onItemSelect(exposure))) {
+                    return false;
+                }
                 if (exposure.id == Exposure.custom.id) {
                     //自定义曝光
                     onCutoutFinished();
@@ -13404,6 +13463,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     break;
                 }
                 case "exposure": {
+                    // A package that is not here is fetched first; the feature starts again once it is in.
+                    if (!packageReady(ShopManager.getInstance().getExposureById(feature.params.filterId), this::initFeature)) {
+                        break;
+                    }
                     applyExposure(ShopManager.getInstance().getExposureById(feature.params.filterId), 0);
                     applyMenuState(1, 7);
                     LayerOperations.INSTANCE.recordExposure(layerView);
@@ -13617,6 +13680,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     break;
                 case "watercolor": {
                     Watercolor watercolor = ShopManager.getInstance().getWatercolorById(feature.params.filterId);
+                    if (!packageReady(watercolor, this::initFeature)) {
+                        break;
+                    }
                     List<WatercolorFilter> filters = watercolor.getFilters();
                     // With no filters, the watercolor is not applied and the menu state is left
                     // unchanged.

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads resource files (blocking; call off the main thread).
@@ -20,15 +21,17 @@ public class DownloadHelper {
     public static boolean download(String url, String path) {
         File target = new File(path);
         File temp = new File(path + ".part");
-        HttpURLConnection connection = null;
+        URLConnection connection = null;
         try {
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            // Only an HTTP connection has a status; a file: URL (the CDN stand-in) is read as it is.
+            if (connection instanceof HttpURLConnection
+                    && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
@@ -39,8 +42,8 @@ public class DownloadHelper {
             temp.delete();
             return false;
         } finally {
-            if (connection != null) {
-                connection.disconnect();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
             }
         }
     }

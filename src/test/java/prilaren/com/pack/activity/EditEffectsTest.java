@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -272,9 +273,13 @@ public class EditEffectsTest {
         open(1);
         tap(R.id.btnEffects);
         effect(R.id.btnGlitch, 1, "glitch");
+        // each package is fetched from the CDN on the pick; its item's download mark goes and its filters are on the layer
         effect(R.id.btnWatercolor, 1, "watercolor");
+        assertEquals("paper.png", layer().watercolor.getFilters().get(0).image);
         effect(R.id.btnSky, 1, "skyFilter");
+        assertEquals("sky.png", layer().skyFilter.getOps().get(1).image);
         effect(R.id.btnExposure, 1, "exposure");
+        assertEquals("double.png", layer().exposure.getFilters().get(0).image);
         // the art style goes on; undo gives the layer its picture from before, redo the styled one
         tap(R.id.btnArt);
         byte[] plain = picture();
@@ -371,16 +376,44 @@ public class EditEffectsTest {
         tap(button);
         tapItem(item);
         Field f = Layer.class.getField(field);
-        for (int wait = 0; wait < 50 && f.get(settled()) == null; wait++) {
+        for (int wait = 0; wait < 50 && (f.get(settled()) == null || f.get(layer()).getClass().getField("id").getInt(f.get(layer())) == 0); wait++) {
             Thread.sleep(20);
             idle(100);
         }
         Object set = f.get(layer());
-        assertNotNull(field, set);
+        assertNotEquals(field, 0, set.getClass().getField("id").getInt(set));
+        assertEquals(View.GONE, mark(item));
         tap(R.id.ivUndo);
         assertNotEquals(field, set, f.get(settled()));
         tap(R.id.ivRedo);
         assertNotNull(field, f.get(settled()));
+    }
+
+    /** The visibility of the download mark of the item at the given position of the shared item list. */
+    private int mark(int position) {
+        RecyclerView list = edit.findViewById(R.id.rvList);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivDownload).getVisibility();
+    }
+
+    @Test
+    public void aPackageTheCdnLacksGivesTheNetworkErrorAndAppliesNothing() throws Exception {
+        open(1);
+        tap(R.id.btnEffects);
+        System.setProperty("cdn.dir", RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        try {
+            tap(R.id.btnWatercolor);
+            tapItem(1);
+            for (int wait = 0; wait < 50 && ShadowToast.getLatestToast() == null; wait++) {
+                Thread.sleep(20);
+                idle(100);
+            }
+        } finally {
+            System.clearProperty("cdn.dir");
+        }
+        assertEquals(edit.getString(R.string.Network_error_Please_try_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(layer().watercolor == null || layer().watercolor.id == 0);
+        assertEquals(View.VISIBLE, mark(1));
     }
 
     /** Drags a colour bar from its middle to the given fraction of its width. */

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +45,6 @@ import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.dialog.LoadingDialog;
-import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.manager.AppSettings;
 import prilaren.com.pack.manager.ProjectManager;
@@ -251,18 +251,27 @@ public class EditToolsTest {
             idle(500);
         }
         StickerEditLayout stickers = (StickerEditLayout) field.get(edit);
-        StickerItem item = null;
-        for (StickerGroup group : AppSettings.instance.getStickerGroups()) {
-            for (StickerItem each : group.stickers) {
-                item = item == null && !each.isPro() ? each : item;
-            }
+        // the group's pictures are not here: its tab opens its detail, whose download fetches them from the CDN
+        ((ViewGroup) stickers.findViewById(R.id.llGroups)).getChildAt(1).performClick();
+        View download = edit.findViewById(R.id.llDownload);
+        download.performClick();
+        TextView price = edit.findViewById(R.id.tvPrice);
+        for (int wait = 0; wait < 50 && !price.getText().toString().equals(edit.getString(R.string.Use)); wait++) {
+            Thread.sleep(20);
+            idle(200);
         }
-        stickers.listener.onStickerSelected(item);
+        // Use: the panel shows the group's stickers, whose first (free) one goes on as a layer with its picture
+        download.performClick();
+        idle(500);
+        ((ViewGroup) ((ViewGroup) stickers.findViewById(R.id.llStickers)).getChildAt(0)).getChildAt(0).performClick();
         for (int wait = 0; wait < 50 && project.layers.size() == before + 1; wait++) {
             Thread.sleep(20);
             idle(200);
         }
-        assertEquals(item.name, ((ImageLayer) project.layers.get(before + 1)).stickerName);
+        ImageLayer sticker = (ImageLayer) project.layers.get(before + 1);
+        StickerItem item = AppSettings.INSTANCE.getSticker(sticker.stickerName);
+        assertFalse(item.isPro());
+        assertNotNull(BitmapFactory.decodeFile(sticker.getImagePath(project.id)));
 
         // a pro sticker needs the purchase: unpaid it opens the VIP page and adds no layer
         StickerItem pro = AppSettings.INSTANCE.getSticker("basic-2.png");

@@ -38,7 +38,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -53,7 +52,6 @@ import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.interactive.Interactive;
-import prilaren.com.pack.manager.PathManager;
 import prilaren.com.pack.manager.ProjectManager;
 import prilaren.com.pack.video.gpuimage.filter.AdjustFilter;
 import prilaren.com.pack.view.LayerView;
@@ -285,10 +283,6 @@ public class MainActivityTest {
     @Config(shadows = AgingActivityTest.ShadowFaceEngine.class)
     public void eachFeatureRunsFromTheFeaturesPageAndChangesItsProject() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // the watercolour's files, as its download leaves them
-        File watercolor = new File(PathManager.getInstance().getFilterRootPath() + "watercolors/1/1.json");
-        watercolor.getParentFile().mkdirs();
-        Files.write(watercolor.toPath(), "[{\"type\":\"Lookup\",\"image\":\"paper.png\",\"intensityable\":true}]".getBytes());
         // a 40 x 60 picture: a shaded block on a light ground
         BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB);
         for (int i = 0; i < 2400; i++) {
@@ -345,6 +339,10 @@ public class MainActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             }
             assertFalse(feature.feature, untouched(project, source));
+            if (feature.feature.equals("exposure")) {
+                // its package is fetched from the CDN before it goes on
+                assertEquals("double.png", project.layers.get(0).exposure.getFilters().get(0).image);
+            }
             if (PROCESSED.contains(feature.feature)) {
                 // the computed picture is an image change that undo takes back
                 assertFalse(feature.feature, showsOnly(project, pickedPixels));
