@@ -97,10 +97,7 @@ public class RectUtils {
         if (container == null || container.width <= 0 || container.height <= 0 || !(ratio > 0)) {
             return null;
         }
-        CanvasSize2 size = fitSize(container.width, container.height, ratio);
-        size.x = (container.width - size.width) / 2;
-        size.y = (container.height - size.height) / 2;
-        return size;
+        return aspectFit(container.width, container.height, ratio);
     }
 
     /**
@@ -108,13 +105,7 @@ public class RectUtils {
      * on it.
      */
     public static CanvasSize2 aspectFill(int width, int height, float ratio) {
-        float w = width;
-        float h = width / ratio;
-        if (h < height) {
-            h = height;
-            w = height * ratio;
-        }
-        return new CanvasSize2((width - w) / 2, (height - h) / 2, w, h);
+        return centerCrop(width, height, ratio);
     }
 
     /**
