@@ -326,6 +326,7 @@ public class MainActivityTest {
             if (feature.feature.equals("dispersion")) {
                 // the dispersion screen opens on the picture; its result comes back into the layer
                 for (int wait = 0; wait < 50 && shadowOf(edit).peekNextStartedActivity().getComponent() == null; wait++) {
+                    Thread.sleep(20);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 }
                 Intent dispersion = shadowOf(edit).getNextStartedActivity();
