@@ -722,6 +722,15 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         if (secondPassFilter != null) {
             secondPassFilter.release();
         }
+        if (offscreenFbo1 != null) {
+            offscreenFbo1.release();
+        }
+        if (offscreenFbo2 != null) {
+            offscreenFbo2.release();
+        }
+        if (offscreenFbo3 != null) {
+            offscreenFbo3.release();
+        }
         AgingManager.getInstance().release();
     }
 
