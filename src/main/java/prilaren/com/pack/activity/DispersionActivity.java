@@ -438,7 +438,10 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         isApplying = false;
 
         if (bitmap == null) {
-            ThreadUtil.runOnUi(() -> showMemoryToast());
+            ThreadUtil.runOnUi(() -> {
+                showMemoryToast();
+                doneBtn.setEnabled(true);
+            });
             return;
         }
 
@@ -957,6 +960,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
 
         if (isSelfPicStep == 1) {
             PointF point = new PointF(DensityUtils.dp2px(40), layoutSize.height / 2f);
+            touchPoint = new PointF(point.x, point.y);
             touchParams[4] = point.x / surfaceView.getWidth() * 2.0f - 1.0f;
             touchParams[5] = (surfaceView.getHeight() - point.y) / surfaceView.getHeight() * 2.0f - 1.0f;
             moveCirclesTo(point);
