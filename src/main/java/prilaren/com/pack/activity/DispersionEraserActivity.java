@@ -451,6 +451,8 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
      */
     private void setGLParamsOnGLThread(boolean b) {
         Log.e("DispersionEraser", "setGLParamsOnGLThread: " + b);
+        if (surfaceTexture != null)
+            surfaceTexture.release();
         surfaceTexture = new SurfaceTexture(EraserManager.instance.imageTextureId);
         glRenderer.clearPoints();
         glRenderer.setOpacity(1);
@@ -498,7 +500,6 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
             glBlender.draw(EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER);
             redoLayer.unbindFrameBuffer();
             EraserManager.instance.maskTextureId = redoLayer.getTextureId();
-            redoLayer = new FboRenderer();
             EraserManager.instance.lastMaskFbo = undoLayer;
             undoLayer = new FboRenderer();
         }
@@ -518,9 +519,10 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         GLES20.glViewport(0, 0, w, h);
         glRenderer.draw(EraserManager.instance.imageTextureId, EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
         Bitmap bitmap = null;
+        boolean save = saving;
         // The mask is read while undoLayer is still bound. After unbind, glReadPixels would read
         // the screen framebuffer instead.
-        if (saving) {
+        if (save) {
             bitmap = captureGlFrame();
         }
         undoLayer.unbindFrameBuffer();
@@ -538,6 +540,8 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         // includes any points still queued.
         if (reversing) {
             EraserManager.instance.addReverseRecord(EraserManager.instance.lastMaskFbo, undoLayer, EraserManager.instance.lastMaskTextureId, EraserManager.instance.maskTextureId);
+            redoLayer.release();
+            redoLayer = new FboRenderer();
             reversing = false;
         }
         Log.e("DispersionEraser", "onDrawFrame: " + EraserManager.instance.maskTextureId + ", surfaceViewW =" + surfaceView.getWidth() + ", H =" + surfaceView.getHeight());
@@ -545,7 +549,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         GLES20.glViewport(0, 0, surfaceView.getWidth(), surfaceView.getHeight());
         glDrawer.draw(textureId, EraserManager.instance.imageTextureId, EraserManager.instance.maskTextureId, GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
         // Saving runs after the screen draw so that captureScreen reads the finished composite.
-        if (saving) {
+        if (save) {
             saveResult(bitmap);
         }
     }
@@ -557,6 +561,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
      */
     private void saveResult(Bitmap bitmap) {
         if (bitmap == null) {
+            saving = false;
             ThreadUtil.runOnUi(this::showSaveError);
             return;
         }
@@ -568,6 +573,11 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         // This reads the default framebuffer, which now holds the screen pass drawn by glDrawer.
         bitmap = captureScreen();
         maskBitmap = bitmap;
+        if (maskBitmap == null) {
+            saving = false;
+            ThreadUtil.runOnUi(this::showMemoryError);
+            return;
+        }
         // The preview takes the screen-capture size. projectBitmap is drawn unscaled at the
         // origin, with the capture on top.
         Bitmap combineBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), maskBitmap.getConfig());
@@ -593,6 +603,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         if (saveDialog != null) {
             saveDialog.dismiss();
         }
+        doneBtn.setEnabled(true);
         Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
     }
 
@@ -600,6 +611,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         if (saveDialog != null) {
             saveDialog.dismiss();
         }
+        doneBtn.setEnabled(true);
         Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
     }
 
