@@ -126,6 +126,7 @@ public class DispersionReMaskActivity extends Activity {
     /** Off the main thread: inpaints the background under the mask, keeps all in GlState, saves the mask. */
     private void save() {
         doneBtn.setEnabled(false);
+        Bitmap mask = this.mask.copy(Bitmap.Config.ARGB_8888, true);
         ThreadUtil.runBackground(() -> {
             Bitmap background = image.copy(Bitmap.Config.ARGB_8888, true);
             new Inpaint().inpaint(background, mask);
