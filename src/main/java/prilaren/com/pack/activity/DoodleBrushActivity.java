@@ -135,6 +135,7 @@ public class DoodleBrushActivity extends Activity {
     private Layer layer;
     private BrushListAdapter brushAdapter;
     private CircleColorView pickedColorView;
+    private Bitmap capturedDoodle;
 
 
     /**
@@ -361,14 +362,15 @@ public class DoodleBrushActivity extends Activity {
     private void saveDoodleInBackground() {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        // Capturing, trimming and writing the file run off the UI thread; the loading dialog is
-        // dismissed through runOnUI afterwards.
+        // The view is captured on the UI thread; trimming and writing the file run off it, and the
+        // loading dialog is dismissed through runOnUI afterwards.
+        capturedDoodle = BitmapUtil.captureView(doodleBrushView);
         ThreadUtil.runBackground(() -> saveDoodle(dialog));
     }
 
 
     private void saveDoodle(LoadingDialog dialog) {
-        Bitmap doodle = BitmapUtil.captureView(doodleBrushView);
+        Bitmap doodle = capturedDoodle;
         RectUtils.CanvasSize2 canvasSize = new RectUtils.CanvasSize2();
         // canvasSize is filled by trimBitmap and returned to the caller as "rect", so the caller
         // can place the trimmed image.
@@ -653,10 +655,10 @@ public class DoodleBrushActivity extends Activity {
                 rlPickerHint.setVisibility(View.GONE);
                 ivErase.setVisibility(View.VISIBLE);
 
-                // With exactly four children, the earlier picked swatch at index 2 is removed
-                // first, so this picker keeps a single picked swatch in that slot.
-                if (llLeftColor.getChildCount() == 4) {
-                    llLeftColor.removeViewAt(2);
+                // The earlier picked swatch, if still shown, is removed first, so this picker
+                // keeps a single picked swatch.
+                if (pickedColorView != null) {
+                    llLeftColor.removeView(pickedColorView);
                 }
                 pickedColorView = new prilaren.com.pack.view.CircleColorView(DoodleBrushActivity.this);
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(colorViewSize, colorViewSize);
