@@ -40,6 +40,7 @@ import com.prilaren.segment.face.FaceDetectResult;
 import com.prilaren.utils.Logger;
 import com.pic.master.R;
 
+import java.io.File;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -225,6 +226,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     FboRenderer maskFbo;
     FboRenderer reverseFbo;
     PaintRenderer eraseRenderer;
+    float brushOpacity = 1.f;
+    float brushHardness = 0.7f;
     OverlayRenderer restoreRenderer;
     BrushRenderer blurRenderer;
 
@@ -279,8 +282,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         Log.e(TAG, "setGLParamsOnGLThread: " + firstTime);
         this.surfaceTexture = new SurfaceTexture(EditorState.instance.sourceTexture);
         eraseRenderer.clearPoints();
-        eraseRenderer.setOpacity(1.f);
-        eraseRenderer.setHardness(0.7f);
+        eraseRenderer.setOpacity(brushOpacity);
+        eraseRenderer.setHardness(brushHardness);
 
         float aspectRatio = surfaceView.getWidth() / (float) surfaceView.getHeight();
         eraseRenderer.setAspectRatio(aspectRatio);
@@ -838,13 +841,16 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                     updateMagnifierPosition(position);
 
                     // A new stroke starts only when none exists or the previous one is committed.
-                    // While a commit is still pending, the start is skipped rather than mixed into
-                    // the old stroke.
+                    // While a commit is still pending, the start waits for a later move rather than
+                    // mixing into the old stroke.
                     if (renderSync == null || renderSync.isDoubleDrawn()) {
                         renderSync = new RenderSync();
                         surfaceView.queueEvent(() -> {
                             drawTouch(position);
                         });
+                    } else {
+                        touching = true;
+                        return;
                     }
                 }
 
@@ -1061,6 +1067,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 }
 
                 surfaceView.queueEvent(() -> {
+                    brushOpacity = eased;
                     eraseRenderer.setOpacity(eased);
                     surfaceView.requestRender(surfaceTexture);
                 });
@@ -1112,6 +1119,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                     magnifierLayout.getOffsetBigView().setHardness(hardness);
                 }
                 surfaceView.queueEvent(() -> {
+                    brushHardness = hardness;
                     eraseRenderer.setHardness(hardness);
                     surfaceView.requestRender(surfaceTexture);
                 });
@@ -1307,6 +1315,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             }, delay);
         } catch (Exception e) {
             Log.e(TAG, "onAutoSuccess: ", e);
+            ThreadUtil.runOnUi(loadingDialog::dismiss);
         }
     }
 
@@ -1627,7 +1636,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         sourceBitmap = BitmapUtil.decodeScaled(imagePath, (int) imageRect.width, (int) imageRect.height);
         projectBitmap = BitmapUtil.decodeScaled(projectImagePath, (int) projectRect.width, (int) projectRect.height);
 
-        if (sourceBitmap == null) {
+        if (sourceBitmap == null || projectBitmap == null) {
             onLoadFailed();
         } else {
             Log.e(TAG, "resize: " + sourceBitmap.getWidth() + ", " + sourceBitmap.getHeight() +
@@ -1743,6 +1752,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      */
     private void processAutoMask(Bitmap bmp) {
         if (bmp == null) {
+            glMode = 0;
             ThreadUtil.runOnUi(this::onAutoMemoryError);
             return;
         }
@@ -1922,6 +1932,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      */
     private void onCutoutResult(Bitmap captureSurfaceBitmap) {
         if (captureSurfaceBitmap == null) {
+            glMode = 0;
             ThreadUtil.runOnUi(EraserActivity.this::onProcessingMemoryError);
             return;
         }
@@ -2030,6 +2041,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     }
 
     private void onSaveFailed() {
+        doneBtn.setEnabled(true);
         if (savingDialog != null) {
             savingDialog.dismiss();
         }
@@ -2042,6 +2054,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     }
 
     private void onSaveError() {
+        doneBtn.setEnabled(true);
         if (savingDialog != null) {
             savingDialog.dismiss();
         }
@@ -2561,14 +2574,14 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         Logger.log(TAG, "coordinateBackgroundConvert: " + background.x + "/" + background.y);
 
         // 将中心点转移到坐标原点
-        background.x -= projectRect.width / 2.0f;
-        background.y -= projectRect.height / 2.0f;
+        background.x -= backImageView.getPivotX();
+        background.y -= backImageView.getPivotY();
 
         background.x = background.x - backImageView.getTranslationX();
         background.y = background.y - backImageView.getTranslationY();
 
-        background.x += projectRect.width * backImageView.getScaleX() / 2.0;
-        background.y += projectRect.height * backImageView.getScaleY() / 2.0;
+        background.x += backImageView.getPivotX() * backImageView.getScaleX();
+        background.y += backImageView.getPivotY() * backImageView.getScaleY();
 
         float vertexX = background.x / (projectRect.width * backImageView.getScaleX());
         float vertexY = background.y / (projectRect.height * backImageView.getScaleY());
@@ -2741,9 +2754,10 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         );
 
         Bitmap glFrame = null;
+        boolean save = savePending;
         // This must happen before unbind. readGlFrame reads whatever framebuffer is bound, which
         // here is the mask pass at full bitmap resolution.
-        if (savePending) {
+        if (save) {
             glFrame = readGlFrame();
         }
 
@@ -2800,12 +2814,12 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
         // The save capture is read after the on-screen pass, so the second saved image matches
         // what the user sees.
-        if (savePending) {
+        if (save) {
             saveEraserResult(glFrame);
         }
 
         // glMode 1 and 2 capture the just-drawn screen. processAutoMask and onCutoutResult set
-        // glMode back to 0 when the capture is not null, so each request captures one frame.
+        // glMode back to 0, so each request captures one frame.
         if (glMode == 1) {
             Bitmap captureSurfaceBitmap = captureSurfaceBitmap();
             processAutoMask(captureSurfaceBitmap);
@@ -2826,6 +2840,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      */
     private void saveEraserResult(Bitmap glFrame) {
         if (glFrame == null) {
+            savePending = false;
             ThreadUtil.runOnUi(EraserActivity.this::onSaveFailed);
             return;
         }
@@ -2841,6 +2856,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         resultBitmap = captureSurfaceBitmap();
         savePending = false;
         if (resultBitmap == null) {
+            new File(path).delete();
             ThreadUtil.runOnUi(EraserActivity.this::onSaveError);
             return;
         }
