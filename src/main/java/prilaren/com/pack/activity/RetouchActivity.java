@@ -367,7 +367,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         sourceBitmap = BitmapUtil.decodeScaled(imagePath, (int) frameSize.width, (int) frameSize.height);
         originalBitmap = BitmapUtil.decodeScaled(imagePath, (int) frameSize.width, (int) frameSize.height);
         // A null decode is reported as a memory failure and closes the screen.
-        if (sourceBitmap == null) {
+        if (sourceBitmap == null || originalBitmap == null) {
             postMemoryError();
             return;
         }
@@ -1236,21 +1236,21 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             return;
         }
         if (isRemoval) {
-            canAlter = true;
             compareMode = false;
+            float progress = BitmapUtil.emptyRatio(maskBitmap, false);
+            Log.e("RetouchActivity", "onDone: " + progress);
+            // A ratio of 1 or more stops here, closes the dialog and re-enables Done.
+            if (progress >= 1f) {
+                ThreadUtil.runOnUi(this::dismissEditDialog);
+                return;
+            }
+            canAlter = true;
             // The previous paint mask becomes undoBitmap, which the alter history copies as its
             // base. The older undo bitmap is recycled first.
             if (undoBitmap != null && !undoBitmap.isRecycled()) {
                 undoBitmap.recycle();
             }
             undoBitmap = paintMaskBitmap;
-            float progress = BitmapUtil.emptyRatio(maskBitmap, false);
-            Log.e("RetouchActivity", "onDone: " + progress);
-            // A ratio of 1 or more stops here and only closes the dialog.
-            if (progress >= 1f) {
-                ThreadUtil.runOnUi(this::dismissEditDialog);
-                return;
-            }
 
             // The mask is drawn with SRC_ATOP over opaque white. The result keeps white's full
             // alpha, and transparent mask pixels stay white.
@@ -1289,9 +1289,9 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
             // runs on surfaceView2's thread.
             surfaceView.queueEvent(() -> {
                 onInpaintResult(newBitmap);
-            });
-            surfaceView2.queueEvent(() -> {
-                onInpaintMaskReset();
+                surfaceView2.queueEvent(() -> {
+                    onInpaintMaskReset();
+                });
             });
 
             if (!maskBitmap.isRecycled())
@@ -1444,6 +1444,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
     private void dismissEditDialog() {
         if (dialog != null)
             dialog.dismiss();
+        doneBtn.setEnabled(true);
     }
 
     /**
@@ -1696,7 +1697,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
                 GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
 
         Bitmap previewBitmap = null;
-        if (maskRequested) {
+        boolean capture = maskRequested;
+        if (capture) {
             // Read while frameBuffer1 is still bound, so the painted mask at frame size is
             // captured.
             previewBitmap = captureFrameBuffer();
@@ -1723,7 +1725,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         overlay1.draw(RetouchState.instance.imageTexture, RetouchState.instance.maskTexture,
                 GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
 
-        if (maskRequested) {
+        if (capture) {
             onMaskCaptured(previewBitmap, false);
         }
 
@@ -1829,7 +1831,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
                     GlBuffers.VERTEX_BUFFER, GlBuffers.TEXTURE_BUFFER, GlBuffers.TEXTURE_BUFFER);
 
             Bitmap rReturn = null;
-            if (compareMode) {
+            boolean capture = compareMode;
+            if (capture) {
                 // Captured while frameBuffer3 is bound, at frame size.
                 rReturn = captureFrameBuffer();
             }
@@ -1869,7 +1872,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
 
             // Runs after the overlay draw. onMaskCaptured clears compareMode, so this happens once
             // per request.
-            if (compareMode) {
+            if (capture) {
                 onMaskCaptured(rReturn, true);
             }
         }

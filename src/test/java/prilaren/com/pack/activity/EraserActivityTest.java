@@ -55,6 +55,8 @@ public class EraserActivityTest {
     @Implements(GLES20.class)
     public static class FakeGles {
         static int ids;
+        /** Each byte a frame reads back; 0 reads back a frame with nothing painted. */
+        static volatile byte readBack = (byte) 0xff;
 
         @Implementation
         protected static void glGenTextures(int n, int[] out, int offset) {
@@ -72,7 +74,7 @@ public class EraserActivityTest {
         protected static void glReadPixels(int x, int y, int w, int h, int format, int type, Buffer pixels) {
             ByteBuffer bytes = (ByteBuffer) pixels;
             while (bytes.hasRemaining()) {
-                bytes.put((byte) 0xff);
+                bytes.put(readBack);
             }
             bytes.position(0);
         }

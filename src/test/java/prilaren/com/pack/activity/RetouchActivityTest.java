@@ -98,6 +98,28 @@ public class RetouchActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void goOverNothingPaintedLeavesDoneOnAndAlterOff() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetouchActivity.class)
+                .putExtra("imagePath", picture("retouch.png", 40, 60, true));
+        ActivityController<RetouchActivity> controller = Robolectric.buildActivity(RetouchActivity.class, intent).setup();
+        RetouchActivity a = controller.get();
+        waitFor(() -> a.previewReady1 && a.previewReady2);
+        stroke(a);
+        waitFor(() -> !a.pendingRecord2);
+        // The stroke painted nothing: the mask reads back empty.
+        EraserActivityTest.FakeGles.readBack = 0;
+        try {
+            click(a.btnGo);
+            assertFalse(a.doneBtn.isEnabled());
+            waitFor(() -> a.doneBtn.isEnabled());
+            assertFalse(a.canAlter);
+        } finally {
+            EraserActivityTest.FakeGles.readBack = (byte) 0xff;
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** Sets b's pixels: a red hole in the middle on white (hole), else a picture shaded from corner to corner. */
     private static void paint(Bitmap b, boolean hole) {
         int w = b.getWidth(), h = b.getHeight();
