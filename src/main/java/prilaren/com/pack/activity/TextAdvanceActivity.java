@@ -3366,6 +3366,7 @@ public class TextAdvanceActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> onFontImported(loadingDialog, false, null));
         }
     }
 
