@@ -17,6 +17,7 @@ public class PictureDemoItem extends FileItem {
 
     public PictureDemoItem(String id, String title, String preview) {
         super(id, title, preview);
+        this.preview = preview;
     }
 
     public String getImageUrl() {
