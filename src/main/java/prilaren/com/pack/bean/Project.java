@@ -286,6 +286,7 @@ public class Project implements Serializable {
             FileUtils.writeFile(templateJson, saveDir + "base.json");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         try {
