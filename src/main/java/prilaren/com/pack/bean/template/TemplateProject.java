@@ -154,8 +154,7 @@ public class TemplateProject implements Serializable {
     public boolean unZipFile() {
         File file = new File(getFileZipPath());
         String path = file.getParent();
-        try {
-            ZipFile zipFile = new ZipFile(file);
+        try (ZipFile zipFile = new ZipFile(file)) {
             Enumeration enu = zipFile.entries();
             ZipEntry zipElement = (ZipEntry) enu.nextElement();
             // a zip without a top-level folder is extracted into its own folder
