@@ -166,8 +166,8 @@ public class LayerOperations {
     private CanvasSize canvasSize;
     private Filter adaptAllFilter;
     private boolean recording = true;
-    /** Set by the editor (only ever switched off): a tutorial runs, its guide shows; the editor's save state. */
-    private boolean interactiveMode;
+    /** Set by the editor (switched off, and on again with a new project): a tutorial runs, its guide shows; the editor's save state. */
+    private boolean interactiveMode = true;
     private boolean guideMode;
     private final boolean[] editorState = new boolean[4];
     private boolean swapEnabled = true;
@@ -187,6 +187,7 @@ public class LayerOperations {
         pending.clear();
         seen.clear();
         recording = true;
+        interactiveMode = true;
         if (project != null) {
             if (project.layers != null) {
                 for (Layer layer : project.layers) {
@@ -216,7 +217,7 @@ public class LayerOperations {
      * Pushes the step (unless recording is off), clears redo and returns the step.
      */
     private EditStep push(EditStep step) {
-        if (!recording) {
+        if (!recording || !interactiveMode) {
             return null;
         }
         undoStack.push(step);
