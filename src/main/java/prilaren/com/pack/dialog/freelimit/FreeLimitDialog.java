@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import com.pic.master.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,7 +18,7 @@ import prilaren.com.pack.dialog.BaseDialog;
  */
 public class FreeLimitDialog extends BaseDialog {
 
-    private static final Map<Activity, FreeLimitDialog> SHOWN = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<FreeLimitDialog>> SHOWN = new WeakHashMap<>();
 
     private DialogInterface.OnDismissListener onClose;
 
@@ -32,13 +33,14 @@ public class FreeLimitDialog extends BaseDialog {
     }
 
     public static boolean isShowing(Activity activity) {
-        FreeLimitDialog dialog = SHOWN.get(activity);
+        WeakReference<FreeLimitDialog> ref = SHOWN.get(activity);
+        FreeLimitDialog dialog = ref != null ? ref.get() : null;
         return dialog != null && dialog.isShowing();
     }
 
     public static void show(Activity activity) {
         FreeLimitDialog dialog = new FreeLimitDialog(activity);
-        SHOWN.put(activity, dialog);
+        SHOWN.put(activity, new WeakReference<>(dialog));
         dialog.show();
     }
 
@@ -56,7 +58,7 @@ public class FreeLimitDialog extends BaseDialog {
             return false;
         }
         show(activity);
-        SHOWN.get(activity).onClose = onClose;
+        SHOWN.get(activity).get().onClose = onClose;
         return true;
     }
 }
