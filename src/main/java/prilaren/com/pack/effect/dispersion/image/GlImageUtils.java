@@ -23,9 +23,17 @@ public class GlImageUtils {
         int h = segMask.getHeight();
         int[] pixels = new int[w * h];
         segMask.getPixels(pixels, 0, w, 0, 0, w, h);
+        boolean hasColour = false;
+        for (int c : pixels) {
+            if ((c & 0x00FFFFFF) != 0) {
+                hasColour = true;
+                break;
+            }
+        }
         for (int i = 0; i < pixels.length; i++) {
             int c = pixels[i];
-            int level = Math.min(Color.alpha(c), Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))));
+            int level = !hasColour ? Color.alpha(c)
+                    : Math.min(Color.alpha(c), Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))));
             pixels[i] = Color.argb(level, 255, 255, 255);
         }
         if (out == null || out.getWidth() != w || out.getHeight() != h || !out.isMutable()) {
