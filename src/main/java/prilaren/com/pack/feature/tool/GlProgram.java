@@ -44,9 +44,13 @@ class GlProgram {
     int use() {
         if (program == 0) {
             program = GLES20.glCreateProgram();
-            GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-            GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fragment));
+            int vertexShader = shader(GLES20.GL_VERTEX_SHADER, VERTEX);
+            int fragmentShader = shader(GLES20.GL_FRAGMENT_SHADER, fragment);
+            GLES20.glAttachShader(program, vertexShader);
+            GLES20.glAttachShader(program, fragmentShader);
             GLES20.glLinkProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
         }
         GLES20.glUseProgram(program);
         return program;
