@@ -83,23 +83,25 @@ public class HistoryManager {
 
     public void undo() {
         HistoryRecord.Item item;
+        Listener listener;
         synchronized (this) {
             if (undoStack.isEmpty()) return;
             item = undoStack.pop();
             redoStack.push(item);
+            listener = listenerOf(item);
         }
-        Listener listener = listenerOf(item);
         if (listener != null) listener.onUndo(item);
     }
 
     public void redo() {
         HistoryRecord.Item item;
+        Listener listener;
         synchronized (this) {
             if (redoStack.isEmpty()) return;
             item = redoStack.pop();
             undoStack.push(item);
+            listener = listenerOf(item);
         }
-        Listener listener = listenerOf(item);
         if (listener != null) listener.onRedo(item);
     }
 
