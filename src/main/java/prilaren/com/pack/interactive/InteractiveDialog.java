@@ -206,7 +206,7 @@ public class InteractiveDialog extends BaseDialog {
 
     @Override
     public void show() {
-        if (root.getParent() != null && root.getRootView() != getWindow().getDecorView()) {
+        if (root.getRootView() != getWindow().getDecorView()) {
             detach();
             setContentView(root);
         }

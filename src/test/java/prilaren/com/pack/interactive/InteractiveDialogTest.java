@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pic.master.R;
@@ -65,5 +66,16 @@ public class InteractiveDialogTest {
         dialog.setInteractionEnabled(false);
         assertFalse(dialog.okStickersLayoutGrand.dispatchTouchEvent(down));
         assertEquals(1, touches[0]);
+    }
+
+    @Test
+    public void shownAgainAfterItsTimeInTheScreenItHasItsTip() {
+        InteractiveDialog dialog = newDialog();
+        dialog.setStep(0, 0, false);
+        FrameLayout container = new FrameLayout(activity);
+        dialog.showIn(container);
+        dialog.hideIn(container);
+        dialog.show();
+        assertEquals("first", ((TextView) dialog.findViewById(R.id.tvTip)).getText().toString());
     }
 }
