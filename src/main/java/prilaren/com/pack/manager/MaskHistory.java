@@ -52,7 +52,7 @@ public abstract class MaskHistory<R> {
         undoStack.clear();
         redoStack.clear();
         kinds.clear();
-        framebuffers.clear();
+        release();
         maskBitmap = null;
         scale = 1f;
         if (picture != null) {
@@ -78,23 +78,25 @@ public abstract class MaskHistory<R> {
 
     public void undo() {
         R record;
+        Listener<R> listener;
         synchronized (this) {
             if (undoStack.isEmpty()) return;
             record = undoStack.pop();
             redoStack.push(record);
+            listener = listenerOf(record);
         }
-        Listener<R> listener = listenerOf(record);
         if (listener != null) listener.onUndo(record);
     }
 
     public void redo() {
         R record;
+        Listener<R> listener;
         synchronized (this) {
             if (redoStack.isEmpty()) return;
             record = redoStack.pop();
             undoStack.push(record);
+            listener = listenerOf(record);
         }
-        Listener<R> listener = listenerOf(record);
         if (listener != null) listener.onRedo(record);
     }
 
