@@ -143,7 +143,7 @@ public class PaintRenderer {
         int from = Math.max(drawn - 1, 0);
         int pending = points.size() - from;
         int step = Math.max(1, (int) Math.ceil(pending / (float) MAX_SEGMENTS));
-        for (int i = from; i < points.size() && count < MAX_SEGMENTS; i += step) {
+        for (int i = from; i < points.size() && drawn < points.size() && count < MAX_SEGMENTS; i += step) {
             PointF a = points.get(i);
             PointF b = points.get(Math.min(i + step, points.size() - 1));
             if (i > from && b == a) {
@@ -156,14 +156,14 @@ public class PaintRenderer {
             count++;
         }
         drawn = points.size();
-        float[] brushColor = new float[4];
-        if (smartMode == 1 && !points.isEmpty()) {
-            brushColor = sampleColor(srcTex, points.get(points.size() - 1));
-        }
         int[] fbo = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, fbo, 0);
         int[] viewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
+        float[] brushColor = new float[4];
+        if (smartMode == 1 && !points.isEmpty()) {
+            brushColor = sampleColor(srcTex, points.get(points.size() - 1));
+        }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo[0]);
         GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
         program.use();
