@@ -141,23 +141,25 @@ public class RetouchState {
     /** May be called again from a listener while it handles the step. */
     public void undo() {
         RetouchHistory.HistoryItem item;
+        RetouchListener listener;
         synchronized (this) {
             if (undoStack.isEmpty()) return;
             item = undoStack.pop();
             redoStack.push(item);
+            listener = owners.get(item);
         }
-        RetouchListener listener = owners.get(item);
         if (listener != null) listener.onUndo(item);
     }
 
     public void redo() {
         RetouchHistory.HistoryItem item;
+        RetouchListener listener;
         synchronized (this) {
             if (redoStack.isEmpty()) return;
             item = redoStack.pop();
             undoStack.push(item);
+            listener = owners.get(item);
         }
-        RetouchListener listener = owners.get(item);
         if (listener != null) listener.onRedo(item);
     }
 
