@@ -33,7 +33,17 @@ public class RecyclerScrollUtils {
         } else {
             boolean horizontal = manager.getOrientation() == RecyclerView.HORIZONTAL;
             int size = horizontal ? recyclerView.getWidth() : recyclerView.getHeight();
-            manager.scrollToPositionWithOffset(position, size / 3);
+            manager.scrollToPositionWithOffset(position, size / 2);
+            recyclerView.post(() -> {
+                View child = manager.findViewByPosition(position);
+                if (child == null) {
+                    return;
+                }
+                int dt = horizontal
+                        ? (child.getLeft() + child.getRight()) / 2 - (recyclerView.getPaddingLeft() + recyclerView.getWidth() - recyclerView.getPaddingRight()) / 2
+                        : (child.getTop() + child.getBottom()) / 2 - (recyclerView.getPaddingTop() + recyclerView.getHeight() - recyclerView.getPaddingBottom()) / 2;
+                recyclerView.scrollBy(horizontal ? dt : 0, horizontal ? 0 : dt);
+            });
         }
     }
 
