@@ -229,6 +229,8 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             glHandler = null;
             glThread = null;
             ready = false;
+            renderPending = false;
+            listener = null;
             pending.clear();
         }
         if (handler == null) {
@@ -279,14 +281,20 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        queueEvent(() -> {
-            if (windowSurface != EGL14.EGL_NO_SURFACE) {
-                EGL14.eglMakeCurrent(eglDisplay, pbufferSurface, pbufferSurface, eglContext);
-                EGL14.eglDestroySurface(eglDisplay, windowSurface);
-                windowSurface = EGL14.EGL_NO_SURFACE;
-            }
-        });
-        return true;
+        synchronized (lock) {
+            boolean onGlThread = ready;
+            queueEvent(() -> {
+                if (windowSurface != EGL14.EGL_NO_SURFACE) {
+                    EGL14.eglMakeCurrent(eglDisplay, pbufferSurface, pbufferSurface, eglContext);
+                    EGL14.eglDestroySurface(eglDisplay, windowSurface);
+                    windowSurface = EGL14.EGL_NO_SURFACE;
+                }
+                if (onGlThread) {
+                    surface.release();
+                }
+            });
+            return !onGlThread;
+        }
     }
 
     @Override
