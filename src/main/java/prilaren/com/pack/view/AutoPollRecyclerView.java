@@ -51,6 +51,7 @@ public class AutoPollRecyclerView extends RecyclerView {
         if (action == MotionEvent.ACTION_DOWN && running) {
             removeCallbacks(poll);
         } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && running) {
+            removeCallbacks(poll);
             postDelayed(poll, FRAME_MS);
         }
         return super.onTouchEvent(e);
