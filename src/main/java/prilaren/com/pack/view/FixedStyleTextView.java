@@ -63,6 +63,8 @@ public abstract class FixedStyleTextView extends TextView {
 
     void drawBackgroundAndShadow(Canvas canvas, boolean withBackground) {
         if (withBackground && Color.alpha(backgroundColor) > 0) {
+            getPaint().setShader(null);
+            getPaint().clearShadowLayer();
             getPaint().setColor(backgroundColor);
             canvas.drawRect(0, 0, getWidth(), getHeight(), getPaint());
         }
