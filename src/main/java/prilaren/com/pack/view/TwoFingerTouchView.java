@@ -45,7 +45,7 @@ abstract class TwoFingerTouchView extends View {
                 oneFingerDown(p);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (!twoFingers && event.getPointerCount() == 2) {
+                if (event.getPointerCount() == 2) {
                     twoFingers = true;
                     twoFingersDown(event);
                 }

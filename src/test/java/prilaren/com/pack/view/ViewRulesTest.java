@@ -75,6 +75,18 @@ public class ViewRulesTest {
         assertFalse(calls.contains("up"));
     }
 
+    @Test
+    public void aFingerPutDownAgainMidPinchPinchesFromWhereItIs() {
+        TouchEraserView view = new TouchEraserView(context);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        view.onTouchEvent(twoFinger(MotionEvent.ACTION_POINTER_DOWN | second, 50));
+        view.onTouchEvent(twoFinger(MotionEvent.ACTION_POINTER_UP | second, 50));
+        view.onTouchEvent(twoFinger(MotionEvent.ACTION_POINTER_DOWN | second, 90));
+        view.onTouchEvent(twoFinger(MotionEvent.ACTION_MOVE, 90));
+        assertEquals(1f, view.currentScale, 0.001f);
+    }
+
     private static MotionEvent event(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, x, y, 0);
