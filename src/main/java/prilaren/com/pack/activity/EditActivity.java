@@ -17525,11 +17525,6 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Gaps: the methods below are called by the merged code, but no piece wrote them. Each one is
-    // kept minimal and derived from its callers; the comment above each says from what.
-    // ---------------------------------------------------------------------------------------
-
     // The brushes counterpart of applyEditOperate (mosaic): editSelectedLayer and the layer icon
     // call it for BRUSHES layers, btnBrushes and the loading handlers with null.
     private void applyOperationWithLoading(LayerView layerView) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A movable sticker on the canvas (minimal: the views issue completes it).
+ * A movable sticker on the canvas.
  */
 public class StickerView extends View {
 

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import prilaren.com.pack.bean.layers.Layer;
 
 /**
- * The text editor's selection frame (minimal: the views issue may complete it). It draws its
+ * The text editor's selection frame. It draws its
  * layer's frame, in its parent's coordinates and turned by the layer's rotation, with a delete
  * handle on the top-left corner and an edit handle on the bottom-right one. A tap on a handle or
  * on the layer goes to the operation listener, and a drag that starts on the layer moves it.

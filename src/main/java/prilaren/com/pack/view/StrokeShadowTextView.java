@@ -11,7 +11,7 @@ import prilaren.com.pack.feature.tool.FillItem;
 import prilaren.com.pack.manager.FillManager;
 
 /**
- * The text editor's style model (minimal: the views issue completes it): the text, font, fill,
+ * The text editor's style model: the text, font, fill,
  * stroke, shadow, background and word-art values that the editor copies onto its render views.
  * The defaults are a new TextLayer's. Fill modes are TextLayer's: 0 colour, 1 gradient, 2 texture.
  */

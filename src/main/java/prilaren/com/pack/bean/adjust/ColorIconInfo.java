@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 /**
  * A highlight or shadow tint: the colours at the two ends of its bar (hex strings).
- * MINIMAL: only what the colour list reads; progress is the tint's strength, 0 to 100.
+ * Progress is the tint's strength, 0 to 100.
  */
 public class ColorIconInfo implements java.io.Serializable {
     public String startL;
