@@ -606,7 +606,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private static int applyTimeKey = 100 * 1024;
     private ActivityEditBinding binding;
     /**
-     * Set elsewhere. applyFilter reads it and clears it only when presetHandleCount is 2.
+     * Set elsewhere. applyFilter reads it and clears it only when saveHistory is 2.
      */
     /**
      * mainTab and subMode start at 0, which is the state applyMenuState(0, 0) restores for the
@@ -871,7 +871,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     //渲染区域
     //画布比例
     /**
-     * Width and height passed to initLayer, initCopiedLayer and layer.init by every restore. It
+     * Width and height passed to initLayer, addLayerView and layer.init by every restore. It
      * must be set before any undo or redo is replayed, or those calls throw.
      */
     private RectUtils.CanvasSize2 canvasSize;
@@ -1056,7 +1056,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             @Override
             public void restoreLayerIndex(LayerIndexState state) {
                 // A null layer in the state is restored by removing the view that has layerId. A
-                // non-null layer is put back at the saved index and set up with initCopiedLayer
+                // non-null layer is put back at the saved index and set up with addLayerView
                 // instead of initLayer.
                 if (state.layer == null) {
                     LayerView view = findLayerView(state.layerId);
@@ -1853,11 +1853,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         });
     }
 
-    private void importMaterials(ChoseMaterialEvent dialog, String key) {
+    private void importMaterials(ChoseMaterialEvent event, String key) {
         // hasImported is set even when there is nothing to import. Each path is fed through
         // onActivityResult with request 2001 as if the user picked it. A null path or a closing
         // activity stops the loop and skips showing the layer list.
-        List<TutorialAdvance.Material> materialList = dialog.getMaterials();
+        List<TutorialAdvance.Material> materialList = event.getMaterials();
         project.hasImported.put(key, true);
 
         if (materialList == null || materialList.size() == 0) {
@@ -1965,18 +1965,18 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         showInteractiveTutorialStep(2, 4);
     }
 
-    private void openEraser(String layerPath, int layerId, Layer selectLayer, int selectLayerZo, LoadingDialog dialog) {
+    private void openEraser(String layerPath, int layerIndex, Layer selectLayer, int eraserFrom, LoadingDialog dialog) {
         EditorState.instance.layerView = layerView;
         Intent intent = new Intent(this, EraserActivity.class);
         intent.putExtra("imagePath", layerPath);
         intent.putExtra("projectId", project.id);
         intent.putExtra("projectImagePath", project.getImagePath());
-        intent.putExtra("layerIndex", layerId);
+        intent.putExtra("layerIndex", layerIndex);
         intent.putExtra("rect", new RectUtils.CanvasSize2(selectLayer.x, selectLayer.y, selectLayer.width, selectLayer.height));
         intent.putExtra("rotation", selectLayer.rotation);
         // Tutorial extras are added only during an interactive tutorial. The result comes back
         // with request code 3001.
-        intent.putExtra("eraserFrom", selectLayerZo);
+        intent.putExtra("eraserFrom", eraserFrom);
         if (interactive != null) {
             intent.putExtra("interactiveId", interactive.id);
             intent.putExtra("stepIdx", stepIndex);
@@ -2085,7 +2085,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * recycled. Recycling first would leave nothing to save. Either null bitmap dismisses the
      * dialog and adds no layers.
      */
-    private void saveCroppedBitmap(Bitmap segBitmap, Bitmap bitmap, FaceDetectResult result, int direction) {
+    private void saveCroppedBitmap(Bitmap sourceBitmap, Bitmap bitmap, FaceDetectResult result, int direction) {
         if (bitmap == null) {
             featuresProgressDialog.dismiss();
             return;
@@ -2102,8 +2102,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (!newBitmap.isRecycled()) {
             newBitmap.recycle();
         }
-        if (segBitmap != null && !segBitmap.isRecycled()) {
-            segBitmap.recycle();
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+            sourceBitmap.recycle();
         }
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
@@ -2457,7 +2457,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         return subSeekBar.dispatchTouchEvent(event);
     }
 
-    private void prepareEraserImages(Layer layer, int type, int menuState, LoadingDialog dialog) {
+    private void prepareEraserImages(Layer layer, int layerIndex, int eraserFrom, LoadingDialog dialog) {
         String croppedPath = layer.getCombineCropOriginalImage(project.id);
         Logger.log("EditActivity", "saveProject: 橡皮擦-21");
         // Files are copied only when missing, so originals from earlier edits of this layer are
@@ -2473,7 +2473,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (!new File(eraserPath).exists())
             FileUtils.copyFile(croppedPath, eraserPath);
         Logger.log("EditActivity", "saveProject: 橡皮擦-24");
-        Runnable runnable = () -> openEraser(eraserPath, type, layer, menuState, dialog);
+        Runnable runnable = () -> openEraser(eraserPath, layerIndex, layer, eraserFrom, dialog);
         runAfterPreload(runnable);
     }
 
@@ -4077,7 +4077,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
      * and its width, height and rotation are taken before changeImage runs, because the callback
      * needs the state from before the swap to build the undo step.
      */
-    private void replaceLayerImage(Intent data, int presetHandleCount) {
+    private void replaceLayerImage(Intent data, int requestCode) {
         if (layerView == null) {
             return;
         }
@@ -4111,13 +4111,13 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         final float originRotation = layer.rotation;
         final Layer operateLayer = originLayer;
         layer.changeImage(data.getStringExtra("imagePath"), project.id, false, false, (newImagePath) ->
-            initNewLayer(layer, originWidth, originHeight, originRotation, originStateBean, presetHandleCount, operateLayer, newImagePath));
+            initNewLayer(layer, originWidth, originHeight, originRotation, originStateBean, requestCode, operateLayer, newImagePath));
     }
     /**
      * A null filter means the original filter. The layer gets its own Filter built from the
      * argument, and the seek bars below change only the layer's copy.
      */
-    private void applyFilter(Filter filter, int presetHandleCount) {
+    private void applyFilter(Filter filter, int saveHistory) {
 
         if (layerView == null) {
             return;
@@ -4155,7 +4155,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         boolean adjustFilter = mainTab == 1 && subMode == 1;
         if (adjustFilter) {
             // 显示当前滤镜
-            RecyclerScrollUtils.scrollToCenter(rvList, filterListAdapter.findSelectedPosition(false), presetHandleCount == 1 || presetHandleCount == 2);
+            RecyclerScrollUtils.scrollToCenter(rvList, filterListAdapter.findSelectedPosition(false), saveHistory == 1 || saveHistory == 2);
         }
 
         if (filter.id == Filter.original.id) {
@@ -4168,7 +4168,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else if (adjustFilter) {
             ivContrast.setVisibility(View.VISIBLE);
             // 显示收藏按钮
-            if (presetHandleCount != 2) {
+            if (saveHistory != 2) {
                 ivFilterFavorite.setVisibility(View.VISIBLE);
             } else {
                 if (editing) {
@@ -4423,7 +4423,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 // pendingId indexes the demo effect list directly. An index outside that list
                 // fails here.
-                PictureDemoFilterItem filterItem = (PictureDemoFilterItem) DemoFilterItems.instance.getEffectItems().get(pendingId);
+                PictureDemoFilterItem filterItem = DemoFilterItems.instance.getEffectItems().get(pendingId);
                 Feature.Params params = filterItem.params;
 
                 applyGlitchEffect(ShopManager.getInstance().getEffectById(params.filterId), 0);
@@ -4438,7 +4438,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     applyMenuState(1, 1);
                     return;
                 }
-                PictureDemoFilterItem filterItem = (PictureDemoFilterItem) DemoFilterItems.instance.getFilterItems().get(pendingId);
+                PictureDemoFilterItem filterItem = DemoFilterItems.instance.getFilterItems().get(pendingId);
                 Feature.Params params = filterItem.params;
 
                 // The preset's grain and intensity are written onto the filter from the shop
@@ -4461,7 +4461,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             break;
             case 12: {
                 // Always applies the first exposure in the shop list. An empty list fails here.
-                Exposure exposure = (Exposure) ShopManager.getInstance().getExposures().get(0);
+                Exposure exposure = ShopManager.getInstance().getExposures().get(0);
                 applyExposure(exposure, 0);
                 applyMenuState(1, 7);
                 ImageSwapper.instance.recordExposure(layerView);
@@ -5093,7 +5093,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 }
                 break;
             }
-            // The request code is forwarded; the four add-image codes share handleAddImageResult.
+            // The request code is forwarded; the four add-image codes share replaceLayerImage(Intent, int).
             case 3010:
                 replaceLayerImage(intent, 3010);
                 break;
@@ -5142,7 +5142,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 String imagePath = intent.getStringExtra("imagePath");
                 Analytics.logSubEvent("贴纸", "自定义", "开始裁剪");
                 try {
-                    // The decoded bitmap reaches the cutout screen through the CutoutManager
+                    // The decoded bitmap reaches the cutout screen through the CutoutSession
                     // singleton, not through the intent. Throwable is caught so that an
                     // OutOfMemoryError while decoding shows the memory toast instead of crashing.
                     CutoutSession.getInstance().inputBitmap = BitmapUtil.decodeScaled(imagePath, 2048);
@@ -6973,7 +6973,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             layer.init(positionX, positionY, template, template == null ? -1 : project.layers.indexOf(layer));
         }
-        // The old texture is deleted on the GL thread through queueGLEvent, because GL calls must
+        // The old texture is deleted on the GL thread through videoTextureView.queueEvent, because GL calls must
         // run where the context lives. Setting textureId to -1 marks the layer for a fresh upload.
         if (layer.textureId != -1) {
             int[] texture = new int[1];
@@ -7026,8 +7026,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void onFeatureCanceled() {
         featuresProgressDialog.dismiss();
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         exitEditor();
     }
 
@@ -7606,11 +7605,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             }
 
             @Override
-            public void onFaceDetected(boolean hasFace, int numFaces, List<FaceInfoBean> faces, float threshold) {
+            public void onFaceDetected(boolean hasFace, int numFaces, List<FaceInfoBean> faces, float confidence) {
                 if (hasFace) {
-                    // Faces found with a threshold under 0.5 are not used. The progress dialog is
+                    // Faces found with a confidence under 0.5 are not used. The progress dialog is
                     // closed and no layer is changed.
-                    if (threshold < 0.5f) {
+                    if (confidence < 0.5f) {
                         featuresProgressDialog.dismiss();
                         return;
                     }
@@ -7666,7 +7665,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     if (facesBitmap != null && !facesBitmap.isRecycled()) {
                         facesBitmap.recycle();
                     }
-                    // Layer updates run through runAsync with the two saved paths. The first layer
+                    // Layer updates run through ThreadUtil.runBackground with the two saved paths. The first layer
                     // gets the tinted face-erased image and the second gets the face mask.
                     ThreadUtil.runBackground(() -> applyTwoFaces(maskUrl, facesMaskUrl));
                 } else {//没有检测到一张脸,使用原图去抠图,不用擦出人脸
@@ -7979,7 +7978,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void applyLayerParams(Layer layer, float rotation, float x, float y, int
             contentW, int contentH, String originalPath, String erasePath, String
-                                          handlePath, String combinePath, Layer newLayer, OperateImageBean newLayerBean, LoadingDialog loadingDialog, String cropOriginalPath) {
+                                          handlePath, String combinePath, Layer originLayer, OperateImageBean originBean, LoadingDialog loadingDialog, String cropOriginalPath) {
         // The layer geometry must be set before initLayer, which runs with the current canvas
         // size. The eraser result is then applied on the main thread.
         layer.rotation = rotation;
@@ -7994,8 +7993,8 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         ThreadUtil.runOnUi(() -> applyEraserResult(originalPath,
                 erasePath, layer,
                 handlePath, combinePath,
-                newLayer,
-                newLayerBean,
+                originLayer,
+                originBean,
                 loadingDialog
         ));
 
@@ -8022,18 +8021,18 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     }
 
     /**
-     * A width above zero rebuilds the effect at the on-screen size. Zero or less reuses the
+     * A saveHistory above zero rebuilds the effect at the on-screen size. Zero or less reuses the
      * layer's existing effect. Every early return dismisses the loading dialog on the UI thread,
      * so this can be called from a background thread.
      */
-    private void applyArtStyle(Layer layer, int width) {
+    private void applyArtStyle(Layer layer, int saveHistory) {
         if (layer.artStyle == null) {
             runOnUiThread(this::dismissLoadingDialog);
             return;
         }
 
         ArtEffect effect;
-        if (width > 0) {
+        if (saveHistory > 0) {
             // The old effect is destroyed before a new one is created in its place.
             layer.artStyle.destroy();
 
@@ -8097,9 +8096,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (videoPlayer != null) {
             videoPlayer.requestRender();
         }
-        // The lambda needs an effectively final copy of the reassigned local.
-        ArtEffect finalEffect = effect;
-        runOnUiThread(() -> showArtStyleControls(layer, finalEffect, params));
+        runOnUiThread(() -> showArtStyleControls(layer, effect, params));
     }
 
     private void onFeatureImageLoaded(boolean[] done, Layer layer, FeatureParams params, String path) {
@@ -8667,7 +8664,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         try {
             LayerOperations manager = LayerOperations.instance;
             // type is 1-based: type 1 restores every step from index 0 to the end. A type greater
-            // than editSteps.length + 1, or less than 1, makes copyOfRange throw. A null editSteps
+            // than operations.length + 1, or less than 1, makes copyOfRange throw. A null operations
             // also throws. Either failure is only logged.
             int stepIndex = type - 1;
             manager.applySteps(Arrays.copyOfRange(operations, stepIndex, operations.length), false);
@@ -10171,7 +10168,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         } else {
             Analytics.sendEvent("\u5b8c\u6210loading_5\u79d2\u4ee5\u4e0a");
         }
-        // The dialog is dismissed before onLoadingFinished runs.
+        // The dialog is dismissed before checkSaveTrigger runs.
         dialog.dismiss();
         checkSaveTrigger();
     }
@@ -10866,7 +10863,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         confirmingPrompt = false;
     }
 
-    private void removeLayer(Layer layer, String savedImage, Bitmap normalBg, FeaturesProgressDialog progressDialog) {
+    private void applySavedImageToLayer(Layer layer, String savedImage, Bitmap normalBg, FeaturesProgressDialog progressDialog) {
         // Does nothing unless the project, its layers, the selected view and the canvas size are
         // all present.
         if (project == null || layerView == null || project.layers == null || canvasSize == null) return;
@@ -10967,7 +10964,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         if (saveGuideView == null) {
             saveGuideView = new AnimationHelper(this);
             saveGuideView.setAnimation("interactive/perfectme_save", 42, true);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.width = tabContent.getWidth();
             params.height = tabContent.getHeight();
             tabContent.addView(saveGuideView, params);
@@ -11809,11 +11806,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
     private void saveAndComposeBitmap(Bitmap src, FeaturesProgressDialog featuresProgressDialog) {
         Log.e("EditActivity", "run: " + feature.feature);
         // The layer is read before the file work and captured in the posted task, so the layer
-        // removed is the one selected when the save started.
+        // updated is the one selected when the save started.
         Layer layer = layerView.getLayer();
         String tmp = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(src, tmp);
-        ThreadUtil.runOnUi(() -> removeLayer(layer, tmp, src, featuresProgressDialog));
+        ThreadUtil.runOnUi(() -> applySavedImageToLayer(layer, tmp, src, featuresProgressDialog));
     }
 
     private void reportTutorialStep() {
@@ -11840,12 +11837,12 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         });
     }
 
-    private void showLayersMenu(int addTopX, ShowSelectLayersDialog selectLayersDialog) {
-        // The dialog sits 20dp below addTopX, in window coordinates without the status bar, and is
+    private void showLayersMenu(int anchorY, ShowSelectLayersDialog selectLayersDialog) {
+        // The dialog sits 20dp below anchorY, in window coordinates without the status bar, and is
         // capped 40dp above the container's bottom. For example, 1500 + 60 - 72 = 1488 becomes
         // 1480 when the container is 1600px tall at density 3.
         int showLayerDialogY =
-                addTopX
+                anchorY
                         + DensityUtils.dp2px(20) - DensityUtils.getStatusBarHeight();
         int ylimit = container.getHeight() - DensityUtils.dp2px(40);
         if (showLayerDialogY > ylimit) {
@@ -13065,11 +13062,11 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     // A non-positive size means the bounds could not be read, so the template
                     // keeps its size and layout.
                     if (originWidth > 0 && originHeight > 0) {
-                        int newWidthOld = templateProject.getTemplate().width;
-                        int newHeightOld = templateProject.getTemplate().height;
+                        int templateWidth = templateProject.getTemplate().width;
+                        int templateHeight = templateProject.getTemplate().height;
 
-                        RectUtils.CanvasSize2 canvasSize2 = RectUtils.centerCrop(newWidthOld, newHeightOld, originWidth * 1.0f / originHeight);
-                        float scale = Math.max(canvasSize2.width / newHeightOld, canvasSize2.height / newHeightOld);
+                        RectUtils.CanvasSize2 canvasSize2 = RectUtils.centerCrop(templateWidth, templateHeight, originWidth * 1.0f / originHeight);
+                        float scale = Math.max(canvasSize2.width / templateHeight, canvasSize2.height / templateHeight);
 
                         templateProject.getTemplate().width = canvasSize2.wInt();
                         templateProject.getTemplate().height = canvasSize2.hInt();
@@ -13183,10 +13180,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         });
     }
 
-    private void postDialogCallback(boolean isError, Dialog dialog, Object result) {
+    private void postDialogCallback(boolean success, Dialog dialog, Object result) {
         // The result is handled on the main thread.
         ThreadUtil.runOnUi(() -> {
-            onFeatureTemplateResult(isError, result);
+            onFeatureTemplateResult(success, result);
         });
     }
 
@@ -13840,7 +13837,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
     private void reapplyArtStyle() {
         rvList.setSelected(true);
-        // Preview mode is switched on before the art style is applied again; onArtStyleReapplied
+        // Preview mode is switched on before the art style is applied again; enableTouchContrast
         // runs 500 ms later.
         videoPlayer.setArtStyleVisible(true, false);
         applyArtStyleDefault(layerView.getLayer().artStyle, false, true, false);
@@ -14931,18 +14928,18 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
     }
 
-    private void applyRotatedLayerResult(Layer oldLayer, int maxSide, int padding, int bitmapWith, float rotation,
+    private void applyRotatedLayerResult(Layer oldLayer, int width, int padding, int height, float rotation,
                                          OperateImageBean oldOperateImageBean, Layer oldLayerCopy, String newImagePath
     ) {
         // The layer gets a fresh random id after the image is replaced.
         oldLayer.id = UUID.randomUUID().getLeastSignificantBits();
-        // The size grows by the padding on every side. maxSide 800, bitmapWith 600 and padding 20
+        // The size grows by the padding on every side. width 800, height 600 and padding 20
         // give 840 x 640.
-        oldLayer.width = maxSide + padding * 2;
-        oldLayer.height = bitmapWith + padding * 2;
+        oldLayer.width = width + padding * 2;
+        oldLayer.height = height + padding * 2;
         oldLayer.rotation = rotation;
 
-        Log.e("EditActivity", "onActivityResult: " + padding + "," + maxSide + "," + oldLayer.width);
+        Log.e("EditActivity", "onActivityResult: " + padding + "," + width + "," + oldLayer.width);
 
         // Moving x and y back by the padding keeps the content where it was on the canvas after
         // the layer grew.
@@ -15043,28 +15040,28 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         addLayerFromPath(layer, imagePath, false);
     }
 
-    private void bindIntensitySeekBar(LoadingDialog loadingDialog, Layer sky, List<FilterOpConfig> faceBlendConfigs, List<BitmapBlendFilter> glowFilters, List<ExposureBlendFilter> exposureFilters) {
+    private void bindIntensitySeekBar(LoadingDialog loadingDialog, Layer layer, List<FilterOpConfig> intensityConfigs, List<BitmapBlendFilter> lookupFilters, List<ExposureBlendFilter> exposureFilters) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
         skyIntensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && sky != null) {
+                if (fromUser && layer != null) {
                     // Progress maps to a 0..1 percent, for example 50 gives 0.5. Only user moves
                     // apply it, so setProgress calls from code change nothing.
                     float size = progress / 100f;
-                    for (FilterOpConfig filterOpConfig : faceBlendConfigs) {
+                    for (FilterOpConfig filterOpConfig : intensityConfigs) {
                         filterOpConfig.percent = size;
                     }
-                    for (BitmapBlendFilter filter : glowFilters) {
+                    for (BitmapBlendFilter filter : lookupFilters) {
                         filter.setIntensity(size);
                     }
                     for (ExposureBlendFilter filter : exposureFilters) {
                         filter.setIntensity(size);
                     }
                     // Marking the texture as changed makes the next render use the new percent.
-                    sky.isChangeTexture = true;
+                    layer.isChangeTexture = true;
                     if (videoPlayer != null) {
                         videoPlayer.requestRender();
                     }
@@ -15183,16 +15180,16 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
         BitmapUtil.saveBitmap(colorBitmap, colorPath);
         String outlinePath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
-        // Both outline widths scale with the mask width: a 1000 px mask gives a 10 px white (-1)
-        // inner outline, then a 5 px opaque black (-16777216) outline drawn around that result.
+        // Both outline widths scale with the mask width: a 1000 px mask gives a 10 px white
+        // inner outline, then a 5 px opaque black outline drawn around that result.
         Bitmap innerOutline = BitmapFilterUtils.drawOutline(maskBitmap, BitmapFilterUtils.findOutline(maskBitmap),
-                maskBitmap.getWidth() * 1.0F / 100.0F, -1);
+                maskBitmap.getWidth() * 1.0F / 100.0F, Color.WHITE);
         if (innerOutline == null) {
             featuresProgressDialog.dismiss();
             return;
         }
         Bitmap outerOutline = BitmapFilterUtils.drawOutline(innerOutline, BitmapFilterUtils.findOutline(innerOutline),
-                maskBitmap.getWidth() * 1.0F / 200.0F, -16777216);
+                maskBitmap.getWidth() * 1.0F / 200.0F, Color.BLACK);
         if (outerOutline == null) {
             featuresProgressDialog.dismiss();
             return;
@@ -15320,7 +15317,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // Refreshes the editor views 200 ms after setup.
         rootView.postDelayed(this::refreshEditorViews, 200);
 
-        // When a pending task exists, a loading dialog covers the 2 s before finishLoadingTask
+        // When a pending task exists, a loading dialog covers the 2 s before runPendingAndDismiss
         // runs it.
         if (pendingRunnable != null) {
             LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -15972,7 +15969,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
             applyMenuState(1, 0);
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
-            // The loading dialog stays up for 2 seconds before finishLoadingDialog2 runs.
+            // The loading dialog stays up for 2 seconds before dismissAndContinue runs.
             ThreadUtil.runOnUiDelayed(() -> dismissAndContinue(loadingDialog), 2000L);
         }
     }
@@ -17087,15 +17084,15 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 if (videoPlayer != null) {
                     videoPlayer.setSelectedLayer(null);
                 }
-                List<Layer> layerViews = layerListAdapter2.getSelectedLayers();
+                List<Layer> selectedLayers = layerListAdapter2.getSelectedLayers();
                 // A merge needs at least two selected layers; null, empty or single selections
                 // return without doing anything.
-                if (layerViews == null || layerViews.size() <= 1) {
+                if (selectedLayers == null || selectedLayers.size() <= 1) {
                     return;
                 }
                 // A copy is passed, so later changes to the adapter's selection do not alter the
                 // layers being merged.
-                startLoadingLayers(new ArrayList<>(layerViews));
+                startLoadingLayers(new ArrayList<>(selectedLayers));
                 Analytics.sendLabelEvent("编辑页面", "图层", "图层合并");
                 break;
             case R.id.btnLayersDuplicate:
@@ -17914,7 +17911,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         applyFeatureBitmap(layer, result, outputPath, dialog);
     }
 
-    // A feature's result goes into layer as the glory result does (removeLayer: the picture in,
+    // A feature's result goes into layer as the glory result does (applySavedImageToLayer: the picture in,
     // the player renders, the dialog closes). No result shows the failure message; a result after
     // the dialog has closed is dropped.
     private void applyFeatureBitmap(Layer layer, Bitmap result, String path, FeaturesProgressDialog dialog) {
@@ -17931,7 +17928,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                 return;
             }
             recordFeatureChange(layer, dialog);
-            removeLayer(layer, path, result, dialog);
+            applySavedImageToLayer(layer, path, result, dialog);
         });
     }
 
