@@ -141,7 +141,7 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
             // bitmap is reoriented before it is returned.
             Bitmap rotated = BitmapUtil.rotate(raw, 180);
             Bitmap flip = BitmapUtil.flip(rotated, false);
-            // flipVertical may hand back the same object it was given, so the intermediate bitmap
+            // flip may hand back the same object it was given, so the intermediate bitmap
             // is recycled only when it differs from the one being returned.
             if (rotated != flip && !rotated.isRecycled()) {
                 rotated.recycle();

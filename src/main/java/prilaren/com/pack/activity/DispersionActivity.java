@@ -211,7 +211,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         bigHelpView.setScaleX(minScale);
         bigHelpView.setScaleY(minScale);
 
-        if (applyingDialog != null && applyingDialog.isShowing()) applyingDialog.setCloseVisibility(0);
+        if (applyingDialog != null && applyingDialog.isShowing()) applyingDialog.setCloseVisibility(View.VISIBLE);
     }
 
     /**
@@ -248,7 +248,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                     return;
                 }
 
-                // When resize returns the same object, a mutable copy is taken. inpaint and
+                // When scale returns the same object, a mutable copy is taken. inpaint and
                 // applyEdge then write into the copy, and sourceBitmap keeps its original pixels
                 // for the source texture.
                 Bitmap inBitmap = BitmapUtil.scale(sourceBitmap, (int) canvasSize.width, (int) canvasSize.height);
@@ -519,7 +519,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
 
     private void initRenderers() {
         Bitmap bitmapMask = BitmapUtil.toArgb(GlState.getMask());
-        // The last argument is true only when prepareForGl returned a separate bitmap instead of
+        // The last argument is true only when toArgb returned a separate bitmap instead of
         // the GlState mask.
         maskTexture = GpuTextureUtils.loadTexture(bitmapMask, maskTexture, bitmapMask != GlState.getMask());
 
@@ -568,9 +568,9 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
         if (applyingDialog != null) applyingDialog.dismiss();
         applyingDialog = new ApplyingDialog(this, getString(R.string.Applying));
         applyingDialog.show();
-        // 4 is View.INVISIBLE: the close button stays hidden while applying, and the dialog cannot
+        // The close button stays hidden while applying, and the dialog cannot
         // be cancelled.
-        applyingDialog.setCloseVisibility(4);
+        applyingDialog.setCloseVisibility(View.INVISIBLE);
         applyingDialog.setCancelable(false);
 
         // The readback happens inside onDrawFrame, so a frame must be requested.
@@ -1265,7 +1265,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Fra
                 }
             }
         });
-        applyingDialog.setCloseVisibility(4);
+        applyingDialog.setCloseVisibility(View.INVISIBLE);
 
         tabContent.postDelayed(() -> loadImageSize(), 48);
     }

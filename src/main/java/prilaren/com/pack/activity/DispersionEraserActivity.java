@@ -333,8 +333,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
                     this.postLoadError();
                     return;
                 }
-                DispersionEraserActivity t = this;
-                ThreadUtil.runOnUi(t::initViews);
+                ThreadUtil.runOnUi(this::initViews);
             } else {
                 this.postLoadError();
             }
@@ -393,17 +392,14 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         ThreadUtil.runOnUiDelayed(this::onPreviewReady, 1000L);
     }
 
-    /**
-     * setResult(0) is RESULT_CANCELED, and the toast length 1 is the long duration.
-     */
     private void showLoadError() {
         BaseDialog dialog = this.initDialog;
         if (dialog != null) {
             this.initDialog.dismiss();
         }
 
-        Toast.makeText(this, R.string.MemoryLimited, 1).show();
-        this.setResult(0);
+        Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_LONG).show();
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -444,13 +440,13 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
     }
 
     /**
-     * Must run on the GL thread, and creates a new SurfaceTexture on each call. With b true (first
+     * Must run on the GL thread, and creates a new SurfaceTexture on each call. With firstTime true (first
      * preview), the brush radius defaults to 7.5% of image width, matching radiusView in
-     * initViews. With b false (GL surface recreated), radius, scale and mode are rebuilt from the
+     * initViews. With firstTime false (GL surface recreated), radius, scale and mode are rebuilt from the
      * current seek bar, zoom and tab.
      */
-    private void setGLParamsOnGLThread(boolean b) {
-        Log.e("DispersionEraser", "setGLParamsOnGLThread: " + b);
+    private void setGLParamsOnGLThread(boolean firstTime) {
+        Log.e("DispersionEraser", "setGLParamsOnGLThread: " + firstTime);
         if (surfaceTexture != null)
             surfaceTexture.release();
         surfaceTexture = new SurfaceTexture(EraserManager.instance.imageTextureId);
@@ -459,7 +455,7 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         glRenderer.setHardness(.7f);
         glRenderer.setAspectRatio((float) surfaceView.getWidth() / surfaceView.getHeight());
         glRenderer.setSmartMode(ivSmartSwitch.isSelected() ? 1 : 0);
-        if (b) {
+        if (firstTime) {
             glRenderer.setRadius(imageSize.width * .075f / surfaceView.getWidth());
             glRenderer.setMode(0);
         } else {
@@ -643,15 +639,14 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bmp.copyPixelsFromBuffer(buf);
-        Bitmap scaledBitmap = BitmapUtil.rotate(bmp, 180);
-        Bitmap resizeBitmap = BitmapUtil.mirror(scaledBitmap);
-        // The intermediate bitmap is recycled only when normalize returned a different bitmap.
+        Bitmap rotated = BitmapUtil.rotate(bmp, 180);
+        Bitmap mirrored = BitmapUtil.mirror(rotated);
+        // The intermediate bitmap is recycled only when mirror returned a different bitmap.
         // Otherwise it is the one returned.
-        if (scaledBitmap != resizeBitmap && !scaledBitmap.isRecycled()) {
-            scaledBitmap.recycle();
+        if (rotated != mirrored && !rotated.isRecycled()) {
+            rotated.recycle();
         }
-        scaledBitmap = resizeBitmap;
-        return scaledBitmap;
+        return mirrored;
     }
 
     /**

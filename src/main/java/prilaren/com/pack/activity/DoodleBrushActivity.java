@@ -372,7 +372,7 @@ public class DoodleBrushActivity extends Activity {
     private void saveDoodle(LoadingDialog dialog) {
         Bitmap doodle = capturedDoodle;
         RectUtils.CanvasSize2 canvasSize = new RectUtils.CanvasSize2();
-        // canvasSize is filled by trimBitmap and returned to the caller as "rect", so the caller
+        // canvasSize is filled by BitmapUtil.trim and returned to the caller as "rect", so the caller
         // can place the trimmed image.
         doodle = BitmapUtil.trim(doodle, canvasSize);
         // A null result after trimming is treated as nothing to save, and the screen is left as if

@@ -41,7 +41,6 @@ import com.prilaren.utils.Logger;
 import com.pic.master.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -538,10 +537,10 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         cutoutLoadingDialog.setCancelable(false);
         cutoutLoadingDialog.show();
 
-        surfaceView.queueEvent(this::setSaveModeGl);
+        surfaceView.queueEvent(this::setCutoutModeGl);
     }
 
-    private void setSaveModeGl() {
+    private void setCutoutModeGl() {
         glMode = 2;
         surfaceView.requestRender(surfaceTexture);
     }
@@ -771,7 +770,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 touching = true;
                 Logger.log(TAG, "onTouchEvent: Down=" + fingerTouchPoint.x + ", " + fingerTouchPoint.y);
 
-                setOffsetViewsVisible(false);
+                setOffsetViewsHidden(false);
                 updateOffsetViews(fingerTouchPoint.x, fingerTouchPoint.y);
                 updateMagnifierPosition(fingerTouchPoint);
             }
@@ -834,7 +833,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                     if (MagnifierLayout.enabled && magnifierLayout.getVisibility() != View.VISIBLE) {
                         magnifierLayout.setVisibility(View.VISIBLE);
                     }
-                    setOffsetViewsVisible(false);
+                    setOffsetViewsHidden(false);
                     touchDownPoint = position;
                     lastTouchPoint = position;
                     updateOffsetViews(position.x, position.y);
@@ -909,7 +908,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Log.e(TAG, "v-onProgressChange: " + seekBar.getProgress());
-                setOffsetViewsVisible(false);
+                setOffsetViewsHidden(false);
                 adjustHint.setVisibility(View.VISIBLE);
             }
 
@@ -943,7 +942,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                setOffsetViewsVisible(false);
+                setOffsetViewsHidden(false);
                 offsetBigView.postInvalidate();
                 adjustHint.setVisibility(View.VISIBLE);
 
@@ -1089,7 +1088,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Analytics.logEvent("橡皮擦", "不透明度", "点击");
-                setOffsetViewsVisible(false);
+                setOffsetViewsHidden(false);
                 adjustHint.setVisibility(View.VISIBLE);
             }
 
@@ -1127,7 +1126,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                setOffsetViewsVisible(false);
+                setOffsetViewsHidden(false);
                 Analytics.logEvent("橡皮擦", "硬度", "点击");
                 adjustHint.setVisibility(View.VISIBLE);
             }
@@ -1299,7 +1298,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                     ViewGroup.LayoutParams layoutParams;
                     // The size is then set to the tab content's measured width and height instead
                     // of staying at match-parent.
-                    layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // 这里手动设置
                     layoutParams.width = tabContent.getWidth();
                     layoutParams.height = tabContent.getHeight();
@@ -1338,7 +1337,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         animHelper.setAnimation("interactive/perfectme_save", 42, true);
 
         ViewGroup.LayoutParams layoutParams;
-        layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 这里手动设置
         layoutParams.width = tabContent.getWidth();
         layoutParams.height = tabContent.getHeight();
@@ -1451,7 +1450,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     /**
      * Passing false shows both views; true hides them.
      */
-    private void setOffsetViewsVisible(boolean hide) {
+    private void setOffsetViewsHidden(boolean hide) {
         if (hide) {
             offsetBigView.setVisibility(View.INVISIBLE);
             offsetSmallView.setVisibility(View.INVISIBLE);
@@ -1476,8 +1475,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         }
 
         FrameLayout.LayoutParams backParams = (FrameLayout.LayoutParams) backImageView.getLayoutParams();
-        backParams.leftMargin = (int) projectRect.xInt();
-        backParams.topMargin = (int) projectRect.yInt();
+        backParams.leftMargin = projectRect.xInt();
+        backParams.topMargin = projectRect.yInt();
         backParams.width = projectRect.wInt();
         backParams.height = projectRect.hInt();
         backImageView.setLayoutParams(backParams);
@@ -1528,7 +1527,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         backImageView.setPivotY(cropRect.height / 2.f + cropRect.y);
         Log.e(TAG, "initSubviews: " + "修改了backImageView的锚点");
         offsetBigView.setRadius((int) (imageRect.width * 0.035));
-        offsetSmallView.setRadius((int) DensityUtils.dp2px(3.f));
+        offsetSmallView.setRadius(DensityUtils.dp2px(3.f));
 
         if (magnifierLayout != null) {
             float fator = MagnifierLayout.zoomFactor;
@@ -1622,7 +1621,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
                 public void onFaceDetected(boolean success, int faceCount, List<FaceInfoBean> faces, float probability) {
                     // autoState goes from 0 to 1 only when detection succeeds with probability
                     // above 0.8 while the state is still unknown. Any other result sets 2.
-                    if (success && probability > 0.8 && autoState == 0) {
+                    if (success && probability > 0.8 && autoState == AUTO_STATE_UNKNOWN) {
                         autoState = 1;
                     } else {
                         autoState = 2;
@@ -2334,7 +2333,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         switch (view.getId()) {
             case R.id.ivHelp:
                 Intent intent = new Intent(this, GuideActivity.class);
-                intent.putExtra("tutorial", (Serializable) ShopManager.getInstance().getTutorials().get(4));
+                intent.putExtra("tutorial", ShopManager.getInstance().getTutorials().get(4));
                 startActivity(intent);
                 Analytics.logEvent("教程", "功能页面", "");
 
@@ -2486,7 +2485,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      */
     private void updateOffsetViews(float x, float y) {
         float d = offsetDistance;
-        int size = (int) (2 * DensityUtils.dp2px(3f));
+        int size = 2 * DensityUtils.dp2px(3f);
         int bigSize = offsetBigView.viewSize;
 
         FrameLayout.LayoutParams smallLp = new FrameLayout.LayoutParams(size, size);
@@ -2501,7 +2500,7 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
     }
 
     /**
-     * Rule 12 is ALIGN_PARENT_BOTTOM. When the raised brush point is inside the top-left 160 dp
+     * When the raised brush point is inside the top-left 160 dp
      * square, the magnifier moves to the bottom; otherwise it sits at the top.
      */
     private void updateMagnifierPosition(PointF pointF) {
@@ -2511,10 +2510,10 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         float currentY = pointF.y - this.offsetDistance;
         if (pointF.x < dp160 && currentY < dp160) {
             int dp15 = DensityUtils.dp2px(15f);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.bottomMargin = dp15;
         } else {
-            layoutParams.removeRule(12);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             int dp152 = DensityUtils.dp2px(15f);
             layoutParams.topMargin = dp152;
         }
@@ -2971,10 +2970,10 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         float pivotX = surfaceView.getLeft() + tranX + surfaceView.getWidth() / 2;
         float pivotY = surfaceView.getTop() + tranY + surfaceView.getHeight() / 2;
 
-        float wScreen = pivotX - layerViewW / 2;
-        float hScreen = pivotY - layerViewH / 2;
+        float left = pivotX - layerViewW / 2;
+        float top = pivotY - layerViewH / 2;
 
-        return new RectUtils.CanvasSize2(wScreen, hScreen, layerViewW, layerViewH);
+        return new RectUtils.CanvasSize2(left, top, layerViewW, layerViewH);
     }
 
     private void refreshMagnifier() {

@@ -39,7 +39,7 @@ public class JYIEditActivity extends Activity implements VideoTextureView.FrameL
         Bitmap bitmap = BitmapUtil.loadAsset("unsplash/2.jpg");
         textureView.setRenderer(this);
         // The bitmap is decoded here on the calling thread. Only the texture creation is handed to
-        // the view's queue, with the 480L argument passed through as given.
+        // the view's queue, 480 ms later.
         textureView.queueEventDelayed(() -> loadTexture(bitmap), 480L);
     }
 

@@ -250,7 +250,7 @@ public class MosaicActivity extends Activity {
     }
 
     /**
-     * This runs on a worker thread via ThreadUtil.execute. rect goes through cropBitmap and is
+     * This runs on a worker thread via ThreadUtil.runBackground. rect goes through BitmapUtil.trim and is
      * then returned as the result's rect extra.
      */
     private void saveImage(LoadingDialog loadingDialog) {

@@ -1579,7 +1579,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         // view size.
         Bitmap mBitmap = BitmapUtil.flip(BitmapUtil.scale(source, surfaceView.getWidth(), surfaceView.getHeight()), true);
         Bitmap rReturn = BitmapUtil.mirror(mBitmap);
-        // normalize may return its input. The intermediate is recycled only when it was replaced.
+        // mirror may return its input. The intermediate is recycled only when it was replaced.
         if (mBitmap != rReturn && !mBitmap.isRecycled())
             mBitmap.recycle();
         return rReturn;
@@ -1656,13 +1656,13 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         Log.e("RetouchActivity", "onGLSurfaceCreated: ");
         // True when the surface is created again. Brush settings are then re-applied from the seek
         // bar, not the initial radius.
-        boolean isCreate = renderer1 != null;
+        boolean isRecreate = renderer1 != null;
         renderer1 = new PaintRenderer();
         overlay1 = new OverlayRenderer();
         brushRenderer1 = new BrushRenderer();
         frameBuffer1 = new FboRenderer();
         frameBuffer2 = new FboRenderer();
-        if (isCreate) {
+        if (isRecreate) {
             setupGl1(false);
         }
         // Only the first creation releases loadImages.
@@ -1796,13 +1796,13 @@ public class RetouchActivity extends Activity implements VideoTextureView.FrameL
         public void onGLSurfaceCreated(FrameInfo frameInfo) {
             Log.e("RetouchActivity", "onGLSurfaceCreated: ");
             // True on re-creation. This surface does not touch initLatch.
-            boolean isCreate = renderer2 != null;
+            boolean isRecreate = renderer2 != null;
             renderer2 = new PaintRenderer();
             overlay2 = new OverlayRenderer();
             brushRenderer2 = new BrushRenderer();
             frameBuffer3 = new FboRenderer();
             frameBuffer4 = new FboRenderer();
-            if (isCreate) {
+            if (isRecreate) {
                 setupGl2(false);
             }
         }

@@ -2141,7 +2141,7 @@ public class TextAdvanceActivity extends Activity {
      * RGB is selected, searching recents before presets; alpha is ignored in the match. Example:
      * 0x80FF0000 sets progress 128 and selects a red circle.
      */
-    private void selectBackgroundColor(int color, boolean triggerRender) {
+    private void selectBackgroundColor(int color, boolean skipRender) {
         if (color == 0) {
             ivBackgroundAlpha.setSelected(true);
             mainTextView.setBackground(0, 0);
@@ -2161,7 +2161,7 @@ public class TextAdvanceActivity extends Activity {
                     child.invalidate();
                 }
             }
-            if (!triggerRender) {
+            if (!skipRender) {
                 refreshPreview();
             }
             return;

@@ -73,7 +73,7 @@ public class AbsActivity extends EditActivityBase {
     private View rotateBarLabel;
     private ImageView eraserBarLabel;
 
-    private View resharpButton;
+    private View reshapeButton;
     private View rotateButton;
     private View eraserButton;
     private View eraserUndoButton;
@@ -312,11 +312,11 @@ public class AbsActivity extends EditActivityBase {
         mainBar = findViewById(R.id.bottom_bar_main);
         subBar = findViewById(R.id.bottom_bar_sub);
 
-        resharpButton = findViewById(R.id.btn_resharp);
+        reshapeButton = findViewById(R.id.btn_resharp);
         // tabIcons indexes 0..3 must line up with tabIconsNormal, tabIconsSelected and the indexes
         // passed to selectTab.
-        tabIcons[0] = (ImageView) resharpButton;
-        resharpButton.setOnClickListener(v -> onResharpClick(v));
+        tabIcons[0] = (ImageView) reshapeButton;
+        reshapeButton.setOnClickListener(v -> onReshapeClick(v));
 
         rotateButton = findViewById(R.id.btn_rotate);
         tabIcons[1] = (ImageView) rotateButton;
@@ -596,7 +596,7 @@ public class AbsActivity extends EditActivityBase {
         manager.scrollToPositionWithOffset(offset, 0);
     }
 
-    private void onResharpClick(View v) {
+    private void onReshapeClick(View v) {
         touchView.setMode(1);
         rotateBarLabel.setVisibility(View.INVISIBLE);
         rotateSeekBar.setVisibility(View.INVISIBLE);
