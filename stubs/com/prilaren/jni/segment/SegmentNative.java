@@ -2,6 +2,7 @@ package com.prilaren.jni.segment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.prilaren.segment.Foreground;
 
@@ -12,7 +13,7 @@ import com.prilaren.segment.Foreground;
 public class SegmentNative {
     public static void segment(Bitmap src, Bitmap mask) {
         Bitmap estimate = Foreground.mask(src, mask.getWidth(), mask.getHeight());
-        mask.eraseColor(0);
+        mask.eraseColor(Color.TRANSPARENT);
         new Canvas(mask).drawBitmap(estimate, 0, 0, null);
         estimate.recycle();
     }

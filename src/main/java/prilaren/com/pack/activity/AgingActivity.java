@@ -468,13 +468,13 @@ public class AgingActivity extends Activity implements VideoTextureView.FrameLis
         // Warp the effect texture and the source texture offscreen, blend them, then draw to screen
         offscreenFbo1.bindFrameBuffer(textureView.getWidth(), textureView.getHeight());
         GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
-        agingLayerFilterB.setTextureUnit(effectTextureId);
+        agingLayerFilterB.draw(effectTextureId);
         offscreenFbo1.unbindFrameBuffer();
         int agingTex1 = offscreenFbo1.getTextureId();
 
         offscreenFbo2.bindFrameBuffer(textureView.getWidth(), textureView.getHeight());
         GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
-        agingLayerFilter.setTextureUnit(sourceTextureId);
+        agingLayerFilter.draw(sourceTextureId);
         offscreenFbo2.unbindFrameBuffer();
         int agingTex2 = offscreenFbo2.getTextureId();
         Log.e("AgingActivity", "onDrawFrame: " + sourceTextureId + "/" + effectTextureId + "/" + agingTex1 + "/" + agingTex2);

@@ -147,11 +147,11 @@ public class EditHistory {
 
                     case 37:
                         EditMenuAction tintState;
-                        EditStep step2 = findMatchingState(state);
-                        if (step2 == null) {
+                        EditStep matchStep = findMatchingState(state);
+                        if (matchStep == null) {
                             tintState = new EditMenuAction((EditMenuAction) state);
                         } else {
-                            tintState = (EditMenuAction) step2;
+                            tintState = (EditMenuAction) matchStep;
                         }
                         tintState.applied = false;
                         listener.applyHighlightShadow(tintState);
@@ -277,11 +277,11 @@ public class EditHistory {
             case 37:
                 EditMenuAction tintState;
                 ToastUtil.show(formatActionLabel(R.string.Undo, R.string.HighlightShadowTint));
-                EditStep step2 = findMatchingState(step);
-                if (step2 == null) {
+                matchStep = findMatchingState(step);
+                if (matchStep == null) {
                     tintState = new EditMenuAction((EditMenuAction) step);
                 } else {
-                    tintState = (EditMenuAction) step2;
+                    tintState = (EditMenuAction) matchStep;
                 }
                 tintState.applied = false;
                 listener.applyHighlightShadow(tintState);

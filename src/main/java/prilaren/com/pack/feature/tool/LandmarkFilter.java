@@ -42,7 +42,7 @@ public class LandmarkFilter {
     }
 
     /** Draws the texture with this filter. */
-    public void setTextureUnit(int texture) {
+    public void draw(int texture) {
         int id = program.use();
         program.bindTexture("image", 0, texture);
         GLES20.glUniform2f(GLES20.glGetUniformLocation(id, "center"), center.x, center.y);

@@ -95,8 +95,8 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
     private volatile Layer selectedLayer;
     private volatile Layer editingLayer;
     private volatile Layer compareLayer;
-    private volatile boolean canvasAdjustVisible = true, canvasFilterVisible = true, layerAdjustVisible = true,
-            artStyleVisible = true, layerFilterVisible = true, layerBlendVisible = true,
+    private volatile boolean canvasAdjustVisible = true, canvasFilterVisible = true, glitchVisible = true,
+            artStyleVisible = true, adjustVisible = true, layerBlendVisible = true,
             layerShadowVisible = true, layerOutlineVisible = true;
     private final QuadRenderer quad = new QuadRenderer();
     /** GL thread only. */
@@ -190,7 +190,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
 
     /** The glitch filter of the layers (effects tab, Glitch). */
     public void setLayerAdjustVisible(boolean visible) {
-        layerAdjustVisible = visible;
+        glitchVisible = visible;
         requestRender();
     }
 
@@ -204,7 +204,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
 
     /** The adjust pass of the layers (effects tab, Adjust). */
     public void setLayerFilterVisible(boolean visible) {
-        layerFilterVisible = visible;
+        adjustVisible = visible;
         requestRender();
     }
 
@@ -242,8 +242,8 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
         playing = true;
         preparedLayers = null;
         selectedLayer = editingLayer = compareLayer = null;
-        canvasAdjustVisible = canvasFilterVisible = layerAdjustVisible = artStyleVisible = true;
-        layerFilterVisible = layerBlendVisible = layerShadowVisible = layerOutlineVisible = true;
+        canvasAdjustVisible = canvasFilterVisible = glitchVisible = artStyleVisible = true;
+        adjustVisible = layerBlendVisible = layerShadowVisible = layerOutlineVisible = true;
         requestRender();
     }
 
@@ -365,7 +365,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
                 }
                 addPass(passes, art.filter);
             }
-            addPass(passes, layer.glitch != null && layerAdjustVisible ? layer.glitch.filter : null);
+            addPass(passes, layer.glitch != null && glitchVisible ? layer.glitch.filter : null);
             addPass(passes, layer.watercolor != null && layerBlendVisible ? layer.watercolor.filter : null);
             addPass(passes, layer.skyFilter != null && layerShadowVisible ? layer.skyFilter.filter : null);
             addPass(passes, layer.exposure != null && layerOutlineVisible ? layer.exposure.filter : null);
@@ -374,7 +374,7 @@ public class VideoPlayer implements VideoTextureView.FrameListener {
             if (filter != null && filter.id != Filter.original.id) {
                 addPass(passes, lookup(layer, filter));
             }
-            if (layer.adjust != null && layerFilterVisible && !AdjustFilter.isNeutral(layer.adjust)) {
+            if (layer.adjust != null && adjustVisible && !AdjustFilter.isNeutral(layer.adjust)) {
                 Effects own = effectsOf(layer);
                 if (own.adjust == null) {
                     own.adjust = new AdjustFilter();
