@@ -11432,7 +11432,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                 } else {
                                     // Without the user's own picture, taps on the dialog's sticker
                                     // layer drive this step instead of direct sticker selection.
-                                    interactiveDialog.okStickersLayoutGrand.setOnClickListener(this::onStickerTutorialStep);
+                                    interactiveDialog.touchLayer.setOnClickListener(this::onStickerTutorialStep);
                                 }
                                 break;
                             }

@@ -1186,7 +1186,7 @@ public class TextAdvanceActivity extends Activity {
         target.setText(source.getText());
         target.setTypeface(target.typeface = source.typeface);
         target.setGravity(source.getGravity());
-        target.setBackground(forceWhite ? Color.WHITE : source.color, source.textColorAlpha);
+        target.setFillColor(forceWhite ? Color.WHITE : source.color, source.textColorAlpha);
         target.textColorImg = source.textColorImg;
         target.textColorMode = source.textColorMode;
         target.textColorShader = source.textColorShader;
@@ -1254,7 +1254,7 @@ public class TextAdvanceActivity extends Activity {
         target.setText(source.getText());
         target.setTypeface(target.typeface = source.typeface);
         target.setGravity(source.getGravity());
-        target.setBackground(forceWhite ? Color.WHITE : source.outlineColor, source.textColorAlpha);
+        target.setFillColor(forceWhite ? Color.WHITE : source.outlineColor, source.textColorAlpha);
 
         target.textColorImg = source.textColorImg;
         target.textColorMode = source.textColorMode;

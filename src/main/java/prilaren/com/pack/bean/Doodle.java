@@ -43,8 +43,8 @@ public class Doodle extends Brush {
 
             for (int i = 0; i < imageBitmaps.size(); i++) {
                 Bitmap bitmap = imageBitmaps.get(i);
-                Bitmap compressedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(compressedBitmap);
+                Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(tinted);
 
                 // The paint's alpha from brushColor also scales this draw.
                 canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -53,7 +53,7 @@ public class Doodle extends Brush {
                 canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
                 paint.setXfermode(null);
 
-                imageBitmaps.set(i, compressedBitmap);
+                imageBitmaps.set(i, tinted);
             }
         }
 

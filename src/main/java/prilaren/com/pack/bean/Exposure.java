@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.prilaren.utils.FileUtils;
 import com.pic.master.R;
@@ -104,8 +103,8 @@ public class Exposure {
             Glide.with(imageView).load(path).transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(imageView);
         } else {
             String path = CdnUrls.getUrl(thumbnailPath);
-            ((RequestBuilder) ImageLoader.load(imageView, path)
-                    .placeholder(R.drawable.template_icon_loading_4))
+            ImageLoader.load(imageView, path)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         }

@@ -4,7 +4,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.pic.master.R;
 
@@ -147,8 +146,8 @@ public class Filter {
             Glide.with(imageView).load(path).transition(GenericTransitionOptions.with(R.anim.slide_in_left)).into(imageView);
         } else {
             String path = CdnUrls.getUrl(thumbnailPath);
-            ((RequestBuilder) ImageLoader.load(imageView, path)
-                    .placeholder(R.drawable.template_icon_loading_4))
+            ImageLoader.load(imageView, path)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         }

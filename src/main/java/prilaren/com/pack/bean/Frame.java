@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.pic.master.R;
 
@@ -68,14 +67,14 @@ public class Frame implements Serializable {
         // Uses the bundled preview when present and falls back to the CDN otherwise.
         if(AssetUtil.exists(imageView.getContext(), thumbnailPath)){
             String path = "file:///android_asset/" + thumbnailPath;
-            ((RequestBuilder) Glide.with(imageView).load(path)
-                    .placeholder(R.drawable.template_icon_loading_4))
+            Glide.with(imageView).load(path)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         } else {
             String path = CdnUrls.getUrl(thumbnailPath);
-            ((RequestBuilder) ImageLoader.load(imageView, path)
-                    .placeholder(R.drawable.template_icon_loading_4))
+            ImageLoader.load(imageView, path)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .transition(GenericTransitionOptions.with(R.anim.slide_in_left))
                     .into(imageView);
         }

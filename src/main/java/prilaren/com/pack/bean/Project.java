@@ -257,7 +257,6 @@ public class Project implements Serializable {
                     }
                     break;
                 case "TextLayer":
-                    TextLayer textLayer = (TextLayer) layer;
                     tLayer.type = 2;
                     break;
                 case "StyleLayer":

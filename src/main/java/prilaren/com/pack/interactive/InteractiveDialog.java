@@ -32,7 +32,7 @@ public class InteractiveDialog extends BaseDialog {
     }
 
     /** The layer under the tip that takes the touches meant for the screen below. */
-    public final View okStickersLayoutGrand;
+    public final View touchLayer;
 
     private final Interactive interactive;
     private final View root;
@@ -71,7 +71,7 @@ public class InteractiveDialog extends BaseDialog {
         setCancelable(false);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root = findViewById(R.id.rootView);
-        okStickersLayoutGrand = findViewById(R.id.touchLayer);
+        touchLayer = findViewById(R.id.touchLayer);
         tabTips = findViewById(R.id.tabTips);
         tvTip = findViewById(R.id.tvTip);
         vGuide = findViewById(R.id.vGuide);
@@ -82,7 +82,7 @@ public class InteractiveDialog extends BaseDialog {
         tvHide = findViewById(R.id.tvHide);
         tvDiscard = findViewById(R.id.tvDiscard);
         tvDone = findViewById(R.id.tvDone);
-        okStickersLayoutGrand.setOnTouchListener((v, event) -> forwardTouch(event));
+        touchLayer.setOnTouchListener((v, event) -> forwardTouch(event));
         findViewById(R.id.ivClose).setOnClickListener(v -> {
             run(onClose);
             dismiss();
@@ -285,7 +285,7 @@ public class InteractiveDialog extends BaseDialog {
         }
         int[] from = new int[2];
         int[] to = new int[2];
-        okStickersLayoutGrand.getLocationOnScreen(from);
+        touchLayer.getLocationOnScreen(from);
         touchTarget.getLocationOnScreen(to);
         MotionEvent copy = MotionEvent.obtain(event);
         copy.offsetLocation(from[0] - to[0], from[1] - to[1]);

@@ -44,7 +44,7 @@ public abstract class FixedStyleTextView extends TextView {
     }
 
     /** Fill colour of the text, with the alpha (0..255) put in its top byte. */
-    public void setBackground(int color, int alpha) {
+    public void setFillColor(int color, int alpha) {
         setTextColor((color & 0xFFFFFF) | (alpha << 24));
     }
 

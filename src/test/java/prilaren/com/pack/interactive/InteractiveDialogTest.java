@@ -62,9 +62,9 @@ public class InteractiveDialogTest {
         int[] touches = {0};
         dialog.setTouchListener(new View(activity), event -> ++touches[0] > 0);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
-        assertTrue(dialog.okStickersLayoutGrand.dispatchTouchEvent(down));
+        assertTrue(dialog.touchLayer.dispatchTouchEvent(down));
         dialog.setInteractionEnabled(false);
-        assertFalse(dialog.okStickersLayoutGrand.dispatchTouchEvent(down));
+        assertFalse(dialog.touchLayer.dispatchTouchEvent(down));
         assertEquals(1, touches[0]);
     }
 

@@ -166,7 +166,7 @@ public class Feature implements Serializable {
          */
         @JsonIgnore
         public boolean containsLayerIdx(int idx) {
-            return getLayerWidthIdx(idx) != null;
+            return getLayerWithIdx(idx) != null;
         }
 
         /**
@@ -176,7 +176,7 @@ public class Feature implements Serializable {
          */
         @JsonIgnore
         @Nullable
-        public FeatureLayer getLayerWidthIdx(int idx) {
+        public FeatureLayer getLayerWithIdx(int idx) {
             if (ls != null) {
                 for (FeatureLayer layer : ls) {
                     if (layer.idx == idx) {

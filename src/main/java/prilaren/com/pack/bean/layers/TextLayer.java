@@ -133,8 +133,8 @@ public class TextLayer extends Layer {
     }
 
     @Override
-    public void export2TemplateLayer(TemplateLayer templateLayer, int templateWidth) {
-        super.export2TemplateLayer(templateLayer, templateWidth);
+    public void export2TemplateLayer(TemplateLayer templateLayer, int index) {
+        super.export2TemplateLayer(templateLayer, index);
         TemplateLayer.Extra extra = templateLayer.extra = new TemplateLayer.Extra();
         extra.text = text;
         // This is the reverse of the mapping in initExtra: LEFT is 0, RIGHT is 2, and any other

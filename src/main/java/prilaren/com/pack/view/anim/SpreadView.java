@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The home screen's spread effect layer (bound by MainActivity; its screen code is not in this
- * tree yet, so it draws nothing of its own).
+ * The home screen's spread effect layer, bound by MainActivity; it draws nothing of its own.
  */
 public class SpreadView extends View {
 

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The home screen's page container (bound by MainActivity; its screen code is not in this tree
- * yet, so it is a plain FrameLayout).
+ * The home screen's page container, bound by MainActivity: a plain FrameLayout.
  */
 public class TransitionFrameLayout extends FrameLayout {
 
