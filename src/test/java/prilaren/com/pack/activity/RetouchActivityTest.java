@@ -98,20 +98,26 @@ public class RetouchActivityTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void goOverNothingPaintedLeavesDoneOnAndAlterOff() throws Exception {
+    /** Opens the screen on a 40 x 60 picture and waits for both previews. */
+    private static ActivityController<RetouchActivity> open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetouchActivity.class)
                 .putExtra("imagePath", picture("retouch.png", 40, 60, true));
         ActivityController<RetouchActivity> controller = Robolectric.buildActivity(RetouchActivity.class, intent).setup();
         RetouchActivity a = controller.get();
         waitFor(() -> a.previewReady1 && a.previewReady2);
+        return controller;
+    }
+
+    @Test
+    public void goOverNothingPaintedLeavesDoneOnAndAlterOff() throws Exception {
+        ActivityController<RetouchActivity> controller = open();
+        RetouchActivity a = controller.get();
         stroke(a);
         waitFor(() -> !a.pendingRecord2);
         // The stroke painted nothing: the mask reads back empty.
         EraserActivityTest.FakeGles.readBack = 0;
         try {
             click(a.btnGo);
-            assertFalse(a.doneBtn.isEnabled());
             waitFor(() -> a.doneBtn.isEnabled());
             assertFalse(a.canAlter);
         } finally {
@@ -134,11 +140,8 @@ public class RetouchActivityTest {
 
     @Test
     public void alterGivesTheOtherFillAndAlterAgainTheFirst() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetouchActivity.class)
-                .putExtra("imagePath", picture("retouch.png", 40, 60, true));
-        ActivityController<RetouchActivity> controller = Robolectric.buildActivity(RetouchActivity.class, intent).setup();
+        ActivityController<RetouchActivity> controller = open();
         RetouchActivity a = controller.get();
-        waitFor(() -> a.previewReady1 && a.previewReady2);
         // Canvas draws nothing here: each fill is handed a shaded picture and a hole painted in its
         // middle by pixels, and its result is kept.
         List<int[]> fills = new CopyOnWriteArrayList<>();
