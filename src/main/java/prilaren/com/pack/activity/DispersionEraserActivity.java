@@ -581,9 +581,6 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         canvas.drawBitmap(projectBitmap, 0, 0, null);
         canvas.drawBitmap(maskBitmap, 0, 0, null);
         saving = false;
-        if (maskBitmap == null) {
-            ThreadUtil.runOnUi(this::showMemoryError);
-        }
         String previewPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(combineBitmap, previewPath);
         if (!maskBitmap.isRecycled()) {
