@@ -556,8 +556,8 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
      * shows the error toast.
      */
     private void saveResult(Bitmap bitmap) {
+        saving = false;
         if (bitmap == null) {
-            saving = false;
             ThreadUtil.runOnUi(this::showSaveError);
             return;
         }
@@ -570,7 +570,6 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         bitmap = captureScreen();
         maskBitmap = bitmap;
         if (maskBitmap == null) {
-            saving = false;
             ThreadUtil.runOnUi(this::showMemoryError);
             return;
         }
@@ -580,7 +579,6 @@ public class DispersionEraserActivity extends Activity implements VideoTextureVi
         Canvas canvas = new Canvas(combineBitmap);
         canvas.drawBitmap(projectBitmap, 0, 0, null);
         canvas.drawBitmap(maskBitmap, 0, 0, null);
-        saving = false;
         String previewPath = FileUtil.getDir(".temp") + FileUtil.newFileName() + ".png";
         BitmapUtil.saveBitmap(combineBitmap, previewPath);
         if (!maskBitmap.isRecycled()) {

@@ -1750,14 +1750,13 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      * transparent one means there is nothing to segment.
      */
     private void processAutoMask(Bitmap bmp) {
+        // Cleared first so following frames stop capturing.
+        glMode = 0;
         if (bmp == null) {
-            glMode = 0;
             ThreadUtil.runOnUi(this::onAutoMemoryError);
             return;
         }
 
-        // Cleared first so following frames stop capturing.
-        glMode = 0;
         if (autoApplyingDialog != null && autoApplyingDialog.isShowing()) {
             if (BitmapUtil.isTransparent(bmp)) {
                 ThreadUtil.runOnUi(() -> onAutoResultEmpty(bmp));
@@ -1930,13 +1929,12 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      * while the loading dialog is still showing.
      */
     private void onCutoutResult(Bitmap captureSurfaceBitmap) {
+        glMode = 0;
         if (captureSurfaceBitmap == null) {
-            glMode = 0;
             ThreadUtil.runOnUi(EraserActivity.this::onProcessingMemoryError);
             return;
         }
 
-        glMode = 0;
         if (cutoutLoadingDialog != null && cutoutLoadingDialog.isShowing()) {
             if (BitmapUtil.isTransparent(captureSurfaceBitmap)) {
                 ThreadUtil.runOnUi(() -> onCutoutFailed(captureSurfaceBitmap));
@@ -2838,8 +2836,8 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
      * screen capture, and hands both paths back to the editor.
      */
     private void saveEraserResult(Bitmap glFrame) {
+        savePending = false;
         if (glFrame == null) {
-            savePending = false;
             ThreadUtil.runOnUi(EraserActivity.this::onSaveFailed);
             return;
         }
@@ -2853,7 +2851,6 @@ public class EraserActivity extends Activity implements VideoTextureView.FrameLi
         }
 
         resultBitmap = captureSurfaceBitmap();
-        savePending = false;
         if (resultBitmap == null) {
             new File(path).delete();
             ThreadUtil.runOnUi(EraserActivity.this::onSaveError);
