@@ -135,7 +135,6 @@ public class DoodleBrushActivity extends Activity {
     private Layer layer;
     private BrushListAdapter brushAdapter;
     private CircleColorView pickedColorView;
-    private Bitmap capturedDoodle;
 
 
     /**
@@ -364,13 +363,12 @@ public class DoodleBrushActivity extends Activity {
         dialog.show();
         // The view is captured on the UI thread; trimming and writing the file run off it, and the
         // loading dialog is dismissed through runOnUI afterwards.
-        capturedDoodle = BitmapUtil.captureView(doodleBrushView);
-        ThreadUtil.runBackground(() -> saveDoodle(dialog));
+        Bitmap captured = BitmapUtil.captureView(doodleBrushView);
+        ThreadUtil.runBackground(() -> saveDoodle(dialog, captured));
     }
 
 
-    private void saveDoodle(LoadingDialog dialog) {
-        Bitmap doodle = capturedDoodle;
+    private void saveDoodle(LoadingDialog dialog, Bitmap doodle) {
         RectUtils.CanvasSize2 canvasSize = new RectUtils.CanvasSize2();
         // canvasSize is filled by BitmapUtil.trim and returned to the caller as "rect", so the caller
         // can place the trimmed image.

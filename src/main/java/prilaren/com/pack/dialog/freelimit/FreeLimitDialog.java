@@ -38,10 +38,11 @@ public class FreeLimitDialog extends BaseDialog {
         return dialog != null && dialog.isShowing();
     }
 
-    public static void show(Activity activity) {
+    public static FreeLimitDialog show(Activity activity) {
         FreeLimitDialog dialog = new FreeLimitDialog(activity);
         SHOWN.put(activity, new WeakReference<>(dialog));
         dialog.show();
+        return dialog;
     }
 
     /** Shows the dialog unless one is up already; true when it was shown. */
@@ -57,8 +58,7 @@ public class FreeLimitDialog extends BaseDialog {
         if (isShowing(activity) || activity.isFinishing()) {
             return false;
         }
-        show(activity);
-        SHOWN.get(activity).get().onClose = onClose;
+        show(activity).onClose = onClose;
         return true;
     }
 }
