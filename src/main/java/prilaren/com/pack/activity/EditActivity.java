@@ -7665,9 +7665,9 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     if (facesBitmap != null && !facesBitmap.isRecycled()) {
                         facesBitmap.recycle();
                     }
-                    // Layer updates run through ThreadUtil.runBackground with the two saved paths. The first layer
+                    // Layer updates run through ThreadUtil.runOnUi with the two saved paths. The first layer
                     // gets the tinted face-erased image and the second gets the face mask.
-                    ThreadUtil.runBackground(() -> applyTwoFaces(maskUrl, facesMaskUrl));
+                    ThreadUtil.runOnUi(() -> applyTwoFaces(maskUrl, facesMaskUrl));
                 } else {//没有检测到一张脸,使用原图去抠图,不用擦出人脸
                     if (facesBitmap == null) {
                         featuresProgressDialog.dismiss();
@@ -7687,7 +7687,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                     if (facesBitmap != null && !facesBitmap.isRecycled()) {
                         facesBitmap.recycle();
                     }
-                    ThreadUtil.runBackground(() -> applyOneFace(facesCroppedPath));
+                    ThreadUtil.runOnUi(() -> applyOneFace(facesCroppedPath));
                 }
             }
         });
@@ -7877,7 +7877,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                             AppSettings.instance.download(group, new AppSettings.StickerDownloadListener() {
                                 @Override
                                 public void onDownloadResult(boolean success) {
-                                    ThreadUtil.runBackground(() -> {
+                                    ThreadUtil.runOnUi(() -> {
                                         // The state is updated to SUCCESS or FAIL before any view
                                         // work, so the group's state reflects the result.
                                         group.downloadState = success ?
@@ -7903,7 +7903,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                                     if (groupCount <= 0) {
                                         return;
                                     }
-                                    ThreadUtil.runBackground(() -> {
+                                    ThreadUtil.runOnUi(() -> {
                                         if (detailLayout == null) {
                                             return;
                                         }
@@ -8016,7 +8016,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         // The swap step is only pushed while the interactive dialog exists. Otherwise it is
         // created but not pushed.
         if (interactiveDialog != null) {
-            ThreadUtil.runBackground(() -> pushOperation(step));
+            ThreadUtil.runOnUi(() -> pushOperation(step));
         }
     }
 
