@@ -6422,10 +6422,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
         }
 
         Layer layer = this.layerView.getLayer();
+        Effect oldGlitch = layer.glitch;
         videoTextureView.queueEvent(() -> {
-            Effect glitch = layer.glitch;
-            if (glitch != null) {
-                glitch.destroy();
+            if (oldGlitch != null) {
+                oldGlitch.destroy();
             }
         });
 
@@ -9039,9 +9039,10 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
 
         // GL-side cleanup goes through queueEvent so it runs on the render thread, not the UI
         // thread.
+        Watercolor oldWatercolor = layer.watercolor;
         videoTextureView.queueEvent(() -> {
-            if (layer.watercolor != null) {
-                layer.watercolor.destroy();
+            if (oldWatercolor != null) {
+                oldWatercolor.destroy();
             }
         });
         watercolorAdapter.setWatercolor(watercolor);

@@ -416,6 +416,31 @@ public class EditEffectsTest {
         assertEquals(View.VISIBLE, mark(1));
     }
 
+    @Test
+    public void aGlitchOrWatercolourReplacedOnTheLayerHasItsFilterReleased() throws Exception {
+        open(1);
+        tap(R.id.btnEffects);
+        for (String field : new String[]{"glitch", "watercolor"}) {
+            tap(field.equals("glitch") ? R.id.btnGlitch : R.id.btnWatercolor);
+            tapItem(1);
+            Field f = Layer.class.getField(field);
+            Field filter = f.getType().getField("filter");
+            for (int wait = 0; wait < 50 && (f.get(settled()) == null || filter.get(f.get(layer())) == null); wait++) {
+                Thread.sleep(20);
+                idle(100);
+            }
+            Object set = f.get(layer());
+            assertNotNull(field, filter.get(set));
+            // Normal takes its place: the GPU filter of the one taken off is let go
+            tapItem(0);
+            for (int wait = 0; wait < 50 && filter.get(set) != null; wait++) {
+                Thread.sleep(20);
+                idle(100);
+            }
+            assertNull(field, filter.get(set));
+        }
+    }
+
     /** Drags a colour bar from its middle to the given fraction of its width. */
     private void drag(int id, float to) {
         View bar = edit.findViewById(id);
