@@ -13067,7 +13067,7 @@ public class EditActivity extends Activity implements VideoPlayer.VideoPlayerLis
                         int templateHeight = templateProject.getTemplate().height;
 
                         RectUtils.CanvasSize2 canvasSize2 = RectUtils.centerCrop(templateWidth, templateHeight, originWidth * 1.0f / originHeight);
-                        float scale = Math.max(canvasSize2.width / templateHeight, canvasSize2.height / templateHeight);
+                        float scale = Math.max(canvasSize2.width / templateWidth, canvasSize2.height / templateHeight);
 
                         templateProject.getTemplate().width = canvasSize2.wInt();
                         templateProject.getTemplate().height = canvasSize2.hInt();

@@ -51,8 +51,11 @@ import javax.imageio.ImageIO;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.bean.template.TemplateLayer;
+import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.manager.ProjectManager;
+import prilaren.com.pack.utils.RectUtils;
 import prilaren.com.pack.video.gpuimage.filter.AdjustFilter;
 import prilaren.com.pack.view.LayerView;
 
@@ -354,6 +357,41 @@ public class MainActivityTest {
         Set<String> kinds = new HashSet<>(KINDS);
         kinds.addAll(PROCESSED);
         assertEquals(kinds, ran);
+    }
+
+    @Test
+    public void aTemplateFeatureOnAPictureOfAnotherShapeScalesItsLayerToCoverTheCanvas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tall.png");
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB), "png", picked);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the first feature is laid out on a template
+        laidOut(activity.rvFeatures).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/99");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        // a 300 x 600 template with a second layer that fills it, which the picture leaves as it
+        // is: cropped to the 2:3 picture the template is 400 x 600, and that layer, scaled by 4/3,
+        // spans its width
+        TemplateProject template = (TemplateProject) open.getSerializableExtra("templateProject");
+        template.getTemplate().width = 300;
+        template.getTemplate().height = 600;
+        TemplateLayer filling = new TemplateLayer();
+        filling.image = template.getTemplate().templateLayers.get(0).image;
+        filling.rect = new float[]{0, 0, 300, 600};
+        template.getTemplate().templateLayers.add(filling);
+        open.putExtra("templateProject", template);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().visible().get();
+        Layer layer = ProjectManager.getInstance().getProjects().get(0).layers.get(1);
+        for (int wait = 0; wait < 50 && !layer.isInitialized; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        Field canvas = EditActivity.class.getDeclaredField("canvasSize");
+        canvas.setAccessible(true);
+        assertEquals(((RectUtils.CanvasSize2) canvas.get(edit)).width, layer.width, 1);
     }
 
     private static int[] pixels(String path) {
